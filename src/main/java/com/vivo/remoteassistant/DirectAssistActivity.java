@@ -1,0 +1,63 @@
+package com.vivo.remoteassistant;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.vivo.remoteassistant.awake.AwakeHelper;
+import com.vivo.remoteassistant.awake.deeplink.DeeplinkAwakeHandler;
+import com.vivo.remoteassistant.utils.EventReporter;
+import com.vivo.remoteassistant.utils.LogUtil2;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kotlin.text.CharsKt;
+
+public final class DirectAssistActivity extends FragmentActivity {
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+    public final String TAG = "DirectAssistActivity";
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        try {
+            Uri parse = getIntent().getData();
+            String str = this.TAG;
+            LogUtil2.logDebug(str, "uri is: " + parse + ", " + (parse != null ? parse.getPath() : null));
+            String path = parse != null ? parse.getPath() : null;
+            // Only the path "/h5_assist" is acted on, and only when it has a "code" query
+            // parameter. The equals check decides the match.
+            if (path != null && path.hashCode() == -462969140 && path.equals("/h5_assist")) {
+                String queryParameter = parse.getQueryParameter("code");
+                if (queryParameter != null) {
+                    awakeByCode(queryParameter);
+                }
+            }
+        } catch (Exception e10) {
+            LogUtil2.logError(this.TAG, "parse parameter failed: ", e10);
+        } finally {
+            // The activity is closed in finally, so it finishes whether the link was handled,
+            // ignored or failed to parse.
+            finish();
+        }
+    }
+
+    // The code is a base-36 encoded number that is passed on in decimal form.
+    public final void awakeByCode(String str) {
+        try {
+            // A code that is not valid base 36, or is too large for a long, throws
+            // NumberFormatException, which the catch below reports. For example, "zz" becomes
+            // 35*36+35 = 1295, passed on as "1295".
+            DeeplinkAwakeHandler deeplinkAwakeHandler = new DeeplinkAwakeHandler(String.valueOf(Long.parseLong(str, CharsKt.checkRadix(36))));
+            AwakeHelper.Companion.awake(deeplinkAwakeHandler);
+        } catch (Exception e10) {
+            LogUtil2.logWarn(this.TAG, "awake failed: ", e10);
+            // Failures are logged and also reported as an event, with the exception message as the
+            // second parameter.
+            EventReporter.Companion.get().event("10124_2").type("10124_2_1").param(1, "3").param(2, "awake failed: " + e10.getMessage()).report();
+        }
+    }
+}

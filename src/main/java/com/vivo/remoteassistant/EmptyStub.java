@@ -1,0 +1,7 @@
+package com.vivo.remoteassistant;
+
+/**
+ * Declares no members and holds no state.
+ */
+public final class EmptyStub {
+}

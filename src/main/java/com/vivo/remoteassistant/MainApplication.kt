@@ -1,0 +1,133 @@
+package com.vivo.remoteassistant
+
+import android.app.Application
+import android.content.Context
+import android.content.res.Configuration
+import app.backup.BackupHandlerImpl
+import app.welmetia.WelmeTiaManager
+import app.eventreport.EventReportCallback
+import app.ixvanex.IxvaNexUtils
+import c2.d_2
+import c2.e_2
+import com.bbk.account.base.BBKAccountManager
+import com.bbk.cloud.backupsdk.open.BBKCloudBackupSDK
+import com.vivo.remoteassistant.core.RemoteAssistantManager
+import com.vivo.remoteassistant.core.network.DnsManager
+import com.vivo.remoteassistant.ui.utils.FontUtils
+import com.vivo.remoteassistant.utils.BlurUtil
+import com.vivo.remoteassistant.utils.DeviceInfoManager
+import com.vivo.remoteassistant.utils.DeviceUtil
+import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.PrivacyUtils
+import com.vivo.tipshelper.TipsHelperSdk
+import report.EventTracker
+import update.UpdateManager
+import rtc.RtcManager
+import rtc.report.MainThreadReportListener
+import vmcs.AppEnv
+
+class MainApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        // Assigned first so appContext and applicationInstance work during the SDK setup below.
+        sApplication = this
+
+        val processName = DeviceUtil.getProcessName()
+
+        LogUtil2.logDebug(TAG, " onCreate processName is $processName")
+        // Only the process named exactly as the package runs this setup. Other processes, or a
+        // null name, skip it and only log the version.
+        if ("com.vivo.remoteassistant" == processName) {
+            WelmeTiaManager.register(this)
+
+            DeviceInfoManager.registerStateCallback(this)
+
+            // Only init SDKs when privacy agreed
+            val privacyAgreed = PrivacyUtils.isPrivacyAgreed()
+            LogUtil2.logDebug(TAG, "is privacy agreed: $privacyAgreed")
+            // SDKs in this block start only after privacy consent. Everything after the block runs
+            // regardless of consent.
+            if (privacyAgreed) {
+                UpdateManager.init(this)
+                DnsManager.initialize()
+                EventTracker.init(this)
+                RemoteAssistantManager.initialize(this)
+                val options = d_2.a_2()
+                    .c(true)
+                    .d()
+                e_2.e(this).h(options)
+                // The callback logs the result code, where 0 counts as success.
+                e_2.e(this).i { result -> onPushTurnedOn(result) }
+            }
+
+            // Vivo cast utils
+            try {
+                IxvaNexUtils.init(this)
+            } catch (e: Exception) {
+                LogUtil2.logError(TAG, "vivo cast sdk init failed: ${e.message}", e)
+            }
+            // Tips helper
+            try {
+                TipsHelperSdk.getInstance().init(this)
+            } catch (e: Exception) {
+                LogUtil2.logError(TAG, "tip sdk init failed: ${e.message}", e)
+            }
+            // Account manager
+            BBKAccountManager.getInstance().init(this)
+            // VMCS
+            AppEnv.getInstance().init(this, 167, "YOUR_VMCS_APP_KEY") { code, result -> onVmcsInit(code, result) }
+            // Cloud backup
+            LogUtil2.logDebug(TAG, "BBKCloudBackupSDK register")
+            val backupHandler = BackupHandlerImpl(this)
+            BBKCloudBackupSDK.getInstance().registerDataHandler(backupHandler)
+            // Event report
+            MainThreadReportListener.getInstance().setDelegate(EventReportCallback())
+            // Blur
+            BlurUtil.enableGlobalBlur(this)
+        }
+
+        // Logged in every process, including ones that skip the setup above.
+        LogUtil2.logInfo(TAG, "versionName: 2.5.1.1, versionCode: 2050101, commit: 182bd71e")
+    }
+
+    override fun onTerminate() {
+        super.onTerminate()
+        LogUtil2.logDebug(TAG, "onTerminate.")
+        // Android does not call onTerminate on production devices, so this deInit cannot be relied
+        // on there.
+        RtcManager.deInit()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        FontUtils.onConfigurationChanged(newConfig)
+    }
+
+    companion object {
+        /**
+         * Reading either accessor before onCreate throws UninitializedPropertyAccessException.
+         */
+        private lateinit var sApplication: MainApplication
+
+        @JvmStatic
+        val applicationInstance: MainApplication get() = sApplication
+
+        @JvmStatic
+        val appContext: Context get() = sApplication.applicationContext
+
+        private fun onPushTurnedOn(code: Int) {
+            if (code == 0) {
+                LogUtil2.logDebug(TAG, "turnOnPush success")
+            } else {
+                LogUtil2.logDebug(TAG, "turnOnPush fail: $code")
+            }
+        }
+
+        private fun onVmcsInit(code: Int, result: String?) {
+            LogUtil2.logInfo(TAG, "vmcs init, code: $code, result: $result")
+        }
+
+        private const val TAG = "MainApplication"
+    }
+}

@@ -1,0 +1,66 @@
+package com.vivo.remoteassistant.awake.deeplink
+
+import android.content.Context
+import androidx.annotation.WorkerThread
+import com.vivo.remoteassistant.awake.IAwakeHandler
+import com.vivo.remoteassistant.core.InviteSession
+import com.vivo.remoteassistant.core.network.NetworkService
+import com.vivo.remoteassistant.utils.DeviceUtil
+import com.vivo.remoteassistant.utils.EventReporter
+import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.seckeysdk.SecurityKeyCipher
+import app.lorbefen.message.InviterNumberResponse
+
+class DeeplinkAwakeHandler(private val mConnectionCode: String) : IAwakeHandler {
+
+    private val TAG = "DeeplinkAwakeHandler"
+
+    private fun reportH5Error(message: String) {
+        EventReporter.newEvent()
+            .setEventId("10124_2")
+            .setSubId("10124_2_1")
+            .put(1, "3") // h5拉起通道
+            .put(2, message)
+            .report()
+    }
+
+    @WorkerThread
+    override fun generateConnectParams(context: Context): InviteSession? {
+        var errMsg: String
+        try {
+            val token: String = NetworkService.getToken(context) ?: return null
+
+            LogUtil2.logDebug(TAG, "connect code: $mConnectionCode")
+            val inviterNumberResponse: InviterNumberResponse? = NetworkService.getHttpApi()
+                .getAssistPhone(token, mConnectionCode, DeviceUtil.getVaid()).execute().body()
+
+            LogUtil2.logDebug(TAG, "deeplink query result: " + (inviterNumberResponse?.code ?: -1) + ", msg: " + inviterNumberResponse?.msg)
+            if (inviterNumberResponse != null && inviterNumberResponse.code == 0) {
+                val inviterNumber = SecurityKeyCipher.getInstance(context, "AAAAhAAAAABZ1ILFAAEAAAAEDmZvckNvbnN0cnVjdG9yGGNvbS52aXZvLnJlbW90ZWFzc2lzdGFudBBGQzRseVpHWTlTU1d0QnZWCUVuZm9yY2luZy17InByb3RlY3Rpb25UaHJlYWRNb2RlIjoxLCJzZWN1cml0eU1vZGUiOjE5NX0A").aesDecryptData(
+                    inviterNumberResponse.data.assistPhone
+                ).toString(Charsets.UTF_8)
+
+                val checkResult = (inviterNumberResponse.data.checkResult == 0
+                        || inviterNumberResponse.data.checkResult == 1)
+                if (doCheckShouldInterceptAwake(context, inviterNumber, mConnectionCode)) {
+                    LogUtil2.logInfo(TAG, "intercept awake!")
+                    return null
+                }
+                LogUtil2.logDebug(TAG, "is this trusted: " + inviterNumberResponse.data.checkResult)
+                return InviteSession.builder()
+                    .setType(3)
+                    .setConnectionCode(mConnectionCode)
+                    .setEnabled(checkResult)
+                    .setParticipant(false, inviterNumber)
+                    .build()
+            }
+            errMsg = "get inviter number failed: " + (inviterNumberResponse?.code ?: -1)
+            LogUtil2.logError(TAG, errMsg)
+        } catch (e: Exception) {
+            errMsg = "query number failed: " + e.message
+            LogUtil2.logError(TAG, errMsg, e)
+        }
+        reportH5Error(errMsg)
+        return null
+    }
+}

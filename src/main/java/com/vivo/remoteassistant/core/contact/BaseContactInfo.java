@@ -1,0 +1,40 @@
+package com.vivo.remoteassistant.core.contact;
+
+/**
+ * The display getters delegate to ContactInfoDefaults, which return empty strings. Subclasses
+ * override them to give real values.
+ */
+public abstract class BaseContactInfo implements IContactInfo {
+    private int type;
+
+    public BaseContactInfo(int i10) {
+        this.type = i10;
+    }
+
+    @Override // com.vivo.remoteassistant.core.contact.IContactInfo
+    public String getDisplayContactId() {
+        return IContactInfo.ContactInfoDefaults.getDisplayContactId(this);
+    }
+
+    @Override // com.vivo.remoteassistant.core.contact.IContactInfo
+    public String getDisplayName() {
+        return IContactInfo.ContactInfoDefaults.getDisplayName(this);
+    }
+
+    @Override // com.vivo.remoteassistant.core.contact.IContactInfo
+    public String getDisplayNumber() {
+        return IContactInfo.ContactInfoDefaults.getDisplayNumber(this);
+    }
+
+    public final int getType() {
+        return this.type;
+    }
+
+    /**
+     * The type can change after construction, so read it with getType at use rather than caching
+     * it.
+     */
+    public final void setType(int i10) {
+        this.type = i10;
+    }
+}

@@ -1,0 +1,42 @@
+package com.vivo.remoteassistant.ui
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.view.View
+
+/**
+ * Dialogs of any other type are left unchanged.
+ */
+internal fun Dialog.disableWindowSlide() {
+    when (this) {
+        is AlertDialog -> {
+            try {
+                x6.a_2.l(this).c("setWindowSlide", false)
+            } catch (e: Exception) {
+                // Best effort; failures are ignored.
+            }
+        }
+        is com.torviria.widget.dialog.c_2 -> this.j(false)
+    }
+}
+
+/**
+ * Returns null for dialog types other than the two handled here.
+ */
+internal fun Dialog.getButton(btnType: Int): View? {
+    return when (this) {
+        is AlertDialog -> this.getButton(btnType)
+        is com.torviria.widget.dialog.c_2 -> this.e(btnType)
+        else -> null
+    }
+}
+
+/**
+ * Does nothing for other dialog types.
+ */
+internal fun Dialog.setMessage(message: String) {
+    when (this) {
+        is AlertDialog -> this.setMessage(message)
+        is com.torviria.widget.dialog.c_2 -> this.h(message)
+    }
+}

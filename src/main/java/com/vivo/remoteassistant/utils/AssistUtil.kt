@@ -1,0 +1,139 @@
+package com.vivo.remoteassistant.utils
+
+import android.annotation.SuppressLint
+import android.content.Context
+import analytics.EventTracker
+import app.contacts2.ContactUtils
+import com.vivo.librtcsdk.api.SipConnectionState
+import com.vivo.remoteassistant.MainApplication
+import com.vivo.remoteassistant.R
+import com.vivo.remoteassistant.core.RemoteAssistantManager
+import com.vivo.remoteassistant.ui.utils.ToastUtil
+import rtc.RtcManager
+
+object AssistUtil {
+    val TAG = "AssistUtil"
+
+    @SuppressLint("MissingPermission")
+    fun shouldBlockAssist(context: Context, isCallerSelf: Boolean, slot: Int?, connectNumber: String?): Boolean {
+        if (TelephonyUtils.isCallActive()) {
+            LogUtil2.logDebug(TAG, "telephony is calling!")
+            ToastUtil.show(context.getString(R.string.translate_status_call_blockTips))
+            EventTracker.create("A676|10091")
+                .setType(1)
+                .put("error_type", 1)
+                .report()
+            return true
+        }
+
+        if (AudioRecordingUtil.isAudioRecordingCalling) {
+            LogUtil2.logDebug(TAG, "audio isAudioRecordingCalling")
+            ToastUtil.show(context.getString(R.string.telephony_calling_toast))
+            EventTracker.create("A676|10091")
+                .setType(1)
+                .put("error_type", 2)
+                .report()
+            return true
+        }
+
+        // Number checks apply only when someone else is being connected to.
+        if (!isCallerSelf) {
+            // The number must pass the mobile-number check before it is compared with this
+            // device's own numbers.
+            if (!ContactUtils.isMobileNumber(connectNumber)) {
+                LogUtil2.logDebug(TAG, "phone number is not valid!")
+                ToastUtil.show(context.getString(R.string.contact_invalid_phonenumber_tips))
+                EventTracker.create("A676|10091")
+                    .setType(1)
+                    .put("error_type", 3)
+                    .report()
+                return true
+            }
+
+            // Slot -1 compares against the number from getPhoneNumber; any other slot, including
+            // null, compares against both slot 0 and slot 1.
+            if (slot != null && slot == -1) {
+                val myNumber1 = ContactUtils.normalizePhoneNumber(TelephonyUtils.getPhoneNumber(MainApplication.getContext()))
+                // connectNumber is compared as given with normalized own numbers, so it must
+                // already be normalized to match. An empty connectNumber is also treated as the
+                // device's own number.
+                if ((myNumber1 != null && myNumber1 == connectNumber) || "" == connectNumber) {
+                    LogUtil2.logDebug(TAG, "phone number is myself!")
+                    ToastUtil.show(context.getString(R.string.media_myself_notip))
+                    EventTracker.create("A676|10091")
+                        .setType(1)
+                        .put("error_type", 4)
+                        .report()
+                    return true
+                }
+            } else {
+                val myNumber1 = ContactUtils.normalizePhoneNumber(TelephonyUtils.getPhoneNumberBySlot(0))
+                if (myNumber1 != null && myNumber1 == connectNumber) {
+                    LogUtil2.logDebug(TAG, "phone number is myself!")
+                    ToastUtil.show(context.getString(R.string.media_myself_notip))
+                    EventTracker.create("A676|10091")
+                        .setType(1)
+                        .put("error_type", 4)
+                        .report()
+                    return true
+                }
+                val myNumber2 = ContactUtils.normalizePhoneNumber(TelephonyUtils.getPhoneNumberBySlot(1))
+                if ((myNumber2 != null && myNumber2 == connectNumber) || "" == connectNumber) {
+                    LogUtil2.logDebug(TAG, "phone number is myself!")
+                    ToastUtil.show(context.getString(R.string.media_myself_notip))
+                    EventTracker.create("A676|10091")
+                        .setType(1)
+                        .put("error_type", 4)
+                        .report()
+                    return true
+                }
+            }
+        }
+
+        // Blocks a new session while the previous SIP connection is still disconnecting.
+        if (RtcManager.getSipConnectionState() == SipConnectionState.SIPDISCONNECTING) {
+            LogUtil2.logDebug(TAG, "sip is not release finish!")
+            ToastUtil.show(context.getString(R.string.assist_not_finish))
+            EventTracker.create("A676|10091")
+                .setType(1)
+                .put("error_type", 5)
+                .report()
+            return true
+        }
+
+        if (RemoteAssistantManager.isAssisting()) {
+            LogUtil2.logDebug(TAG, "assist is going on")
+            ToastUtil.show(context.getString(R.string.not_allow_startassist))
+            EventTracker.create("A676|10091")
+                .setType(1)
+                .put("error_type", 6)
+                .report()
+            return true
+        }
+
+        // Whether any network exists is checked first, then whether it is usable, so the two cases
+        // get different toasts.
+        if (!NetworkUtil.isNetworkAvailable(MainApplication.getContext())) {
+            LogUtil2.logDebug(TAG, "there is no network!")
+            ToastUtil.show(context.getString(R.string.connect_check_network))
+            EventTracker.create("A676|10091")
+                .setType(1)
+                .put("error_type", 7)
+                .report()
+            return true
+        }
+
+        if (!NetworkUtil.isNetworkUsable(MainApplication.getContext())) {
+            LogUtil2.logDebug(TAG, "network is not usable!")
+            ToastUtil.show(context.getString(R.string.doc_answer_network_not_stable))
+            EventTracker.create("A676|10091")
+                .setType(1)
+                .put("error_type", 8)
+                .report()
+            return true
+        }
+
+        return false
+    }
+
+}

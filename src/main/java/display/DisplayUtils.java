@@ -1,0 +1,28 @@
+package display;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Method;
+
+import app.util.VCastLog;
+
+public class DisplayUtils {
+
+    public static boolean filterLayers(String[] inside, String[] outside) {
+        VCastLog.d("DisplayUtils", "FilterLayers  name1 = " + (new Gson()).toJson(inside) + ",name2 =" + (new Gson()).toJson(outside));
+        try {
+            // SurfaceControl.setFilterLayers is reached by reflection. Any failure, including a
+            // missing method, is logged and yields false.
+            Class<?> clazz = Class.forName("android.view.SurfaceControl");
+            Method method = clazz.getDeclaredMethod("setFilterLayers", String[].class, String[].class);
+            method.setAccessible(true);
+            // The method is static, so invoke gets null as the receiver.
+            return (boolean) method.invoke(null, inside, outside);
+        } catch (Exception e) {
+            VCastLog.e("DisplayUtils", "SurfaceControl: Error occurred when setFilterLayers e =  " + e);
+        }
+        return false;
+    }
+
+
+}

@@ -1,0 +1,16 @@
+package display;
+
+import app.util.VCastLog;
+import vivo.BaseVivoAudio;
+
+public class OldVivoAudioImpl extends BaseVivoAudio {
+
+
+    /**
+     * Only logs on creation; all behaviour comes from BaseVivoAudio.
+     */
+    public OldVivoAudioImpl() {
+        VCastLog.v("android_old_VivoAudioImpl", "init");
+    }
+
+}
