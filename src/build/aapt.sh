@@ -1,0 +1,34 @@
+#!/bin/sh
+# Unpacks the AARs that Maven copied to target/aar (classes into target/classes, res to aapt) and
+# compiles the app's resources with Debian's aapt: R classes to target/generated-sources/r and the
+# resource table to target/resources.ap_, which Robolectric loads.
+set -e
+base="$1"
+t="$base/target"
+fw=/usr/share/android-framework-res/framework-res.apk
+rm -rf "$t/aar-x" "$t/generated-sources/r"
+mkdir -p "$t/aar-x" "$t/classes" "$t/generated-sources/r"
+res=""
+pkgs=""
+for aar in "$t"/aar/*.aar; do
+  [ -e "$aar" ] || continue
+  d="$t/aar-x/$(basename "$aar" .aar)"
+  mkdir -p "$d"
+  unzip -qo "$aar" -d "$d"
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$t/classes" -x 'META-INF/*'
+  for j in "$d"/libs/*.jar; do [ -e "$j" ] && unzip -qo "$j" -d "$t/classes" -x 'META-INF/*'; done
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    # Debian's aapt rejects <id name=".."/> in values
+    find "$d/res" -path '*values*' -name '*.xml' -exec sed -i 's/<id name="\([^"]*\)"\s*\/>/<item type="id" name="\1"\/>/g' {} +
+    res="$res -S $d/res"
+    p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+    [ -n "$p" ] && pkgs="$pkgs:$p"
+  fi
+done
+pkgs=${pkgs#:}
+assets=""
+[ -d "$base/src/main/assets" ] && assets="-A $base/src/main/assets"
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" $res $assets \
+  -I "$fw" ${pkgs:+--extra-packages "$pkgs"} \
+  -J "$t/generated-sources/r" -F "$t/resources.ap_"
