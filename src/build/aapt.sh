@@ -15,7 +15,7 @@ for aar in "$t"/aar/*.aar; do
   d="$t/aar-x/$(basename "$aar" .aar)"
   mkdir -p "$d"
   unzip -qo "$aar" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$t/classes" -x 'META-INF/*'
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$t/classes" -x 'META-INF/*' >/dev/null 2>&1 || true
   for j in "$d"/libs/*.jar; do [ -e "$j" ] && unzip -qo "$j" -d "$t/classes" -x 'META-INF/*'; done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # Debian's aapt rejects <id name=".."/> in values
@@ -26,6 +26,15 @@ for aar in "$t"/aar/*.aar; do
   fi
 done
 pkgs=${pkgs#:}
+# AARs that only the tests use (androidx.test under Robolectric): classes only
+mkdir -p "$t/test-classes"
+for aar in "$t"/aar-test/*.aar; do
+  [ -e "$aar" ] && [ ! -e "$t/aar/$(basename "$aar")" ] || continue
+  d="$t/aar-x/test-$(basename "$aar" .aar)"
+  mkdir -p "$d"
+  unzip -qo "$aar" -d "$d"
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$t/test-classes" -x 'META-INF/*'
+done
 assets=""
 [ -d "$base/src/main/assets" ] && assets="-A $base/src/main/assets"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
