@@ -58,7 +58,7 @@ public class VDivider extends View {
         VReflectionUtils.setNightMode(this, 0);
         this.uiMode = getResources().getConfiguration().uiMode;
         this.context = context;
-        String mergedRomVersion = VRomVersionUtils.getMergedRomVersion(context);
+        float mergedRomVersion = VRomVersionUtils.getMergedRomVersion(context);
         this.isOs4 = VRomVersionUtils.isOS4_0(mergedRomVersion);
         // The defaults are kept separately so they can serve as fallbacks for the attribute reads
         // below.

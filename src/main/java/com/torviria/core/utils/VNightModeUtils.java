@@ -1,0 +1,9 @@
+package com.torviria.core.utils;
+
+import android.content.Context;
+
+public class VNightModeUtils {
+    public static boolean isNightMode(Context context) {
+        return VThemeIconUtils.isNightMode(context);
+    }
+}
