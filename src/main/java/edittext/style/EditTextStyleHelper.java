@@ -312,7 +312,7 @@ public class EditTextStyleHelper {
     }
 
     public final boolean isDarkMode() {
-        return editText.g();
+        return editText.uiNightMode == android.content.res.Configuration.UI_MODE_NIGHT_YES;
     }
 
     public boolean isFitContentPadding() {
@@ -321,6 +321,24 @@ public class EditTextStyleHelper {
 
     public boolean isStrokeBoundHidden() {
         return backgroundStyle.isStrokeBoundHidden();
+    }
+
+    public int getStrokeBoundHidden() {
+        return backgroundStyle.strokeBoundHide;
+    }
+
+    public void setBackgroundStrokeBoundHide(int flags) {
+        backgroundStyle.strokeBoundHide = flags;
+        applyBackground();
+    }
+
+    /** Colours are read again from resources, which may differ by night mode. */
+    public void updateOnConfigurationChanged() {
+        applyAllStyles();
+    }
+
+    public void applyDynamicSolidColor(int color) {
+        backgroundStyle.updateSolidColor(color, false);
     }
 
     public boolean hasBackground() {

@@ -3,11 +3,14 @@ package com.torviria.core.utils;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-/** Font weights in the kit's scale: weight 60 is the typeface weight 600. */
+/**
+ * Font weights in the kit's scale, where 60 is the typeface weight 600; values from 100 up are
+ * typeface weights already, and 0 (none given) changes nothing.
+ */
 public class VTextWeightUtils {
     public static void setTextWeightCustom(TextView view, int weight) {
-        if (view != null) {
-            view.setTypeface(Typeface.create(view.getTypeface(), weight * 10, false));
+        if (view != null && weight > 0) {
+            view.setTypeface(Typeface.create(view.getTypeface(), Math.min(1000, weight < 100 ? weight * 10 : weight), false));
         }
     }
 

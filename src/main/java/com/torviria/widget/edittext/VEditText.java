@@ -85,7 +85,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     }
 
     public VEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs, defStyleAttr, R.style.VEditText_Default_BottomLine_Bold);
+        this(context, attrs, defStyleAttr, R$style.VEditText_Default_BottomLine_Bold);
     }
 
     /**
