@@ -25,6 +25,8 @@ for aar in "$t"/aar/*.aar; do
     [ -n "$p" ] && pkgs="$pkgs:$p"
   fi
 done
+# the UI kit packages whose code uses an R of their own
+pkgs="$pkgs:com.torviria.widget.selection"
 pkgs=${pkgs#:}
 # AARs that only the tests use (androidx.test under Robolectric): classes only
 mkdir -p "$t/test-classes"
