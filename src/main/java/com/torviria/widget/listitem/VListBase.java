@@ -937,6 +937,21 @@ public abstract class VListBase extends ViewGroup implements SessionEvent {
         applyCardStyle();
     }
 
+    /** The card's corner flags reach the background, and the margins the layout. */
+    public void applyCardStyle() {
+        setCornerFlags(cornerRadius, cornerTopStart, cornerTopEnd, cornerBottomStart, cornerBottomEnd);
+        requestLayout();
+    }
+
+    /** Back to a plain item: no card bleed and no rounded corners. */
+    public void resetCardStyle() {
+        cardStyle = 0;
+        setCardMarginStart(0);
+        setCardMarginEnd(0);
+        cornerTopStart = cornerTopEnd = cornerBottomStart = cornerBottomEnd = false;
+        applyCardStyle();
+    }
+
     public void setCornerRadius(float cornerRadius, boolean topStart, boolean topEnd, boolean bottomStart, boolean bottomEnd) {
         this.cornerRadius = cornerRadius;
         // Unlike setCornerFlags, this also updates currentCornerRadius.
