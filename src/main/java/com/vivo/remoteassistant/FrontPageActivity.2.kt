@@ -52,7 +52,7 @@ import com.bbk.account.base.BBKAccountManager
 import com.torviria.core.utils.VThemeIconUtils
 import com.torviria.widget.blank.VBlankView
 import com.torviria.widget.button.VButton
-import com.torviria.widget.components.divider.VDivider
+import com.torviria.widget.dividerline.VDivider
 import com.torviria.widget.edittext.VEditText
 import com.torviria.widget.privacycompliance.ClickableSpanTextView
 import com.torviria.widget.recyclerview.VRecyclerView

@@ -38,7 +38,7 @@ import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.resmap.ResMapManager;
-import com.torviria.widget.components.divider.VDivider;
+import com.torviria.widget.dividerline.VDivider;
 
 import java.lang.reflect.Method;
 

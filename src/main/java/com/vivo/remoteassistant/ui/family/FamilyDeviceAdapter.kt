@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckedTextView
 import androidx.recyclerview.widget.RecyclerView
-import com.torviria.widget.components.divider.VDivider
+import com.torviria.widget.dividerline.VDivider
 import com.vivo.remoteassistant.R
 import com.vivo.remoteassistant.utils.DeviceUtil
 

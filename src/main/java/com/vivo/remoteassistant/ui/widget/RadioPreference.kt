@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.preference.Preference
 import com.torviria.core.utils.G2CornerUtil
-import com.torviria.widget.components.divider.VDivider
+import com.torviria.widget.dividerline.VDivider
 import com.torviria.widget.selection.VRadioButton
 import com.vivo.remoteassistant.R
 import com.vivo.remoteassistant.utils.DeviceUtil

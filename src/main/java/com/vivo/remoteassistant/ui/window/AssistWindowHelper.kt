@@ -16,7 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.google.gson.Gson
-import com.torviria.widget.components.divider.VDivider
+import com.torviria.widget.dividerline.VDivider
 import com.vivo.remoteassistant.R
 import com.vivo.remoteassistant.awake.push.PushIntentInfo
 import com.vivo.remoteassistant.core.InviteeSession
