@@ -922,7 +922,7 @@ public class VBlankView extends ScrollView implements ConfigurationListener {
         }
 
         // Called on every rebuild, so building and then attaching both reach it.
-        responsiveHelper.attach(this);
+        responsiveHelper.register(this);
     }
 
     public final void loadIcon() {
