@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.torviria.core.utils.VReflectionUtils;
 import com.torviria.widget.dialog.ViewDialog;
 
-import dialog.list.DialogBuilder;
+import dialog.DialogBuilder;
 
 /**
  * Builds a dialog for the style in DialogParams. Styles other than 1 and 2 return whatever

@@ -27,14 +27,11 @@ import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.core.utils.VTextWeightUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.dialog.VDialogCustomCheckBox;
-import com.torviria.widget.dialog.a_2;
-import com.torviria.widget.dialog.c_2;
-import com.torviria.widget.dialog.d_2;
+import com.torviria.widget.dialog.ViewDialog;
 import com.torviria.widget.privacycompliance.VPrivacyComplianceView;
 import com.vivo.privacycompliance.R;
 
 import dialog.DialogBuilder;
-import dialog.LegacyDialogBuilder;
 import dialog.list.SelectViewFactory;
 
 import java.util.ArrayList;
@@ -181,10 +178,10 @@ public class PrivacyDialog extends Dialog {
         addCheckboxes(checkedIndex);
         VTextWeightUtils.setTextWeight60(privacyStateView);
         //设置回弹及弹回全局属性
-        VPrivacyComplianceView.q("com.vivo.springkit.nestedScroll.SpringEffectHelper", "setSpringEffect", new Class[]{
+        VPrivacyComplianceView.callStaticSpringMethod("com.vivo.springkit.nestedScroll.SpringEffectHelper", "setSpringEffect", new Class[]{
                 Context.class, ScrollView.class, boolean.class
         }, new Object[]{context, scrollerContent, true});
-        VPrivacyComplianceView.q("com.vivo.springkit.nestedScroll.FlingEffectHelper", "setFlingEffect", new Class[]{
+        VPrivacyComplianceView.callStaticSpringMethod("com.vivo.springkit.nestedScroll.FlingEffectHelper", "setFlingEffect", new Class[]{
                 Context.class, ScrollView.class, boolean.class
         }, context, scrollerContent, true);
         // Over-scroll feedback only appears when the text is longer than the scroll area.
@@ -192,17 +189,17 @@ public class PrivacyDialog extends Dialog {
 
         // The builder is picked by the same isNewRom() test as the layout, so the legacy layout
         // always goes with the legacy builder.
-        a_2 builder;
+        DialogBuilder builder;
         if (isNewRom()) {
-            builder = new d_2(context, themeResId);
+            builder = new DialogBuilder(context, themeResId);
         } else {
-            builder = new LegacyDialogBuilder(context, themeResId);
+            builder = new DialogBuilder(context, themeResId);
         }
 
         // Each callback reads the listener when it fires, so setListener after construction still
         // applies. With a null listener the clicks do nothing here. The "before" callback always
         // runs ahead of the main one.
-        builder.p(positiveText, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (getListener(PrivacyDialog.this) != null) {
@@ -210,7 +207,7 @@ public class PrivacyDialog extends Dialog {
                             getListener(PrivacyDialog.this).onPositiveClick(dialog, which);
                         }
                     }
-                }).m(negativeText, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (getListener(PrivacyDialog.this) != null) {
@@ -219,7 +216,7 @@ public class PrivacyDialog extends Dialog {
                         }
                     }
                 })
-                .n(new DialogInterface.OnShowListener() {
+                .setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
                         if (getListener(PrivacyDialog.this) != null) {
@@ -232,22 +229,22 @@ public class PrivacyDialog extends Dialog {
         // the layout, so it is never set in both places.
         if (isNewRom()) {
             if (icon != null && icon instanceof Integer) {
-                builder.g(((Integer) icon).intValue());
+                builder.setIcon(((Integer) icon).intValue());
             } else if (icon != null && icon instanceof Drawable) {
-                builder.h(((Drawable) icon));
+                builder.setIcon(((Drawable) icon));
             }
         }
         // A null or empty title leaves the dialog without a title.
         if (!TextUtils.isEmpty(title)) {
-            builder.s(title);
+            builder.setTitle(title);
         }
-        dialog = builder.a();
+        dialog = builder.create();
         // Touching outside does not cancel the dialog. A back key can still cancel it unless
         // onKeyEvent returns true.
         dialog.setCanceledOnTouchOutside(false);
         // Inner dialogs of any other type get no content view.
-        if (dialog instanceof c_2) {
-            ((c_2) dialog).i(dialogContentView);
+        if (dialog instanceof ViewDialog) {
+            ((ViewDialog) dialog).setView(dialogContentView);
         } else if (dialog instanceof AlertDialog) {
             ((AlertDialog) dialog).setView(dialogContentView);
         }
@@ -382,8 +379,8 @@ public class PrivacyDialog extends Dialog {
     public void setButtonColor(int buttonColor) {
         if (forceButtonColor || buttonColor != this.buttonColor) { //是否强制按钮文字颜色
             if (dialog != null) {
-                if (dialog instanceof c_2) {
-                    ((c_2) dialog).e(BUTTON_POSITIVE).setStrokeColor(buttonColor);
+                if (dialog instanceof ViewDialog) {
+                    ((ViewDialog) dialog).getButton(BUTTON_POSITIVE).setTextColor(buttonColor);
                 } else if (dialog instanceof AlertDialog) {
                     ((AlertDialog) dialog).getButton(BUTTON_POSITIVE).setTextColor(buttonColor);
                 }
@@ -405,10 +402,9 @@ public class PrivacyDialog extends Dialog {
             // Buttons are only reachable after show(), so colouring and text weight must follow
             // it.
             setButtonColor(buttonColor);
-            if (dialog instanceof c_2) {
-                VTextWeightUtils.setTextWeight70(((c_2) dialog).e(BUTTON_POSITIVE).getButtonTextView());
-                VTextWeightUtils.setTextWeight60(((c_2) dialog).e(BUTTON_NEGATIVE).getButtonTextView());
-                ((c_2) dialog).e(BUTTON_POSITIVE).c();
+            if (dialog instanceof ViewDialog) {
+                VTextWeightUtils.setTextWeight70(((ViewDialog) dialog).getButton(BUTTON_POSITIVE));
+                VTextWeightUtils.setTextWeight60(((ViewDialog) dialog).getButton(BUTTON_NEGATIVE));
             } else if (dialog instanceof AlertDialog) {
                 VTextWeightUtils.setTextWeight70(((AlertDialog) dialog).getButton(BUTTON_POSITIVE));
                 VTextWeightUtils.setTextWeight60(((AlertDialog) dialog).getButton(BUTTON_NEGATIVE));

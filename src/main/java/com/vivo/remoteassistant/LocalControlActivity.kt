@@ -48,7 +48,7 @@ import com.vivo.remoteassistant.utils.DeviceUtil
 
 import kotlinx.android.synthetic.main.remote_assistant_activity_control_local.*
 
-import dialog.list.VivoDialogBuilder
+import dialog.DialogBuilder
 
 import datareport.EventTracker
 import datareport.ErrorReporter
@@ -205,7 +205,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         if (closureDialog != null && closureDialog!!.isShowing) {
             closureDialog!!.dismiss()
         }
-        closureDialog = VivoDialogBuilder(this, -3)
+        closureDialog = DialogBuilder(this, -3)
                 .setTitle(R.string.remote_assistant_close_assistant_title)
                 .setMessage(message)
                 .setPositiveButton(R.string.remote_assistant_close_assistant_submit_button) { _, _ ->

@@ -15,7 +15,7 @@ import com.vivo.remoteassistant.ui.spanned.PermissionStatementTagHandler
 import com.vivo.remoteassistant.ui.spanned.PrivacyTermsTagHandler
 import com.vivo.remoteassistant.ui.spanned.TagHandlerDispatcher
 import com.vivo.remoteassistant.ui.spanned.UserAgreementTagHandler
-import dialog.list.VivoDialogBuilder
+import dialog.DialogBuilder
 import kotlinx.coroutines.CoroutineScope
 import privacy.dialog.PrivacyDialog
 import privacy.dialog.PrivacyDialogListener
@@ -45,7 +45,7 @@ object AlertDialogHelper {
             null
         }
         if (message != null) {
-            val alertDialog = VivoDialogBuilder(context, -2)
+            val alertDialog = DialogBuilder(context, -2)
             alertDialog.setTitle(R.string.push_dialog_title)
             alertDialog.setMessage(message)
             alertDialog.setPositiveButton(R.string.ok_guide) { dialog, _ ->
@@ -93,12 +93,12 @@ object AlertDialogHelper {
         onDisagreed: () -> Unit = {},
         onAgreed: () -> Unit
     ): Dialog {
-        val alertDialog = VivoDialogBuilder(context, -2)
+        val alertDialog = DialogBuilder(context, -2)
         alertDialog.setTitle(R.string.permission_dialog_title)
         alertDialog.setMessage(message)
         alertDialog.setPositiveButton(R.string.grant) { _, _ -> onAgreed() }
         alertDialog.setNegativeButton(R.string.think_again) { _, _ -> onDisagreed() }
-        val dialog = alertDialog.buildDialog()
+        val dialog = alertDialog.create()
         // Back presses and outside taps can't dismiss it, so the user has to answer with one of
         // the two buttons.
         dialog.setCanceledOnTouchOutside(false)

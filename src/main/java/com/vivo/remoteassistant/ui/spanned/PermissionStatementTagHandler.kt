@@ -2,7 +2,7 @@ package com.vivo.remoteassistant.ui.spanned
 
 import android.app.Dialog
 import android.view.View
-import dialog.AppDialogBuilder
+import dialog.DialogBuilder
 import analytics.ErrorReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -27,7 +27,7 @@ class PermissionStatementTagHandler(val scope: CoroutineScope) :
             ErrorReporter.report(2)
             val context = view.context
             val contentView = View.inflate(context, 2131492897, null)
-            val permissionDialog = AppDialogBuilder(context, -1)
+            val permissionDialog = DialogBuilder(context, -1)
                 .setTitle(2131689514)
                 .setView(contentView)
                 .setPositiveButton(2131689572) { d, _ -> d.dismiss() }

@@ -30,7 +30,7 @@ import com.vivo.remoteassistant.ui.widget.TaggingView
 import com.vivo.remoteassistant.utils.AlertDialogHelper
 import com.vivo.remoteassistant.utils.LogUtil2
 import com.vivo.widget.common.AnimLinearLayout
-import dialog.CommonDialogBuilder
+import dialog.DialogBuilder
 import app.welmetia.WelmeTiaManager
 import reflect.ReflectHelper
 import report.ErrorReporter
@@ -159,7 +159,7 @@ class AssistWindowHelper(
         LogUtil2.logInfo(TAG, "onClickCloseAssistant")
         EventTracker.create("A676|10053").setType(1)
             .putParam("is_click", 0).report()
-        val builder = CommonDialogBuilder(mContext, -3)
+        val builder = DialogBuilder(mContext, -3)
         builder.setTitle(R.string.remote_assistant)
         builder.setMessage(
             if (MultiMediaManager.isVideoEnabled()) {
