@@ -17,7 +17,7 @@ import com.vivo.librtcsdk.api.RTCConfig;
 import com.vivo.librtcsdk.api.RtcSurfaceView;
 import com.vivo.librtcsdk.api.SipConnectionState;
 import com.vivo.librtcsdk.bean.AVUploadData;
-import com.vivo.librtcsdk.siphelper.MySipException;
+import com.vivo.librtcsdk.sollatia.MySipException;
 import com.vivo.librtcsdk.siphelper.sipInterface.IRCDeviceListener;
 import com.vivo.librtcsdk.siphelper.siphandler.SignalingClient;
 import com.vivo.librtcsdk.webrtchelper.PeerConnectionClient;
