@@ -5,11 +5,7 @@ public class SIPResponse {
 
     public static String getReasonPhrase(int code) {
         switch (code) {
-            case 180: return "Ringing";
             case 200: return "OK";
-            case 403: return "Forbidden";
-            case 404: return "Not Found";
-            case 408: return "Request Timeout";
             case 480: return "Temporarily Unavailable";
             case 486: return "Busy Here";
             case 487: return "Request Terminated";
