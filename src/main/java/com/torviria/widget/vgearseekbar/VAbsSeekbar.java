@@ -49,9 +49,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import seekbarsupport.CustomLogicListener;
-import seekbarsupport.SeekbarDrawables;
-import seekbarsupport.TalkbackCallback;
+import seekbar.CustomLogicListener;
+import seekbar.SeekbarDrawables;
+import seekbar.TalkbackCallback;
 
 /**
  * Seek bar whose progress snaps to tickCount evenly spaced ticks, with a thumb that grows while
@@ -226,7 +226,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
             Drawable normalDrawable = VResUtils.getDrawable(this.hostContext, normalResId);
             Drawable pressedDrawable = VResUtils.getDrawable(this.hostContext, normalResId);
             Drawable selectedDrawable = VResUtils.getDrawable(this.hostContext, selectedResId);
-            this.globalThumb = SeekbarDrawables.createStateListDrawable(normalDrawable, pressedDrawable, selectedDrawable);
+            this.globalThumb = SeekbarDrawables.createThumbStateList(normalDrawable, pressedDrawable, selectedDrawable);
             if (this.globalThumb != null) {
                 this.setThumbInternal(this.globalThumb);
             }
@@ -512,7 +512,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
 
     private void setSeekbarSystemColorByDayModeRom14(int[] color) {
         this.applyThumbColor(color[2]);
-        Drawable d = SeekbarDrawables.createTintedDrawable(this.hostContext, R.drawable.torviria_seekbar_level_horizontal_light_rom13_5, "GEARSEEKBAR_PROGRESS_ROM13_5", color[11]);
+        Drawable d = SeekbarDrawables.tintDrawable(this.hostContext, R.drawable.torviria_seekbar_level_horizontal_light_rom13_5, "GEARSEEKBAR_PROGRESS_ROM13_5", color[11]);
         Drawable progressDrawable = SeekbarDrawables.createProgressDrawable(this.hostContext, d, this.getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width) / 2);
         this.setProgressDrawableInternal(progressDrawable);
         this.tickMark = SeekbarDrawables.createTickMarkDrawable(this.getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width), this.getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width), color[9], false, 0.0F);
@@ -521,7 +521,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
 
     private void setSeekbarSystemColorNightModeRom14(int[] color) {
         this.applyThumbColor(color[1]);
-        Drawable d = SeekbarDrawables.createTintedDrawable(this.hostContext, R.drawable.torviria_seekbar_level_horizontal_light_rom13_5, "GEARSEEKBAR_PROGRESS_ROM13_5", color[7]);
+        Drawable d = SeekbarDrawables.tintDrawable(this.hostContext, R.drawable.torviria_seekbar_level_horizontal_light_rom13_5, "GEARSEEKBAR_PROGRESS_ROM13_5", color[7]);
         Drawable progressDrawable = SeekbarDrawables.createProgressDrawable(this.hostContext, d, this.getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width) / 2);
         this.setProgressDrawableInternal(progressDrawable);
         this.tickMark = SeekbarDrawables.createTickMarkDrawable(this.getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width), this.getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width), color[9], false, 0.0F);

@@ -69,9 +69,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import seekbarhelper.CustomLogicListener;
-import seekbarhelper.SeekbarDrawables;
-import seekbarhelper.TalkbackCallback;
+import seekbar.CustomLogicListener;
+import seekbar.SeekbarDrawables;
+import seekbar.TalkbackCallback;
 
 public class VAbsSeekbarNewStyle extends VBaseSeekbar {
     private static final String TAG = "vseekbar_5.0.2.4_VAbsNew";
@@ -251,7 +251,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
                     "drawable", "vivo");
             int selectedId = VGlobalThemeUtils.getGlobalIdentifier(mResContext, "vigour_seek_thumb_selected_light",
                     "drawable", "vivo");
-            StateListDrawable thumbDrawable = SeekbarDrawables.createGlobalThumbDrawable(
+            StateListDrawable thumbDrawable = SeekbarDrawables.createThumbStateList(
                     VResUtils.getDrawable(mResContext, normalId),
                     VResUtils.getDrawable(mResContext, pressedId),
                     VResUtils.getDrawable(mResContext, selectedId));
@@ -287,7 +287,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
                     "vigour_progress_horizontal_progress_bg_light", "drawable", "vivo");
             int secondaryId = VGlobalThemeUtils.getGlobalIdentifier(mResContext,
                     "vigour_progress_horizontal_secondery_bg_light", "drawable", "vivo");
-            mGlobalProgressDrawable = SeekbarDrawables.createGlobalProgressDrawable(mResContext,
+            mGlobalProgressDrawable = SeekbarDrawables.createProgressLayerDrawable(mResContext,
                     VResUtils.getDrawable(mResContext, backgroundId),
                     VResUtils.getDrawable(mResContext, progressId),
                     VResUtils.getDrawable(mResContext, secondaryId), mMinHeight, true);
@@ -1233,7 +1233,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
         // The secondary layer is the progress colour at 46% alpha. With highlight off, both are 0.
         setProgressDrawableInternal(SeekbarDrawables.createProgressDrawable(mResContext, nonProgressColor,
                 mEnableHighlight ? progressColor : 0,
-                mEnableHighlight ? SeekbarDrawables.getColorWithAlpha(progressColor, 0.46f) : 0));
+                mEnableHighlight ? SeekbarDrawables.colorWithAlpha(progressColor, 0.46f) : 0));
     }
 
     /**

@@ -150,7 +150,7 @@ public class VProgressSeekbarCompat extends RelativeLayout implements TickSeekba
         if(hasVProgressSeekbar()){
             vProgressSeekbar.setOnSeekBarChangeListener(new VigourSeekbar.SeekbarChangeListener() {
                 @Override
-                public void onStartTracking(VigourSeekbar vigourSeekbar) {
+                public void onStartTrackingTouch(VigourSeekbar vigourSeekbar) {
 
                 }
 
@@ -160,7 +160,7 @@ public class VProgressSeekbarCompat extends RelativeLayout implements TickSeekba
                 }
 
                 @Override
-                public void onStopTracking(VigourSeekbar vigourSeekbar) {
+                public void onStopTrackingTouch(VigourSeekbar vigourSeekbar) {
 
                 }
             });

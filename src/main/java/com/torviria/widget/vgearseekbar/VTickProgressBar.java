@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import support.SeekbarDrawables;
+import seekbar.SeekbarDrawables;
 
 public class VTickProgressBar extends VBaseSeekbar {
 	public boolean interceptDisabled = false;
@@ -158,7 +158,7 @@ public class VTickProgressBar extends VBaseSeekbar {
 			int globalThumbSelectedIcon = VGlobalThemeUtils.getGlobalIdentifier(context, "vigour_seek_thumb_selected_light", "drawable", "vivo");
 
 			// 组装三态缩略图
-			this.globalThumbDrawable = SeekbarDrawables.createThumbStateDrawable(
+			this.globalThumbDrawable = SeekbarDrawables.createThumbStateList(
 					VResUtils.getDrawable(context, globalThumbIcon),
 					VResUtils.getDrawable(context, globalThumbIcon),
 					VResUtils.getDrawable(context, globalThumbSelectedIcon));
@@ -1150,7 +1150,7 @@ public class VTickProgressBar extends VBaseSeekbar {
 			PathInterpolator interpolator = new PathInterpolator(0.25f, 0.45f, 0.3f, 1f);
 			shrinkAnimator.setInterpolator(interpolator);
 			shrinkAnimator.setDuration(shrinkTime);
-			int defaultThumb = SeekbarDrawables.dpToPx(context, 4);
+			int defaultThumb = SeekbarDrawables.dp2px(context, 4);
 			shrinkAnimator.start();
 			shrinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override

@@ -65,8 +65,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import p1.SeekbarDrawables;
-import p1.TalkbackCallback;
+import seekbar.SeekbarDrawables;
+import seekbar.TalkbackCallback;
 
 /**
  * Seekbar that draws its own thumb, tick marks and progress mask. Bar and thumb expand while
@@ -2267,7 +2267,7 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
         this.toastLeftPadding = padding;
     }
 
-    public void setToastListener(VProgressSeekbarCompat.ToastListener toastListener) {
+    public void setToastListener(VProgressSeekbarCompat.ProgressToastListener toastListener) {
         updateToastMinWidth();
     }
 

@@ -1,0 +1,39 @@
+package com.torviria.widget.vgearseekbar;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VGearSeekbarTest {
+
+    /** A drag released between ticks leaves the bar on the nearest tick (37.5 of 100 goes to 50). */
+    @Test
+    public void dragSnapsToNearestTick() {
+        VGearSeekbar bar = new VGearSeekbar(RuntimeEnvironment.getApplication());
+        new FrameLayout(bar.getContext()).addView(bar);
+        bar.setPadding(0, 0, 0, 0);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 400, 60);
+        bar.setMax(100);
+        bar.setTickCount(5);
+
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 30, 0));
+        bar.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 150, 30, 0));
+        bar.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 150, 30, 0));
+
+        assertEquals(2, bar.getCurrentTickLevel());
+        assertEquals(50, bar.getProgress());
+    }
+}
