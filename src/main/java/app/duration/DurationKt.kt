@@ -1,7 +1,7 @@
 package app.duration
 
 import app.range.LongRange
-import app.range.coerceIn
+import kotlin.ranges.coerceIn
 import kotlin.time.DurationUnit
 
 internal fun toRawNanos(l: Long, i: Int): Long {

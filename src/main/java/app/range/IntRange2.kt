@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.range
 
 internal class IntRange2(start: Int, endInclusive: Int) : IntProgression(

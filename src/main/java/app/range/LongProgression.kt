@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.range
 
-import progression.getProgressionLastElement
+import kotlin.internal.getProgressionLastElement
+import kotlin.ranges.LongProgressionIterator
 
 internal open class LongProgression(start: Long, endInclusive: Long, val step: Long) :
     Iterable<Long> {
