@@ -14,6 +14,7 @@ import com.vivo.librtcsdk.api.SipConnectionState;
 
 import java.util.ArrayList;
 import java.util.List;
+import sip.SipConnectCallback;
 
 import logging.Logger;
 import rtc.report.MainThreadReportListener;
@@ -108,7 +109,7 @@ public class RtcManager {
         RTCImpl.INSTANCE.sipRegister(sipAccountConfig);
     }
 
-    public static void sipRegisterCallback(SipCallback sipCallback) {
+    public static void sipRegisterCallback(SipConnectCallback sipCallback) {
         Logger.d(tag, "sipRegisterCallback");
         RTCImpl.INSTANCE.setSipCallBack(sipCallback);
     }

@@ -5,18 +5,18 @@ package rtc;
  */
 public interface WebrtcCallback {
 
-    void onInit();
+    void onIceConnected();
 
-    void onRemoteSdp(String sdp);
+    void onDataChannelStateChange(String state);
 
-    void onLocalSdp(String sdp);
+    void onPeerConnectionError(String error);
 
-    void onIceCandidate(String iceFrag);
+    void onReceiveDataChannelMsg(String msg);
 
     /**
-     * Errors arrive as a string code, not an enum or int.
+     * The network state arrives as a string: GoodNet, LocalWeakNet or RemoteWeakNet.
      */
-    void onWebrtcError(String code);
+    void onNetworkStateChange(String state);
 
-    void onRelease();
+    void onMediaProjectionStop();
 }

@@ -12,7 +12,7 @@ class BeAssistedRegisterRequest(
     deviceId: String,
     version: String
 ) : BaseMessage(
-    type = "beAssistedRegister",
+    action = "beAssistedRegister",
     msgId = msgId,
     deviceId = deviceId,
     version = version

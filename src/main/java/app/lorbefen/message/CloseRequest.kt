@@ -10,7 +10,7 @@ class CloseRequest(
     deviceId: String,
     version: String
 ) : BaseMessage(
-    type = "close",
+    action = "close",
     msgId = msgId,
     deviceId = deviceId,
     version = version

@@ -39,7 +39,7 @@ data class DeliverSipAccount(
             this.cipherKey,
             this.iv,
             this.aad,
-            inviter = false,
+            false,
             this.rtpHost,
             this.stunAddress,
             this.aesVersion
@@ -62,7 +62,7 @@ data class DeliverSipAccount(
             this.cipherKey,
             this.iv,
             this.aad,
-            inviter = true,
+            true,
             this.rtpHost,
             this.stunAddress,
             this.aesVersion

@@ -8,7 +8,7 @@ class PingRequest(
     deviceId: String,
     version: String
 ) : BaseMessage(
-    type = "ping",
+    action = "ping",
     msgId = msgId,
     deviceId = deviceId,
     version = version

@@ -44,7 +44,7 @@ import logging.Logger;
 import rtc.report.MainThreadReportListener;
 import rtc.report.RtcReporter;
 import rtc.SipAccountConfig;
-import rtc.SipCallback;
+import sip.SipConnectCallback;
 import rtc.WebrtcCallback;
 import sip.SipMessageUtils;
 
@@ -84,7 +84,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     public Handler iceHandler;
 
     public SipConnectionState mSipConnectionState = SipConnectionState.PENDING;
-    public SipCallback mSipCallBack;
+    public SipConnectCallback mSipCallBack;
 
     RTCImpl() {
         okHttpClient = new OkHttpClient();
@@ -389,7 +389,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
             // it carries.
             this.mJobId = jobId;
             if (mSipCallBack != null) {
-                mSipCallBack.onCallArrived(peer, message, customHeaders);
+                mSipCallBack.onCallArrivedEvent(peer, message, customHeaders);
             }
             isReinvite = false;
         }
@@ -402,7 +402,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         // Any call error ends the call state, and the application is notified afterwards.
         setSipConnectionState(SipConnectionState.DISCONNECTED);
         if (mSipCallBack != null) {
-            mSipCallBack.onCallError(error, message);
+            mSipCallBack.onCallErrorEvent(error, message);
         }
     }
 
@@ -410,7 +410,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     public void onCallIncomingCanceledEvent(String jobId, int code, String reason) {
         Logger.debug(TAG, "onCallIncomingCanceledEvent, code:" + code + ",reason:" + reason);
         if (mSipCallBack != null) {
-            mSipCallBack.onCallIncomingCanceled(code, reason);
+            mSipCallBack.onCallIncomingCanceledEvent(code, reason);
         }
     }
 
@@ -443,7 +443,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         MainThreadReportListener.getInstance().onIncomingAck(RTCConfig.INSTANCE.getConnectionCode(), SipMessageUtils.getCallId(okRequest), SipMessageUtils.getCSeqNumber(okRequest));
 
         if (mSipCallBack != null) {
-            mSipCallBack.onCallIncomingConnected();
+            mSipCallBack.onCallIncomingConnectedEvent();
         }
     }
 
@@ -454,7 +454,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         // The application is notified before the state changes, so it still sees the earlier state
         // during onCallLocalDisconnected.
         if (mSipCallBack != null) {
-            mSipCallBack.onCallLocalDisconnected();
+            mSipCallBack.onCallLocalDisconnectedEvent();
         }
         setSipConnectionState(SipConnectionState.DISCONNECTED);
     }
@@ -495,7 +495,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
             );
             MainThreadReportListener.getInstance().onOutgoingAck(RTCConfig.INSTANCE.getConnectionCode(), SipMessageUtils.getCallId(ackRequest), SipMessageUtils.getCSeqNumber(ackRequest));
             if (mSipCallBack != null) {
-                mSipCallBack.onCallOutgoingConnected();
+                mSipCallBack.onCallOutgoingConnectedEvent();
             }
         }
         Pair<SessionDescription, List<IceCandidate>> pair = RtcUtils.extractCandidates(message, SessionDescription.Type.ANSWER);
@@ -522,7 +522,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         setSipConnectionState(SipConnectionState.CONNECTING);
         // Unlike most handlers here, this one calls mSipCallBack without a null check, so
         // setSipCallBack must be called before any call starts.
-        mSipCallBack.onCallOutgoingPeerRinging();
+        mSipCallBack.onCallOutgoingPeerRingingEvent();
     }
 
     @Override
@@ -530,7 +530,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         Logger.debug(TAG, "onCallPeerDisconnectEvent, code:" + code + ",reason:" + reason);
         setSipConnectionState(SipConnectionState.DISCONNECTED);
         if (mSipCallBack != null) {
-            mSipCallBack.onCallPeerDisconnect(code, reason);
+            mSipCallBack.onCallPeerDisconnectedEvent(code, reason);
         }
     }
 
@@ -558,7 +558,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         Logger.debug(TAG, "SipSignalingClient.SignalingClientListener onConnectivityEvent() called with: jobId = [" +
                 jobId + "], connectivityStatus = [" + connectivityStatus + "]");
         if (mSipCallBack != null) {
-            mSipCallBack.onConnectivity(connectivityStatus);
+            mSipCallBack.onConnectivityEvent(connectivityStatus);
         }
         // Any status other than RCConnectivityStatusNone, given a WebrtcClient, sets
         // SIGNALING_CONNECTED, whatever the earlier state was.
@@ -581,7 +581,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                 jobId + "], connectivityStatus = [" + connectivityStatus + "], status = [" +
                 error + "], text = [" + errorMessage + "]");
         if (mSipCallBack != null) {
-            mSipCallBack.onError(connectivityStatus, error, errorMessage);
+            mSipCallBack.onErrorEvent(connectivityStatus, error, errorMessage);
         }
     }
 
@@ -814,7 +814,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         }
     }
 
-    public void setSipCallBack(SipCallback sipCallBack) {
+    public void setSipCallBack(SipConnectCallback sipCallBack) {
         this.mSipCallBack = sipCallBack;
     }
 

@@ -33,7 +33,7 @@ interface IAwakeHandler : Serializable {
             return true
         }
         // 获取用户设置的协助范围
-        val range = PersistRepository.getAssistantRange()
+        val range = PersistRepository.assistantRange
         LogUtil2.logInfo("AwakeHelper", "assist range: $range")
         if (2 == type) {
             if (range == 3) {

@@ -9,22 +9,22 @@ import rtc.RtcManager
 import rtc.WebrtcCallback
 
 internal class AssistSessionWebrtcListener(private val session: AssistSession) : WebrtcCallback {
-    override fun onInit() {
+    override fun onIceConnected() {
         CoreLogger.info("onIceConnected.")
     }
 
-    override fun onLocalSdp(localSdp: String) {
+    override fun onPeerConnectionError(localSdp: String) {
         CoreLogger.notice("onIceConnectionError.")
-        session.onError(1800)
+        session.finishWithError(1800)
         ErrorReporter.report(60013, "${localSdp}")
     }
 
-    override fun onRemoteSdp(remoteSdp: String?) {}
-    override fun onIceCandidate(candidate: String?) {
+    override fun onDataChannelStateChange(remoteSdp: String?) {}
+    override fun onReceiveDataChannelMsg(candidate: String?) {
     }
 
     // Lowers the capture resolution on a weak network and restores it on a good one.
-    override fun onWebrtcError(error: String?) {
+    override fun onNetworkStateChange(error: String?) {
         CoreLogger.notice("onNetworkStateChange: ${error}")
         // Any other value, including null, leaves the capture format unchanged and shows nothing.
         when (error) {
@@ -37,7 +37,7 @@ internal class AssistSessionWebrtcListener(private val session: AssistSession) :
                     size.second,
                     30
                 );
-                ToastUtil.show(session.getContext().getString(R.string.remote_webrtc_weaknet))
+                ToastUtil.show(session.context.getString(R.string.remote_webrtc_weaknet))
                 // The tracked "type" tells the two weak-net cases apart: 2 for remote, 1 for
                 // local.
                 EventTracker.event("A676|10038").setFlag(1).param("type",2).send();
@@ -49,7 +49,7 @@ internal class AssistSessionWebrtcListener(private val session: AssistSession) :
                     size.second,
                     30
                 );
-                ToastUtil.show(session.getContext().getString(R.string.local_webrtc_weaknet))
+                ToastUtil.show(session.context.getString(R.string.local_webrtc_weaknet))
                 EventTracker.event("A676|10038").setFlag(1).param("type",1).send();
             }
             "GoodNet" -> {
@@ -64,7 +64,7 @@ internal class AssistSessionWebrtcListener(private val session: AssistSession) :
         }
     }
 
-    override fun onRelease() {
+    override fun onMediaProjectionStop() {
         CoreLogger.notice("onMediaProjectionStop!")
     }
 

@@ -1,6 +1,5 @@
 package com.vivo.remoteassistant.core
 
-import comparison.IntCompareUtils
 
 /**
  * States are ordered by code alone: Idle 0 < Connecting 1000 < Waiting 2000 < Verify 3000 <
@@ -42,7 +41,7 @@ sealed class ConnectionState(open val code: Int) : Comparable<ConnectionState> {
 
 
     data class WaitingState(val type: Int) : ConnectionState(2000) {
-        companion object
+        companion object {}
 
         override fun toString(): String {
             return "Waiting(type=$type)"
@@ -52,7 +51,7 @@ sealed class ConnectionState(open val code: Int) : Comparable<ConnectionState> {
      * At 9999, Error sorts after every live state but before Finish.
      */
     data class ErrorState(val errorType:Int):ConnectionState(9999){
-        companion object
+        companion object {}
 
         override fun toString(): String {
             return "Error(errorType=$errorType)"
@@ -64,6 +63,6 @@ sealed class ConnectionState(open val code: Int) : Comparable<ConnectionState> {
      * equals tells them apart.
      */
     override fun compareTo(other: ConnectionState): Int {
-        return IntCompareUtils.compare(code, other.code)
+        return code.compareTo(other.code)
     }
 }

@@ -42,10 +42,10 @@ abstract class InviteSession (
          * the invitee.
          */
         open fun toRequest()=VerifyData(
-                mobile = mInviterInfo.phoneNumber,
-                openid = mInviterInfo.openId,
+                assistPhone = mInviterInfo.phoneNumber,
+                openId = mInviterInfo.openId,
                 authToken = mInviterInfo.authToken,
-                isAgree = if(enabled) 1 else 0,
+                isCheck = if(enabled) 1 else 0,
         )
 
     }
@@ -74,13 +74,13 @@ abstract class InviteSession (
     ):OpenIdInvite(inviterInfo,inviteeInfo,extra=extra,enabled = false,mode = -1,version = 2){
         override fun toRequest(): VerifyData {
             return VerifyData(
-                    mobile = mInviterInfo.phoneNumber,
-                    openid = mInviterInfo.openId,
+                    assistPhone = mInviterInfo.phoneNumber,
+                    openId = mInviterInfo.openId,
                     authToken = mInviterInfo.authToken,
-                    isAgree = if(enabled) 1 else 0,
+                    isCheck = if(enabled) 1 else 0,
                     beAssistedOpenId = mBeAssistedOpenId,
                     beAssistedPushId = mBeAssistedPushId,
-                    tag=tag
+                    eventId=tag
             )
         }
     }

@@ -22,19 +22,19 @@ import java.security.SecureRandom
 import java.util.concurrent.atomic.AtomicBoolean
 
 class InviteeSession(
-    params: ConnectParams
+    params: InviteSession
 ):AssistSession(params) {
 
     private val mMessageSender: MessageSender by lazy {
-        MessageSender(getWebSocketService())
+        MessageSender(webSocketService)
     }
     internal val mNeedVerify: Boolean by lazy {
         if (hasSpecialParams()) {
             false
         } else {
-            PersistRepository.getAssistantRange() == 0
+            PersistRepository.assistantRange == 0
                     && !ContactUtils.isContactNumber(
-                getContext(), getConnectParams().inviter.phoneNumber
+                context, params.mInviterInfo.phoneNumber
             )
         }
     }
@@ -51,31 +51,31 @@ class InviteeSession(
     private val mSipConnectCallback = InviteeSipCallback(this)
 
     override fun release() {
-        CoreLogger.info.notice("invitee start release resources!")
+        CoreLogger.notice("invitee start release resources!")
         super.release()
-        RtcManager.setSessionListener(null)
+        RtcManager.webrtcRegisterCallback(null)
         if (registered.get()) {
-            RtcManager.unregister()
-            RtcManager.setSipCallback(null)
+            RtcManager.sipUnRegister()
+            RtcManager.sipRegisterCallback(null)
         }
         if (MultiMediaManager.isStarted()) {
-            val context = getContext()
+            val context = this.context
             val stopIntent = Intent(context, ScreenCapturerService::class.java)
             stopIntent.action = ScreenCapturerService.ACTION_FORCE_STOP_NAME
             context.startService(stopIntent)
             MultiMediaManager.releaseMedia()
         }
-        getSessionScope().launch(Dispatchers.IO) {
-            getWebSocketService().close()
+        scope.launch(Dispatchers.IO) {
+            webSocketService.disconnect()
         }
     }
 
     fun acceptCall() {
-        getSessionScope().launch {
-            getStateFlow().emit(ConnectionState.WaitingState(299))
+        scope.launch {
+            stateFlow.emit(ConnectionState.WaitingState(299))
             delay(50)
-            CoreLogger.info.notice("accept call!")
-            RtcManager.acceptCall()
+            CoreLogger.notice("accept call!")
+            RtcManager.sipAccept()
         }
     }
 
@@ -87,16 +87,16 @@ class InviteeSession(
         joinToString("")
     }
 
-    fun getInviteeCode(): String? = when (getConnectParams()) {
-        is ConnectParams.AccountInvite -> {
-            (getConnectParams() as ConnectParams.AccountInvite).pushToken
+    fun getInviteeCode(): String? = when (params) {
+        is InviteSession.AccountInvite -> {
+            (params as InviteSession.AccountInvite).pushToken
         }
         else -> {
             null
         }
     }
 
-    fun getInviter() = getConnectParams().inviter
+    fun getInviter() = params.mInviterInfo
 
     fun shouldVerify(): Boolean = mNeedVerify
 
@@ -106,13 +106,13 @@ class InviteeSession(
         else -> 1
     }
 
-    fun hasSpecialParams(): Boolean = getConnectParams() is ConnectParams.AccountInvite
+    fun hasSpecialParams(): Boolean = params is InviteSession.AccountInvite
 
-    fun onInvited(): Job = getSessionScope().launch {
+    fun onInvited(): Job = scope.launch {
 
-        val wsCallId = (getConnectParams() as ConnectParams.InviteeConnectParams).wsCallId
+        val wsCallId = params.mConnectionCode
 
-        CoreLogger.info.notice("on invited: $wsCallId")
+        CoreLogger.notice("on invited: $wsCallId")
 
         connectWebSocket(wsCallId)?.collect {
             when (it) {
@@ -120,13 +120,13 @@ class InviteeSession(
                     when (it.response.receivedAction) {
                         "receiveMessage" -> {
                             val message = it.response
-                            if (message.isSuccess) {
+                            if (message.isSuccess()) {
                                 message.data?.let {
 
                                     try {
-                                        val receiveMessage = getJsonParser().fromJson(
-                                            data = it,
-                                            classOfT = ReceivedMessage::class.java
+                                        val receiveMessage = gson.fromJson(
+                                            it,
+                                            ReceivedMessage::class.java
                                         )
 
                                         when (val receivedMessage = receiveMessage.message) {
@@ -136,87 +136,88 @@ class InviteeSession(
                                                         receivedMessage.assistCode,
                                                         mVerifyCode
                                                     )
-                                                    CoreLogger.info.notice("verify successful: $verifyResult")
+                                                    CoreLogger.notice("verify successful: $verifyResult")
                                                     sendVerifyResult(verifyResult)
 
                                                     if (verifyResult) {
-                                                        getStateFlow().emit(ConnectionState.ConnectedState)
+                                                        stateFlow.emit(ConnectionState.ConnectedState)
                                                     }
                                                 }
                                             }
                                             else -> {
-                                                getMessageFlow().emit(receivedMessage)
+                                                eventFlow.emit(receivedMessage)
                                             }
                                         }
                                     } catch (e: Exception) {
-                                        CoreLogger.info.error("invitee parse message json failed", e)
+                                        CoreLogger.error("invitee parse message json failed", e)
                                     }
                                 }
                             }
                         }
                         "open" -> {
-                            CoreLogger.info.debug("invitee on websocket opened, retry: ${it.isRetry}")
-                            if (!it.isRetry) {
-                                getWebSocketService().registerInvitee(
-                                    clientId = getConnectParams().inviter.phoneNumber,
-                                    wsCallId = wsCallId,
+                            CoreLogger.info("invitee on websocket opened, retry: ${it.retry}")
+                            if (!it.retry) {
+                                webSocketService.requestSipAccount(
+                                    inviterPhoneNum = params.mInviterInfo.phoneNumber,
+                                    connectionCode = wsCallId,
                                 )
                             }
                         }
                         "otherSideDropped" -> {
-                            CoreLogger.info.notice("invitee peer offline: ${peerOfflineCount}")
-                            peerOfflineCount = peerOfflineCount + 1
-                            if (peerOfflineCount > 2) {
-                                notifyError(7000)
+                            CoreLogger.notice("invitee peer offline: ${peerRetryCount}")
+                            peerRetryCount = peerRetryCount + 1
+                            if (peerRetryCount > 2) {
+                                finishWithError(7000)
                             }
                         }
                         "beAssistedRegister" -> {
                             val message = it.response
-                            if (message.isSuccess && message.data != null) {
+                            if (message.isSuccess() && message.data != null) {
                                 try {
-                                    val sipModel = getJsonParser().fromJson(
-                                        data = message.data,
-                                        classOfT = DeliverSipAccount::class.java
+                                    val sipModel = gson.fromJson(
+                                        message.data,
+                                        DeliverSipAccount::class.java
                                     )
                                     val inviteeSipAccount = sipModel
                                         .createInviteeSipAccount()
                                     sipAccount = inviteeSipAccount
                                     if (registered.compareAndSet(false, true)) {
-                                        getStateFlow().emit(ConnectionState.WaitingState(300))
-                                        RtcManager.setSipCallback(mSipConnectCallback)
-                                        RtcManager.register(inviteeSipAccount)
+                                        stateFlow.emit(ConnectionState.WaitingState(300))
+                                        RtcManager.sipRegisterCallback(mSipConnectCallback)
+                                        RtcManager.sipRegister(inviteeSipAccount)
                                     }
                                 } catch (e: Exception) {
-                                    CoreLogger.info.error("invitee parse sip account failed", e)
-                                    notifyError(2100)
+                                    CoreLogger.error("invitee parse sip account failed", e)
+                                    finishWithError(2100)
                                     EventReporter.getInstance().setEventId("10124_1")
                                         .setSubEventId("10124_1_8")
-                                        .putParam(1, getConnectParams().type.toString())
+                                        .putParam(1, params.type.toString())
                                         .putParam(2, "invitee parse sip account failed ${e.message}").report()
                                 }
                             } else {
-                                CoreLogger.info.notice("invitee register failed: ${message.code}, ${message.message}")
-                                notifyError(2100)
+                                CoreLogger.notice("invitee register failed: ${message.code}, ${message.message}")
+                                finishWithError(2100)
                                 EventReporter.getInstance().setEventId("10124_1")
                                     .setSubEventId("10124_1_7")
-                                    .putParam(1, getConnectParams().type.toString())
+                                    .putParam(1, params.type.toString())
                                     .putParam(2, "invitee register failed: ${message.code}, ${message.message}").report()
                             }
                         }
                     }
                 }
                 is WebSocketService.WebSocketEvent.FailureEvent -> {
-                    notifyError(8000)
+                    finishWithError(8000)
                     EventReporter.getInstance().setEventId("10124_1")
                         .setSubEventId("10124_1_3")
-                        .putParam(1, getConnectParams().type.toString())
-                        .putParam(2, "invitee websocket failure ${it.error}").report()
+                        .putParam(1, params.type.toString())
+                        .putParam(2, "invitee websocket failure ${it.reason}").report()
                 }
+                else -> {}
             }
         }
     }
 
-    override fun getSessionSender(): MessageSender = mMessageSender
+    override fun getMessageSender(): MessageSender = mMessageSender
 
     fun sendPrepareCmd() {
         mMessageSender.sendCmdMessage(3)
@@ -230,7 +231,7 @@ class InviteeSession(
         screenBarrierType: Int
     ) {
         mMessageSender.sendCmdMessage(
-            cmd = 6
+            subType = 6
         ) {
             it.params(
                 key = "screenBarrierMode",
@@ -241,7 +242,7 @@ class InviteeSession(
 
     fun sendSecureModeCmd(isSecureMode: Boolean) {
         mMessageSender.sendCmdMessage(
-            cmd = 5
+            subType = 5
         ) {
             it.params(
                 key = "secureMode",
@@ -257,7 +258,7 @@ class InviteeSession(
 
     fun sendVerifyResult(success: Boolean) {
         mMessageSender.sendVerifyMessage(2) {
-            it.setVerifySuccess(success)
+            it.verifySuccess = success
         }
     }
 

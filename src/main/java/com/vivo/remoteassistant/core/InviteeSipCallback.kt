@@ -15,82 +15,82 @@ internal class InviteeSipCallback(
 ) : SipCallbackAdapter() {
 
     override fun onCallErrorEvent(status: SipErrorCode.ErrorCodes?, text: String?) {
-        CoreLogger.info.debug("onCallErrorEvent, status: $status, text: $text")
-        session.getSessionScope().launch {
+        CoreLogger.info("onCallErrorEvent, status: $status, text: $text")
+        session.scope.launch {
             status?.run {
-                session.notifyError(5000 + this.ordinal)
-            } ?: session.notifyError(5999)
+                session.finishWithError(5000 + this.ordinal)
+            } ?: session.finishWithError(5999)
             EventReporter.getInstance().setEventId("10124_1")
                 .setSubEventId("10124_1_11")
-                .putParam(1, session.getConnectParams().type.toString())
+                .putParam(1, session.params.type.toString())
                 .putParam(2, "invitee onCallErrorEvent status: $status, text: $text").report()
         }
     }
 
     override fun onCallPeerDisconnectedEvent(code: Int, reason: String?) {
-        CoreLogger.info.notice("onCallPeerDisconnectedEvent, code: $code, reason: $reason")
+        CoreLogger.notice("onCallPeerDisconnectedEvent, code: $code, reason: $reason")
         if (code != 102 && code != 486) {
-            session.getSessionScope().launch {
-                if (code == 200 && session.getCurrentState() is ConnectionState.VerifyState) {
-                    session.getStateFlow().emit(ConnectionState.ErrorState(2400))
+            session.scope.launch {
+                if (code == 200 && session.state is ConnectionState.VerifyState) {
+                    session.stateFlow.emit(ConnectionState.ErrorState(2400))
                 }
 
-                session.finish()
+                session.closeSession()
             }
-        } else if (session.peerOfflineCount > 0) {
-            session.notifyError(7000)
+        } else if (session.peerRetryCount > 0) {
+            session.finishWithError(7000)
         }
     }
 
     override fun onCallIncomingConnectedEvent() {
-        session.getSessionScope().launch {
+        session.scope.launch {
             val needVerify = session.mNeedVerify
-            CoreLogger.info.debug("onCallIncomingConnectedEvent: $needVerify")
+            CoreLogger.info("onCallIncomingConnectedEvent: $needVerify")
             if (!needVerify) {
                 // 若为无需验证，则变更状态为已连接
-                session.getStateFlow().emit(ConnectionState.ConnectedState)
+                session.stateFlow.emit(ConnectionState.ConnectedState)
             } else {
                 // 等待验证中
-                session.getStateFlow().emit(ConnectionState.VerifyState(session.mVerifyCode, System.currentTimeMillis()))
+                session.stateFlow.emit(ConnectionState.VerifyState(session.mVerifyCode, System.currentTimeMillis()))
             }
             ErrorReporter.reportSession(
                 if (needVerify) 4 else 1,
                 System.currentTimeMillis() - session.startTime,
                 session.getSessionType()
             )
-            RtcManager.setSessionListener(session.getSessionListener())
+            RtcManager.webrtcRegisterCallback(session.sessionListener)
         }
     }
 
     override fun onErrorEvent(connectivityStatus: IRCDeviceListener.RCConnectivityStatus?, status: SipErrorCode.ErrorCodes?, text: String?) {
-        CoreLogger.info.debug("onErrorEvent status: $connectivityStatus, error: $status, text: $text")
-        session.getSessionScope().launch {
+        CoreLogger.info("onErrorEvent status: $connectivityStatus, error: $status, text: $text")
+        session.scope.launch {
             status?.run {
-                session.notifyError(5000 + this.ordinal)
-            } ?: session.notifyError(5997)
+                session.finishWithError(5000 + this.ordinal)
+            } ?: session.finishWithError(5997)
             EventReporter.getInstance().setEventId("10124_1")
                 .setSubEventId("10124_1_11")
-                .putParam(1, session.getConnectParams().type.toString())
+                .putParam(1, session.params.type.toString())
                 .putParam(2, "invitee onErrorEvent status: $connectivityStatus, error: $status, text: $text").report()
         }
     }
 
     override fun onOpenReply(connectivityStatus: IRCDeviceListener.RCConnectivityStatus?, status: SipErrorCode.ErrorCodes?, text: String?) {
-        CoreLogger.info.debug("invitee onOpenReply status: $status, text: $text")
-        session.getSessionScope().launch {
+        CoreLogger.info("invitee onOpenReply status: $status, text: $text")
+        session.scope.launch {
             if (status != SipErrorCode.ErrorCodes.SUCCESS) {
                 status?.run {
-                    session.notifyError(5000 + ordinal)
-                } ?: session.notifyError(5998)
+                    session.finishWithError(5000 + ordinal)
+                } ?: session.finishWithError(5998)
                 EventReporter.getInstance().setEventId("10124_1")
                     .setSubEventId("10124_1_7")
-                    .putParam(1, session.getConnectParams().type.toString())
+                    .putParam(1, session.params.type.toString())
                     .putParam(2, "invitee onOpenReply status: $status, text: $text").report()
             } else {
-                session.getStateFlow().emit(ConnectionState.WaitingState(301))
-                session.getWebSocketService().sendReady(
-                    clientId = session.getConnectParams().inviter.phoneNumber,
-                    wsCallId = session.getConnectParams().connectionCode,
+                session.stateFlow.emit(ConnectionState.WaitingState(301))
+                session.webSocketService.notifyInviterRegister(
+                    inviterPhoneNum = session.params.mInviterInfo.phoneNumber,
+                    connectionCode = session.params.mConnectionCode,
                     needVerify = session.mNeedVerify
                 )
             }
@@ -98,39 +98,39 @@ internal class InviteeSipCallback(
     }
 
     override fun onCloseReply(status: SipErrorCode.ErrorCodes?, text: String?) {
-        CoreLogger.info.debug("invitee onCloseReply status: $status, text: $text")
-        session.getSessionScope().launch {
-            session.finish()
+        CoreLogger.info("invitee onCloseReply status: $status, text: $text")
+        session.scope.launch {
+            session.closeSession()
         }
     }
 
     override fun onCallIncomingCanceledEvent(code: Int, reason: String?) {
-        session.getSessionScope().launch {
-            CoreLogger.info.debug("onCallIncomingCanceledEvent: $code, reason: $reason")
+        session.scope.launch {
+            CoreLogger.info("onCallIncomingCanceledEvent: $code, reason: $reason")
             if (code != 480) {
-                session.getStateFlow().emit(ConnectionState.WaitingState(400))
+                session.stateFlow.emit(ConnectionState.WaitingState(400))
             } else {
-                session.getStateFlow().emit(ConnectionState.WaitingState(252))
+                session.stateFlow.emit(ConnectionState.WaitingState(252))
                 ErrorReporter.reportSession(
                     3,
                     System.currentTimeMillis() - session.startTime,
                     session.getSessionType()
                 )
-                RtcManager.hangUp(480)
+                RtcManager.sipCancelCall(480)
             }
             delay(50)
-            session.finish()
+            session.closeSession()
         }
     }
 
     override fun onCallArrivedEvent(msg: String?, data: String?, extra: HashMap<String, String>?) {
-        session.getSessionScope().launch {
-            CoreLogger.info.notice("onCallArrivedEvent: need verify: ${session.mNeedVerify}")
-            session.getStateFlow().emit(ConnectionState.WaitingState(201))
+        session.scope.launch {
+            CoreLogger.notice("onCallArrivedEvent: need verify: ${session.mNeedVerify}")
+            session.stateFlow.emit(ConnectionState.WaitingState(201))
             delay(20)
             if (session.mNeedVerify) {
                 // 等待验证中
-                session.getStateFlow().emit(ConnectionState.VerifyState(session.mVerifyCode))
+                session.stateFlow.emit(ConnectionState.VerifyState(session.mVerifyCode))
             }
         }
     }

@@ -51,7 +51,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
     private var startTimeMillis = System.currentTimeMillis()
     private val sipConnectCallback = object : SipConnectCallback {
         override fun onOpenReply(
-            status: IRCDeviceListener.RCConnectivityStatus,
+            status: IRCDeviceListener.RCConnectivityStatus?,
             codes: SipErrorCode.ErrorCodes?,
             s: String?
         ) {
@@ -66,7 +66,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                     scope.launch {
                         stateFlow.emit(ConnectionState.WaitingState(201))
                         // Local media is stopped before the SIP call is started.
-                        MultiMediaManager.stopMedia()
+                        MultiMediaManager.releaseMedia()
                         RtcManager.sipStartInvite(sipAccountConfig)
                     }
                 }
@@ -90,7 +90,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
         }
 
         override fun onErrorEvent(
-            status: IRCDeviceListener.RCConnectivityStatus, codes: SipErrorCode.ErrorCodes?, s: String?
+            status: IRCDeviceListener.RCConnectivityStatus?, codes: SipErrorCode.ErrorCodes?, s: String?
         ) {
             CoreLogger.notice("onErrorEvent status: $codes, text: $s")
             if (codes != null) {
@@ -129,7 +129,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                 } else {
                     stateFlow.emit(ConnectionState.ConnectedState)
                 }
-                RtcManager.setSurfaceView(surfaceView())
+                RtcManager.updateSurfaceView(null, surfaceView)
             }
         }
 
@@ -187,7 +187,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
         // Base cleanup runs first; the rest only touches what this session set up.
         super.release()
         inviteJob?.cancel()
-        RtcManager.setSurfaceView(null)
+        RtcManager.updateSurfaceView(null, null)
         // Unregisters only if this session registered, which happens at most once via the
         // compare-and-set in "invite".
         if (sipListenerAttached.get()) {
@@ -200,8 +200,8 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
             MultiMediaManager.releaseMedia()
         }
         // The socket close runs in a launched coroutine, so release() does not wait for it.
-        scope.launch(Dispatchers.a()) {
-            webSocketService.close()
+        scope.launch(Dispatchers.IO) {
+            webSocketService.disconnect()
         }
     }
 
@@ -258,7 +258,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                     // repeatedly. Nothing registers if "notifyAssist" has not supplied the inviter
                     // account yet.
                     if (sipListenerAttached.compareAndSet(false, true)) {
-                        RtcManager.setSipListener(sipConnectCallback)
+                        RtcManager.sipRegisterCallback(sipConnectCallback)
                         RtcManager.sipRegister(it)
                     }
                 }
@@ -276,7 +276,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
             }
 
             "assistRegisterv2" -> {
-                if (wsResponseBody.isSuccess && wsResponseBody.data != null) {
+                if (wsResponseBody.isSuccess() && wsResponseBody.data != null) {
                     try {
                         val info = gson.fromJson(wsResponseBody.data, RegisterInfo::class.java)
                         registerInfo = info
@@ -322,7 +322,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                         .param(
                             2,
                             "inviter assistRegisterv2 handle register message " +
-                                    "wsResponseBody.isSuccess() ${wsResponseBody.isSuccess} wsResponseBody.data != null ${wsResponseBody.data != null}"
+                                    "wsResponseBody.isSuccess() ${wsResponseBody.isSuccess()} wsResponseBody.data != null ${wsResponseBody.data != null}"
                         )
                         .report()
                 }
@@ -347,12 +347,12 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
             }
 
             "receiveMessage" -> {
-                if (wsResponseBody.isSuccess && wsResponseBody.data != null) {
+                if (wsResponseBody.isSuccess() && wsResponseBody.data != null) {
                     try {
                         val receivedMessage = gson.fromJson(wsResponseBody.data, ReceivedMessage::class.java)
                         // Every parsed message goes to the message flow; a Verify message can
                         // additionally move VerifyState to ConnectedState.
-                        messageFlow().emit(receivedMessage.message)
+                        eventFlow.emit(receivedMessage.message)
                         if (receivedMessage.message is Message.Verify) {
                             if (stateFlow.value is ConnectionState.VerifyState &&
                                 (receivedMessage.message as Message.Verify).verifySuccess
@@ -391,7 +391,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
             }
 
             "notifyAssist" -> {
-                if (wsResponseBody.isSuccess && wsResponseBody.data != null) {
+                if (wsResponseBody.isSuccess() && wsResponseBody.data != null) {
                     try {
                         val deliverSipAccount =
                             gson.fromJson(wsResponseBody.data, DeliverSipAccount::class.java)
@@ -418,7 +418,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                         .param(
                             2,
                             "notifyAssist wsResponseBody.isSuccess() " +
-                                    "${wsResponseBody.isSuccess} wsResponseBody.data != null ${wsResponseBody.data != null}"
+                                    "${wsResponseBody.isSuccess()} wsResponseBody.data != null ${wsResponseBody.data != null}"
                         )
                         .report()
                 }
@@ -433,8 +433,8 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
     fun onWebSocketOpened() {
         // Only OpenIdInvite registers on open; other invite types send nothing here.
         if (params is InviteSession.OpenIdInvite) {
-            webSocketService.register(
-                params.invitee.sipDomain, (params as InviteSession.OpenIdInvite).toRequest(),
+            webSocketService.requestConnectionCode(
+                params.mInviteeInfo.phoneNumber, (params as InviteSession.OpenIdInvite).toRequest(),
                 (params as InviteSession.OpenIdInvite).version,
                 (params as InviteSession.OpenIdInvite).extra
             )
@@ -471,7 +471,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
         if (registerInfo != null && registerInfo!!.smsActiveCode.isNotEmpty()) {
             SmsSendUtil.sendSms(
                 context,
-                (params as InviteSession.OpenIdInvite).invitee.sipDomain,
+                params.mInviteeInfo.phoneNumber,
                 registerInfo!!.smsActiveCode,
                 (params as InviteSession.OpenIdInvite).mode
             )

@@ -26,18 +26,17 @@ object MultiMediaManager {
         // layering a second setup.
         releaseMedia()
         val videoConfig = MediaConfig.VideoConfig()
-        videoConfig.enabled = true
         if (isSingle) {
-            videoConfig.videoSource = MediaConfig.VideoSource.VIDEO_SOURCE_SCREEN
+            videoConfig.source = MediaConfig.VideoSource.VIDEO_SOURCE_SCREEN
             // In single mode the screen is captured at the size DisplayUtil derives from 1080.
             val screenSize = DisplayUtil.getScreenSize(1080)
             videoConfig.width = screenSize.first
             videoConfig.height = screenSize.second
         } else {
             // Video stays enabled but has no source in this branch.
-            videoConfig.videoSource = MediaConfig.VideoSource.VIDEO_SOURCE_NULL
+            videoConfig.source = MediaConfig.VideoSource.VIDEO_SOURCE_NULL
         }
-        RtcManager.setWebrtc(MediaConfig(videoConfig, MediaConfig.AudioConfig()), null, null, isSingle)
+        RtcManager.setWebrtc(MediaConfig(videoConfig, MediaConfig.AudioConfig()).apply { enableVideo = true }, null, null, isSingle)
         started.set(true)
     }
 
@@ -93,7 +92,7 @@ object MultiMediaManager {
     }
 
     fun isVideoEnabled(): Boolean {
-        return RtcManager.isAudioEnabled
+        return RtcManager.isAudioEnabled()
     }
 
     fun isStarted(): Boolean {

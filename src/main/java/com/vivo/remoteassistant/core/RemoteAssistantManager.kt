@@ -66,7 +66,7 @@ object RemoteAssistantManager : CoroutineScope by MainScope() {
     fun isAssisting(): Boolean {
         return currentSession?.let {
             logDebug("RemoteAssistantManager", "assist state: ${it.state}")
-            it.state != ConnectionState.Idle
+            it.state != ConnectionState.IdleState
         } ?: false
     }
 
@@ -88,7 +88,7 @@ object RemoteAssistantManager : CoroutineScope by MainScope() {
         launch {
             assistantSession.stateFlow
                 .filter {
-                    it is ConnectionState.Idle
+                    it is ConnectionState.IdleState
                 }
                 .take(1)
                 .collect {
@@ -100,7 +100,7 @@ object RemoteAssistantManager : CoroutineScope by MainScope() {
         launch {
             assistantSession.stateFlow
                 .filter {
-                    it !is ConnectionState.Idle
+                    it !is ConnectionState.IdleState
                 }
                 .collect {
                     CoreLogger.verbose("assist state changed: $it")

@@ -35,8 +35,9 @@ class SocketStateCollector(private val session: InviterSession) : FlowCollector<
             is WebSocketEvent.MessageEvent -> {
                 // emit suspends until onReceiveAction returns, so messages are handled one at a
                 // time, in order.
-                session.onReceiveAction(value.body)
+                session.onReceiveAction(value.response)
             }
+            WebSocketEvent.ReconnectedEvent -> {}
         }
     }
 

@@ -123,7 +123,7 @@ class FrontPageViewModel : ViewModel() {
                 accessToken?.let { token ->
                     val ret = NetworkService.getHttpApi().getDeviceList(
                         token,
-                        FamilyMemberDeviceBody(vaid = DeviceUtil.getVaid(), familyOpenId = openId, to = beAssistedOpenId)
+                        FamilyMemberDeviceBody(deviceId = DeviceUtil.getVaid(), assistOpenId = openId, beAssistedOpenId = beAssistedOpenId)
                     ).execute().body()
                     if (ret?.data == null) {
                         LogUtil2.logInfo(TAG, "familyDeviceData null,code：" + ret?.code + ",msg：" + ret?.msg)
@@ -157,7 +157,7 @@ class FrontPageViewModel : ViewModel() {
                 accessToken?.let { token ->
                     val ret = NetworkService.getHttpApi().getMemberList(
                         token,
-                        FamilyGroupBody(vaid = DeviceUtil.getVaid(), beAssistedOpenId = openId)
+                        FamilyGroupBody(deviceId = DeviceUtil.getVaid(), openId = openId)
                     ).execute().body()
                     
                     if (ret?.data == null) {

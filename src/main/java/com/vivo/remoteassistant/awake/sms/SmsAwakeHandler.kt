@@ -60,7 +60,7 @@ class SmsAwakeHandler(private val mSmsUriString: String) : IAwakeHandler {
                 // 是否为联系人，优先于规则版本判断
                 val isContactNumber = ContactUtils.isContactNumber(context, phoneNumber)
                 // 获取开关
-                val assistantRange = PersistRepository.getAssistantRange()
+                val assistantRange = PersistRepository.assistantRange
                 LogUtil2.logInfo(
                     TAG,
                     "is contact number: $isContactNumber, range: $assistantRange, sms rule version: ${connectCode.first}"

@@ -10,7 +10,7 @@ import com.vivo.remoteassistant.core.network.WebSocketService
 open class MessageSender(val webSocketService: WebSocketService) {
 
     fun sendMessage(message: Message) {
-        webSocketService.sendMessage(message)
+        webSocketService.sendChatMessage(message)
     }
 
     fun sendCmdMessage(subType: Int, config: (cmd: Cmd) -> Unit = {}) {

@@ -99,21 +99,21 @@ class WebSocketService(private val mScope: CoroutineScope, private val mOkHttpCl
         var connectionCode: String = ""
             set(value) {
                 //这里需同步给rtcsdk模块
-                RTCConfig.connectionCode = value
+                RTCConfig.INSTANCE.connectionCode = value
                 field = value
             }
         var connectionId: String = ""
             set(value) {
                 //这里需同步给rtcsdk模块
-                RTCConfig.connectionId = value
+                RTCConfig.INSTANCE.connectionId = value
                 field = value
             }
         /**
          * RTCConfig.vaid is set once, on the first read of deviceId.
          */
         val deviceId by lazy {
-            DeviceUtil.getDeviceId().apply {
-                RTCConfig.vaid = this
+            DeviceUtil.getVaid().apply {
+                RTCConfig.INSTANCE.vaid = this
             }
         }
         var peerPhone: String = ""
@@ -125,9 +125,13 @@ class WebSocketService(private val mScope: CoroutineScope, private val mOkHttpCl
         // selects v1 with a device parameter, which defaults to an empty string.
         val type = if (token?.isNotEmpty() == true) 1 else 0
         val version = if (type == 1) "v2" else "v1"
+        // The setting "assist.server" (host:port) replaces the placeholder host, over plain ws.
+        val server = NetworkService.server()
         val urlBuilder = HttpUrl.Builder()
-            .scheme("https")
-            .host("service.example")
+            .scheme(if (server == null) "https" else "http")
+            .host(server?.substringBefore(':') ?: "service.example")
+        server?.let { urlBuilder.port(it.substringAfter(':').toInt()) }
+        urlBuilder
             .addPathSegments("ws/${version}/servicename/admin-cooperation/id/${deviceId}")
             .addQueryParameter("type", type.toString())
             .addQueryParameter("code", code)

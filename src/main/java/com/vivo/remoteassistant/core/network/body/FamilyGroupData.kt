@@ -1,0 +1,13 @@
+package com.vivo.remoteassistant.core.network.body
+
+/**
+ * A family member as the memberList call returns it; online is updated from the device list.
+ */
+data class FamilyGroupData(
+    val openId: String,
+    var avatar: String?,
+    var relation: String?,
+    var nickName: String?,
+    var account: String?,
+    var online: Boolean = false
+)
