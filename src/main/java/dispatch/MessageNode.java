@@ -3,7 +3,7 @@ package dispatch;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.Logger;
+import com.vivo.remoteassistant.utils.LogUtil2;
 import util.TaskExecutor;
 
 /**
@@ -66,7 +66,7 @@ public abstract class MessageNode<T> {
             json.put("code", code);
             json.put("cost", cost);
         } catch (Exception e) {
-            Logger.error("AbstractMessageNodeMoni", e);
+            LogUtil2.logError("AbstractMessageNodeMoni", "", e);
         }
         return json.toString();
     }
@@ -83,7 +83,7 @@ public abstract class MessageNode<T> {
                 node = node.next;
             }
         } catch (Exception e) {
-            Logger.error("AbstractMessageNodeMoni", e);
+            LogUtil2.logError("AbstractMessageNodeMoni", "", e);
         }
         return array;
     }

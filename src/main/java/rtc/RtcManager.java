@@ -15,7 +15,7 @@ import com.vivo.librtcsdk.api.SipConnectionState;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import com.vivo.remoteassistant.utils.LogUtil2;
 import rtc.report.MainThreadReportListener;
 import rtc.report.RtcReporter;
 
@@ -32,18 +32,18 @@ public class RtcManager {
     public static boolean initialized = false;
 
     public static void changeCaptureFormat(int width, int height, int fps) {
-        Logger.d(tag, "changeCaptureFormat");
+        LogUtil2.logDebug(tag, "changeCaptureFormat");
         RTCImpl.INSTANCE.changeCaptureFormat(width, height, fps);
     }
 
     public static void deInit() {
-        Logger.d(tag, "deInit");
+        LogUtil2.logDebug(tag, "deInit");
         RTCImpl.INSTANCE.deInit();
     }
 
     public static boolean isAudioEnabled() {
         boolean z = RTCImpl.INSTANCE.getAudioEnabled();
-        Logger.d(tag, "getAudioEnabled:" + z);
+        LogUtil2.logDebug(tag, "getAudioEnabled:" + z);
         return z;
     }
 
@@ -60,17 +60,17 @@ public class RtcManager {
     }
 
     public static void releaseCapture() {
-        Logger.d(tag, "relaseCapture");
+        LogUtil2.logDebug(tag, "relaseCapture");
         RTCImpl.INSTANCE.releaseCapture();
     }
 
     public static void requestKeyFrame() {
-        Logger.d(tag, "requestKeyFrame");
+        LogUtil2.logDebug(tag, "requestKeyFrame");
         RTCImpl.INSTANCE.requestKeyFrame();
     }
 
     public static void setAudioEnabled(boolean enable) {
-        Logger.d(tag, "setAudioEnabled enable = " + enable);
+        LogUtil2.logDebug(tag, "setAudioEnabled enable = " + enable);
         RTCImpl.INSTANCE.setAudioEnabled(enable);
     }
 
@@ -78,7 +78,7 @@ public class RtcManager {
      * mediaConfig must not be null, but either surface view may be null.
      */
     public static void setWebrtc(@NonNull MediaConfig mediaConfig, @Nullable RtcSurfaceView localSurfaceView, @Nullable RtcSurfaceView remoteSurfaceView, boolean fromServer) {
-        Logger.d(tag,"setWebrtc");
+        LogUtil2.logDebug(tag,"setWebrtc");
         RTCImpl.INSTANCE.setWebrtc(mediaConfig, localSurfaceView, remoteSurfaceView, fromServer);
     }
 
@@ -87,7 +87,7 @@ public class RtcManager {
      * throws.
      */
     public static void sipAccept() {
-        Logger.d(tag,"sipAccept");
+        LogUtil2.logDebug(tag,"sipAccept");
         // Both reports use the current connection code from RTCConfig.
         RtcReporter.getInstance().reportConnectionEvent("10012", RTCConfig.INSTANCE.getConnectionCode());
         MainThreadReportListener.getInstance().reportAccept(RTCConfig.INSTANCE.getConnectionCode());
@@ -95,12 +95,12 @@ public class RtcManager {
     }
 
     public static void sipCancelCall(int reasonCode) {
-        Logger.d(tag, "sipCancelCall reasonCode = " + reasonCode);
+        LogUtil2.logDebug(tag, "sipCancelCall reasonCode = " + reasonCode);
         RTCImpl.INSTANCE.cancelCall(reasonCode);
     }
 
     public static void sipRegister(SipAccountConfig sipAccountConfig) {
-        Logger.i(tag, "sipRegister TIMESTAMP:1737602028043,COMMIT_ID:bd7f48ab96732d07a59e89f37eb2e75f15f2e5eb");
+        LogUtil2.logInfo(tag, "sipRegister TIMESTAMP:1737602028043,COMMIT_ID:bd7f48ab96732d07a59e89f37eb2e75f15f2e5eb");
         // Event 10001 is reported and connectTimer is started before registering, so the timer
         // covers the whole registration call.
         RtcReporter.getInstance().reportEvent("10001");
@@ -109,12 +109,12 @@ public class RtcManager {
     }
 
     public static void sipRegisterCallback(SipCallback sipCallback) {
-        Logger.d(tag, "sipRegisterCallback");
+        LogUtil2.logDebug(tag, "sipRegisterCallback");
         RTCImpl.INSTANCE.setSipCallBack(sipCallback);
     }
 
     public static void sipStartInvite(SipAccountConfig sipAccountConfig) {
-        Logger.d(tag, "sipStartInvite sipCallConfig");
+        LogUtil2.logDebug(tag, "sipStartInvite sipCallConfig");
         // callTimer and p2pTimer start before invite, so both measure from the moment the invite
         // is issued.
         RtcReporter.getInstance().reportConnectionEvent("10004", RTCConfig.INSTANCE.getConnectionCode());
@@ -124,16 +124,16 @@ public class RtcManager {
     }
 
     public static void sipUnRegister() {
-        Logger.d(tag, "sipUnRegister");
+        LogUtil2.logDebug(tag, "sipUnRegister");
         RTCImpl.INSTANCE.sipUnregister();
     }
 
     public static void startVideoSource() {
-        Logger.d(tag, "startVideoSource");
+        LogUtil2.logDebug(tag, "startVideoSource");
         RTCImpl.INSTANCE.startVideoSource();
     }
     public static void unSetWebrtc() {
-        Logger.d(tag,"unSetWebrtc");
+        LogUtil2.logDebug(tag,"unSetWebrtc");
         RTCImpl.INSTANCE.unSetWebrtc();
     }
 
@@ -141,12 +141,12 @@ public class RtcManager {
      * Either view may be null, and the call is forwarded unchanged.
      */
     public static void updateSurfaceView(@Nullable RtcSurfaceView localSurfaceView, @Nullable RtcSurfaceView remoteSurfaceView) {
-        Logger.d(tag, "updateSurfaceView localSurfaceView = " + localSurfaceView + ", remoteSurfaceView = " + remoteSurfaceView);
+        LogUtil2.logDebug(tag, "updateSurfaceView localSurfaceView = " + localSurfaceView + ", remoteSurfaceView = " + remoteSurfaceView);
         RTCImpl.INSTANCE.updateSurfaceView(localSurfaceView, remoteSurfaceView);
     }
 
     public static void webrtcRegisterCallback(WebrtcCallback webrtcCallback) {
-        Logger.d(tag, "webrtcRegisterCallback");
+        LogUtil2.logDebug(tag, "webrtcRegisterCallback");
         RTCImpl.INSTANCE.setWebrtcCallBack(webrtcCallback);
     }
 }

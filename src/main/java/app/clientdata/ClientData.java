@@ -2,7 +2,7 @@ package app.clientdata;
 
 import org.json.JSONException;
 
-import common.ExceptionLogger;
+import com.vivo.remoteassistant.utils.LogUtil2;
 import json.JsonArrayCursor;
 import json.JsonArrayMapper;
 
@@ -39,7 +39,7 @@ public final class ClientData {
             this.height = cursor.readInt();
             rotation = cursor.readInt();
         } catch (JSONException e) {
-            ExceptionLogger.log("CFToClientDS", e);
+            LogUtil2.logError("CFToClientDS", "", e);
         }
     }
 

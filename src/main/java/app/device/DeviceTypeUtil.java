@@ -1,6 +1,6 @@
 package app.device;
 
-import logging.Logger;
+import com.vivo.remoteassistant.utils.LogUtil2;
 
 public class DeviceTypeUtil {
 
@@ -27,10 +27,10 @@ public class DeviceTypeUtil {
                     deviceType = 2;
                 }
 
-                Logger.log(TAG, "DeviceType: " + deviceTypeStr);
+                LogUtil2.logDebug(TAG, "DeviceType: " + deviceTypeStr);
             }
         } catch (Exception e) {
-            Logger.logException(TAG, "DeviceType reflect error.", e);
+            LogUtil2.logError(TAG, "DeviceType reflect error.", e);
         }
     }
 
@@ -40,7 +40,7 @@ public class DeviceTypeUtil {
      * @return true为Pad，false为非Pad
      */
     public static boolean isPad() {
-        Logger.log(TAG, "isPad:" + (deviceType == 1));
+        LogUtil2.logDebug(TAG, "isPad:" + (deviceType == 1));
         return deviceType == 1;
     }
 

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.vivo.librtcsdk.api.RTCConfig;
 import com.vivo.vcode.Tracker;
 import com.vivo.vcode.bean.SingleEvent;
-import common.log.Logger;
+import com.vivo.remoteassistant.utils.LogUtil2;
 import rtc.qos.QosField;
 
 import java.util.ArrayList;
@@ -53,10 +53,10 @@ public class QosReporter {
             String arrStr = new Gson().toJson(copyList);
             params.put("ycxz_list", arrStr);
         } catch (Exception e){
-            Logger.error(TAG, "reportQos error!", e);
+            LogUtil2.logError(TAG, "reportQos error!", e);
         }
         reportEvent(buildEventId("10019"), params);
-        Logger.info(TAG, "do real reportQos");
+        LogUtil2.logInfo(TAG, "do real reportQos");
     }
 
     public static void reportEvent(String eventId, HashMap<String, String> params) {
@@ -65,7 +65,7 @@ public class QosReporter {
             return;
         }
         // The full params, including the serialized QoS list, are logged at info level.
-        Logger.info(TAG, " report data evevtId: " + eventId + " params: " + params.toString());
+        LogUtil2.logInfo(TAG, " report data evevtId: " + eventId + " params: " + params.toString());
         Tracker.onSingleEvent(
                 new SingleEvent(
                         AppGlobals.appCode,  //模块ID

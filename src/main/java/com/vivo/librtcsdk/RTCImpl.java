@@ -40,7 +40,7 @@ import org.webrtc.vivo.CustomWebRtcCallBackManager;
 import app.AppInfo;
 import app.webrtc.AppGlobals;
 import app.webrtc.RtcUtils;
-import logging.Logger;
+import com.vivo.remoteassistant.utils.LogUtil2;
 import rtc.report.MainThreadReportListener;
 import rtc.report.RtcReporter;
 import rtc.SipAccountConfig;
@@ -104,7 +104,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         long curClickTime = System.currentTimeMillis();
         long diff = curClickTime - sLastClickTime;
         if (0 < diff && diff < intervalTime) {
-            Logger.warn(TAG, "highFrequence 高频执行，" + diff);
+            LogUtil2.logWarning(TAG, "highFrequence 高频执行，" + diff);
             return true;
         }
         sLastClickTime = curClickTime;
@@ -118,7 +118,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     public void finishGatherCandidate() {
         sFirstGetCandidate = true;
         if (webrtcClient != null) {
-            Logger.debug(TAG, "finishGatherCandidate ");
+            LogUtil2.logDebug(TAG, "finishGatherCandidate ");
             webrtcClient.finishGatherCandidate();
         }
     }
@@ -129,7 +129,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
      */
     public final void accept(String data, boolean isReinvite) {
         if (mSignalingClient == null) {
-            Logger.warn(TAG, "ignore illegal state to accept acksdp,check your code:" + mSipConnectionState);
+            LogUtil2.logWarning(TAG, "ignore illegal state to accept acksdp,check your code:" + mSipConnectionState);
             return;
         }
         HashMap<String, Object> configMap = new HashMap<>();
@@ -137,17 +137,17 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         if (data != null) {
             configMap.put("signaling-sdp", data);
         } else {
-            Logger.error(TAG, "local sdp got null!");
+            LogUtil2.logError(TAG, "local sdp got null!");
         }
         mSignalingClient.accept(mJobId, configMap);
     }
 
     public void accept() {
         if (remoteSdp == null) {
-            Logger.notice(TAG, "remoteSdp is null");
+            LogUtil2.logInfo(TAG, "remoteSdp is null");
         }
         if (mSignalingClient == null) {
-            Logger.warn(TAG, "ignore illegal state to accept,check your code:" + mSipConnectionState);
+            LogUtil2.logWarning(TAG, "ignore illegal state to accept,check your code:" + mSipConnectionState);
             return;
         }
         // The application is expected to call this after onCallArrived, so remoteSdp holds the
@@ -161,7 +161,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                 peerConnectionClient.addRemoteIceCandidate(it.next());
             }
         } else {
-            Logger.warn(TAG, "remote ice candidate is null!");
+            LogUtil2.logWarning(TAG, "remote ice candidate is null!");
         }
 
         // Waits up to 2000 ms for an answer. If it fails, the accept is still sent, and the map
@@ -171,24 +171,24 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         if (sdpCandidate != null && sdpCandidate.first != null) {
             sSDP = RtcUtils.mergeCandidates(sdpCandidate.first, sdpCandidate.second);
         } else {
-            Logger.error(TAG, "createAnswer fail.");
+            LogUtil2.logError(TAG, "createAnswer fail.");
         }
         HashMap<String, Object> configMap = new HashMap<>();
         if (!TextUtils.isEmpty(sSDP)) {
             configMap.put("signaling-sdp", sSDP);
         } else {
-            Logger.error(TAG, "local sdp got null!");
+            LogUtil2.logError(TAG, "local sdp got null!");
         }
         if (mSignalingClient != null) {
             mSignalingClient.accept(mJobId, configMap);
         } else {
-            Logger.warn(TAG, "accept call when mSignalingClient is null");
+            LogUtil2.logWarning(TAG, "accept call when mSignalingClient is null");
         }
     }
 
     public void cancelCall(int code) {
         if (mSignalingClient == null) {
-            Logger.warn(TAG, "ignore illegal state to cancelcall,check your code:" + mSipConnectionState);
+            LogUtil2.logWarning(TAG, "ignore illegal state to cancelcall,check your code:" + mSipConnectionState);
             return;
         }
         // The reason phrase comes from the SIP status code, for example 486 gives "Busy Here".
@@ -205,7 +205,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
      * closed before the config maps are cleared.
      */
     public void deInit() {
-        Logger.error(TAG, "deInit");
+        LogUtil2.logError(TAG, "deInit");
         if (this.mSignalingClient != null) {
             this.mSignalingClient.close();
             this.mSignalingClient = null;
@@ -219,7 +219,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     public boolean getAudioEnabled() {
         if (!isPeerClientAvailable()) {
-            Logger.error(TAG, "peerConnectionClient is null.");
+            LogUtil2.logError(TAG, "peerConnectionClient is null.");
             // Returns true when no peer connection exists yet. Media is reported as enabled by
             // default.
             return true;
@@ -231,10 +231,10 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         String state = "CLOSED";
         if (webrtcClient != null) {
             state = webrtcClient.getDataChannelState();
-            Logger.info(TAG, "datachannel state =" + state);
+            LogUtil2.logInfo(TAG, "datachannel state =" + state);
             return state;
         }
-        Logger.info(TAG, "datachannel state =closed");
+        LogUtil2.logInfo(TAG, "datachannel state =closed");
         return state;
     }
 
@@ -244,7 +244,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     public boolean getVideoEnabled() {
         if (!isPeerClientAvailable()) {
-            Logger.error(TAG, "peerConnectionClient is null.");
+            LogUtil2.logError(TAG, "peerConnectionClient is null.");
             // Returns true when no peer connection exists yet, the same default as
             // getAudioEnabled.
             return true;
@@ -292,13 +292,13 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     public void invite(SipAccountConfig sipAccountConfig) {
         if (isRegisterSuccess) {
             try {
-                Logger.info(TAG, "the invite method is excuting code.");
+                LogUtil2.logInfo(TAG, "the invite method is excuting code.");
                 HashMap<String, Object> configMap = new HashMap<>(10);
                 String username = (String) this.localConfigMap.getOrDefault("pref_sip_user", null);
                 if (!TextUtils.isEmpty(username)) {
                     configMap.put("pref_sip_user", username);
                 } else {
-                    Logger.error(TAG, "username is null.");
+                    LogUtil2.logError(TAG, "username is null.");
                 }
                 configMap.put("signaling-secure", false);
                 configMap.put("pref_proxy_domain", sipAccountConfig.getSipDomain());
@@ -316,21 +316,21 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                     if (!TextUtils.isEmpty(sSDP)) {
                         configMap.put("signaling-sdp", sSDP);
                     } else {
-                        Logger.error(TAG, "sSDP is null.");
+                        LogUtil2.logError(TAG, "sSDP is null.");
                     }
                     // The job id is the current time in milliseconds as a decimal string. Two ids
                     // made in the same millisecond are equal.
                     mJobId = generateId();
-                    Logger.debug(TAG, "start invite request");
+                    LogUtil2.logDebug(TAG, "start invite request");
                     mSignalingClient.call(mJobId, configMap);
                 } else {
-                    Logger.notice(TAG, "sdp got null!");
+                    LogUtil2.logInfo(TAG, "sdp got null!");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            Logger.error(TAG, "Please register first !!!");
+            LogUtil2.logError(TAG, "Please register first !!!");
         }
     }
 
@@ -352,16 +352,16 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     @Override
     public void onCallArrivedEvent(String jobId, String peer, String message,
                                    HashMap<String, String> customHeaders) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientListener onCallArrivedEvent() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onCallArrivedEvent() called with: jobId = [" +
                 jobId + "], peer = [" + peer + "], customHeaders = [" + customHeaders + "]");
         this.remoteSdp = message;
         Pair<SessionDescription, List<IceCandidate>> pair = RtcUtils.extractCandidates(message, SessionDescription.Type.OFFER);
-        Logger.debug(TAG, "onCallArrivedEvent get remote ice:" + pair.second);
+        LogUtil2.logDebug(TAG, "onCallArrivedEvent get remote ice:" + pair.second);
         // An INVITE that arrives while a call is already connected is a re-invite. It gets
         // answered at once with the current local SDP, and the application is not told about it.
         if ((mSipConnectionState == SipConnectionState.SIPANDMEDIA_CONNECTED) || (mSipConnectionState == SipConnectionState.SIGNALING_CONNECTED)) {
             // re-invite
-            Logger.debug(TAG, "SipSignalingClient.SignalingClientListener  re-invite accept it. mJobId:" + mJobId + " jobId:" + jobId);
+            LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener  re-invite accept it. mJobId:" + mJobId + " jobId:" + jobId);
             if (peerConnectionClient != null) {
                 // Old remote candidates must be cleared before the new offer is applied, or
                 // candidates from the previous offer would stay mixed in.
@@ -373,7 +373,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                         peerConnectionClient.addRemoteIceCandidate(it.next());
                     }
                 } else {
-                    Logger.warn(TAG, "remote ice candidate is null!");
+                    LogUtil2.logWarning(TAG, "remote ice candidate is null!");
                 }
             }
             if (webrtcClient != null) {
@@ -397,7 +397,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onCallErrorEvent(String jobId, SipErrorCode.ErrorCodes error, String message) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientCallListener onCallErrorEvent() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallErrorEvent() called with: jobId = [" +
                 jobId + "], status = [" + error + "], text = [" + message + "]");
         // Any call error ends the call state, and the application is notified afterwards.
         setSipConnectionState(SipConnectionState.DISCONNECTED);
@@ -408,7 +408,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onCallIncomingCanceledEvent(String jobId, int code, String reason) {
-        Logger.debug(TAG, "onCallIncomingCanceledEvent, code:" + code + ",reason:" + reason);
+        LogUtil2.logDebug(TAG, "onCallIncomingCanceledEvent, code:" + code + ",reason:" + reason);
         if (mSipCallBack != null) {
             mSipCallBack.onCallIncomingCanceled(code, reason);
         }
@@ -416,12 +416,12 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onCallIncomingConnectedEvent(String jobId, HashMap<String, Object> extraSipMsgMap) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientCallListener onCallIncomingConnectedEvent() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallIncomingConnectedEvent() called with: jobId = [" +
                 jobId + "]");
         // This is the ACK for a re-invite answered in onCallArrivedEvent. It must not re-report or
         // re-notify a call that is already connected.
         if (isReinvite == true) {
-            Logger.debug(TAG, "SipSignalingClient.SignalingClientCallListener re-invite ack,ignore");
+            LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener re-invite ack,ignore");
             return;
         }
         // Keeps SIPANDMEDIA_CONNECTED from being lowered when ICE connected before the ACK
@@ -449,7 +449,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onCallLocalDisconnectedEvent(String jobId) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientCallListener onCallLocalDisconnectedEvent() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallLocalDisconnectedEvent() called with: jobId = [" +
                 jobId + "]");
         // The application is notified before the state changes, so it still sees the earlier state
         // during onCallLocalDisconnected.
@@ -462,14 +462,14 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     @Override
     public void onCallOutgoingConnectedEvent(String jobId, String message, HashMap<String, String> customHeaders,
                                              HashMap<String, Object> extraSipMsgMap) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientCallListener onCallOutgoingConnectedEvent() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallOutgoingConnectedEvent() called with: jobId = [" +
                 jobId + "]");
         boolean onCallbackIgnore = false;
         // A 200 OK that arrives while already connected answers our own re-invite. Connection
         // state, reports and the application callback are left alone.
         if ((mSipConnectionState == SipConnectionState.SIPANDMEDIA_CONNECTED) || (mSipConnectionState == SipConnectionState.SIGNALING_CONNECTED)) {
             onCallbackIgnore = true;
-            Logger.debug(TAG, "SipSignalingClient.SignalingClientCallListener onCallOutgoingConnectedEvent when connected,ignore notify callback");
+            LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallOutgoingConnectedEvent when connected,ignore notify callback");
         } else {
             setSipConnectionState(SipConnectionState.SIGNALING_CONNECTED);
             Response okResponse = null;
@@ -517,7 +517,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onCallOutgoingPeerRingingEvent(String jobId) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientCallListener onCallOutgoingPeerRingingEvent() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallOutgoingPeerRingingEvent() called with: jobId = [" +
                 jobId + "]");
         setSipConnectionState(SipConnectionState.CONNECTING);
         // Unlike most handlers here, this one calls mSipCallBack without a null check, so
@@ -527,7 +527,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onCallPeerDisconnectEvent(String jobId, int code, String reason) {
-        Logger.debug(TAG, "onCallPeerDisconnectEvent, code:" + code + ",reason:" + reason);
+        LogUtil2.logDebug(TAG, "onCallPeerDisconnectEvent, code:" + code + ",reason:" + reason);
         setSipConnectionState(SipConnectionState.DISCONNECTED);
         if (mSipCallBack != null) {
             mSipCallBack.onCallPeerDisconnect(code, reason);
@@ -536,7 +536,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onCallSentDigitsEvent(String jobId, SipErrorCode.ErrorCodes status, String statusText) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientCallListener onCallSentDigitsEvent() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallSentDigitsEvent() called with: jobId = [" +
                 jobId + "], statusCode = [" + status + "], statusText = [" + statusText + "]");
         // mSipCallBack must be set here too; there is no null check.
         mSipCallBack.onCallSentDigits(status, statusText);
@@ -544,7 +544,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onCloseReply(String jobId, SipErrorCode.ErrorCodes error, String message) {
-        Logger.warn(TAG, "SipSignalingClient.SignalingClientListener onCloseReply() called with: jobId = [" +
+        LogUtil2.logWarning(TAG, "SipSignalingClient.SignalingClientListener onCloseReply() called with: jobId = [" +
                 jobId + "], status = [" + error + "], text = [" + message + "]");
         setSipConnectionState(SipConnectionState.DISCONNECTED);
         if (mSipCallBack != null) {
@@ -555,7 +555,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     @Override
     public void onConnectivityEvent(String jobId,
                                     IRCDeviceListener.RCConnectivityStatus connectivityStatus) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientListener onConnectivityEvent() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onConnectivityEvent() called with: jobId = [" +
                 jobId + "], connectivityStatus = [" + connectivityStatus + "]");
         if (mSipCallBack != null) {
             mSipCallBack.onConnectivity(connectivityStatus);
@@ -577,7 +577,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     @Override
     public void onErrorEvent(String jobId, IRCDeviceListener.RCConnectivityStatus connectivityStatus,
                              SipErrorCode.ErrorCodes error, String errorMessage) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientListener onErrorEvent() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onErrorEvent() called with: jobId = [" +
                 jobId + "], connectivityStatus = [" + connectivityStatus + "], status = [" +
                 error + "], text = [" + errorMessage + "]");
         if (mSipCallBack != null) {
@@ -597,7 +597,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
      **/
     @Override
     public void onMessageArrivedEvent(String jobId, String peer, String message) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientListener onMessageArrivedEvent() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onMessageArrivedEvent() called with: jobId = [" +
                 jobId + "], peer = [" + peer + "], messageText = [" + message + "]");
         if (mSipCallBack != null) {
             mSipCallBack.onMessageArrived(peer, message);
@@ -606,7 +606,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onMessageReply(String jobId, SipErrorCode.ErrorCodes error, String message) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientListener onMessageReply() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onMessageReply() called with: jobId = [" +
                 jobId + "], status = [" + error + "], text = [" + message + "]");
         if (mSipCallBack != null) {
             mSipCallBack.onMessageReply(error, message);
@@ -616,7 +616,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     @Override
     public void onOpenReply(String jobId, IRCDeviceListener.RCConnectivityStatus connectivityStatus,
                             SipErrorCode.ErrorCodes error, String message) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientListener onOpenReply() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onOpenReply() called with: jobId = [" +
                 jobId + "], connectivityStatus = [" + connectivityStatus + "], status = [" +
                 error + "], text = [" + message + "]");
         // isRegisterSuccess is set only here and never cleared in the code shown, so it stays true
@@ -648,7 +648,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     @Override
     public void onReconfigureReply(String jobId, IRCDeviceListener.RCConnectivityStatus connectivityStatus,
                                    SipErrorCode.ErrorCodes error, String message) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientListener onReconfigureReply() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onReconfigureReply() called with: jobId = [" +
                 jobId + "], connectivityStatus = [" + connectivityStatus + "], status = [" +
                 error + "], text = [" + message + "]");
         if (mSipCallBack != null) {
@@ -658,7 +658,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onRegisteringEvent(String jobId) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientListener onRegisteringEvent() called with: jobId = [" + jobId + "]");
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onRegisteringEvent() called with: jobId = [" + jobId + "]");
         if (mSipCallBack != null) {
             mSipCallBack.onRegistering();
         }
@@ -676,7 +676,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
      * interface in WebrtcCallback
      **/
     public void onWCIceChanged() {
-        Logger.debug(TAG, "onWCIceChanged");
+        LogUtil2.logDebug(TAG, "onWCIceChanged");
         // The update is throttled to one per 2000 ms window and then delayed another 2000 ms.
         // Candidates that arrive in between are picked up by the single re-invite. Example:
         // changes at 0, 800 and 2100 ms schedule updates at 2000 and 4100 ms, and the change at
@@ -689,7 +689,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         // the next round schedules a fresh ICE_CANDIATE_FINISH.
         if (iceHandler != null && sFirstGetCandidate) {
             sFirstGetCandidate = false;
-            Logger.debug(TAG, "FirstGetCandidate");
+            LogUtil2.logDebug(TAG, "FirstGetCandidate");
             iceHandler.sendEmptyMessageDelayed(ICE_CANDIATE_FINISH, 500);
         }
     }
@@ -739,7 +739,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onWCRenegotiationNeeded() {
-        Logger.warn(TAG, "onWCRenegotiationNeeded: ");
+        LogUtil2.logWarning(TAG, "onWCRenegotiationNeeded: ");
     }
 
     public final String generateId() {
@@ -753,15 +753,15 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     public final void reInvite() {
         if ((mSipConnectionState != SipConnectionState.SIGNALING_CONNECTED) &&
                 (mSipConnectionState != SipConnectionState.SIPANDMEDIA_CONNECTED)) {
-            Logger.error(TAG, "ignore doReInvite mSipConnectionState:" + mSipConnectionState + " jobId:" + mJobId);
+            LogUtil2.logError(TAG, "ignore doReInvite mSipConnectionState:" + mSipConnectionState + " jobId:" + mJobId);
             return;
         }
-        Logger.debug(TAG, "reInvite mSipConnectionState:" + mSipConnectionState + " jobId:" + mJobId);
+        LogUtil2.logDebug(TAG, "reInvite mSipConnectionState:" + mSipConnectionState + " jobId:" + mJobId);
         try {
             List<IceCandidate> candidates = webrtcClient.getIceCandidates();
             String sSDP = RtcUtils.mergeCandidates(webrtcClient.getLocalSdp(), candidates);
             if (TextUtils.isEmpty(sSDP)) {
-                Logger.error(TAG, "reInvite sSDP is null.");
+                LogUtil2.logError(TAG, "reInvite sSDP is null.");
                 return;
             }
             // The SDP just built already carries every candidate gathered so far, so any update
@@ -771,15 +771,15 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
             // sipRegister). deInit empties both, and an empty map counts as absent, so after
             // deInit no re-invite is sent.
             if (remoteConfigMap != null && remoteConfigMap.size() > 0) {
-                Logger.debug(TAG, "reInvite caller");
+                LogUtil2.logDebug(TAG, "reInvite caller");
                 remoteConfigMap.put("signaling-sdp", sSDP);
                 mSignalingClient.reInvite(mJobId, remoteConfigMap);
             } else if (localConfigMap != null && localConfigMap.size() > 0) {
-                Logger.debug(TAG, "reInvite callee");
+                LogUtil2.logDebug(TAG, "reInvite callee");
                 localConfigMap.put("signaling-sdp", sSDP);
                 mSignalingClient.reInvite(mJobId, localConfigMap);
             } else {
-                Logger.error(TAG, "reInvite failed");
+                LogUtil2.logError(TAG, "reInvite failed");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -808,7 +808,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     public void setAudioEnabled(boolean enabled) {
         if (!isPeerClientAvailable()) {
-            Logger.error(TAG, "peerConnectionClient is null.");
+            LogUtil2.logError(TAG, "peerConnectionClient is null.");
         } else {
             peerConnectionClient.setAudioEnabled(enabled);
         }
@@ -819,7 +819,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     }
 
     public void setSipConnectionState(SipConnectionState newConnectionState) {
-        Logger.debug(TAG, "setSipConnectionState=" + newConnectionState);
+        LogUtil2.logDebug(TAG, "setSipConnectionState=" + newConnectionState);
         mSipConnectionState = newConnectionState;
     }
 
@@ -829,7 +829,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     public void setVideoEnabled(boolean enabled) {
         if (!isPeerClientAvailable()) {
-            Logger.error(TAG, "peerConnectionClient is null.");
+            LogUtil2.logError(TAG, "peerConnectionClient is null.");
         } else {
             peerConnectionClient.setVideoEnabled(enabled);
         }
@@ -841,11 +841,11 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         // A session that already exists is only logged; init runs again and the peer connection
         // client reference is refreshed.
         if ((webrtcClient != null) && (webrtcClient.isPeerConnectionCreated())) {
-            Logger.notice(TAG, "webrtcClient already init");
+            LogUtil2.logInfo(TAG, "webrtcClient already init");
         }
         webrtcClient.init(mediaConfig, localRenderer, remoteRenderer, isLocal);
         peerConnectionClient = webrtcClient.getPeerConnectionClient();
-        Logger.debug(TAG, "setWebrtc is excute.");
+        LogUtil2.logDebug(TAG, "setWebrtc is excute.");
 
     }
 
@@ -858,7 +858,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
             mSignalingClient = new SignalingClient();
         } catch (MySipException e) {
             e.printStackTrace();
-            Logger.notice(TAG, "mSignalingClient create error");
+            LogUtil2.logInfo(TAG, "mSignalingClient create error");
         }
 
         HashMap<String, Object> configMap = new HashMap<>(10);
@@ -890,7 +890,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     }
 
     public void sipUnregister() {
-        Logger.warn(TAG, "do real sipUnregister");
+        LogUtil2.logWarning(TAG, "do real sipUnregister");
         if (mSignalingClient != null) {
             // SIPDISCONNECTING is a transient state. onCloseReply moves it to DISCONNECTED once
             // the close finishes.
@@ -910,7 +910,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     public void startVideoSource() {
         if (!isPeerClientAvailable()) {
-            Logger.error(TAG, "peerConnectionClient is null.");
+            LogUtil2.logError(TAG, "peerConnectionClient is null.");
         } else {
             peerConnectionClient.startVideoSource();
         }
@@ -918,7 +918,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     public void stopVideoSource() {
         if (!isPeerClientAvailable()) {
-            Logger.error(TAG, "peerConnectionClient is null.");
+            LogUtil2.logError(TAG, "peerConnectionClient is null.");
         } else {
             peerConnectionClient.stopVideoSource();
         }
@@ -946,18 +946,18 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         // An upload needs both the connection id and the vaid from RTCConfig; without either one,
         // nothing is sent.
         if (TextUtils.isEmpty(RTCConfig.INSTANCE.getConnectionId()) || TextUtils.isEmpty(RTCConfig.INSTANCE.getVaid())) {
-            Logger.error(TAG, "uploadAVLog, vaid or connectionid is null. please run RTCConfig.setConnectionId() or RTCConfig.setVaid().");
+            LogUtil2.logError(TAG, "uploadAVLog, vaid or connectionid is null. please run RTCConfig.setConnectionId() or RTCConfig.setVaid().");
             return;
         }
-        Logger.debug(TAG, "uploadAVLog upload data, vaid:" + RTCConfig.INSTANCE.getVaid() + "; connectionid:" + RTCConfig.INSTANCE.getConnectionId());
+        LogUtil2.logDebug(TAG, "uploadAVLog upload data, vaid:" + RTCConfig.INSTANCE.getVaid() + "; connectionid:" + RTCConfig.INSTANCE.getConnectionId());
         if (FtBuild.isOverSeas()) {
-            Logger.info(TAG, "uploadAVLog fail: isOverSeas true!");
+            LogUtil2.logInfo(TAG, "uploadAVLog fail: isOverSeas true!");
             return;
         }
         // Any URL given through setUploadAVLogUrl is replaced here by MULTIMEDIA_QOS_URL.
         mUploadAVLogUrl = MULTIMEDIA_QOS_URL;
         if (TextUtils.isEmpty(mUploadAVLogUrl)) {
-            Logger.error(TAG, "uploadAVLog fail: mUploadAVLogUrl is empty!");
+            LogUtil2.logError(TAG, "uploadAVLog fail: mUploadAVLogUrl is empty!");
             return;
         }
         try {
@@ -974,7 +974,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                     uploadData.setBizName("pcrc");
                     break;
                 default:
-                    Logger.error(TAG, "onPeerConnectionStatsReady, wrong packagname:" + AppInfo.getPackageName());
+                    LogUtil2.logError(TAG, "onPeerConnectionStatsReady, wrong packagname:" + AppInfo.getPackageName());
                     return;
             }
             uploadData.setTerminalType("android");
@@ -988,9 +988,9 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                     .a();
             // A synchronous request made on iceHandlerThread. A failure is logged and not retried.
             String s = okHttpClient.newCall(request).e().u();
-            Logger.debug(TAG, "onPeerConnectionStatsReady upload result :" + s + "; json:" + content);
+            LogUtil2.logDebug(TAG, "onPeerConnectionStatsReady upload result :" + s + "; json:" + content);
         } catch (Exception e) {
-            Logger.error(TAG, "onPeerConnectionStatsReady exception:", e);
+            LogUtil2.logError(TAG, "onPeerConnectionStatsReady exception:", e);
         }
     }
 }

@@ -54,7 +54,7 @@ public final class DirectAssistActivity extends FragmentActivity {
             DeeplinkAwakeHandler deeplinkAwakeHandler = new DeeplinkAwakeHandler(String.valueOf(Long.parseLong(str, CharsKt.checkRadix(36))));
             AwakeHelper.Companion.awake(deeplinkAwakeHandler);
         } catch (Exception e10) {
-            LogUtil2.logWarn(this.TAG, "awake failed: ", e10);
+            LogUtil2.logWarning(this.TAG, "awake failed: ", e10);
             // Failures are logged and also reported as an event, with the exception message as the
             // second parameter.
             EventReporter.Companion.get().event("10124_2").type("10124_2_1").param(1, "3").param(2, "awake failed: " + e10.getMessage()).report();

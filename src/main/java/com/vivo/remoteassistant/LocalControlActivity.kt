@@ -43,7 +43,7 @@ import com.vivo.remoteassistant.ui.widget.CircleView
 import com.vivo.remoteassistant.ui.widget.SurfaceView_Inviter
 import com.vivo.remoteassistant.utils.NotificationHelper
 import com.vivo.remoteassistant.utils.ClickGuard
-import com.vivo.remoteassistant.utils.LogUtil
+import com.vivo.remoteassistant.utils.LogUtil2
 import com.vivo.remoteassistant.utils.DeviceUtil
 
 import kotlinx.android.synthetic.main.remote_assistant_activity_control_local.*
@@ -199,7 +199,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
     }
 
     private fun showClosure(message: Int) {
-        LogUtil.d(TAG, "showClosure")
+        LogUtil2.logDebug(TAG, "showClosure")
         // An open dialog is dismissed first, so repeated back presses or close taps never stack
         // dialogs.
         if (closureDialog != null && closureDialog!!.isShowing) {
@@ -237,11 +237,11 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         // This is restored before setupViews runs updateMikeState. Otherwise the audio state would
         // start from the default true instead of the saved choice.
         if (savedInstanceState != null) {
-            LogUtil.d(TAG, "onCreate restore data...")
+            LogUtil2.logDebug(TAG, "onCreate restore data...")
             isVoiceEnable = savedInstanceState.getBoolean("isVoiceEnable")
         }
         super.onCreate(savedInstanceState)
-        LogUtil.d(TAG, "onCreate")
+        LogUtil2.logDebug(TAG, "onCreate")
         val sysVer = Build.VERSION.SDK_INT
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -261,7 +261,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         // Returning here skips receiver registration, manager registration and session start.
         // onDestroy copes with the null receivers.
         if (inviterSession == null) {
-            LogUtil.i(TAG, "InviterSession is null")
+            LogUtil2.logInfo(TAG, "InviterSession is null")
             finish()
             return
         }
@@ -280,7 +280,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         inviterSession?.start(this) { }
         // The mask is shown without a timed hide; it stays until onFirstFrameRendered hides it.
         showMaskLoading(false)
-        LogUtil.d(TAG, "onCreate end")
+        LogUtil2.logDebug(TAG, "onCreate end")
     }
 
     private fun showNotificationTimeout() {
@@ -301,14 +301,14 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
     }
 
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
-        LogUtil.d(TAG, "onSaveInstanceState")
+        LogUtil2.logDebug(TAG, "onSaveInstanceState")
         savedInstanceState.putBoolean("isVoiceEnable", isVoiceEnable)
         super.onSaveInstanceState(savedInstanceState)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        LogUtil.d(TAG, " onConfigurationChanged")
+        LogUtil2.logDebug(TAG, " onConfigurationChanged")
         // After a configuration change the mask is hidden again after 1000 ms instead of waiting
         // for a new first frame.
         showMaskLoading(true)
@@ -348,13 +348,13 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
     override fun onResume() {
         super.onResume()
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        LogUtil.d(TAG, " onResume!!!")
+        LogUtil2.logDebug(TAG, " onResume!!!")
         MultiMediaManager.requestKeyFrame()
         NotificationHelper.clearNotifications()
     }
 
     override fun onPause() {
-        LogUtil.d(TAG, " onPause!!!")
+        LogUtil2.logDebug(TAG, " onPause!!!")
         super.onPause()
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // Leaving the screen posts an ongoing-assist notification; onResume clears it again.
@@ -371,7 +371,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
     }
 
     override fun onDestroy() {
-        LogUtil.d(TAG, "onDestroy")
+        LogUtil2.logDebug(TAG, "onDestroy")
         // Unregistering before teardown stops session messages from reaching this activity while
         // it is being destroyed.
         RemoteAssistantManager.instance.unregister(this)
@@ -396,12 +396,12 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
                 closureDialog!!.dismiss()
             }
         } catch (e: Exception) {
-            LogUtil.d(TAG, "onDestroy Exception")
+            LogUtil2.logDebug(TAG, "onDestroy Exception")
         }
     }
 
     override fun onFirstFrameRendered() {
-        LogUtil.d(TAG, "onFirstFrameRendered ")
+        LogUtil2.logDebug(TAG, "onFirstFrameRendered ")
         // Posting runs the view change on the handler's looper, the thread that created the
         // activity.
         handler.post { maskView.visibility = View.GONE }
@@ -415,7 +415,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         // Extra fingers are not forwarded to the peer. The hint is throttled per key to at most
         // once every 60000 ms.
         if (event.actionMasked == MotionEvent.ACTION_POINTER_DOWN) {
-            LogUtil.d(TAG, "onControlViewTouchEvent  ACTION_POINTER_DOWN")
+            LogUtil2.logDebug(TAG, "onControlViewTouchEvent  ACTION_POINTER_DOWN")
             // 多指触控时提示，每分钟最多一次
             if (!ClickGuard.getInstance().isThrottled(LocalControlActivity::class.java.name + "-ACTION_POINTER_DOWN.", 60000)) {
                 ToastUtil.show(resources.getString(2131689751))
@@ -433,7 +433,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
     }
 
     override fun onControlViewCreated() {
-        LogUtil.d(
+        LogUtil2.logDebug(
                 TAG,
                 "onControlViewCreated inviterSurface width ${inviterSurface.width} Height ${inviterSurface.height}"
         )
@@ -443,17 +443,17 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
 
     @MethodAnnotation
     private fun onCmdMessageArrived(cmd: Message.Cmd) {
-        LogUtil.d(TAG, "onCmdMessageArrived")
+        LogUtil2.logDebug(TAG, "onCmdMessageArrived")
         when (cmd.subType) { // 命令消息
             // The peer ended drawing, so the tagging bar is swapped back without the fade used
             // locally.
             3 -> { // 画笔close
-                LogUtil.d(TAG, " CMD_DRAW_CLOSE ")
+                LogUtil2.logDebug(TAG, " CMD_DRAW_CLOSE ")
                 floatingBarTwo.visibility = View.GONE
                 floatingBarOne.visibility = View.VISIBLE
             }
             5 -> {
-                LogUtil.d(TAG, " CMD_UPDATE_SECURE_MODE!!! ")
+                LogUtil2.logDebug(TAG, " CMD_UPDATE_SECURE_MODE!!! ")
                 // A missing or non-Boolean secureMode or LockMode counts as false. Only "not
                 // secure but locked" shows the waiting-unlocked text; every other case follows
                 // secureMode.
@@ -477,22 +477,22 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
                 // screenBarrierMode must be present and numeric, otherwise the cast throws. Mode
                 // values other than 6 to 9 change nothing.
                 val mode = cmd.params?.get("screenBarrierMode") as Number
-                LogUtil.d(TAG, " mode is $mode")
+                LogUtil2.logDebug(TAG, " mode is $mode")
                 when (mode.toInt()) {
                     7 -> {
-                        LogUtil.d(TAG, " SCREEN_OFF!!! ")
+                        LogUtil2.logDebug(TAG, " SCREEN_OFF!!! ")
                         updateSecureMode(true, getString(R.string.assisted_screen_off))
                     }
                     6 -> {
-                        LogUtil.d(TAG, " SCREEN_ON!!! ")
+                        LogUtil2.logDebug(TAG, " SCREEN_ON!!! ")
                         updateSecureMode(false, getString(R.string.assisted_screen_on))
                     }
                     9 -> {
-                        LogUtil.d(TAG, " SCREEN_USER_PRESENT!!! ")
+                        LogUtil2.logDebug(TAG, " SCREEN_USER_PRESENT!!! ")
                         updateSecureMode(false, getString(R.string.assisted_screen_on))
                     }
                     8 -> {
-                        LogUtil.d(TAG, " SCREEN_LOCKED!!! ")
+                        LogUtil2.logDebug(TAG, " SCREEN_LOCKED!!! ")
                         updateSecureMode(true, getString(R.string.waiting_unlocked))
                     }
                 }
@@ -502,7 +502,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
 
     @MethodAnnotation
     private fun onInfoMessageArrived(info: Message.Info) {
-        LogUtil.d(TAG, "onMessage info")
+        LogUtil2.logDebug(TAG, "onMessage info")
         // width, height and "1" must be present with these types, otherwise the casts throw.
         // versionCode is optional and defaults to 0, but a non-numeric String makes toLong throw.
         val width = info?.params?.get("width") as Number
@@ -529,7 +529,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
 
     @MethodAnnotation
     private fun onNotifyMessageArrived(notify: Message.Notify) {
-        LogUtil.d(TAG, "onNotifyMessageArrived show subtype " + notify.subType + "  ")
+        LogUtil2.logDebug(TAG, "onNotifyMessageArrived show subtype " + notify.subType + "  ")
         // Only subtype 0 is handled; other notify subtypes are just logged.
         if (notify.subType == 0) {
             NotificationHelper.showConnectionInterruptNotification()
@@ -539,7 +539,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
 
     @MethodAnnotation
     private fun onInterruptArrived(interrupt: Message.Interrupt) {
-        LogUtil.i(TAG, "onInterceptArrived $interrupt")
+        LogUtil2.logInfo(TAG, "onInterceptArrived $interrupt")
         when (interrupt.subType) {
             2 -> {
                 NotificationHelper.showConnectionInterruptNotification()
@@ -557,7 +557,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
 
     @MethodAnnotation
     private fun onAssistError(error: ConnectionState.ErrorState) {
-        LogUtil.i(TAG, "observeAssistState error")
+        LogUtil2.logInfo(TAG, "observeAssistState error")
         when (error.getErrorType()) {
             1500, 1600 -> {
                 NotificationHelper.showConnectionInterruptNotification()
@@ -574,12 +574,12 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
 
     @MethodAnnotation
     private fun onAssistFinished(finish: ConnectionState.FinishState) {
-        LogUtil.i(TAG, "onAssistFinished")
+        LogUtil2.logInfo(TAG, "onAssistFinished")
         finish()
     }
 
     override fun onBlurRadiusChanged(radius: Int) {
-        LogUtil.d(TAG, "onBlurRadiusChanged.")
+        LogUtil2.logDebug(TAG, "onBlurRadiusChanged.")
         // A zero or negative radius means no blur, so the shelter is hidden by alpha instead of
         // visibility.
         if (radius <= 0) {
@@ -594,31 +594,31 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
     }
 
     override fun onRenderReady() {
-        LogUtil.d(TAG, "onRenderReady.")
+        LogUtil2.logDebug(TAG, "onRenderReady.")
         secureShelterView!!.setBlurRadius(16)
     }
 
     override fun onFirstFrameFinished() {
-        LogUtil.d(TAG, "onFirstFrameFinished.")
+        LogUtil2.logDebug(TAG, "onFirstFrameFinished.")
         blurFinishTime = System.currentTimeMillis()
         // The first figure is setup time up to onResume; the second is the total until the first
         // blurred frame.
-        LogUtil.d(TAG, "Blur take time render resume :" + (blurResumeTime - secureShelterStartTime) + ", total:" + (blurFinishTime - secureShelterStartTime))
+        LogUtil2.logDebug(TAG, "Blur take time render resume :" + (blurResumeTime - secureShelterStartTime) + ", total:" + (blurFinishTime - secureShelterStartTime))
     }
 
     fun closeAssistantActively() {
         try {
-            LogUtil.d(TAG, " closeAssistantActively")
+            LogUtil2.logDebug(TAG, " closeAssistantActively")
             inviterSession?.release()
             // If release throws, finish is skipped and the error is only logged.
             finish()
         } catch (he: Exception) {
-            LogUtil.d(TAG, "closeAssistantActively:$he")
+            LogUtil2.logDebug(TAG, "closeAssistantActively:$he")
         }
     }
 
     fun showMaskLoading(isHideLoading: Boolean) {
-        LogUtil.d(TAG, "maskLoading $isHideLoading")
+        LogUtil2.logDebug(TAG, "maskLoading $isHideLoading")
         maskView.visibility = View.VISIBLE
         if (isHideLoading) {
             handler.postDelayed({ maskView.visibility = View.GONE }, 1000)
@@ -626,7 +626,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
     }
 
     private fun updateSecureMode(show: Boolean, secureModeTitle: String?) {
-        LogUtil.d(TAG, "updateSecureMode : $show")
+        LogUtil2.logDebug(TAG, "updateSecureMode : $show")
         isInSecretMode = show
         secureModeTips.text = secureModeTitle
         var currentModeVisible: Int
@@ -639,7 +639,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
                 secureModeView.let {
                     currentModeVisible = it.visibility
                 }
-                LogUtil.d(TAG, " secureModeView.getVisibility is $currentModeVisible")
+                LogUtil2.logDebug(TAG, " secureModeView.getVisibility is $currentModeVisible")
                 secureModeView.visibility = View.VISIBLE
                 // The blurred snapshot is captured only on the first entry into secure mode. Later
                 // show=true calls reuse the existing shelter, and the hide branch never clears
@@ -654,7 +654,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
                     val DEFAULT_BRIGHTNESS = 0.125f
                     val DEFAULT_CONTRAST = 0f
                     secureShelterView.setBright(DEFAULT_BRIGHTNESS, DEFAULT_CONTRAST)
-                    LogUtil.d(TAG, "inviterSurface width:" + inviterSurface.width)
+                    LogUtil2.logDebug(TAG, "inviterSurface width:" + inviterSurface.width)
                     val DEFAULT_SAMPLING_SCALE = 0.115f
                     secureShelterView.setRenderSource(blurBitmap, inviterSurface.width,
                             inviterSurface.height, DEFAULT_SAMPLING_SCALE)
@@ -662,15 +662,15 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
                     blurResumeTime = System.currentTimeMillis()
                 }
             } else {
-                LogUtil.d(TAG, "updateSecureMode is false")
+                LogUtil2.logDebug(TAG, "updateSecureMode is false")
                 // 延迟100ms隐藏secureModeView
                 handler.postDelayed({
-                    LogUtil.d(TAG, "isInSecretMode $isInSecretMode updateSecureMode GONE")
+                    LogUtil2.logDebug(TAG, "isInSecretMode $isInSecretMode updateSecureMode GONE")
                     secureModeView.visibility = View.GONE
                 }, 100)
             }
         } catch (e: Exception) {
-            LogUtil.e(TAG, "updateSecureMode exception:$e")
+            LogUtil2.logError(TAG, "updateSecureMode exception:$e")
         }
     }
 
@@ -692,7 +692,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
     }
 
     fun applyPeerSize(peerWidth: Int, peerHeight: Int, peerVersion: Long) {
-        LogUtil.d(TAG, "onReceivePeerInfo peerWidth $peerWidth peerHeight $peerHeight")
+        LogUtil2.logDebug(TAG, "onReceivePeerInfo peerWidth $peerWidth peerHeight $peerHeight")
         inviterSurface.matchPeerWindowSize(
                 Size(container.width, container.height), Size(peerWidth, peerHeight),
                 false
@@ -700,7 +700,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
     }
 
     fun refreshDisplay() {
-        LogUtil.d(TAG, "refreshDisplay $sessionMode")
+        LogUtil2.logDebug(TAG, "refreshDisplay $sessionMode")
         // Session mode "1" hides the back, home and menu keys.
         if ("1" == sessionMode) {
             navigation.visibility = View.GONE

@@ -9,7 +9,7 @@ import android.util.Pair;
 
 import androidx.annotation.Nullable;
 
-import log.Logger;
+import com.vivo.remoteassistant.utils.LogUtil2;
 import app.webrtc.AppGlobals;
 import render.RendererSinkHolder;
 import rtc.report.QosReporter;
@@ -79,14 +79,14 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
     public final void startAudioManager() {
         // A new manager is created on each call. deInit stops it and drops it.
         audioManager = AppRTCAudioManager.create(AppGlobals.context);
-        Logger.info(TAG, "Starting the audio manager...");
+        LogUtil2.logInfo(TAG, "Starting the audio manager...");
         audioManager.start(new AppRTCAudioManager.AudioManagerEvents() {
             // This method will be called each time the number of available audio
             // devices has changed.
             @Override
             public void onAudioDeviceChanged(AppRTCAudioManager.AudioDevice audioDevice,
                                                 final Set<AppRTCAudioManager.AudioDevice> availableAudioDevices) {
-                Logger.info(TAG,"AAAAAA onAudioDeviceChanged audioDevice:" + audioDevice + " availableAudioDevices" + availableAudioDevices);
+                LogUtil2.logInfo(TAG,"AAAAAA onAudioDeviceChanged audioDevice:" + audioDevice + " availableAudioDevices" + availableAudioDevices);
                 onAudioManagerDevicesChanged(audioDevice, availableAudioDevices);
             }
         });
@@ -101,7 +101,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     public void bindScreenCapturerService() {
         Intent intent = new Intent(AppGlobals.context, ScreenCapturerService.class);
-        Logger.info(TAG, "screenCapturerService start bind");
+        LogUtil2.logInfo(TAG, "screenCapturerService start bind");
         // A new connection object is created for each bind. unbindScreenCapturerService unbinds
         // whichever one was stored last.
         screenCapturerConnection = new ServiceConnection() {
@@ -110,7 +110,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
             public void onServiceConnected(ComponentName name, IBinder service) {
                 ScreenCapturerService.LocalBinder binder = (ScreenCapturerService.LocalBinder) service;
                 screenCapturerService = binder.getService();
-                Logger.info(TAG, "screenCapturerService onServiceConnected");
+                LogUtil2.logInfo(TAG, "screenCapturerService onServiceConnected");
                 // The field is replaced with the service's capturer. For the screen source,
                 // createVideoCapturer returns this field once it is set.
                 videoCapturer = screenCapturerService.createVideoCapturer();
@@ -119,7 +119,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 screenCapturerService = null;
-                Logger.info(TAG, "screenCapturerService onServiceDisconnected");
+                LogUtil2.logInfo(TAG, "screenCapturerService onServiceDisconnected");
             }
         };
         // If bindService returns false, serviceBound stays false and unbindScreenCapturerService
@@ -128,7 +128,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
     }
 
     public void deInit() {
-        Logger.error(TAG, "deInit.");
+        LogUtil2.logError(TAG, "deInit.");
 
         // The peer connection is closed before the sinks it renders into are released.
         if (peerConnectionClient != null) {
@@ -156,7 +156,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     public final void onAudioManagerDevicesChanged(
                                     final AppRTCAudioManager.AudioDevice device, final Set<AppRTCAudioManager.AudioDevice> availableDevices) {
-        Logger.info(TAG, "onAudioManagerDevicesChanged: " + availableDevices + ", "
+        LogUtil2.logInfo(TAG, "onAudioManagerDevicesChanged: " + availableDevices + ", "
                 + "selected: " + device);
     }
 
@@ -165,12 +165,12 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
     //-------------------------------------------------------------------
     @Override
     public void onLocalDescription(final SessionDescription sdp) {
-        Logger.info(TAG, "onLocalDescription sdp");
+        LogUtil2.logInfo(TAG, "onLocalDescription sdp");
     }
 
     @Override
     public void onIceCandidate(final IceCandidate candidate) {
-        Logger.info(TAG, "onIceCandidate candidate:" + candidate);
+        LogUtil2.logInfo(TAG, "onIceCandidate candidate:" + candidate);
 
         if (iceCandidates != null && candidate != null) {
             iceCandidates.add(candidate);
@@ -189,7 +189,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     @Override
     public void onIceCandidatesRemoved(final IceCandidate[] candidates) {
-        Logger.info(TAG, "onIceCandidatesRemoved candidates:" + Arrays.toString(candidates));
+        LogUtil2.logInfo(TAG, "onIceCandidatesRemoved candidates:" + Arrays.toString(candidates));
 
         // Removing while iterating does not throw because the CopyOnWriteArrayList iterator walks
         // a snapshot. Candidates are matched by their SDP string.
@@ -204,7 +204,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     @Override
     public void onIceConnected() {
-        Logger.info(TAG, "onIceConnected ");
+        LogUtil2.logInfo(TAG, "onIceConnected ");
 
         // ICE connection also releases any pending offer or answer wait, just as
         // finishCandidateGathering does.
@@ -223,7 +223,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     @Override
     public void onIceDisconnected() {
-        Logger.info(TAG, "onIceDisconnected");
+        LogUtil2.logInfo(TAG, "onIceDisconnected");
 
         if (eventListener != null) {
             eventListener.onWCIceDisConnected();
@@ -232,7 +232,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     @Override
     public void onNetworkStateChange(PeerConnection.VivoState newState) {
-        Logger.info(TAG, "onVivoStateChange newState:" + newState);
+        LogUtil2.logInfo(TAG, "onVivoStateChange newState:" + newState);
 
         if (eventListener != null) {
             eventListener.onWCNetworkStateChange(newState);
@@ -241,12 +241,12 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     @Override
     public void onConnected() {
-        Logger.info(TAG, "onConnected ");
+        LogUtil2.logInfo(TAG, "onConnected ");
 
     }
 
     public void onMediaProjectionStop() {
-        Logger.info(TAG, "onMeidaProjectionStop");
+        LogUtil2.logInfo(TAG, "onMeidaProjectionStop");
 
         if (eventListener != null) {
             eventListener.onWCMeidaProjectionStop();
@@ -255,13 +255,13 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     @Override
     public void onDisconnected() {
-        Logger.info(TAG, "onDisconnected");
+        LogUtil2.logInfo(TAG, "onDisconnected");
 
     }
 
     @Override
     public void onPeerConnectionClosed() {
-        Logger.info(TAG, "onPeerConnectionClosed");
+        LogUtil2.logInfo(TAG, "onPeerConnectionClosed");
     }
 
     @Override
@@ -273,7 +273,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     @Override
     public void onPeerConnectionError(final int errorCode, final String description) {
-        Logger.info(TAG, "onPeerConnectionError errorCode = " + errorCode + ", description:" + description);
+        LogUtil2.logInfo(TAG, "onPeerConnectionError errorCode = " + errorCode + ", description:" + description);
 
         // The numeric error code is reported as a string.
         RtcReporter.getInstance().onReject("" + errorCode, description, RTCConfig.INSTANCE.getConnectionCode());
@@ -285,7 +285,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     @Override
     public void onRenegotiationNeeded() {
-        Logger.info(TAG, "onRenegotiationNeeded");
+        LogUtil2.logInfo(TAG, "onRenegotiationNeeded");
 
         if (eventListener != null) {
             eventListener.onWCRenegotiationNeeded();
@@ -311,7 +311,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     public void requestKeyFrame() {
         if (peerConnectionClient != null) {
-            Logger.info(TAG, "requestKeyFrame");
+            LogUtil2.logInfo(TAG, "requestKeyFrame");
             peerConnectionClient.requestKeyFrame();
         }
     }
@@ -390,7 +390,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
     public void initVideoRenderers(SurfaceViewRenderer localRenderer, SurfaceViewRenderer remoteRenderer) {
         // This only logs. The renderers are still attached and need eglBase from a previous init.
         if (!this.isPeerConnectionCreated()) {
-            Logger.warn(TAG, "has not been init");
+            LogUtil2.logWarning(TAG, "has not been init");
         }
         attachRenderers(localRenderer, remoteRenderer);
     }
@@ -432,15 +432,15 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
     }
 
     public void finishCandidateGathering() {
-        Logger.info(TAG, "finishGatherCandidate ");
+        LogUtil2.logInfo(TAG, "finishGatherCandidate ");
 
         if (offerLatch != null) {
             offerLatch.countDown();
-            Logger.info(TAG, "finish offer Candidate");
+            LogUtil2.logInfo(TAG, "finish offer Candidate");
         }
         if (answerLatch != null) {
             answerLatch.countDown();
-            Logger.info(TAG, "finish answer Candidate");
+            LogUtil2.logInfo(TAG, "finish answer Candidate");
         }
     }
 
@@ -448,11 +448,11 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
         String datachannelState = "";
         if (peerConnectionClient != null) {
             datachannelState = peerConnectionClient.getDataChannelState();
-            Logger.debug(TAG, "data channel state =" + datachannelState);
+            LogUtil2.logDebug(TAG, "data channel state =" + datachannelState);
         } else {
             // With no peer connection, the state is reported as "CLOSED".
             datachannelState = "CLOSED";
-            Logger.debug(TAG, "data channel state =" + datachannelState);
+            LogUtil2.logDebug(TAG, "data channel state =" + datachannelState);
         }
 
         return datachannelState;
@@ -460,7 +460,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     public void changeCaptureFormat(int width, int height, int framerate) {
         if (peerConnectionClient == null) {
-            Logger.error(TAG, "changeCaptureFormat when peerConnectionClient is null");
+            LogUtil2.logError(TAG, "changeCaptureFormat when peerConnectionClient is null");
             return;
         }
 
@@ -474,22 +474,22 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     public SessionDescription getLocalSdp() {
         if (peerConnectionClient == null) {
-            Logger.error(TAG, "getLocalSdp when peerConnectionClient is null");
+            LogUtil2.logError(TAG, "getLocalSdp when peerConnectionClient is null");
             return null;
         }
 
         SessionDescription sessionDescription = peerConnectionClient.getLocalDescription();
         if (sessionDescription == null) {
-            Logger.error(TAG, "getLocalSdp when sessionDescription is null");
+            LogUtil2.logError(TAG, "getLocalSdp when sessionDescription is null");
             return null;
         }
-        Logger.info(TAG, "getLocalSdp = " + sessionDescription.toString());
+        LogUtil2.logInfo(TAG, "getLocalSdp = " + sessionDescription.toString());
         return sessionDescription;
     }
 
     public PeerConnectionClient getPeerConnectionClient() {
         if (peerConnectionClient == null) {
-            Logger.error(TAG, "getPeerConnectionClient got null");
+            LogUtil2.logError(TAG, "getPeerConnectionClient got null");
         }
         return peerConnectionClient;
     }
@@ -539,7 +539,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
                 if (screenCapturerService != null) {
                     return screenCapturerService.createVideoCapturer();
                 }
-                Logger.warn(TAG, "screenCapturerService mScreenVideoCapturer is not ready! please request screen record before call init");
+                LogUtil2.logWarning(TAG, "screenCapturerService mScreenVideoCapturer is not ready! please request screen record before call init");
             }
 
             return this.videoCapturer;
@@ -558,7 +558,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
         }
 
         if (videoCapturer == null) {
-            Logger.error(TAG, "Failed to open camera");
+            LogUtil2.logError(TAG, "Failed to open camera");
             return null;
         }
 
@@ -574,7 +574,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
     public void init(final MediaConfig mediaConfigParam, SurfaceViewRenderer localRenderer, SurfaceViewRenderer remoteRenderer, boolean enableScreenCapture) {
         // This only logs. init continues and overwrites the existing fields.
         if (isPeerConnectionCreated()) {
-            Logger.warn(TAG, "already init");
+            LogUtil2.logWarning(TAG, "already init");
         }
 
         // eglBase must be created before attachRenderers, which initialises the views with its
@@ -609,7 +609,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
                 null,
                 mediaConfigParam.videoConfig.encryptionEnabled);
 
-        Logger.info(TAG, "PeerConnectionClient.PeerConnectionParameters:" + peerConnectionParameters);
+        LogUtil2.logInfo(TAG, "PeerConnectionClient.PeerConnectionParameters:" + peerConnectionParameters);
         peerConnectionClient = new PeerConnectionClient(
                 AppGlobals.context, eglBase, peerConnectionParameters, this);
 
@@ -617,7 +617,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
         // Encryption is turned off in the factory options unless the config enables it. The same
         // flag is also passed as the last parameter above.
         if (!mediaConfigParam.videoConfig.encryptionEnabled) {
-            Logger.info(TAG, "disableEncryption");
+            LogUtil2.logInfo(TAG, "disableEncryption");
             options.disableEncryption = true;
         }
 
@@ -638,7 +638,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     public Pair<SessionDescription, List<IceCandidate>> createAnswerWithIce(final int timeout) {
         if (peerConnectionClient == null) {
-            Logger.error(TAG, "createAnswerWithIce when peerConnectionClient is null");
+            LogUtil2.logError(TAG, "createAnswerWithIce when peerConnectionClient is null");
             return null;
         }
 
@@ -653,7 +653,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
         int count = 0;
         while (count <= 2) {
             if (getLocalSdp() == null || iceCandidates.isEmpty()) {
-                Logger.error(TAG, "createAnswerWithIce getLocalSdp is null.then wait again. try count=" + count);
+                LogUtil2.logError(TAG, "createAnswerWithIce getLocalSdp is null.then wait again. try count=" + count);
                 waitMillis(timeout, answerLatch);
             } else {
                 break;
@@ -667,17 +667,17 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     public Pair<SessionDescription, List<IceCandidate>> createOfferWithIce(final int timeout) {
         if (peerConnectionClient == null) {
-            Logger.error(TAG, "createOfferWithIce when peerConnectionClient is null");
+            LogUtil2.logError(TAG, "createOfferWithIce when peerConnectionClient is null");
             return null;
         }
         RtcReporter.getInstance().connectionTimer.start();
         peerConnectionClient.createOffer();
         awaitOfferLatch(timeout);
-        Logger.info(TAG, "wake up ");
+        LogUtil2.logInfo(TAG, "wake up ");
         // Only one extra wait here, so the worst case is about 2 × timeout. The returned pair can
         // still hold a null SDP or no candidates.
         if (getLocalSdp() == null || iceCandidates.isEmpty()) {
-            Logger.error(TAG, "createOfferWithIce getLocalSdp is null.then wait again.");
+            LogUtil2.logError(TAG, "createOfferWithIce getLocalSdp is null.then wait again.");
             waitMillis(timeout, offerLatch);
         }
 

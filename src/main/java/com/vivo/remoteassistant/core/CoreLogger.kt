@@ -1,7 +1,7 @@
 package com.vivo.remoteassistant.core
 
-import com.vivo.remoteassistant.utils.logDebug
-import com.vivo.remoteassistant.utils.logError
+import com.vivo.remoteassistant.utils.LogUtil2.logDebug
+import com.vivo.remoteassistant.utils.LogUtil2.logError
 
 /**
  * Info and notice both write at debug level under tag core.

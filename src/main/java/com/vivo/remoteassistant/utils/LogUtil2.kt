@@ -4,6 +4,7 @@ import com.vivo.remoteassistant.BuildConfig
 import vivo.util.VLog
 
 object LogUtil2 {
+    @JvmStatic
     fun logVerbose(tag: String, msg: String) {
         logVerboseWithThrowable(tag, msg, null)
     }
@@ -12,6 +13,7 @@ object LogUtil2 {
      * Logs only in debug builds. When no Throwable is given, a new one is attached so the caller's
      * stack trace appears in the log.
      */
+    @JvmStatic
     fun logVerboseWithThrowable(tag: String, msg: String, tr: Throwable?) {
         var tr = tr
         if (BuildConfig.DEBUG) {
@@ -22,6 +24,7 @@ object LogUtil2 {
         }
     }
 
+    @JvmStatic
     fun logDebug(tag: String, msg: String) {
         logDebug(tag, msg, null)
     }
@@ -29,6 +32,7 @@ object LogUtil2 {
     /**
      * Unlike verbose logging, debug and the levels below log in every build type.
      */
+    @JvmStatic
     fun logDebug(tag: String, msg: String, tr: Throwable?) {
         if (tr != null) {
             VLog.d(getTagWithPrefix(tag), msg, tr)
@@ -37,10 +41,12 @@ object LogUtil2 {
         }
     }
 
+    @JvmStatic
     fun logInfo(tag: String, msg: String) {
         logInfo(tag, msg, null)
     }
 
+    @JvmStatic
     fun logInfo(tag: String, msg: String, tr: Throwable?) {
         if (tr != null) {
             VLog.i(getTagWithPrefix(tag), msg, tr)
@@ -49,10 +55,12 @@ object LogUtil2 {
         }
     }
 
+    @JvmStatic
     fun logWarning(tag: String, msg: String) {
         logWarning(tag, msg, null)
     }
 
+    @JvmStatic
     fun logWarning(tag: String, msg: String, tr: Throwable?) {
         if (tr != null) {
             VLog.w(getTagWithPrefix(tag), msg, tr)
@@ -61,10 +69,12 @@ object LogUtil2 {
         }
     }
 
+    @JvmStatic
     fun logError(tag: String, msg: String) {
         logError(tag, msg, null)
     }
 
+    @JvmStatic
     fun logError(tag: String, msg: String, tr: Throwable?) {
         if (tr != null) {
             VLog.e(getTagWithPrefix(tag), msg, tr)
