@@ -20,7 +20,7 @@ import app.style.ContextAttrHandler;
 import app.style.CornerAttrHandler;
 import app.style.TextSizeAttrHandler;
 import app.style.TypefaceAttrHandler;
-import reflect.InputManagerProxy;
+import org.joor.Reflect;
 
 /**
  * 针对融合特效配置项进行容器View创建管理
@@ -53,11 +53,11 @@ public class EffectLayoutFactory implements LayoutInflater.Factory2 {
         try {
             LayoutInflater layoutInflater = LayoutInflater.from(tmpContext);
             // A name with a dot is a full class name. Short names go through the inflater's own
-            // onCreateView, called via InputManagerProxy.
+            // onCreateView, called via Reflect.
             if (name.contains(".")) {
                 view = layoutInflater.createView(name, null, attrs);
             } else {
-                final Object tmpObj = InputManagerProxy.of(layoutInflater)
+                final Object tmpObj = Reflect.on(layoutInflater)
                         .call("onCreateView", parent, name, attrs)
                         .get();
                 view = (View) tmpObj;

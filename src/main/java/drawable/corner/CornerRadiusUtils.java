@@ -20,7 +20,7 @@ import com.vivo.remoteassistant.MainApplication;
 import com.vivo.remoteassistant.utils.DeviceUtil;
 import com.vivo.remoteassistant.utils.LogUtil2;
 
-import reflect.Reflector;
+import org.joor.Reflect;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -82,9 +82,9 @@ public class CornerRadiusUtils {
         if (Build.VERSION.SDK_INT > 29) {
             // The per-state drawables are reached reflectively.
             try {
-                int intValue = ((Integer) Reflector.on(stateListDrawable).invoke("getStateCount").get()).intValue();
+                int intValue = ((Integer) Reflect.on(stateListDrawable).call("getStateCount").get()).intValue();
                 for (int i = 0; i < intValue; i++) {
-                    Drawable drawable = (Drawable) Reflector.on(stateListDrawable).invokeWithArgs("getStateDrawable", i).get();
+                    Drawable drawable = (Drawable) Reflect.on(stateListDrawable).call("getStateDrawable", i).get();
                     if (drawable instanceof GradientDrawable) {
                         ((GradientDrawable) drawable).setCornerRadius(f);
                     }

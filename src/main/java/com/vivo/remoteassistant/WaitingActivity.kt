@@ -54,7 +54,7 @@ import com.vivo.widget.common.AnimStrokeButton
 import tracker.ErrorReporter
 import tracker.EventTracker
 import java.io.InputStream
-import reflect.InputManagerProxy
+import org.joor.Reflect
 
 class WaitingActivity : BaseActivity() {
 
@@ -583,7 +583,7 @@ class WaitingActivity : BaseActivity() {
     private fun setupWindowFlags() {
         val apiLevel = Build.VERSION.SDK_INT
         // Below API 30, window flags let content extend under the system bars. From API 30,
-        // setDecorFitsSystemWindows(false) is invoked through InputManagerProxy by name.
+        // setDecorFitsSystemWindows(false) is invoked through Reflect by name.
         if (apiLevel < Build.VERSION_CODES.R) {
             this.window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
             this.window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN)
@@ -592,7 +592,7 @@ class WaitingActivity : BaseActivity() {
                 decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION.inv()
         } else if (apiLevel >= Build.VERSION_CODES.R) {
             try {
-                val windowProxy: InputManagerProxy = InputManagerProxy.wrap(window)
+                val windowProxy: Reflect = Reflect.on(window)
                 windowProxy.call("setDecorFitsSystemWindows", false)
             } catch (e: Exception) {
                 // failures of the reflective call are ignored

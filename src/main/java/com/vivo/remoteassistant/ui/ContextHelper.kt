@@ -30,13 +30,13 @@ internal fun Context.createWindowContext(): Context {
         (getSystemService(Context.DISPLAY_SERVICE) as DisplayManager)
             .getDisplay(Display.DEFAULT_DISPLAY)
     try {
-        return x6.a_2.l(this)
-            .c(
+        return org.joor.Reflect.on(this)
+            .call(
                 "createWindowContext", display,
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 null,
             )
-            .h<Context>()
+            .get<Context>()
     } catch (e: Exception) {
         LogUtil2.logError("ContextExt", "createWindowContext failed: ", e)
     }

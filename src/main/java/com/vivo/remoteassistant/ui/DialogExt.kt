@@ -11,7 +11,7 @@ internal fun Dialog.disableWindowSlide() {
     when (this) {
         is AlertDialog -> {
             try {
-                x6.a_2.l(this).c("setWindowSlide", false)
+                org.joor.Reflect.on(this).call("setWindowSlide", false)
             } catch (e: Exception) {
                 // Best effort; failures are ignored.
             }

@@ -10,7 +10,7 @@ import com.torviria.widget.button.VButton
  */
 internal fun ScrollView.enableEdgeEffect() {
     try {
-        x6.a_2.l(this).c("setEdgeEffect", true)
+        org.joor.Reflect.on(this).call("setEdgeEffect", true)
     } catch (e: Exception) {
         // Best effort; failures are ignored.
     }
@@ -18,7 +18,7 @@ internal fun ScrollView.enableEdgeEffect() {
 
 internal fun ScrollView.enableSpringEffect() {
     try {
-        x6.a_2.l(this).c("setSpringEffect", true)
+        org.joor.Reflect.on(this).call("setSpringEffect", true)
     } catch (e: Exception) {
         // Best effort; failures are ignored.
     }

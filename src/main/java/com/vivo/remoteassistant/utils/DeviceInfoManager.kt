@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.hardware.devicestate.DeviceStateManager
 import compat.DeviceTypeCompat
-import reflect.InputManagerProxy
+import org.joor.Reflect
 
 /**
  * Fold state comes from a platform callback registered only on flip devices; every other call here
@@ -95,7 +95,7 @@ object DeviceInfoManager {
         try {
             // The callback runs on the main executor, so listeners are notified on the main
             // thread. A failed reflective call is logged and leaves foldState at -1.
-            InputManagerProxy.on(
+            Reflect.on(
                 context.getSystemService(DeviceStateManager::class.java)
             ).call("registerCallback", context.mainExecutor, stateCallback)
         } catch (e: Exception) {

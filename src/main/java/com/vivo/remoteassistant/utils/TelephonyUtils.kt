@@ -11,7 +11,7 @@ import android.text.TextUtils
 import androidx.annotation.RequiresApi
 import androidx.annotation.RequiresPermission
 import com.vivo.remoteassistant.MainApplication
-import reflect.InputManagerProxy
+import org.joor.Reflect
 
 object TelephonyUtils {
     private const val TAG = "TelephonyUtils"
@@ -92,7 +92,7 @@ object TelephonyUtils {
                     mContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 try {
                     phoneNumber =
-                        InputManagerProxy.on(mTelephonyManager)
+                        Reflect.on(mTelephonyManager)
                             .call("getLine1Number", subInfo.mSubId).get() as String?
                 } catch (e: Exception) {
                     // A reflective failure is logged and treated as an empty result, so the next
@@ -122,7 +122,7 @@ object TelephonyUtils {
         val subscriptionManager =
             context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE) as SubscriptionManager
         // The reflective result is cast to a non-null String.
-        val number: String = InputManagerProxy.on(subscriptionManager).call("getPhoneNumber", subId, 3).get()
+        val number: String = Reflect.on(subscriptionManager).call("getPhoneNumber", subId, 3).get()
         return number
     }
 }

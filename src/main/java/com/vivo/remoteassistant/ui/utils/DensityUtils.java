@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import reflect.Reflector;
+import org.joor.Reflect;
 import vivo.util.VLog;
 
 public class DensityUtils {
@@ -35,11 +35,11 @@ public class DensityUtils {
             // The value is cached after the first successful read. A failed read leaves it at -1,
             // so the next call tries again.
             if (defaultDensity < 0) {
-                defaultDensity = (Integer) Reflector.onObject(
-                                Reflector.onClass("android.view.WindowManagerGlobal")
+                defaultDensity = (Integer) Reflect.on((Object)
+                                Reflect.onClass("android.view.WindowManagerGlobal")
                                         .call("getWindowManagerService")
                                         .get())
-                        .callWithArgs("getInitialDisplayDensity", 0)
+                        .call("getInitialDisplayDensity", 0)
                         .get();
             }
             return defaultDensity;

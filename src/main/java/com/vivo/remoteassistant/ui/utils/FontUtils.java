@@ -12,7 +12,7 @@ import com.vivo.remoteassistant.utils.LogUtil2;
 import java.util.HashMap;
 
 import compat.SystemPropertiesCompat;
-import reflect.Reflector;
+import org.joor.Reflect;
 import vivo.util.VLog;
 
 public class FontUtils {
@@ -81,8 +81,8 @@ public class FontUtils {
      */
     public static Typeface loadVivoTypeface(int weight) {
         try {
-            Typeface vivoTypeface = (Typeface) Reflector.onClass("android.graphics.Typeface")
-                    .callWithArgs("getVivoTypeface", weight).get();
+            Typeface vivoTypeface = (Typeface) Reflect.onClass("android.graphics.Typeface")
+                    .call("getVivoTypeface", weight).get();
             if (vivoTypeface != null) {
                 return vivoTypeface;
             }

@@ -32,7 +32,7 @@ import com.vivo.remoteassistant.utils.LogUtil2
 import com.vivo.widget.common.AnimLinearLayout
 import dialog.CommonDialogBuilder
 import app.welmetia.WelmeTiaManager
-import reflect.ReflectHelper
+import org.joor.Reflect
 import report.ErrorReporter
 import report.EventTracker
 
@@ -296,10 +296,10 @@ class AssistWindowHelper(
         // set on these params are kept.
         if (sdk > 33) {
             try {
-                val activityWindowParams = ReflectHelper.on(layoutParams)
+                val activityWindowParams = Reflect.on(layoutParams)
                 activityWindowParams.set(
                     "privateFlags",
-                    ReflectHelper.on(layoutParams).field("privateFlags").get<Int>() or 0x20000000,
+                    Reflect.on(layoutParams).field("privateFlags").get<Int>() or 0x20000000,
                 )
             } catch (e: Exception) {
                 LogUtil2.logError(TAG, "setPrivateFlags error: ${e.message}")
@@ -333,7 +333,7 @@ class AssistWindowHelper(
         // logged and the board is still added.
         if (Build.VERSION.SDK_INT >= 31) {
             try {
-                val activityWindowParams: ReflectHelper = ReflectHelper.on(layoutParams)
+                val activityWindowParams: Reflect = Reflect.on(layoutParams)
                 activityWindowParams.call("setTrustedOverlay")
             } catch (e: Exception) {
                 LogUtil2.logDebug(TAG, "setTrustedOverlay failed: ${e.message}")
