@@ -1,6 +1,6 @@
 package app.lorbefen.message
 
-import com.google.gson.j_2
+import com.google.gson.JsonElement
 
 data class WsResponseBody(
     val code: Int,
@@ -8,7 +8,7 @@ data class WsResponseBody(
     val receivedAction: String,
     val version: String,
     val msgId: String?,
-    val data: j_2?,
+    val data: JsonElement?,
     val connectionId: String?
 ) {
     /**

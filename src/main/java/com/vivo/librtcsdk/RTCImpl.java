@@ -978,16 +978,16 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                     return;
             }
             uploadData.setTerminalType("android");
-            uploadData.setData(new Gson().fromJson(data, new y0.a_2<List<AVUploadData.DataBean>>() {
-            }.e()));
-            String content = new Gson().u(uploadData);
+            uploadData.setData(new Gson().fromJson(data, new com.google.gson.reflect.TypeToken<List<AVUploadData.DataBean>>() {
+            }.getType()));
+            String content = new Gson().toJson(uploadData);
 
             okhttp3.Request request = new okhttp3.Request.Builder()
-                    .h(mUploadAVLogUrl)
-                    .e(RequestBody.create(MediaType.d("application/json"), content))
-                    .a();
+                    .url(mUploadAVLogUrl)
+                    .post(RequestBody.create(MediaType.parse("application/json"), content))
+                    .build();
             // A synchronous request made on iceHandlerThread. A failure is logged and not retried.
-            String s = okHttpClient.newCall(request).e().u();
+            String s = okHttpClient.newCall(request).execute().message();
             LogUtil2.logDebug(TAG, "onPeerConnectionStatsReady upload result :" + s + "; json:" + content);
         } catch (Exception e) {
             LogUtil2.logError(TAG, "onPeerConnectionStatsReady exception:", e);

@@ -58,8 +58,8 @@ import app.debug.BaseStateManager;
 import app.debug.ConfigurationListener;
 import app.debug.ResponsiveState;
 
-import e4.b_2;
-import e4.c_2;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class VBottomSheetDialog extends Dialog implements ConfigurationListener,
     public VCustomRoundRectLayout roundRectLayout;
     public CoordinatorLayout coordinatorLayout;
     public VBottomSheetBehavior<LinearLayout> behavior;
-    public c_2 springAnimation;
+    public SpringAnimation springAnimation;
 
     /**
      * 定义标题布局
@@ -276,9 +276,9 @@ public class VBottomSheetDialog extends Dialog implements ConfigurationListener,
                 touchHoverHelper.setHoverVisible(false);
             }
 
-            // springAnimation is checked with g() and then c() before the dim fade starts.
-            if (springAnimation != null && springAnimation.g()) {
-                springAnimation.c();
+            // springAnimation is checked with isRunning() and then cancel() before the dim fade starts.
+            if (springAnimation != null && springAnimation.isRunning()) {
+                springAnimation.cancel();
             }
             animateExit();
         }
@@ -820,18 +820,18 @@ public class VBottomSheetDialog extends Dialog implements ConfigurationListener,
                         int roundRectLayoutTop = roundRectLayout.getTop();
 
                         // 创建新的弹簧动画，从底部到顶部
-                        springAnimation = new c_2(roundRectLayout,
-                                b_2.n, 0);
+                        springAnimation = new SpringAnimation(roundRectLayout,
+                                DynamicAnimation.TRANSLATION_Y, 0);
                         // The start offset is the distance from the sheet's top to the parent's
                         // bottom edge. For example, a parent height of 2000 with a top of 800
                         // gives 1200. That offset puts the sheet just below the visible area.
-                        springAnimation.j(height - roundRectLayoutTop);
-                        springAnimation.o().f(800);
-                        springAnimation.o().d(1.1f);
+                        springAnimation.setStartValue(height - roundRectLayoutTop);
+                        springAnimation.getSpring().setStiffness(800);
+                        springAnimation.getSpring().setDampingRatio(1.1f);
                         // 添加更新监听器来同步更新translationY和通知回调
-                        springAnimation.b(new b_2.r_2() {
+                        springAnimation.addUpdateListener(new DynamicAnimation.OnAnimationUpdateListener() {
                             @Override
-                            public void a(b_2 animation, float value, float velocity) {
+                            public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
                                 // Each update adds the current offset to the laid-out top, giving
                                 // an absolute position. With a top of 800 and an offset of 1200
                                 // this is 2000, falling toward 800 as the spring settles.
@@ -849,9 +849,9 @@ public class VBottomSheetDialog extends Dialog implements ConfigurationListener,
                         });
                         // 添加动画结束监听器，只有存在拖拽手柄时才需要
                         if (handleBar != null) {
-                            springAnimation.a(new b_2.q_2() {
+                            springAnimation.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
                                 @Override
-                                public void a(b_2 animation, boolean canceled, float value, float velocity) {
+                                public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
                                     behavior.onEnterEnd();
                                     if (padMode) {
                                         touchHoverHelper.updateHandleBar(handleBar);
@@ -924,7 +924,7 @@ public class VBottomSheetDialog extends Dialog implements ConfigurationListener,
                         // The spring and the dim are started in a later message, after this layout
                         // pass, so the translation set above is in place when they start.
                         roundRectLayout.post(() -> {
-                            springAnimation.l();
+                            springAnimation.start();
                             if (scheduleEnterAnimation) {
                                 enterAnimator.start();
                             }

@@ -14,22 +14,22 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.vivo.remoteassistant.R
 import com.vivo.remoteassistant.core.contact.IContactInfo
-import o0.h_2
+import com.bumptech.glide.request.target.Target
 
 /**
  * Both callbacks return false, so Glide keeps its default handling of the target on success and on
  * failure.
  */
 internal fun ImageView.loadImageUrl(context: Context, url: String?, holderResId: Int = R.drawable.vigour_list_icon_success) {
-    Glide.t(context)
-        .r(url)
-        .f()
-        .W(holderResId)
-        .x0(object : RequestListener<Drawable> {
+    Glide.with(context)
+        .load(url)
+        .circleCrop()
+        .placeholder(holderResId)
+        .listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: h_2<Drawable>?,
+                target: Target<Drawable>?,
                 isFirstResource: Boolean
             ): Boolean {
                 return false
@@ -38,7 +38,7 @@ internal fun ImageView.loadImageUrl(context: Context, url: String?, holderResId:
             override fun onResourceReady(
                 resource: Drawable?,
                 model: Any?,
-                target: h_2<Drawable>?,
+                target: Target<Drawable>?,
                 dataSource: DataSource?,
                 isFirstResource: Boolean
             ): Boolean {
@@ -46,7 +46,7 @@ internal fun ImageView.loadImageUrl(context: Context, url: String?, holderResId:
             }
 
         })
-        .v0(this)
+        .into(this)
 }
 
 internal fun ImageView.loadContactAvatar(context: Context,
@@ -55,15 +55,15 @@ internal fun ImageView.loadContactAvatar(context: Context,
     // The avatar is looked up by contact id under the contacts content URI.
     val uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactInfo.displayContactId)
 
-    Glide.t(context)
-        .q(uri)
-        .f()
-        .W(holderResId)
-        .x0(object : RequestListener<Drawable> {
+    Glide.with(context)
+        .load(uri)
+        .circleCrop()
+        .placeholder(holderResId)
+        .listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: h_2<Drawable>?,
+                target: Target<Drawable>?,
                 isFirstResource: Boolean
             ): Boolean {
                 // Fall back to a text avatar built from the contact's first character.
@@ -86,7 +86,7 @@ internal fun ImageView.loadContactAvatar(context: Context,
             override fun onResourceReady(
                 resource: Drawable?,
                 model: Any?,
-                target: h_2<Drawable>?,
+                target: Target<Drawable>?,
                 dataSource: DataSource?,
                 isFirstResource: Boolean
             ): Boolean {
@@ -95,5 +95,5 @@ internal fun ImageView.loadContactAvatar(context: Context,
             }
 
         })
-        .v0(this)
+        .into(this)
 }

@@ -8,7 +8,7 @@ import com.vivo.remoteassistant.utils.EventReporter
 import com.vivo.remoteassistant.utils.LogUtil2
 import java.util.regex.Matcher
 import java.util.regex.Pattern
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * 短信提取类

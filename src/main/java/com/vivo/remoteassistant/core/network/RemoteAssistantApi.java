@@ -11,11 +11,11 @@ import app.lorbefen.message.TokenResponse;
 
 import com.vivo.remoteassistant.awake.sms.SmsRules;
 
-import http.Body;
-import http.GetRequest;
-import http.Header;
-import http.PostRequest;
-import http.Query;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import okhttp3.ResponseBody;
 
@@ -26,34 +26,34 @@ import retrofit2.Call;
  * enqueued.
  */
 public interface RemoteAssistantApi {
-    @GetRequest("SMSTemplate.json")
+    @GET("SMSTemplate.json")
     Call<SmsRules> getSmsTemplate();
 
     /**
      * The verification code and device id go as query parameters, and the device token goes as a
      * header.
      */
-    @GetRequest("admin-cooperation-busi/v1/sms/assistPhone")
+    @GET("admin-cooperation-busi/v1/sms/assistPhone")
     Call<InviterNumberResponse> getAssistPhone(@Header("deviceToken") String str, @Query("verificationCode") String str2, @Query("deviceId") String str3);
 
     /**
      * Returns a raw ResponseBody, which the caller must close to release the connection.
      */
-    @PostRequest("/api/v1/receipt/refuse")
+    @POST("/api/v1/receipt/refuse")
     Call<ResponseBody> refuseReceipt(@Header("deviceToken") String str, @Body RefuseAssistInfo refuseAssistInfo);
 
-    @PostRequest("api/v1/receipt/push")
+    @POST("api/v1/receipt/push")
     Call<ResponseBody> pushReceipt(@Header("deviceToken") String str, @Body PushVerifyResult pushVerifyResult);
 
-    @PostRequest("/api/v1/familyGroup/member/deviceList")
+    @POST("/api/v1/familyGroup/member/deviceList")
     Call<FamilyMemberDeviceResponse> getDeviceList(@Header("deviceToken") String str, @Body FamilyMemberDeviceBody familyMemberDeviceBody);
 
     /**
      * This call and getSmsTemplate send no deviceToken header.
      */
-    @GetRequest("admin-cooperation-busi/v1/auth/token")
+    @GET("admin-cooperation-busi/v1/auth/token")
     Call<TokenResponse> getAuthToken(@Query("deviceId") String str);
 
-    @PostRequest("/api/v1/familyGroup/memberList")
+    @POST("/api/v1/familyGroup/memberList")
     Call<FamilyGroupResponse> getMemberList(@Header("deviceToken") String str, @Body FamilyGroupBody familyGroupBody);
 }
