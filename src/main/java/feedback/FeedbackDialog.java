@@ -46,7 +46,7 @@ import app.tips.jsbridge.FeedbackUtils;
 import util.NetworkUtil;
 import util.ViewUtil;
 
-public class FeedbackDialog extends com.torviria.widget.sheet.a_2 implements View.OnTouchListener {
+public class FeedbackDialog extends com.torviria.widget.sheet.VBottomSheetDialog implements View.OnTouchListener {
     public View.OnClickListener commitListener;
     public View.OnClickListener cancelListener;
     public View.OnClickListener onlineServiceListener;
@@ -195,7 +195,7 @@ public class FeedbackDialog extends com.torviria.widget.sheet.a_2 implements Vie
         }
         this.inputText.addTextChangedListener(textWatcher);
         commitButton.setOnClickListener(view -> handleCommitClick(view));
-        I(view -> handleCancelClick(view));
+        setCloseClickListener(view -> handleCancelClick(view));
         setOnDismissListener(dialog -> notifyDismiss(dialog));
     }
 
@@ -203,17 +203,17 @@ public class FeedbackDialog extends com.torviria.widget.sheet.a_2 implements Vie
     public final void buildContent() {
         View content = LayoutInflater.from(context).inflate(R.layout.content_feedback_dialog, null);
         setTitle(R.string.tips_sdk_feedback_dialog_title);
-        L(R.drawable.online_customer_service_icon, new n1.f_2() {
+        setMainButton(R.drawable.online_customer_service_icon, new support.SheetButtonListener() {
             @Override
-            public void a(com.torviria.widget.sheet.a_2 dialog) {
+            public void onClick(com.torviria.widget.sheet.VBottomSheetDialog dialog) {
                 if (onlineServiceListener != null) {
-                    onlineServiceListener.onClick(D());
+                    onlineServiceListener.onClick(getMainButton());
                 }
             }
         });
         boolean isOnlineServiceEnabled = FeedbackUtils.isOnlineServiceEnabled(context);
         if (!isOnlineServiceEnabled) {
-            L(0, null);
+            setMainButton(0, null);
         }
         this.inputText = content.findViewById(R.id.input);
         this.inputText.setOnTouchListener(this);
@@ -260,14 +260,14 @@ public class FeedbackDialog extends com.torviria.widget.sheet.a_2 implements Vie
             }
         });
         setContentView(content);
-        z();
-        D().setContentDescription(context.getString(R.string.tips_sdk_online_customer_service));
+        applyContent();
+        getMainButton().setContentDescription(context.getString(R.string.tips_sdk_online_customer_service));
         if (Build.VERSION.SDK_INT >= 29) {
-            D().setForceDarkAllowed(false);
-            C().setForceDarkAllowed(false);
+            getMainButton().setForceDarkAllowed(false);
+            getCloseButton().setForceDarkAllowed(false);
         }
-        K(true);
-        AccessibilityUtil.getInstance().setAccessibilityAction(D(), context.getString(R.string.tips_sdk_accessible_click_online_service), true);
+        setNightDimEnabled(true);
+        AccessibilityUtil.getInstance().setAccessibilityAction(getMainButton(), context.getString(R.string.tips_sdk_accessible_click_online_service), true);
     }
 
     @Override
@@ -370,8 +370,8 @@ public class FeedbackDialog extends com.torviria.widget.sheet.a_2 implements Vie
                     inputText.setBackground(background);
                 }
             }
-            if (B() != null) {
-                B().Q(NetworkUtil.getScreenHeight(context) + (DeviceUtils.dp2px(context, 30)));
+            if (getBehavior() != null) {
+                getBehavior().Q(NetworkUtil.getScreenHeight(context) + (DeviceUtils.dp2px(context, 30)));
             }
         }
         // This runs on every focus change, whether focus was gained or lost.

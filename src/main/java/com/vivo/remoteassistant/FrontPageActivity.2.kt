@@ -876,11 +876,11 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
         // The first button restores the normal page only if the network is back. The second opens
         // wireless settings. The event is tracked with is_click 1 or 2.
-        VBlankView.e(findViewById<VBlankView>(R.id.networkErrorView)).b(getString(R.string.see_help),
+        VBlankView.Builder(findViewById<VBlankView>(R.id.networkErrorView)).setCenterButtons(getString(R.string.see_help),
             getString(R.string.open_network),
             {
                 if (NetworkUtil.isNetworkAvailable(self)) {
-                    findViewById<VBlankView>(R.id.networkErrorView).u()
+                    findViewById<VBlankView>(R.id.networkErrorView).hideImmediately()
                     findViewById<Group>(R.id.normalView).visibility = View.VISIBLE
                     findViewById<VDivider>(R.id.bottomLine).visibility = View.VISIBLE
                 }
@@ -893,10 +893,10 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 EventTracker.track("A676|10021").setCount(1)
                     .put("is_click", 2)
                     .send()
-            }).a()
+            }).build()
 
         if (!NetworkUtil.isNetworkAvailable(self)) {
-            findViewById<VBlankView>(R.id.networkErrorView).G()
+            findViewById<VBlankView>(R.id.networkErrorView).showAnimated()
             findViewById<Group>(R.id.normalView).visibility = View.GONE
             findViewById<VDivider>(R.id.bottomLine).visibility = View.GONE
         }

@@ -93,13 +93,13 @@ class OpenSourceStatementActivity : BaseActivity() {
         val networkErrorView = findViewById<VBlankView>(R.id.networkErrorView)
         // Retry reloads only when the network is back. Both buttons report one event, with
         // is_click 1 for retry and 2 for settings.
-        VBlankView.e_2(networkErrorView)
-            .b(
+        VBlankView.Builder(networkErrorView)
+            .setCenterButtons(
                 getString(R.string.network_error_set), getString(R.string.network_error_retry),
                 View.OnClickListener {
                     if (NetworkUtils2.isNetworkAvailable(activity)) {
                         findViewById<LinearLayout>(R.id.llNetworkErrorView).visibility = View.GONE
-                        findViewById<VBlankView>(R.id.networkErrorView).u()
+                        findViewById<VBlankView>(R.id.networkErrorView).hideImmediately()
                         findViewById<CommonWebView>(R.id.commonWebView).visibility = View.VISIBLE
                         findViewById<CommonWebView>(R.id.commonWebView).loadUrl(mCurrentUrl)
                     }
@@ -110,13 +110,13 @@ class OpenSourceStatementActivity : BaseActivity() {
                     EventTracker.newEvent("A676|10021").setType(1).putParam("is_click", 2).report()
                 }
             )
-            .a()
+            .build()
 
         // Sets the starting state: error panel shown with the WebView hidden, or the page loads
         // immediately.
         if (!NetworkUtils2.isNetworkAvailable(this)) {
             findViewById<LinearLayout>(R.id.llNetworkErrorView).visibility = View.VISIBLE
-            findViewById<VBlankView>(R.id.networkErrorView).G()
+            findViewById<VBlankView>(R.id.networkErrorView).showAnimated()
             findViewById<CommonWebView>(R.id.commonWebView).visibility = View.GONE
         } else {
             findViewById<CommonWebView>(R.id.commonWebView).loadUrl(mCurrentUrl)
