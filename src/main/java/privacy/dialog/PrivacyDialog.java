@@ -28,7 +28,7 @@ import com.torviria.core.utils.VTextWeightUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.dialog.VDialogCustomCheckBox;
 import com.torviria.widget.dialog.a_2;
-import com.torviria.widget.dialog.c_2;
+import com.torviria.widget.dialog.ViewDialog;
 import com.torviria.widget.dialog.d_2;
 import com.torviria.widget.privacycompliance.VPrivacyComplianceView;
 import com.vivo.privacycompliance.R;
@@ -246,8 +246,8 @@ public class PrivacyDialog extends Dialog {
         // onKeyEvent returns true.
         dialog.setCanceledOnTouchOutside(false);
         // Inner dialogs of any other type get no content view.
-        if (dialog instanceof c_2) {
-            ((c_2) dialog).i(dialogContentView);
+        if (dialog instanceof ViewDialog) {
+            ((ViewDialog) dialog).setView(dialogContentView);
         } else if (dialog instanceof AlertDialog) {
             ((AlertDialog) dialog).setView(dialogContentView);
         }
@@ -382,8 +382,8 @@ public class PrivacyDialog extends Dialog {
     public void setButtonColor(int buttonColor) {
         if (forceButtonColor || buttonColor != this.buttonColor) { //是否强制按钮文字颜色
             if (dialog != null) {
-                if (dialog instanceof c_2) {
-                    ((c_2) dialog).e(BUTTON_POSITIVE).setStrokeColor(buttonColor);
+                if (dialog instanceof ViewDialog) {
+                    ((ViewDialog) dialog).getButton(BUTTON_POSITIVE).setStrokeColor(buttonColor);
                 } else if (dialog instanceof AlertDialog) {
                     ((AlertDialog) dialog).getButton(BUTTON_POSITIVE).setTextColor(buttonColor);
                 }
@@ -405,10 +405,10 @@ public class PrivacyDialog extends Dialog {
             // Buttons are only reachable after show(), so colouring and text weight must follow
             // it.
             setButtonColor(buttonColor);
-            if (dialog instanceof c_2) {
-                VTextWeightUtils.setTextWeight70(((c_2) dialog).e(BUTTON_POSITIVE).getButtonTextView());
-                VTextWeightUtils.setTextWeight60(((c_2) dialog).e(BUTTON_NEGATIVE).getButtonTextView());
-                ((c_2) dialog).e(BUTTON_POSITIVE).c();
+            if (dialog instanceof ViewDialog) {
+                VTextWeightUtils.setTextWeight70(((ViewDialog) dialog).getButton(BUTTON_POSITIVE).getButtonTextView());
+                VTextWeightUtils.setTextWeight60(((ViewDialog) dialog).getButton(BUTTON_NEGATIVE).getButtonTextView());
+                ((ViewDialog) dialog).getButton(BUTTON_POSITIVE).c();
             } else if (dialog instanceof AlertDialog) {
                 VTextWeightUtils.setTextWeight70(((AlertDialog) dialog).getButton(BUTTON_POSITIVE));
                 VTextWeightUtils.setTextWeight60(((AlertDialog) dialog).getButton(BUTTON_NEGATIVE));

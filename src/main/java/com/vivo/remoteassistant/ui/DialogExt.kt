@@ -16,7 +16,7 @@ internal fun Dialog.disableWindowSlide() {
                 // Best effort; failures are ignored.
             }
         }
-        is com.torviria.widget.dialog.c_2 -> this.j(false)
+        is com.torviria.widget.dialog.ViewDialog -> this.setWindowSlide(false)
     }
 }
 
@@ -26,7 +26,7 @@ internal fun Dialog.disableWindowSlide() {
 internal fun Dialog.getButton(btnType: Int): View? {
     return when (this) {
         is AlertDialog -> this.getButton(btnType)
-        is com.torviria.widget.dialog.c_2 -> this.e(btnType)
+        is com.torviria.widget.dialog.ViewDialog -> this.getButton(btnType)
         else -> null
     }
 }
@@ -37,6 +37,6 @@ internal fun Dialog.getButton(btnType: Int): View? {
 internal fun Dialog.setMessage(message: String) {
     when (this) {
         is AlertDialog -> this.setMessage(message)
-        is com.torviria.widget.dialog.c_2 -> this.h(message)
+        is com.torviria.widget.dialog.ViewDialog -> this.setMessage(message)
     }
 }
