@@ -3,7 +3,7 @@ package app.timer;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import n2.Request2;
+import request.Request2;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
