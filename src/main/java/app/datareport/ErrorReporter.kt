@@ -8,8 +8,12 @@ import com.vivo.remoteassistant.utils.LogUtil2
 import com.vivo.remoteassistant.utils.NetworkUtils2
 import com.vivo.remoteassistant.utils.PrivacyUtils
 import com.vivo.remoteassistant.utils.TelephonyUtils
+import com.vivo.vcode.TrackerConfig
 
 object ErrorReporter {
+    // Consent (1) turns tracking on; withdrawal (0) turns it off again.
+    fun setPrivacyState(state: Int) = TrackerConfig.setTrackerEnable(state == 1)
+
     /**
      * 启动服务
      */

@@ -1,6 +1,6 @@
 package app.eventreport
 
-import analytics.EventTracker
+import app.datareport.EventTracker
 import com.vivo.remoteassistant.core.RemoteAssistantManager
 import com.vivo.remoteassistant.utils.LogUtil2
 import rtc.SipEvents
@@ -14,86 +14,86 @@ class EventReportCallback : SipEvents {
     private val TAG = "EventReportCallback"
 
     override fun onInvite(connectionCode: String?) {
-        // Each event declares paramCount equal to the number of put calls that follow; keep them
+        // Each event declares its capacity equal to the number of put calls that follow; keep them
         // in step when adding a field.
-        EventTracker.newEvent("A676|10072")
-            .paramCount(1)
-            .put("connetion_code", connectionCode ?: "null")
+        EventTracker.newSingleEvent("A676|10072")
+            .setInitialCapacity(1)
+            .putString("connetion_code", connectionCode ?: "null")
             .report()
     }
 
     override fun onSipError(connectionCode: String?, errorCode: String?, sipErrorInfo: SipErrorInfo?) {
         // With error details six fields are sent; without them only the connection and error codes
-        // go out, and paramCount drops to 2.
+        // go out, and the capacity drops to 2.
         if (sipErrorInfo != null) {
-            EventTracker.newEvent("A676|10086")
-                .paramCount(6)
-                .put("connetion_code", connectionCode ?: "null")
-                .put("error_code", errorCode ?: "null")
-                .put("sip_code", sipErrorInfo.sipCode.toString())
-                .put("sip_reason", sipErrorInfo.sipReason)
-                .put("sip_from", sipErrorInfo.sipFrom)
-                .put("sip_to", sipErrorInfo.sipTo)
+            EventTracker.newSingleEvent("A676|10086")
+                .setInitialCapacity(6)
+                .putString("connetion_code", connectionCode ?: "null")
+                .putString("error_code", errorCode ?: "null")
+                .putString("sip_code", sipErrorInfo.sipCode.toString())
+                .putString("sip_reason", sipErrorInfo.sipReason)
+                .putString("sip_from", sipErrorInfo.sipFrom)
+                .putString("sip_to", sipErrorInfo.sipTo)
                 .report()
 
         } else {
-            EventTracker.newEvent("A676|10086")
-                .paramCount(2)
-                .put("connetion_code", connectionCode ?: "null")
-                .put("error_code", errorCode ?: "null")
+            EventTracker.newSingleEvent("A676|10086")
+                .setInitialCapacity(2)
+                .putString("connetion_code", connectionCode ?: "null")
+                .putString("error_code", errorCode ?: "null")
                 .report()
         }
     }
 
     override fun onMessage(connectionCode: String?, sipFrom: String?, sipTo: String?) {
-        EventTracker.newEvent("A676|10081")
-            .paramCount(3)
-            .put("connetion_code", connectionCode ?: "null")
-            .put("sip_from", sipFrom ?: "null")
-            .put("sip_to", sipTo ?: "null")
+        EventTracker.newSingleEvent("A676|10081")
+            .setInitialCapacity(3)
+            .putString("connetion_code", connectionCode ?: "null")
+            .putString("sip_from", sipFrom ?: "null")
+            .putString("sip_to", sipTo ?: "null")
             .report()
     }
 
     override fun onNotify(connectionCode: String?, sipFrom: String?, sipTo: String?) {
-        EventTracker.newEvent("A676|10083")
-            .paramCount(3)
-            .put("connetion_code", connectionCode ?: "null")
-            .put("sip_from", sipFrom ?: "null")
-            .put("sip_to", sipTo ?: "null")
+        EventTracker.newSingleEvent("A676|10083")
+            .setInitialCapacity(3)
+            .putString("connetion_code", connectionCode ?: "null")
+            .putString("sip_from", sipFrom ?: "null")
+            .putString("sip_to", sipTo ?: "null")
             .report()
     }
 
     override fun onHangup(connectionCode: String?) {
-        EventTracker.newEvent("A676|10087")
-            .paramCount(1)
-            .put("connetion_code", connectionCode ?: "null")
+        EventTracker.newSingleEvent("A676|10087")
+            .setInitialCapacity(1)
+            .putString("connetion_code", connectionCode ?: "null")
             .report()
     }
 
     override fun onTransfer(connectionCode: String?, sipFrom: String?, sipTo: String?) {
-        EventTracker.newEvent("A676|10082")
-            .paramCount(3)
-            .put("connetion_code", connectionCode ?: "null")
-            .put("sip_from", sipFrom ?: "null")
-            .put("sip_to", sipTo ?: "null")
+        EventTracker.newSingleEvent("A676|10082")
+            .setInitialCapacity(3)
+            .putString("connetion_code", connectionCode ?: "null")
+            .putString("sip_from", sipFrom ?: "null")
+            .putString("sip_to", sipTo ?: "null")
             .report()
     }
 
     override fun onRinging(connectionCode: String?, sipFrom: String?, sipTo: String?) {
-        EventTracker.newEvent("A676|10084")
-            .paramCount(3)
-            .put("connection_id", connectionCode ?: "null")
-            .put("sip_from", sipFrom ?: "null")
-            .put("sip_to", sipTo?: "null")
+        EventTracker.newSingleEvent("A676|10084")
+            .setInitialCapacity(3)
+            .putString("connection_id", connectionCode ?: "null")
+            .putString("sip_from", sipFrom ?: "null")
+            .putString("sip_to", sipTo?: "null")
             .report()
     }
 
     override fun onAnswer(connectionCode: String?, sipFrom: String?, sipTo: String?) {
-        EventTracker.newEvent("A676|10078")
-            .paramCount(3)
-            .put("connetion_code", connectionCode ?: "null")
-            .put("sip_from", sipFrom ?: "null")
-            .put("sip_to", sipTo ?: "null")
+        EventTracker.newSingleEvent("A676|10078")
+            .setInitialCapacity(3)
+            .putString("connetion_code", connectionCode ?: "null")
+            .putString("sip_from", sipFrom ?: "null")
+            .putString("sip_to", sipTo ?: "null")
             .report()
     }
 
@@ -101,38 +101,38 @@ class EventReportCallback : SipEvents {
      * Carries a status code in place of the from and to addresses.
      */
     override fun onError(connectionCode: String?, statusCode: String?) {
-        EventTracker.newEvent("A676|10071")
-            .paramCount(2)
-            .put("connetion_code", connectionCode ?: "null")
-            .put("status_code", statusCode ?: "null")
+        EventTracker.newSingleEvent("A676|10071")
+            .setInitialCapacity(2)
+            .putString("connetion_code", connectionCode ?: "null")
+            .putString("status_code", statusCode ?: "null")
             .report()
     }
 
     override fun onHold(connectionCode: String?, sipFrom: String?, sipTo: String?) {
-        EventTracker.newEvent("A676|10077")
-            .paramCount(3)
-            .put("connetion_code", connectionCode ?: "null")
-            .put("sip_from", sipFrom ?: "null")
-            .put("sip_to", sipTo ?: "null")
+        EventTracker.newSingleEvent("A676|10077")
+            .setInitialCapacity(3)
+            .putString("connetion_code", connectionCode ?: "null")
+            .putString("sip_from", sipFrom ?: "null")
+            .putString("sip_to", sipTo ?: "null")
             .report()
     }
 
     override fun onResume(connectionCode: String?, sipFrom: String?, sipTo: String?) {
-        EventTracker.newEvent("A676|10080")
-            .paramCount(3)
-            .put("connetion_code", connectionCode ?: "null")
-            .put("sip_from", sipFrom ?: "null")
-            .put("sip_to", sipTo ?: "null")
+        EventTracker.newSingleEvent("A676|10080")
+            .setInitialCapacity(3)
+            .putString("connetion_code", connectionCode ?: "null")
+            .putString("sip_from", sipFrom ?: "null")
+            .putString("sip_to", sipTo ?: "null")
             .report()
     }
 
     override fun onReject(connectionCode: String?, sipFrom: String?, sipTo: String?) {
         LogUtil2.logDebug(TAG, "onSendSipInviteRequest ${sipFrom} ${sipTo}")
-        EventTracker.newEvent("A676|10074")
-            .paramCount(3)
-            .put("connetion_code", connectionCode ?: "null")
-            .put("sip_from", sipFrom ?: "null")
-            .put("sip_to", sipTo ?: "null")
+        EventTracker.newSingleEvent("A676|10074")
+            .setInitialCapacity(3)
+            .putString("connetion_code", connectionCode ?: "null")
+            .putString("sip_from", sipFrom ?: "null")
+            .putString("sip_to", sipTo ?: "null")
             .report()
     }
 
@@ -150,57 +150,57 @@ class EventReportCallback : SipEvents {
 
         // Only the connection code goes with the event; the role is carried by the event id
         // itself.
-        EventTracker.newEvent(eventId)
-            .paramCount(1)
-            .put("connetion_code", connectionCode ?: "null")
+        EventTracker.newSingleEvent(eventId)
+            .setInitialCapacity(1)
+            .putString("connetion_code", connectionCode ?: "null")
             .report()
     }
 
     override fun onCancel(connectionCode: String?) {
-        EventTracker.newEvent("A676|10076")
-            .paramCount(1)
-            .put("connetion_code", connectionCode ?: "null")
+        EventTracker.newSingleEvent("A676|10076")
+            .setInitialCapacity(1)
+            .putString("connetion_code", connectionCode ?: "null")
             .report()
     }
 
     override fun onDecline(connectionCode: String?) {
-        EventTracker.newEvent("A676|10073")
-            .paramCount(1)
-            .put("connetion_code", connectionCode ?: "null")
+        EventTracker.newSingleEvent("A676|10073")
+            .setInitialCapacity(1)
+            .putString("connetion_code", connectionCode ?: "null")
             .report()
     }
 
     override fun onUpdate(connectionCode: String?, sipFrom: String?, sipTo: String?) {
-        EventTracker.newEvent("A676|10079")
-            .paramCount(3)
-            .put("connetion_code", connectionCode ?: "null")
-            .put("sip_from", sipFrom ?: "null")
-            .put("sip_to", sipTo ?: "null")
+        EventTracker.newSingleEvent("A676|10079")
+            .setInitialCapacity(3)
+            .putString("connetion_code", connectionCode ?: "null")
+            .putString("sip_from", sipFrom ?: "null")
+            .putString("sip_to", sipTo ?: "null")
             .report()
     }
 
     override fun onClose(connectionCode: String?) {
-        EventTracker.newEvent("A676|10088")
-            .paramCount(1)
-            .put("connetion_code", connectionCode ?: "null")
+        EventTracker.newSingleEvent("A676|10088")
+            .setInitialCapacity(1)
+            .putString("connetion_code", connectionCode ?: "null")
             .report()
     }
 
     override fun onRefer(connectionCode: String?, sipFrom: String?, sipTo: String?) {
-        EventTracker.newEvent("A676|10075")
-            .paramCount(3)
-            .put("connetion_code", connectionCode ?: "null")
-            .put("sip_from", sipFrom ?: "null")
-            .put("sip_to", sipTo ?: "null")
+        EventTracker.newSingleEvent("A676|10075")
+            .setInitialCapacity(3)
+            .putString("connetion_code", connectionCode ?: "null")
+            .putString("sip_from", sipFrom ?: "null")
+            .putString("sip_to", sipTo ?: "null")
             .report()
     }
 
     override fun onSubscribe(connectionCode: String?, sipFrom: String?, sipTo: String?) {
-        EventTracker.newEvent("A676|10085")
-            .paramCount(3)
-            .put("connection_id", connectionCode ?: "null")
-            .put("sip_from", sipFrom ?: "null")
-            .put("sip_to", sipTo ?: "null")
+        EventTracker.newSingleEvent("A676|10085")
+            .setInitialCapacity(3)
+            .putString("connection_id", connectionCode ?: "null")
+            .putString("sip_from", sipFrom ?: "null")
+            .putString("sip_to", sipTo ?: "null")
             .report()
     }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.vivo.remoteassistant.awake.AwakeHelper;
 import com.vivo.remoteassistant.awake.deeplink.DeeplinkAwakeHandler;
-import com.vivo.remoteassistant.utils.EventReporter;
+import app.datareport.EventTracker;
 import com.vivo.remoteassistant.utils.LogUtil2;
 
 import java.util.LinkedHashMap;
@@ -57,7 +57,7 @@ public final class DirectAssistActivity extends FragmentActivity {
             LogUtil2.logWarn(this.TAG, "awake failed: ", e10);
             // Failures are logged and also reported as an event, with the exception message as the
             // second parameter.
-            EventReporter.Companion.get().event("10124_2").type("10124_2_1").param(1, "3").param(2, "awake failed: " + e10.getMessage()).report();
+            EventTracker.newSingleEvent("10124_2").putString("sub_id", "10124_2_1").putString("1", "3").putString("2", "awake failed: " + e10.getMessage()).report();
         }
     }
 }

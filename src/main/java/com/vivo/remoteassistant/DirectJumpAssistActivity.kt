@@ -11,7 +11,7 @@ import com.vivo.remoteassistant.utils.AlertDialogHelper
 import com.vivo.remoteassistant.utils.LogUtil2
 import com.vivo.remoteassistant.utils.PrivacyUtils
 import com.vivo.remoteassistant.utils.TelephonyUtils
-import report.ErrorReporter
+import app.datareport.ErrorReporter
 import kotlinx.coroutines.launch
 import privacy.dialog.PrivacyDialog
 
@@ -90,7 +90,7 @@ class DirectJumpAssistActivity : FragmentActivity() {
         val result = PermissionRequester.request(this, *permissions)
         LogUtil2.logDebug(tag, "requestPermission result:" + result)
         if (result) {
-            ErrorReporter.report(
+            ErrorReporter.reportSimCardSelect(
                 TelephonyUtils.getActiveSubCount2(context),
                 jumpType,
                 RemoteAssistantManager.instance.isAssisting(),

@@ -104,8 +104,8 @@ import popup.ListItemInfo
 import popup.ListPopup
 import privacy.dialog.PrivacyDialog
 import drawable.corner.CornerRadiusUtils
-import tracking.ErrorReporter
-import tracking.EventTracker
+import app.datareport.ErrorReporter
+import app.datareport.EventTracker
 import update.UpdateManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -229,7 +229,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 }
                 uri?.let {
                     val contactInfo = ContactUtils.getContactFromUri(self, it) ?: return@let
-                    EventTracker.track("A676|10065").send()
+                    EventTracker.newSingleEvent("A676|10065").report()
                     showContactDialog(contactInfo)
                     // Set after the dialog is shown, but before the user can tap its button, so
                     // the assist report sees source 3.
@@ -299,11 +299,11 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         when (position) {
             0 -> {
-                ErrorReporter.report(6)
+                ErrorReporter.reportClick(6)
                 startActivity(Intent(self, SettingsActivity::class.java))
             }
             1 -> {
-                ErrorReporter.report(7)
+                ErrorReporter.reportClick(7)
                 startActivity(Intent(self, HelpAndFeedbackActivity::class.java))
             }
         }
@@ -445,7 +445,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
         findViewById<VToolbar>(R.id.titleView).setMenuItemClickListener { item ->
             when (item.itemId) {
                 65521 -> {
-                    ErrorReporter.report(5)
+                    ErrorReporter.reportClick(5)
                     mPopupWindow.setAnchorView(findViewById<VToolbar>(R.id.titleView).popupView)
                     mPopupWindow.show()
                 }
@@ -670,7 +670,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
         }
 
         findViewById<ImageView>(R.id.addContact).setOnClickListener {
-            ErrorReporter.report(3)
+            ErrorReporter.reportClick(3)
             nextPermsTodo = PERMISSION_TYPE_CONTACT
             // Picking a contact requires contacts permission and an active SIM.
             if (!hasPermission(false)) {
@@ -689,12 +689,12 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
         // A second tap removes every record and leaves delete mode.
         findViewById<TextView>(R.id.deleteContact).setOnClickListener {
             if (mRecentContactAdapter.isDeleteMode) {
-                ErrorReporter.report(10)
+                ErrorReporter.reportClick(10)
                 // 点击“全部删除”
                 mRecentContactAdapter.clearDeleteMode()
                 mViewModel.removeAllRecentContactRecords()
             } else {
-                ErrorReporter.report(8)
+                ErrorReporter.reportClick(8)
                 // 点击“删除”
                 findViewById<TextView>(R.id.deleteContact).text = getString(R.string.delete_all)
                 findViewById<TextView>(R.id.deleteContact).contentDescription =
@@ -853,7 +853,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
         // permission request or the no-SIM toast is shown.
         findViewById<VEditText>(R.id.searchView).setOnTouchListener { _, event ->
             if (event != null && event.action == MotionEvent.ACTION_DOWN) {
-                ErrorReporter.report(2)
+                ErrorReporter.reportClick(2)
                 nextPermsTodo = PERMISSION_TYPE_CONTACT
                 if (!hasPermission(false)) {
                     return@setOnTouchListener true
@@ -866,7 +866,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
         // same permission and SIM gate runs here. Focus is dropped when the gate fails.
         findViewById<VEditText>(R.id.searchView).setOnClickListener {
             if (isAccessibilityEnabled(self)) {
-                ErrorReporter.report(2)
+                ErrorReporter.reportClick(2)
                 nextPermsTodo = PERMISSION_TYPE_CONTACT
                 if (!hasPermission(false)) {
                     findViewById<VEditText>(R.id.searchView).clearFocus()
@@ -884,15 +884,15 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
                     findViewById<Group>(R.id.normalView).visibility = View.VISIBLE
                     findViewById<VDivider>(R.id.bottomLine).visibility = View.VISIBLE
                 }
-                EventTracker.track("A676|10021").setCount(1)
-                    .put("is_click", 1)
-                    .send()
+                EventTracker.newSingleEvent("A676|10021")
+                    .putInt("is_click", 1)
+                    .report()
             },
             {
                 startActivity(Intent(Settings.ACTION_WIRELESS_SETTINGS))
-                EventTracker.track("A676|10021").setCount(1)
-                    .put("is_click", 2)
-                    .send()
+                EventTracker.newSingleEvent("A676|10021")
+                    .putInt("is_click", 2)
+                    .report()
             }).a()
 
         if (!NetworkUtil.isNetworkAvailable(self)) {
@@ -1025,7 +1025,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
             LogUtil2.logInfo(TAG, "allContacts = ${allContacts.size}")
             if (mSearchContactAdapter.itemCount == 0) {
                 if (allContacts.isNotEmpty())
-                    EventTracker.track("A676|10063").send()
+                    EventTracker.newSingleEvent("A676|10063").report()
             }
             mSearchContactAdapter.setResults(allContacts)
         }
@@ -1311,7 +1311,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
     private fun startFamilyAssist(inviteeInfo: FamilyGroupData, pushId: String) {
         mContactSource = 5
-        ErrorReporter.reportAssist(simState,
+        ErrorReporter.reportSimCardSelect(simState,
             mContactSource,
             RemoteAssistantManager.isAssisting(),
             false)
@@ -1337,14 +1337,14 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
     @SuppressLint("MissingPermission")
     private fun tryStartAssist(simPos: Int, contactInfo: IContactInfo?) {
         LogUtil2.logInfo(TAG, "tryStartAssist mContactFrom = $mContactSource")
-        ErrorReporter.reportAssist(simState,
+        ErrorReporter.reportSimCardSelect(simState,
             mContactSource,
             RemoteAssistantManager.isAssisting(), false)
         val phoneNumber = ContactUtils.normalizePhoneNumber(contactInfo?.displayNumber)
         if (AssistUtil.shouldBlockAssist(self, false, simPos, phoneNumber)) {
             return
         }
-        EventTracker.track("A676|10095").send()
+        EventTracker.newSingleEvent("A676|10095").report()
         val inviterSession = createInviterSession(simPos, phoneNumber)
         if (inviterSession != null) {
             LogUtil2.logInfo(TAG, "create inviter session successful, to waiting!")

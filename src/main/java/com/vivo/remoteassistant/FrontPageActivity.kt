@@ -31,8 +31,8 @@ import com.vivo.remoteassistant.utils.ClickGuard
 import com.vivo.remoteassistant.utils.LogUtil2
 import com.vivo.remoteassistant.utils.contact.ContactInfo
 import com.vivo.remoteassistant.utils.contact.SearchContactInfo
-import tracking.ErrorReporter
-import tracking.EventTracker
+import app.datareport.ErrorReporter
+import app.datareport.EventTracker
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
@@ -338,7 +338,7 @@ class RecentContactListener(
      * The view model drops the contact before the adapter is told about the row at this position.
      */
     override fun onContactRemoved(contact: IContactInfo, position: Int) {
-        ErrorReporter.report(9)
+        ErrorReporter.reportClick(9)
         activity.mViewModel.removeRecentContact(contact)
         adapter.notifyItemRemoved(position)
     }
@@ -350,7 +350,7 @@ class RecentContactListener(
             LogUtil2.logDebug("FrontPageActivity", "mRecentContactAdapter doubleClick")
             return
         }
-        ErrorReporter.report(4)
+        ErrorReporter.reportClick(4)
         activity.trackContactClick(4)
         // The last argument is 1 for a family contact here and 0 from FamilyGroupClickListener.
         // Contacts that are neither FamilyContact nor ContactInfo are ignored.
@@ -404,7 +404,7 @@ class SearchContactListener(private val activity: FrontPageActivity) : SearchRes
 
     companion object {
         fun selectContactAfterDelay(activity: FrontPageActivity, contact: SearchContactInfo) {
-            EventTracker.event("A676|10064").report()
+            EventTracker.newSingleEvent("A676|10064").report()
             activity.selectContact(contact)
             activity.trackContactClick(2)
         }
@@ -417,7 +417,7 @@ class FamilyGroupClickListener(private val activity: FrontPageActivity) : Family
             LogUtil2.logDebug("FrontPageActivity", "FamilyGroupAdapter doubleClick")
             return
         }
-        ErrorReporter.report(11)
+        ErrorReporter.reportClick(11)
         activity.mViewModel.requestFamilyDevices(data.openId, data, 0)
     }
 }
@@ -428,7 +428,7 @@ class FamilyGroupClickListener(private val activity: FrontPageActivity) : Family
  */
 class AnimatorLoopListener(private val animatorSet: AnimatorSet) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
-        EventTracker.event("A676|10093").report()
+        EventTracker.newSingleEvent("A676|10093").report()
         animatorSet.start()
     }
 
@@ -439,7 +439,7 @@ class AnimatorLoopListener(private val animatorSet: AnimatorSet) : AnimatorListe
 
 class AnimatorClickListener(private val animatorSet: AnimatorSet) : View.OnClickListener {
     override fun onClick(v: View?) {
-        EventTracker.event("A676|10092").report()
+        EventTracker.newSingleEvent("A676|10092").report()
         animatorSet.start()
     }
 }

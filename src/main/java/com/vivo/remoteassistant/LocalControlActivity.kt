@@ -50,8 +50,8 @@ import kotlinx.android.synthetic.main.remote_assistant_activity_control_local.*
 
 import dialog.list.VivoDialogBuilder
 
-import datareport.EventTracker
-import datareport.ErrorReporter
+import app.datareport.EventTracker
+import app.datareport.ErrorReporter
 
 class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, SurfaceView_Inviter.TouchEventListener {
     /**
@@ -116,8 +116,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
             // The third colour is preselected, and its value is sent to the peer after the
             // start-tagging message.
             selectTagColour(2)
-            EventTracker.create("A676|10003")
-                    .setReportType(2)
+            EventTracker.newSingleEvent("A676|10003")
                     .putInt("click", 1)
                     .putString("role", "assist")
                     .report()
@@ -190,7 +189,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
             mikeImage.setBackgroundResource(R.drawable.remote_assistant_float_bar_mike_selector)
             floatingBarMike.setContentDescription(getString(R.string.remote_assistant_audio_enable))
         } else {
-            ErrorReporter.reportAudioDisabled(true)
+            ErrorReporter.reportShutdownVoice(true)
             MultiMediaManager.disableAudio()
             mikeText.setText(R.string.remote_assistant_audio_disable)
             mikeImage.setBackgroundResource(R.drawable.remote_assistant_float_bar_mike_close)
@@ -209,18 +208,18 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
                 .setTitle(R.string.remote_assistant_close_assistant_title)
                 .setMessage(message)
                 .setPositiveButton(R.string.remote_assistant_close_assistant_submit_button) { _, _ ->
-                    ErrorReporter.reportCloseDialogClick(true, isVoiceEnable, 0)
+                    ErrorReporter.reportPopupClick(true, isVoiceEnable, 0)
                     // Each exit path reports the duration with its own first argument; here it is
                     // the user confirming close.
-                    ErrorReporter.reportAssistDuration(1, System.currentTimeMillis() - startTime, true)
+                    ErrorReporter.reportAssistEnd(1, System.currentTimeMillis() - startTime, true)
                     closeAssistantActively()
                 }
                 .setNegativeButton(R.string.remote_assistant_close_assistant_cancel_button_new) { _, _ ->
-                    ErrorReporter.reportCloseDialogClick(true, isVoiceEnable, 1)
+                    ErrorReporter.reportPopupClick(true, isVoiceEnable, 1)
                 }
                 .create()
         closureDialog?.show()
-        ErrorReporter.reportCloseDialogExposure(true, isVoiceEnable)
+        ErrorReporter.reportPopupShow(true, isVoiceEnable)
         if (closureDialog != null) {
             // This is applied after show. The dialog is always non-null here because create never
             // returns null in Kotlin's view of the builder.
@@ -288,7 +287,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         handler.postDelayed(
                 {
                     NotificationHelper.showAssistTooLongNotification(true, lifecycleScope) {
-                        ErrorReporter.reportAssistDuration(
+                        ErrorReporter.reportAssistEnd(
                                 10,
                                 System.currentTimeMillis() - startTime,
                                 true
@@ -533,7 +532,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         // Only subtype 0 is handled; other notify subtypes are just logged.
         if (notify.subType == 0) {
             NotificationHelper.showConnectionInterruptNotification()
-            ErrorReporter.reportAssistDuration(4, System.currentTimeMillis() - startTime, true)
+            ErrorReporter.reportAssistEnd(4, System.currentTimeMillis() - startTime, true)
         }
     }
 
@@ -543,11 +542,11 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         when (interrupt.subType) {
             2 -> {
                 NotificationHelper.showConnectionInterruptNotification()
-                ErrorReporter.reportAssistDuration(6, System.currentTimeMillis() - startTime, true)
+                ErrorReporter.reportAssistEnd(6, System.currentTimeMillis() - startTime, true)
             }
             3 -> {
                 NotificationHelper.showConnectionInterruptNotification(R.string.remote_assistant_interrupt)
-                ErrorReporter.reportAssistDuration(7, System.currentTimeMillis() - startTime, true)
+                ErrorReporter.reportAssistEnd(7, System.currentTimeMillis() - startTime, true)
             }
         }
         // The decoder is reset for every interrupt subtype, including ones with no notification
@@ -561,11 +560,11 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         when (error.getErrorType()) {
             1500, 1600 -> {
                 NotificationHelper.showConnectionInterruptNotification()
-                ErrorReporter.reportAssistDuration(4, System.currentTimeMillis() - startTime, true)
+                ErrorReporter.reportAssistEnd(4, System.currentTimeMillis() - startTime, true)
             }
             1800 -> {
                 NotificationHelper.showConnectionInterruptNotification()
-                ErrorReporter.reportAssistDuration(5, System.currentTimeMillis() - startTime, true)
+                ErrorReporter.reportAssistEnd(5, System.currentTimeMillis() - startTime, true)
             }
         }
         // Any error finishes the activity; only the listed types also notify and report.

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.vivo.remoteassistant.ui.utils.AnimUtil
 import com.vivo.remoteassistant.utils.LogUtil2
-import report.ErrorReporter
+import app.datareport.ErrorReporter
 
 /**
  * Main Launcher Activity
@@ -43,13 +43,13 @@ class MainActivity : Activity() {
                 val extras = intent.extras
                 val cameFrom = extras?.getString("come_from")
                 when {
-                    cameFrom == "globalsearch" -> ErrorReporter.reportLaunchSource(3)
-                    cameFrom == "com.bbk.account" -> ErrorReporter.reportLaunchSource(5)
-                    else -> ErrorReporter.reportLaunchSource(4)
+                    cameFrom == "globalsearch" -> ErrorReporter.reportServiceStart(3)
+                    cameFrom == "com.bbk.account" -> ErrorReporter.reportServiceStart(5)
+                    else -> ErrorReporter.reportServiceStart(4)
                 }
             }
-            action == "com.vivo.remoteassistant.LAUNCHER" -> ErrorReporter.reportLaunchSource(2)
-            else -> ErrorReporter.reportLaunchSource(1)
+            action == "com.vivo.remoteassistant.LAUNCHER" -> ErrorReporter.reportServiceStart(2)
+            else -> ErrorReporter.reportServiceStart(1)
         }
     }
 }

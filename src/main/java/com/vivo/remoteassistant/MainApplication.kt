@@ -20,7 +20,7 @@ import com.vivo.remoteassistant.utils.DeviceUtil
 import com.vivo.remoteassistant.utils.LogUtil2
 import com.vivo.remoteassistant.utils.PrivacyUtils
 import com.vivo.tipshelper.TipsHelperSdk
-import report.EventTracker
+import app.datareport.EventTracker
 import update.UpdateManager
 import rtc.RtcManager
 import rtc.report.MainThreadReportListener

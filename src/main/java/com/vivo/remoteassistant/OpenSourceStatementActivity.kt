@@ -23,7 +23,7 @@ import com.vivo.remoteassistant.utils.LogUtil2
 import com.vivo.remoteassistant.utils.NetworkUtils2
 import com.vivo.remoteassistant.utils.DeviceUtil
 import com.vivo.remoteassistant.utils.UrlUtil
-import report.EventTracker
+import app.datareport.EventTracker
 import java.lang.ref.WeakReference
 
 /**
@@ -103,11 +103,11 @@ class OpenSourceStatementActivity : BaseActivity() {
                         findViewById<CommonWebView>(R.id.commonWebView).visibility = View.VISIBLE
                         findViewById<CommonWebView>(R.id.commonWebView).loadUrl(mCurrentUrl)
                     }
-                    EventTracker.newEvent("A676|10021").setType(1).putParam("is_click", 1).report()
+                    EventTracker.newSingleEvent("A676|10021").putInt("is_click", 1).report()
                 },
                 View.OnClickListener {
                     startActivity(Intent(Settings.ACTION_WIRELESS_SETTINGS))
-                    EventTracker.newEvent("A676|10021").setType(1).putParam("is_click", 2).report()
+                    EventTracker.newSingleEvent("A676|10021").putInt("is_click", 2).report()
                 }
             )
             .a()

@@ -16,7 +16,7 @@ import com.vivo.remoteassistant.utils.AlertDialogHelper
 import com.vivo.remoteassistant.utils.LogUtil2
 import com.vivo.remoteassistant.utils.PrivacyUtils
 import com.vivo.remoteassistant.utils.ShortcutUtil
-import reporting.ErrorReporter
+import app.datareport.ErrorReporter
 import update.UpdateManager
 
 /**
@@ -39,7 +39,7 @@ class SettingFragment : PreferenceFragmentCompat(),
          * the request, and again in onResume.
          */
         private fun onShortcutClick(button: VButton,fragment:SettingFragment,it:View) {
-            ErrorReporter.reportEvent(1)
+            ErrorReporter.reportClickWithVersion(1)
             ShortcutUtil.requestPinShortcut(button.context, fragment.shortcutId) {
                 val intent = Intent()
                 // The shortcut opens MainActivity with this action and the is_from_launcher extra,
@@ -98,22 +98,22 @@ class SettingFragment : PreferenceFragmentCompat(),
         when (key) {
             "acceptAll" -> {
                 PersistRepository.assistantRange = 0
-                ErrorReporter.reportEvent(5)
+                ErrorReporter.reportClickWithVersion(5)
             }
 
             "acceptContactAndFamily" -> {
                 PersistRepository.assistantRange = 1
-                ErrorReporter.reportEvent(6)
+                ErrorReporter.reportClickWithVersion(6)
             }
 
             "acceptFamily" -> {
                 PersistRepository.assistantRange = 2
-                ErrorReporter.reportEvent(7)
+                ErrorReporter.reportClickWithVersion(7)
             }
 
             "acceptNone" -> {
                 PersistRepository.assistantRange = 3
-                ErrorReporter.reportEvent(8)
+                ErrorReporter.reportClickWithVersion(8)
             }
         }
     }
@@ -186,7 +186,7 @@ class SettingFragment : PreferenceFragmentCompat(),
                     // Without privacy agreement, the update check runs only from the dialog's
                     // callback.
                     if (!PrivacyUtils.isPrivacyAgreed()) {
-                        ErrorReporter.reportEvent(2)
+                        ErrorReporter.reportClickWithVersion(2)
                         AlertDialogHelper.showUpdateDialog(context, lifecycleScope) {
                             UpdateManager.checkUpdate(context, 1)
                         }
@@ -195,7 +195,7 @@ class SettingFragment : PreferenceFragmentCompat(),
                     }
                 }
                 "userAgreement" -> {
-                    ErrorReporter.reportEvent(3)
+                    ErrorReporter.reportClickWithVersion(3)
                     val intent = Intent(context, AgreementDetailActivity::class.java)
                     // AgreementDetailActivity uses type to pick the document: 1 here, 0 for the
                     // privacy statement.
@@ -203,13 +203,13 @@ class SettingFragment : PreferenceFragmentCompat(),
                     startActivity(intent)
                 }
                 "privacyStatement" -> {
-                    ErrorReporter.reportEvent(4)
+                    ErrorReporter.reportClickWithVersion(4)
                     val intent = Intent(context, AgreementDetailActivity::class.java)
                     intent.putExtra("type", 0)
                     startActivity(intent)
                 }
                 "openSourceStatement" -> {
-                    ErrorReporter.reportEvent(5)
+                    ErrorReporter.reportClickWithVersion(5)
                     startActivity(Intent(context, OpenSourceStatementActivity::class.java))
                 }
             }

@@ -51,8 +51,8 @@ import com.vivo.remoteassistant.utils.TimeUtil
 import com.vivo.remoteassistant.utils.contact.ContactInfo
 import com.vivo.widget.common.AnimLinearLayout
 import com.vivo.widget.common.AnimStrokeButton
-import tracker.ErrorReporter
-import tracker.EventTracker
+import app.datareport.ErrorReporter
+import app.datareport.EventTracker
 import java.io.InputStream
 import reflect.InputManagerProxy
 
@@ -201,7 +201,7 @@ class WaitingActivity : BaseActivity() {
     private fun onAssistConnecting(connectingState: ConnectionState.ConnectingState) {
         LogUtil2.logDebug(TAG, "onConnecting")
         findViewById<ShiningTextView>(R.id.partyText).text = getString(R.string.contact_connecting)
-        ErrorReporter.reportStatus(1)
+        ErrorReporter.reportClickState(1)
     }
 
 
@@ -219,7 +219,7 @@ class WaitingActivity : BaseActivity() {
                 findViewById<TextView>(R.id.partyTextTwo).visibility = View.VISIBLE
                 errorStr = getString(R.string.fail_reason_common_tips)
                 findViewById<TextView>(R.id.partyTextTwo).text = errorStr
-                ErrorReporter.reportStatus(8)
+                ErrorReporter.reportClickState(8)
             }
 
             1400 -> {
@@ -232,7 +232,7 @@ class WaitingActivity : BaseActivity() {
                 findViewById<TextView>(R.id.partyTextTwo).visibility = View.VISIBLE
                 errorStr = getString(R.string.fail_reason_peer_set_no_range)
                 findViewById<TextView>(R.id.partyTextTwo).text = errorStr
-                ErrorReporter.reportStatus(7)
+                ErrorReporter.reportClickState(7)
             }
 
             2200, 2500 -> {
@@ -240,7 +240,7 @@ class WaitingActivity : BaseActivity() {
                 findViewById<TextView>(R.id.partyTextTwo).visibility = View.VISIBLE
                 errorStr = getString(R.string.fail_reason_peer_set_no_range)
                 findViewById<TextView>(R.id.partyTextTwo).text = errorStr
-                ErrorReporter.reportStatus(9)
+                ErrorReporter.reportClickState(9)
             }
 
             2300 -> {
@@ -248,12 +248,12 @@ class WaitingActivity : BaseActivity() {
                 findViewById<TextView>(R.id.partyTextTwo).visibility = View.VISIBLE
                 errorStr = getString(R.string.busy_line)
                 findViewById<TextView>(R.id.partyTextTwo).text = errorStr
-                ErrorReporter.reportStatus(6)
+                ErrorReporter.reportClickState(6)
             }
 
             2400 -> {
                 errorStr = getString(R.string.peer_hangup)
-                ErrorReporter.reportStatus(4)
+                ErrorReporter.reportClickState(4)
             }
 
             2600 -> {
@@ -261,7 +261,7 @@ class WaitingActivity : BaseActivity() {
                 findViewById<TextView>(R.id.partyTextTwo).visibility = View.VISIBLE
                 errorStr = getString(R.string.fail_reason_family_tips)
                 findViewById<TextView>(R.id.partyTextTwo).text = errorStr
-                ErrorReporter.reportStatus(10)
+                ErrorReporter.reportClickState(10)
             }
 
             else -> {
@@ -299,7 +299,7 @@ class WaitingActivity : BaseActivity() {
     private fun onAssistVerify(verifyState: ConnectionState.VerifyState) {
         LogUtil2.logDebug(TAG, "showVerify")
         verifyShown = true
-        EventTracker.create("A676|10029").report()
+        EventTracker.newSingleEvent("A676|10029").report()
         findViewById<ShiningTextView>(R.id.partyText).visibility = View.GONE
         findViewById<TextView>(R.id.partyTextTwo).visibility = View.VISIBLE
         findViewById<TextView>(R.id.partyTextTwo).text = getString(R.string.verify_title)
@@ -339,7 +339,7 @@ class WaitingActivity : BaseActivity() {
                 LogUtil2.logDebug(TAG, "onRinging")
                 errorStr = getString(R.string.coming)
                 findViewById<ShiningTextView>(R.id.partyText).text = errorStr
-                ErrorReporter.reportStatus(2)
+                ErrorReporter.reportClickState(2)
             }
 
             250 -> {
@@ -348,7 +348,7 @@ class WaitingActivity : BaseActivity() {
                 findViewById<TextView>(R.id.partyTextTwo).visibility = View.VISIBLE
                 errorStr = getString(R.string.reject)
                 findViewById<TextView>(R.id.partyTextTwo).text = errorStr
-                ErrorReporter.reportStatus(4)
+                ErrorReporter.reportClickState(4)
                 handler.sendEmptyMessageDelayed(MSG_FINISH, 5000)
             }
 
@@ -358,7 +358,7 @@ class WaitingActivity : BaseActivity() {
                 findViewById<TextView>(R.id.partyTextTwo).visibility = View.VISIBLE
                 errorStr = getString(R.string.busy)
                 findViewById<TextView>(R.id.partyTextTwo).text = errorStr
-                ErrorReporter.reportStatus(6)
+                ErrorReporter.reportClickState(6)
                 handler.sendEmptyMessageDelayed(MSG_FINISH, 5000)
             }
 
@@ -368,7 +368,7 @@ class WaitingActivity : BaseActivity() {
                 findViewById<TextView>(R.id.partyTextTwo).visibility = View.VISIBLE
                 errorStr = getString(R.string.timeout)
                 findViewById<TextView>(R.id.partyTextTwo).text = errorStr
-                ErrorReporter.reportStatus(5)
+                ErrorReporter.reportClickState(5)
                 handler.sendEmptyMessageDelayed(MSG_FINISH, 5000)
             }
         }
@@ -469,7 +469,7 @@ class WaitingActivity : BaseActivity() {
         initViews()
         setupListeners()
         registerNetworkReceiver()
-        EventTracker.create("A676|10068").report()
+        EventTracker.newSingleEvent("A676|10068").report()
     }
 
     override fun onResume() {
@@ -501,7 +501,7 @@ class WaitingActivity : BaseActivity() {
             WaitingActivity::class.java,
             "A676|10028"
         )
-        ErrorReporter.trackEvent("A676|10027")
+        ErrorReporter.reportEvent("A676|10027")
     }
 
     override fun onDestroy() {
@@ -664,10 +664,10 @@ class WaitingActivity : BaseActivity() {
             // The cancel event is reported differently depending on whether the verification step
             // has been shown.
             if (verifyShown) {
-                EventTracker.create("A676|10030")
-                    .setType(1).put("is_click", 0).report()
+                EventTracker.newSingleEvent("A676|10030")
+                    .putInt("is_click", 0).report()
             } else {
-                ErrorReporter.reportStatus(0)
+                ErrorReporter.reportClickState(0)
             }
             cancelInvite()
         }
@@ -676,8 +676,8 @@ class WaitingActivity : BaseActivity() {
             val textView: TextView = inputNumbers[i]
             textView.setOnClickListener {
                 appendDigit(textView.text.toString())
-                EventTracker.create("A676|10030")
-                    .setType(1).put("is_click", 1).report()
+                EventTracker.newSingleEvent("A676|10030")
+                    .putInt("is_click", 1).report()
             }
         }
 
@@ -711,9 +711,9 @@ class WaitingActivity : BaseActivity() {
         val session = inviterSession
         if (session != null) {
             LogUtil2.logDebug(TAG, "connectType = ${session.connectType()}")
-            EventTracker.create("A676|10035").setType(2)
-                .put("con_type", session.connectType())
-                .put("is_assid", if (verifyShown) 1 else 0).report()
+            EventTracker.newSingleEvent("A676|10035")
+                .putInt("con_type", session.connectType())
+                .putInt("is_assid", if (verifyShown) 1 else 0).report()
         }
         finish()
     }

@@ -9,7 +9,7 @@ import com.vivo.remoteassistant.utils.DeviceUtil
 import com.vivo.remoteassistant.utils.LogUtil2
 import app.contacts2.ContactUtils
 import app.lorbefen.message.RefuseAssistInfo
-import report.ErrorReporter
+import app.datareport.ErrorReporter
 import java.io.Serializable
 
 interface IAwakeHandler : Serializable {

@@ -3,8 +3,8 @@ package com.vivo.remoteassistant.core
 import com.vivo.remoteassistant.R
 import com.vivo.remoteassistant.ui.utils.DisplayUtil
 import com.vivo.remoteassistant.ui.utils.ToastUtil
-import tracking.ErrorReporter
-import tracking.EventTracker
+import app.datareport.ErrorReporter
+import app.datareport.EventTracker
 import rtc.RtcManager
 import rtc.WebrtcCallback
 
@@ -16,7 +16,7 @@ internal class AssistSessionWebrtcListener(private val session: AssistSession) :
     override fun onLocalSdp(localSdp: String) {
         CoreLogger.notice("onIceConnectionError.")
         session.onError(1800)
-        ErrorReporter.report(60013, "${localSdp}")
+        ErrorReporter.reportError(60013, "${localSdp}")
     }
 
     override fun onRemoteSdp(remoteSdp: String?) {}
@@ -40,7 +40,7 @@ internal class AssistSessionWebrtcListener(private val session: AssistSession) :
                 ToastUtil.show(session.getContext().getString(R.string.remote_webrtc_weaknet))
                 // The tracked "type" tells the two weak-net cases apart: 2 for remote, 1 for
                 // local.
-                EventTracker.event("A676|10038").setFlag(1).param("type",2).send();
+                EventTracker.newSingleEvent("A676|10038").putInt("type",2).report();
             }
             "LocalWeakNet" -> {
                 val size = DisplayUtil.getCaptureSize(720)
@@ -50,7 +50,7 @@ internal class AssistSessionWebrtcListener(private val session: AssistSession) :
                     30
                 );
                 ToastUtil.show(session.getContext().getString(R.string.local_webrtc_weaknet))
-                EventTracker.event("A676|10038").setFlag(1).param("type",1).send();
+                EventTracker.newSingleEvent("A676|10038").putInt("type",1).report();
             }
             "GoodNet" -> {
                 // Only this branch raises the capture size back to 1080, and it shows no toast.

@@ -11,7 +11,7 @@ import com.vivo.remoteassistant.core.message.MessageSender
 import com.vivo.remoteassistant.core.network.WebSocketService
 import com.vivo.remoteassistant.repository.PersistRepository
 import com.vivo.remoteassistant.ui.utils.DisplayUtil
-import com.vivo.remoteassistant.utils.EventReporter
+import app.datareport.EventTracker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -189,28 +189,28 @@ class InviteeSession(
                                 } catch (e: Exception) {
                                     CoreLogger.info.error("invitee parse sip account failed", e)
                                     notifyError(2100)
-                                    EventReporter.getInstance().setEventId("10124_1")
-                                        .setSubEventId("10124_1_8")
-                                        .putParam(1, getConnectParams().type.toString())
-                                        .putParam(2, "invitee parse sip account failed ${e.message}").report()
+                                    EventTracker.newSingleEvent("10124_1")
+                                        .putString("sub_id", "10124_1_8")
+                                        .putString("1", getConnectParams().type.toString())
+                                        .putString("2", "invitee parse sip account failed ${e.message}").report()
                                 }
                             } else {
                                 CoreLogger.info.notice("invitee register failed: ${message.code}, ${message.message}")
                                 notifyError(2100)
-                                EventReporter.getInstance().setEventId("10124_1")
-                                    .setSubEventId("10124_1_7")
-                                    .putParam(1, getConnectParams().type.toString())
-                                    .putParam(2, "invitee register failed: ${message.code}, ${message.message}").report()
+                                EventTracker.newSingleEvent("10124_1")
+                                    .putString("sub_id", "10124_1_7")
+                                    .putString("1", getConnectParams().type.toString())
+                                    .putString("2", "invitee register failed: ${message.code}, ${message.message}").report()
                             }
                         }
                     }
                 }
                 is WebSocketService.WebSocketEvent.FailureEvent -> {
                     notifyError(8000)
-                    EventReporter.getInstance().setEventId("10124_1")
-                        .setSubEventId("10124_1_3")
-                        .putParam(1, getConnectParams().type.toString())
-                        .putParam(2, "invitee websocket failure ${it.error}").report()
+                    EventTracker.newSingleEvent("10124_1")
+                        .putString("sub_id", "10124_1_3")
+                        .putString("1", getConnectParams().type.toString())
+                        .putString("2", "invitee websocket failure ${it.error}").report()
                 }
             }
         }

@@ -2,10 +2,10 @@ package com.vivo.remoteassistant.core
 
 import com.vivo.librtcsdk.SipErrorCode
 import com.vivo.librtcsdk.siphelper.sipInterface.IRCDeviceListener
-import com.vivo.remoteassistant.utils.EventReporter
+import app.datareport.EventTracker
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import report.ErrorReporter
+import app.datareport.ErrorReporter
 import rtc.RtcManager
 import sip.SipCallbackAdapter
 import java.util.HashMap
@@ -20,10 +20,10 @@ internal class InviteeSipCallback(
             status?.run {
                 session.notifyError(5000 + this.ordinal)
             } ?: session.notifyError(5999)
-            EventReporter.getInstance().setEventId("10124_1")
-                .setSubEventId("10124_1_11")
-                .putParam(1, session.getConnectParams().type.toString())
-                .putParam(2, "invitee onCallErrorEvent status: $status, text: $text").report()
+            EventTracker.newSingleEvent("10124_1")
+                .putString("sub_id", "10124_1_11")
+                .putString("1", session.getConnectParams().type.toString())
+                .putString("2", "invitee onCallErrorEvent status: $status, text: $text").report()
         }
     }
 
@@ -53,7 +53,7 @@ internal class InviteeSipCallback(
                 // 等待验证中
                 session.getStateFlow().emit(ConnectionState.VerifyState(session.mVerifyCode, System.currentTimeMillis()))
             }
-            ErrorReporter.reportSession(
+            ErrorReporter.reportInviteeAcceptChoice(
                 if (needVerify) 4 else 1,
                 System.currentTimeMillis() - session.startTime,
                 session.getSessionType()
@@ -68,10 +68,10 @@ internal class InviteeSipCallback(
             status?.run {
                 session.notifyError(5000 + this.ordinal)
             } ?: session.notifyError(5997)
-            EventReporter.getInstance().setEventId("10124_1")
-                .setSubEventId("10124_1_11")
-                .putParam(1, session.getConnectParams().type.toString())
-                .putParam(2, "invitee onErrorEvent status: $connectivityStatus, error: $status, text: $text").report()
+            EventTracker.newSingleEvent("10124_1")
+                .putString("sub_id", "10124_1_11")
+                .putString("1", session.getConnectParams().type.toString())
+                .putString("2", "invitee onErrorEvent status: $connectivityStatus, error: $status, text: $text").report()
         }
     }
 
@@ -82,10 +82,10 @@ internal class InviteeSipCallback(
                 status?.run {
                     session.notifyError(5000 + ordinal)
                 } ?: session.notifyError(5998)
-                EventReporter.getInstance().setEventId("10124_1")
-                    .setSubEventId("10124_1_7")
-                    .putParam(1, session.getConnectParams().type.toString())
-                    .putParam(2, "invitee onOpenReply status: $status, text: $text").report()
+                EventTracker.newSingleEvent("10124_1")
+                    .putString("sub_id", "10124_1_7")
+                    .putString("1", session.getConnectParams().type.toString())
+                    .putString("2", "invitee onOpenReply status: $status, text: $text").report()
             } else {
                 session.getStateFlow().emit(ConnectionState.WaitingState(301))
                 session.getWebSocketService().sendReady(
@@ -111,7 +111,7 @@ internal class InviteeSipCallback(
                 session.getStateFlow().emit(ConnectionState.WaitingState(400))
             } else {
                 session.getStateFlow().emit(ConnectionState.WaitingState(252))
-                ErrorReporter.reportSession(
+                ErrorReporter.reportInviteeAcceptChoice(
                     3,
                     System.currentTimeMillis() - session.startTime,
                     session.getSessionType()

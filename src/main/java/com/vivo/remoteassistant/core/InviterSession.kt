@@ -13,10 +13,9 @@ import com.vivo.remoteassistant.core.message.Message
 import com.vivo.remoteassistant.core.message.MessageSender
 import com.vivo.remoteassistant.core.utils.SmsSendUtil
 import com.vivo.remoteassistant.ui.utils.DisplayUtil
-import com.vivo.remoteassistant.utils.EventReporter
 import com.vivo.remoteassistant.utils.TelephonyUtils
 import sip.SipConnectCallback
-import tracker.EventTracker
+import app.datareport.EventTracker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -80,11 +79,10 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                 } else {
                     finishWithError(5998)
                 }
-                EventReporter.instance()
-                    .category("10124_1")
-                    .action("10124_1_9")
-                    .param(1, params.type.toString())
-                    .param(2, "onOpenReply status: $codes, text: $s")
+                EventTracker.newSingleEvent("10124_1")
+                    .putString("sub_id", "10124_1_9")
+                    .putString("1", params.type.toString())
+                    .putString("2", "onOpenReply status: $codes, text: $s")
                     .report()
             }
         }
@@ -118,7 +116,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                 inviteJob?.cancel()
                 if (pushCode.get() == 1002) {
                     setCallState(1)
-                    EventTracker.event("A676|10032").report()
+                    EventTracker.newSingleEvent("A676|10032").report()
                 } else {
                     setCallState(2)
                 }
@@ -223,11 +221,10 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
             } else {
                 CoreLogger.notice("invite timeout!")
                 finishWithError(1300)
-                EventReporter.instance()
-                    .category("10124_1")
-                    .action("10124_1_5")
-                    .param(1, params.type.toString())
-                    .param(2, "inviter local time count timeout")
+                EventTracker.newSingleEvent("10124_1")
+                    .putString("sub_id", "10124_1_5")
+                    .putString("1", params.type.toString())
+                    .putString("2", "inviter local time count timeout")
                     .report()
             }
         }
@@ -306,21 +303,19 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                     } catch (e: Exception) {
                         CoreLogger.error("handle register message failed: ${e.message}", e)
                         finishWithError(1100)
-                        EventReporter.instance()
-                            .category("10124_1")
-                            .action("10124_1_6")
-                            .param(1, params.type.toString())
-                            .param(2, "inviter assistRegisterv2 handle register message failed: ${e.message}")
+                        EventTracker.newSingleEvent("10124_1")
+                            .putString("sub_id", "10124_1_6")
+                            .putString("1", params.type.toString())
+                            .putString("2", "inviter assistRegisterv2 handle register message failed: ${e.message}")
                             .report()
                     }
                 } else {
                     finishWithError(1100)
-                    EventReporter.instance()
-                        .category("10124_1")
-                        .action("10124_1_6")
-                        .param(1, params.type.toString())
-                        .param(
-                            2,
+                    EventTracker.newSingleEvent("10124_1")
+                        .putString("sub_id", "10124_1_6")
+                        .putString("1", params.type.toString())
+                        .putString(
+                            "2",
                             "inviter assistRegisterv2 handle register message " +
                                     "wsResponseBody.isSuccess() ${wsResponseBody.isSuccess} wsResponseBody.data != null ${wsResponseBody.data != null}"
                         )
@@ -377,9 +372,8 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                 if (wsResponseBody.code != 1002) {
                     checkInviteFallback()
                 } else {
-                    EventTracker.event("A676|10033")
-                        .value(1)
-                        .param("time", System.currentTimeMillis() - startTimeMillis)
+                    EventTracker.newSingleEvent("A676|10033")
+                        .putLong("time", System.currentTimeMillis() - startTimeMillis)
                         .report()
                 }
             }
@@ -402,21 +396,19 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                     } catch (e: Exception) {
                         CoreLogger.error("parse sip account failed: ${e.message}", e)
                         finishWithError(2100)
-                        EventReporter.instance()
-                            .category("10124_1")
-                            .action("10124_1_10")
-                            .param(1, params.type.toString())
-                            .param(2, "notifyAssist parse sip account failed: ${e.message}")
+                        EventTracker.newSingleEvent("10124_1")
+                            .putString("sub_id", "10124_1_10")
+                            .putString("1", params.type.toString())
+                            .putString("2", "notifyAssist parse sip account failed: ${e.message}")
                             .report()
                     }
                 } else {
                     finishWithError(2100)
-                    EventReporter.instance()
-                        .category("10124_1")
-                        .action("10124_1_9")
-                        .param(1, params.type.toString())
-                        .param(
-                            2,
+                    EventTracker.newSingleEvent("10124_1")
+                        .putString("sub_id", "10124_1_9")
+                        .putString("1", params.type.toString())
+                        .putString(
+                            "2",
                             "notifyAssist wsResponseBody.isSuccess() " +
                                     "${wsResponseBody.isSuccess} wsResponseBody.data != null ${wsResponseBody.data != null}"
                         )
@@ -485,11 +477,10 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
             if (pushCode.get() == 1004) {
                 finishWithError(2600)
             } else {
-                EventReporter.instance()
-                    .category("10124_1")
-                    .action("10124_1_5")
-                    .param(1, params.type.toString())
-                    .param(2, "family inviter timeout")
+                EventTracker.newSingleEvent("10124_1")
+                    .putString("sub_id", "10124_1_5")
+                    .putString("1", params.type.toString())
+                    .putString("2", "family inviter timeout")
                     .report()
                 finishWithError(1300)
             }

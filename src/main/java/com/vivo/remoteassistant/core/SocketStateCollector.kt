@@ -1,8 +1,7 @@
 package com.vivo.remoteassistant.core
 
 import com.vivo.remoteassistant.core.network.WebSocketService.WebSocketEvent
-import com.vivo.remoteassistant.utils.EventReporter
-import tracker.EventTracker
+import app.datareport.EventTracker
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -15,7 +14,7 @@ class SocketStateCollector(private val session: InviterSession) : FlowCollector<
         when (value) {
             WebSocketEvent.OpenedEvent -> {
                 session.onWebSocketOpened()
-                EventTracker.event("A676|10031").report()
+                EventTracker.newSingleEvent("A676|10031").report()
             }
             WebSocketEvent.ClosedEvent -> {
                 CoreLogger.info("websocket is closed")
@@ -25,11 +24,10 @@ class SocketStateCollector(private val session: InviterSession) : FlowCollector<
             }
             is WebSocketEvent.FailureEvent -> {
                 session.finishWithError(8000)
-                EventReporter.instance()
-                    .category("10124_1")
-                    .action("10124_1_3")
-                    .param(1, session.params.type.toString())
-                    .param(2, "inviter websocket failure: ${value.reason}")
+                EventTracker.newSingleEvent("10124_1")
+                    .putString("sub_id", "10124_1_3")
+                    .putString("1", session.params.type.toString())
+                    .putString("2", "inviter websocket failure: ${value.reason}")
                     .report()
             }
             is WebSocketEvent.MessageEvent -> {

@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import track.ErrorReporter;
-import track.EventTracker;
+import app.datareport.ErrorReporter;
+import app.datareport.EventTracker;
 
 /**
  * Subclasses supply the layout and may supply a page name. Notification-click reporting and page
@@ -31,7 +31,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public final void handleNotificationIntent(final Intent intent) {
         String extra = intent != null ? intent.getStringExtra("notification_click_event_id") : null;
         if (extra != null) {
-            ErrorReporter.INSTANCE.report(extra);
+            ErrorReporter.INSTANCE.reportNotificationClick(extra);
         }
     }
 
@@ -56,7 +56,7 @@ public abstract class BaseActivity extends FragmentActivity {
         String page = getPageName();
         // The default page name is null, and a null name skips tracking on resume.
         if (page != null) {
-            EventTracker.forPage(page).send();
+            EventTracker.newSingleEvent(page).report();
         }
     }
 }

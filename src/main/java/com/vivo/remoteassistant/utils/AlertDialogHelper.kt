@@ -21,7 +21,7 @@ import privacy.dialog.PrivacyDialog
 import privacy.dialog.PrivacyDialogListener
 import push.PushManager
 import push.PushSettings
-import tracker.EventTracker
+import app.datareport.EventTracker
 
 object AlertDialogHelper {
 
@@ -50,9 +50,8 @@ object AlertDialogHelper {
             alertDialog.setMessage(message)
             alertDialog.setPositiveButton(R.string.ok_guide) { dialog, _ ->
                 extraInfo.key?.let {
-                    EventTracker.create("A676|10067")//点击提示弹窗确认触发
-                        .setValue(1)
-                        .put("from", it)
+                    EventTracker.newSingleEvent("A676|10067")//点击提示弹窗确认触发
+                        .putString("from", it)
                         .report()
                 }
 
@@ -75,9 +74,8 @@ object AlertDialogHelper {
 
             // Like the click event, the show event is reported only when the push carries a key.
             extraInfo.key?.let {
-                EventTracker.create("A676|10066")//展示提示弹窗
-                    .setValue(1)
-                    .put("from", it)
+                EventTracker.newSingleEvent("A676|10066")//展示提示弹窗
+                    .putString("from", it)
                     .report()
             }
 
@@ -171,7 +169,7 @@ object AlertDialogHelper {
             }
         })
         privacyDialog.show()
-        EventTracker.create("A676|10022")//展示隐私弹窗
+        EventTracker.newSingleEvent("A676|10022")//展示隐私弹窗
             .report()
         return privacyDialog
     }

@@ -2,7 +2,7 @@ package com.vivo.remoteassistant.utils
 
 import android.annotation.SuppressLint
 import android.content.Context
-import analytics.EventTracker
+import app.datareport.EventTracker
 import app.contacts2.ContactUtils
 import com.vivo.librtcsdk.api.SipConnectionState
 import com.vivo.remoteassistant.MainApplication
@@ -19,9 +19,8 @@ object AssistUtil {
         if (TelephonyUtils.isCallActive()) {
             LogUtil2.logDebug(TAG, "telephony is calling!")
             ToastUtil.show(context.getString(R.string.translate_status_call_blockTips))
-            EventTracker.create("A676|10091")
-                .setType(1)
-                .put("error_type", 1)
+            EventTracker.newSingleEvent("A676|10091")
+                .putInt("error_type", 1)
                 .report()
             return true
         }
@@ -29,9 +28,8 @@ object AssistUtil {
         if (AudioRecordingUtil.isAudioRecordingCalling) {
             LogUtil2.logDebug(TAG, "audio isAudioRecordingCalling")
             ToastUtil.show(context.getString(R.string.telephony_calling_toast))
-            EventTracker.create("A676|10091")
-                .setType(1)
-                .put("error_type", 2)
+            EventTracker.newSingleEvent("A676|10091")
+                .putInt("error_type", 2)
                 .report()
             return true
         }
@@ -43,9 +41,8 @@ object AssistUtil {
             if (!ContactUtils.isMobileNumber(connectNumber)) {
                 LogUtil2.logDebug(TAG, "phone number is not valid!")
                 ToastUtil.show(context.getString(R.string.contact_invalid_phonenumber_tips))
-                EventTracker.create("A676|10091")
-                    .setType(1)
-                    .put("error_type", 3)
+                EventTracker.newSingleEvent("A676|10091")
+                    .putInt("error_type", 3)
                     .report()
                 return true
             }
@@ -60,9 +57,8 @@ object AssistUtil {
                 if ((myNumber1 != null && myNumber1 == connectNumber) || "" == connectNumber) {
                     LogUtil2.logDebug(TAG, "phone number is myself!")
                     ToastUtil.show(context.getString(R.string.media_myself_notip))
-                    EventTracker.create("A676|10091")
-                        .setType(1)
-                        .put("error_type", 4)
+                    EventTracker.newSingleEvent("A676|10091")
+                        .putInt("error_type", 4)
                         .report()
                     return true
                 }
@@ -71,9 +67,8 @@ object AssistUtil {
                 if (myNumber1 != null && myNumber1 == connectNumber) {
                     LogUtil2.logDebug(TAG, "phone number is myself!")
                     ToastUtil.show(context.getString(R.string.media_myself_notip))
-                    EventTracker.create("A676|10091")
-                        .setType(1)
-                        .put("error_type", 4)
+                    EventTracker.newSingleEvent("A676|10091")
+                        .putInt("error_type", 4)
                         .report()
                     return true
                 }
@@ -81,9 +76,8 @@ object AssistUtil {
                 if ((myNumber2 != null && myNumber2 == connectNumber) || "" == connectNumber) {
                     LogUtil2.logDebug(TAG, "phone number is myself!")
                     ToastUtil.show(context.getString(R.string.media_myself_notip))
-                    EventTracker.create("A676|10091")
-                        .setType(1)
-                        .put("error_type", 4)
+                    EventTracker.newSingleEvent("A676|10091")
+                        .putInt("error_type", 4)
                         .report()
                     return true
                 }
@@ -94,9 +88,8 @@ object AssistUtil {
         if (RtcManager.getSipConnectionState() == SipConnectionState.SIPDISCONNECTING) {
             LogUtil2.logDebug(TAG, "sip is not release finish!")
             ToastUtil.show(context.getString(R.string.assist_not_finish))
-            EventTracker.create("A676|10091")
-                .setType(1)
-                .put("error_type", 5)
+            EventTracker.newSingleEvent("A676|10091")
+                .putInt("error_type", 5)
                 .report()
             return true
         }
@@ -104,9 +97,8 @@ object AssistUtil {
         if (RemoteAssistantManager.isAssisting()) {
             LogUtil2.logDebug(TAG, "assist is going on")
             ToastUtil.show(context.getString(R.string.not_allow_startassist))
-            EventTracker.create("A676|10091")
-                .setType(1)
-                .put("error_type", 6)
+            EventTracker.newSingleEvent("A676|10091")
+                .putInt("error_type", 6)
                 .report()
             return true
         }
@@ -116,9 +108,8 @@ object AssistUtil {
         if (!NetworkUtil.isNetworkAvailable(MainApplication.getContext())) {
             LogUtil2.logDebug(TAG, "there is no network!")
             ToastUtil.show(context.getString(R.string.connect_check_network))
-            EventTracker.create("A676|10091")
-                .setType(1)
-                .put("error_type", 7)
+            EventTracker.newSingleEvent("A676|10091")
+                .putInt("error_type", 7)
                 .report()
             return true
         }
@@ -126,9 +117,8 @@ object AssistUtil {
         if (!NetworkUtil.isNetworkUsable(MainApplication.getContext())) {
             LogUtil2.logDebug(TAG, "network is not usable!")
             ToastUtil.show(context.getString(R.string.doc_answer_network_not_stable))
-            EventTracker.create("A676|10091")
-                .setType(1)
-                .put("error_type", 8)
+            EventTracker.newSingleEvent("A676|10091")
+                .putInt("error_type", 8)
                 .report()
             return true
         }

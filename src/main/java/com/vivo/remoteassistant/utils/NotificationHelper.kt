@@ -17,8 +17,8 @@ import com.vivo.remoteassistant.R
 import com.vivo.remoteassistant.receiver.NotificationBroadcastReceiver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import report.ErrorReporter
-import report.EventTracker
+import app.datareport.ErrorReporter
+import app.datareport.EventTracker
 
 /**
  * 负责处理远程协助的通知显示逻辑，包括常驻通知、锁屏通知、后台与前台、邀请码、连接建立失败等常见通知类型创建。
@@ -291,9 +291,8 @@ object NotificationHelper {
         ensureAssistChannel()
         // 上报通知曝光
         // Informe sobre la exposición a las notificaciones.
-        EventTracker.create("A676|10062")
-            .setState(1)
-            .putParam("role", if (inviter) "assist" else "be_assisted")
+        EventTracker.newSingleEvent("A676|10062")
+            .putString("role", if (inviter) "assist" else "be_assisted")
             .report()
 
         val notificationBuilder = createNotificationBuilder(assistChannel) {
@@ -413,7 +412,7 @@ object NotificationHelper {
             )
         }
         mNotificationManager.notify(2005, notification)
-        ErrorReporter.missedCallReport(2)
+        ErrorReporter.reportTypeEvent(2)
     }
 
     /**

@@ -3,7 +3,7 @@ package com.vivo.remoteassistant.utils
 import android.content.ContentValues
 import android.icu.util.TimeZone
 import android.net.Uri
-import analytics.ErrorReporter
+import app.datareport.ErrorReporter
 import com.vivo.remoteassistant.MainApplication
 import com.vivo.remoteassistant.repository.PersistRepository
 

@@ -6,7 +6,7 @@ import com.vivo.remoteassistant.awake.IAwakeHandler
 import com.vivo.remoteassistant.core.InviteSession
 import com.vivo.remoteassistant.core.network.NetworkService
 import com.vivo.remoteassistant.utils.DeviceUtil
-import com.vivo.remoteassistant.utils.EventReporter
+import app.datareport.EventTracker
 import com.vivo.remoteassistant.utils.LogUtil2
 import com.vivo.seckeysdk.SecurityKeyCipher
 import app.lorbefen.message.InviterNumberResponse
@@ -16,11 +16,10 @@ class DeeplinkAwakeHandler(private val mConnectionCode: String) : IAwakeHandler 
     private val TAG = "DeeplinkAwakeHandler"
 
     private fun reportH5Error(message: String) {
-        EventReporter.newEvent()
-            .setEventId("10124_2")
-            .setSubId("10124_2_1")
-            .put(1, "3") // h5拉起通道
-            .put(2, message)
+        EventTracker.newSingleEvent("10124_2")
+            .putString("sub_id", "10124_2_1")
+            .putString("1", "3") // h5拉起通道
+            .putString("2", message)
             .report()
     }
 

@@ -9,7 +9,7 @@ import com.vivo.remoteassistant.R
 import com.vivo.remoteassistant.awake.IAwakeHandler
 import com.vivo.remoteassistant.core.InviteSession
 import com.vivo.remoteassistant.repository.PersistRepository
-import com.vivo.remoteassistant.utils.EventReporter
+import app.datareport.EventTracker
 import com.vivo.remoteassistant.utils.LogUtil2
 import com.vivo.remoteassistant.utils.NotificationHelper
 import app.contacts2.ContactUtils
@@ -21,11 +21,10 @@ class SmsAwakeHandler(private val mSmsUriString: String) : IAwakeHandler {
     private val TAG = "SmsAwakeHandler"
 
     private fun reportSmsError(message: String) {
-        EventReporter.builder()
-            .setEventId("10124_2")
-            .setEventCode("10124_2_2")
-            .addParam(1, "2")
-            .addParam(2, message)
+        EventTracker.newSingleEvent("10124_2")
+            .putString("sub_id", "10124_2_2")
+            .putString("1", "2")
+            .putString("2", message)
             .report()
     }
 

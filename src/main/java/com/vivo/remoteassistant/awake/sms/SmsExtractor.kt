@@ -4,7 +4,7 @@ import androidx.annotation.WorkerThread
 import com.google.gson.Gson
 import com.vivo.remoteassistant.MainApplication
 import com.vivo.remoteassistant.core.network.NetworkService
-import com.vivo.remoteassistant.utils.EventReporter
+import app.datareport.EventTracker
 import com.vivo.remoteassistant.utils.LogUtil2
 import java.util.regex.Matcher
 import java.util.regex.Pattern
@@ -84,11 +84,10 @@ class SmsExtractor {
         }
 
         // 最终仍是从短信提取失败，上报
-        EventReporter.builder()
-            .setEventId("10124_2")
-            .setEventCode("10124_2_2")
-            .addParam(1, "2")
-            .addParam(2, eventFailedInfo)
+        EventTracker.newSingleEvent("10124_2")
+            .putString("sub_id", "10124_2_2")
+            .putString("1", "2")
+            .putString("2", eventFailedInfo)
             .report()
         return null
     }

@@ -6,9 +6,9 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import com.vivo.remoteassistant.awake.AwakeHelper
-import com.vivo.remoteassistant.utils.EventReporter
+import app.datareport.EventTracker
 import com.vivo.remoteassistant.utils.LogUtil2
-import report.ErrorReporter
+import app.datareport.ErrorReporter
 
 /**
  * 短信关键词唤醒广播接收类
@@ -24,7 +24,7 @@ class SmsReceiver : BroadcastReceiver() {
             )
         ) {
             // 上报短信场景
-            ErrorReporter.reportScene(2)
+            ErrorReporter.reportChannelType(2)
             try {
                 // 消息场景扩展字段，值是uri
                 val vData = intent.getParcelableExtra<Uri>("v_data")
@@ -34,20 +34,18 @@ class SmsReceiver : BroadcastReceiver() {
                     val smsAwakeHandler = SmsAwakeHandler(uri)
                     AwakeHelper.awake(smsAwakeHandler)
                 } else {
-                    EventReporter.builder()
-                        .setEventId("10124_2")
-                        .setEventCode("10124_2_2")
-                        .addParam(1, "2")
-                        .addParam(2, "sms awake failed: uri is null")
+                    EventTracker.newSingleEvent("10124_2")
+                        .putString("sub_id", "10124_2_2")
+                        .putString("1", "2")
+                        .putString("2", "sms awake failed: uri is null")
                         .report()
                 }
             } catch (e: Exception) {
                 LogUtil2.logError(tag, "sms awake failed: ${e.message}", e)
-                EventReporter.builder()
-                    .setEventId("10124_2")
-                    .setEventCode("10124_2_2")
-                    .addParam(1, "2")
-                    .addParam(2, "sms awake failed: ${e.message}")
+                EventTracker.newSingleEvent("10124_2")
+                    .putString("sub_id", "10124_2_2")
+                    .putString("1", "2")
+                    .putString("2", "sms awake failed: ${e.message}")
                     .report()
             }
         }

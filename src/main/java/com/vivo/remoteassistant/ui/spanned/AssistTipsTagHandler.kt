@@ -8,7 +8,7 @@ import com.vivo.remoteassistant.utils.AlertDialogHelper
 import com.vivo.remoteassistant.utils.DeviceUtil
 import com.vivo.remoteassistant.utils.PrivacyUtils
 import com.vivo.tipshelper.TipsHelperSdk
-import analytics.EventTracker
+import app.datareport.EventTracker
 import kotlinx.coroutines.CoroutineScope
 
 class AssistTipsTagHandler(
@@ -29,7 +29,7 @@ class AssistTipsTagHandler(
     }
 
     override fun onClickSpan(view: View) {
-        EventTracker.event("A676|10094").send()
+        EventTracker.newSingleEvent("A676|10094").report()
         // Without privacy consent, the tips page is opened only from the confirm dialog's
         // callback.
         if (!PrivacyUtils.isPrivacyAgreed()) {

@@ -3,7 +3,7 @@ package com.vivo.remoteassistant.ui.spanned
 import android.app.Dialog
 import android.view.View
 import dialog.AppDialogBuilder
-import analytics.ErrorReporter
+import app.datareport.ErrorReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -24,7 +24,7 @@ class PermissionStatementTagHandler(val scope: CoroutineScope) :
             // statement dialog is built and shown.
             dialog?.dismiss()
             delay(100)
-            ErrorReporter.report(2)
+            ErrorReporter.reportAlertClick(2)
             val context = view.context
             val contentView = View.inflate(context, 2131492897, null)
             val permissionDialog = AppDialogBuilder(context, -1)

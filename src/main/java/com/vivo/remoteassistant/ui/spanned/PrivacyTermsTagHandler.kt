@@ -3,7 +3,7 @@ package com.vivo.remoteassistant.ui.spanned
 import android.content.Intent
 import android.view.View
 import com.vivo.remoteassistant.AgreementDetailActivity
-import analytics.ErrorReporter
+import app.datareport.ErrorReporter
 
 class PrivacyTermsTagHandler : ClickableTagHandler("privacy_terms") {
     override fun onClickSpan(view: View) {
@@ -12,7 +12,7 @@ class PrivacyTermsTagHandler : ClickableTagHandler("privacy_terms") {
         // Passes "type" 0 here and 1 in UserAgreementTagHandler; that value is the only difference
         // between the two handlers.
         intent.putExtra("type", 0)
-        ErrorReporter.report(2)
+        ErrorReporter.reportAlertClick(2)
         context.startActivity(intent)
     }
 }

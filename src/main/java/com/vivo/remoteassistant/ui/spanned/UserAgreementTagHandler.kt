@@ -3,7 +3,7 @@ package com.vivo.remoteassistant.ui.spanned
 import android.content.Intent
 import android.view.View
 import com.vivo.remoteassistant.AgreementDetailActivity
-import analytics.ErrorReporter
+import app.datareport.ErrorReporter
 
 class UserAgreementTagHandler : ClickableTagHandler("user_agreement") {
     override fun onClickSpan(view: View) {
@@ -11,7 +11,7 @@ class UserAgreementTagHandler : ClickableTagHandler("user_agreement") {
         val intent = Intent(context, AgreementDetailActivity::class.java)
         // Same flow as PrivacyTermsTagHandler, with "type" 1 instead of 0.
         intent.putExtra("type", 1)
-        ErrorReporter.report(2)
+        ErrorReporter.reportAlertClick(2)
         context.startActivity(intent)
     }
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.vivo.remoteassistant.MainApplication;
 import com.vivo.remoteassistant.utils.LogUtil2;
 
-import tracker.EventTracker;
+import app.datareport.EventTracker;
 
 /**
  * Content of a floating window, moved by changing its WindowManager.LayoutParams. setWindowParams
@@ -135,7 +135,7 @@ public class FloatDragViewGroup extends LinearLayout {
                 // press, not for plain taps.
                 if(longPressed){
                     LogUtil2.logDebug("FloatDragViewGroup", "EVENT_ID_INVITEE_OPERATE_BAR run");
-                    EventTracker.newEvent("A676|10053").setEventType(1).putParam("is_click",1).report();
+                    EventTracker.newSingleEvent("A676|10053").putInt("is_click",1).report();
                 }
                 touchPressed = false;
                 longPressed = false;

@@ -1,0 +1,26 @@
+// Stands for the vivo VCode analytics SDK's configuration (com.vivo.vcode.TrackerConfig).
+package com.vivo.vcode;
+
+import android.content.Context;
+
+import com.vivo.vcodeimpl.identifier.IIdentifier;
+
+public final class TrackerConfig {
+    static volatile boolean sEnabled = true;
+    static volatile IIdentifier sIdentifier;
+
+    private TrackerConfig() {
+    }
+
+    public static void init(Context context, boolean isDebug, IIdentifier identifier) {
+        sIdentifier = identifier;
+    }
+
+    public static void setTrackerEnable(boolean enable) {
+        sEnabled = enable;
+    }
+
+    public static boolean isTrackerEnabled() {
+        return sEnabled;
+    }
+}
