@@ -90,7 +90,7 @@ public class RtcManager {
     public static void sipAccept() {
         LogUtil2.logDebug(tag,"sipAccept");
         // Both reports use the current connection code from RTCConfig.
-        RtcReporter.getInstance().reportConnectionEvent("10012", RTCConfig.INSTANCE.getConnectionCode());
+        RtcReporter.getInstance().reportEventWithConnection("10012", RTCConfig.INSTANCE.getConnectionCode());
         MainThreadReportListener.getInstance().reportAccept(RTCConfig.INSTANCE.getConnectionCode());
         RTCImpl.INSTANCE.accept();
     }
@@ -118,7 +118,7 @@ public class RtcManager {
         LogUtil2.logDebug(tag, "sipStartInvite sipCallConfig");
         // callTimer and p2pTimer start before invite, so both measure from the moment the invite
         // is issued.
-        RtcReporter.getInstance().reportConnectionEvent("10004", RTCConfig.INSTANCE.getConnectionCode());
+        RtcReporter.getInstance().reportEventWithConnection("10004", RTCConfig.INSTANCE.getConnectionCode());
         RtcReporter.getInstance().callTimer.start();
         RtcReporter.getInstance().p2pTimer.start();
         RTCImpl.INSTANCE.invite(sipAccountConfig);

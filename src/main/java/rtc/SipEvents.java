@@ -6,7 +6,7 @@ import sip.SipErrorInfo;
 
 /**
  * Listener for SIP call events. Every method takes the appId, and most also take a userId plus a
- * meetingId or a message body. In onFailure, errorInfo may be null, so check it before use.
+ * meetingId or a message body. In onSipError, errorInfo may be null, so check it before use.
  */
 public interface SipEvents {
     void onAnswer(String appId, String userId, String meetingId);
@@ -14,7 +14,7 @@ public interface SipEvents {
     void onClose(String appId);
     void onDecline(String appId);
     void onError(String appId, String userId);
-    void onFailure(String appId, String userId, @Nullable SipErrorInfo errorInfo);
+    void onSipError(String appId, String userId, @Nullable SipErrorInfo errorInfo);
     void onHangup(String appId);
     void onHold(String appId, String userId, String meetingId);
     void onInvite(String appId);
@@ -29,4 +29,12 @@ public interface SipEvents {
     void onUpdate(String appId, String userId, String body);
     void onTransfer(String appId, String userId, String meetingId);
 
+    // Media and call-setup steps the SDK reports by connection code (and SIP Call-ID and CSeq).
+    default void onIceCandidate(String connectionCode) {}
+    default void onStartDecodeFirstFrame(String connectionCode) {}
+    default void onFinishDecodeFirstFrame(String connectionCode) {}
+    default void reportAccept(String connectionCode) {}
+    default void onIncomingAck(String connectionCode, String callId, String cseq) {}
+    default void onOutgoingAck(String connectionCode, String callId, String cseq) {}
+    default void onOutgoingResponse(String connectionCode, String callId, String cseq) {}
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import rtc.SipEvents;
-import rtc.sip.SipErrorInfo;
+import sip.SipErrorInfo;
 
 /**
  * Forwards every SipEvents callback to the delegate on the main thread, whatever thread the SIP
@@ -276,5 +276,33 @@ public class MainThreadReportListener implements SipEvents {
      */
     public void setDelegate(SipEvents delegate) {
         this.delegate = delegate;
+    }
+
+    public void onIceCandidate(final String connectionCode) {
+        mainHandler.post(() -> { if (delegate != null) delegate.onIceCandidate(connectionCode); });
+    }
+
+    public void onStartDecodeFirstFrame(final String connectionCode) {
+        mainHandler.post(() -> { if (delegate != null) delegate.onStartDecodeFirstFrame(connectionCode); });
+    }
+
+    public void onFinishDecodeFirstFrame(final String connectionCode) {
+        mainHandler.post(() -> { if (delegate != null) delegate.onFinishDecodeFirstFrame(connectionCode); });
+    }
+
+    public void reportAccept(final String connectionCode) {
+        mainHandler.post(() -> { if (delegate != null) delegate.reportAccept(connectionCode); });
+    }
+
+    public void onIncomingAck(final String connectionCode, final String callId, final String cseq) {
+        mainHandler.post(() -> { if (delegate != null) delegate.onIncomingAck(connectionCode, callId, cseq); });
+    }
+
+    public void onOutgoingAck(final String connectionCode, final String callId, final String cseq) {
+        mainHandler.post(() -> { if (delegate != null) delegate.onOutgoingAck(connectionCode, callId, cseq); });
+    }
+
+    public void onOutgoingResponse(final String connectionCode, final String callId, final String cseq) {
+        mainHandler.post(() -> { if (delegate != null) delegate.onOutgoingResponse(connectionCode, callId, cseq); });
     }
 }

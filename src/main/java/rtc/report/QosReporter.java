@@ -9,7 +9,7 @@ import com.vivo.librtcsdk.api.RTCConfig;
 import com.vivo.vcode.Tracker;
 import com.vivo.vcode.bean.SingleEvent;
 import com.vivo.remoteassistant.utils.LogUtil2;
-import rtc.qos.QosField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,38 +78,38 @@ public class QosReporter {
 
     public static class QosInfo {
 
-        @QosField("0")
+        @SerializedName("0")
         public String mTime;
-        @QosField ("1")
+        @SerializedName("1")
         public String mMos;
-        @QosField ("2")
+        @SerializedName("2")
         public String mJitter;
-        @QosField ("3")
+        @SerializedName("3")
         public String mLost;
-        @QosField ("4")
+        @SerializedName("4")
         public String mRtt;
-        @QosField ("5")
+        @SerializedName("5")
         public String mDelta;
-        @QosField ("6")
+        @SerializedName("6")
         public String isP2P;
 
         public void setTime(String value) {
-            this.mDelta = value;
+            this.mTime = value;
         }
         public void setMos(String value) {
-            this.mJitter = value;
+            this.mMos = value;
         }
         public void setJitter(String value) {
-            this.mLost = value;
+            this.mJitter = value;
         }
         public void setLost(String value) {
-            this.mMos = value;
+            this.mLost = value;
         }
         public void setRtt(String value) {
             this.mRtt = value;
         }
         public void setDelta(String value) {
-            this.mTime = value;
+            this.mDelta = value;
         }
 
         @Override

@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 
 import app.device.DeviceTypeUtil;
 import app.device.UserExperienceSettings;
-import app.info.AppInfo;
+import app.AppInfo;
 import com.vivo.remoteassistant.utils.LogUtil2;
 import com.vivo.librtcsdk.SipErrorCode;
 import com.vivo.vcode.Tracker;
 import com.vivo.vcode.TrackerConfig;
 import com.vivo.vcode.bean.ModuleInfo;
 import com.vivo.vcode.bean.SingleEvent;
-import rtc.sip.SipErrorInfo;
+import sip.SipErrorInfo;
 
 import java.util.HashMap;
 
@@ -212,6 +212,19 @@ public class RtcReporter {
      */
     public void reportEvent(String eventId){
         sendEvent(eventId, new HashMap<>());
+    }
+
+    /**
+     * A SIP message of the call set-up (10015 ACK sent, 10016 ACK received) with its start line,
+     * Call-ID and CSeq number.
+     */
+    public void reportSipEvent(String eventId, String connectionId, String startLine, String callId, String cseq){
+        HashMap<String, String> params = new HashMap<>();
+        params.put("connection_id", connectionId);
+        params.put("start_line", startLine);
+        params.put("call_id", callId);
+        params.put("cseq", cseq);
+        sendEvent(eventId, params);
     }
 
     public void reportEventWithConnection(String eventId, String callId){

@@ -16,6 +16,10 @@ public final class TrackerConfig {
         sIdentifier = identifier;
     }
 
+    /** Registers a component (an SDK inside the app) as its own module; events then go out as before. */
+    public static void initByComponent(Context context, boolean isDebug, com.vivo.vcode.bean.ModuleInfo moduleInfo) {
+    }
+
     public static void setTrackerEnable(boolean enable) {
         sEnabled = enable;
     }

@@ -119,7 +119,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         sFirstGetCandidate = true;
         if (webrtcClient != null) {
             LogUtil2.logDebug(TAG, "finishGatherCandidate ");
-            webrtcClient.finishGatherCandidate();
+            webrtcClient.finishCandidateGathering();
         }
     }
 
@@ -166,7 +166,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
         // Waits up to 2000 ms for an answer. If it fails, the accept is still sent, and the map
         // has no signaling-sdp key.
-        Pair<SessionDescription, List<IceCandidate>> sdpCandidate = webrtcClient.createAnswer(2000);
+        Pair<SessionDescription, List<IceCandidate>> sdpCandidate = webrtcClient.createAnswerWithIce(2000);
         String sSDP = null;
         if (sdpCandidate != null && sdpCandidate.first != null) {
             sSDP = RtcUtils.mergeCandidates(sdpCandidate.first, sdpCandidate.second);
@@ -212,7 +212,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         }
         localConfigMap.clear();
         remoteConfigMap.clear();
-        webrtcClient.release();
+        webrtcClient.deInit();
         webrtcClient = null;
         peerConnectionClient = null;
     }
@@ -268,7 +268,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case ICE_CANDIATE_UPDATE:
-                        RtcReporter.getInstance().reportIceCandidate(RTCConfig.INSTANCE.getConnectionCode());
+                        RtcReporter.getInstance().reportStatus("ICE_CANDIDATE", RTCConfig.INSTANCE.getConnectionCode());
                         MainThreadReportListener.getInstance().onIceCandidate(RTCConfig.INSTANCE.getConnectionCode());
                         reInvite();
                         break;
@@ -276,7 +276,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                         uploadAVLog((String) msg.obj);
                         break;
                     case ICE_CANDIATE_FINISH:
-                        RtcReporter.getInstance().reportIceCandidate(RTCConfig.INSTANCE.getConnectionCode());
+                        RtcReporter.getInstance().reportStatus("ICE_CANDIDATE", RTCConfig.INSTANCE.getConnectionCode());
                         MainThreadReportListener.getInstance().onIceCandidate(RTCConfig.INSTANCE.getConnectionCode());
                         finishGatherCandidate();
                         break;
@@ -310,7 +310,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                 // seen there too. Because the map is stored before the offer is created, we count
                 // as the caller even if the offer fails.
                 this.remoteConfigMap = configMap;
-                Pair<SessionDescription, List<IceCandidate>> sdpCandidate = webrtcClient.createOffer(2000);
+                Pair<SessionDescription, List<IceCandidate>> sdpCandidate = webrtcClient.createOfferWithIce(2000);
                 if (sdpCandidate != null && sdpCandidate.first != null) {
                     String sSDP = RtcUtils.mergeCandidates(sdpCandidate.first, sdpCandidate.second);
                     if (!TextUtils.isEmpty(sSDP)) {
@@ -479,8 +479,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                     okResponse = (Response) request;
                 }
             }
-            RtcReporter.getInstance().reportCallResponse(RTCConfig.INSTANCE.getConnectionCode(), SipMessageUtils.getStartLine(okResponse), SipMessageUtils.getCallId(okResponse),
-                    SipMessageUtils.getCSeqNumber(okResponse));
+            RtcReporter.getInstance().reportStatus(SipMessageUtils.getStartLine(okResponse), SipMessageUtils.getCallId(okResponse));
             MainThreadReportListener.getInstance().onOutgoingResponse(RTCConfig.INSTANCE.getConnectionCode(), SipMessageUtils.getCallId(okResponse), SipMessageUtils.getCSeqNumber(okResponse));
             Request ackRequest = null;
             if (extraSipMsgMap != null && extraSipMsgMap.containsKey("ack_request")) {
@@ -588,7 +587,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     // 一直第一帧上报该事件
     @Override
     public void onFinishDecodeFirstFrame() {
-        RtcReporter.getInstance().reportEvent("10030", RTCConfig.INSTANCE.getConnectionCode());
+        RtcReporter.getInstance().reportEventWithConnection("10030", RTCConfig.INSTANCE.getConnectionCode());
         MainThreadReportListener.getInstance().onFinishDecodeFirstFrame(RTCConfig.INSTANCE.getConnectionCode());
     }
 
@@ -667,7 +666,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     // 一直第一帧上报该事件
     @Override
     public void onStartDecodeFirstFrame() {
-        RtcReporter.getInstance().reportEvent("10029", RTCConfig.INSTANCE.getConnectionCode());
+        RtcReporter.getInstance().reportEventWithConnection("10029", RTCConfig.INSTANCE.getConnectionCode());
         MainThreadReportListener.getInstance().onStartDecodeFirstFrame(RTCConfig.INSTANCE.getConnectionCode());
     }
 
@@ -929,7 +928,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
             // The session is closed before the client is released. Nothing happens if no peer
             // connection was ever created.
             webrtcClient.closeSession();
-            webrtcClient.release();
+            webrtcClient.deInit();
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {

@@ -46,6 +46,10 @@ public class MediaConfig {
         public boolean enableHwDecoder = true;
         // 是否开启分辨率动态调整
         public boolean enableAutoAdjust = false;
+        // 是否开启FlexFEC
+        public boolean flexfecEnabled = false;
+        // 是否加密媒体流
+        public boolean encryptionEnabled = true;
     }
 
     public static enum VideoSource {
@@ -69,6 +73,8 @@ public class MediaConfig {
         public String codec = "opus";
         // 是否开启声学回声消除
         public boolean enableEchoCancel = true;
+        // 是否关闭音频处理
+        public boolean noAudioProcessing = false;
     }
 
     public static enum AudioSource {

@@ -182,7 +182,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
         // The first candidate stops the media timer. Later candidates find it already stopped and
         // skip it.
-        if (RtcReporter.getInstance().mediaTimer.isStarted() && !RtcReporter.getInstance().mediaTimer.isStopped()) {
+        if (RtcReporter.getInstance().mediaTimer.isStarted() && !RtcReporter.getInstance().mediaTimer.isEnded()) {
             RtcReporter.getInstance().mediaTimer.stop();
         }
     }
@@ -589,12 +589,12 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
                 false,
                 mediaConfigParam.videoConfig.width,
                 mediaConfigParam.videoConfig.height,
-                mediaConfigParam.videoConfig.fps,
-                mediaConfigParam.videoConfig.maxBitrate,
+                mediaConfigParam.videoConfig.frameRate,
+                mediaConfigParam.videoConfig.bitrate,
                 mediaConfigParam.videoConfig.codec,
-                mediaConfigParam.videoConfig.hwAcceleration,
+                mediaConfigParam.videoConfig.enableHwEncoder,
                 mediaConfigParam.videoConfig.flexfecEnabled,
-                mediaConfigParam.audioConfig.startBitrate,
+                mediaConfigParam.audioConfig.bitrate,
                 mediaConfigParam.audioConfig.codec,
                 mediaConfigParam.audioConfig.noAudioProcessing,
                 false,
@@ -626,7 +626,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
         // The capturer must exist before createPeerConnection, which takes it. It is null for
         // VIDEO_SOURCE_NULL, for a failed camera open, or for a screen source whose service is not
         // bound.
-        videoCapturer = createVideoCapturer(mediaConfigParam.videoConfig.videoSource);
+        videoCapturer = createVideoCapturer(mediaConfigParam.videoConfig.source);
         peerConnectionClient.createPeerConnection(localSink, remoteSink, videoCapturer, mediaConfigParam);
 
         if (enableScreenCapture) {

@@ -31,30 +31,30 @@ internal class AssistSessionWebrtcListener(private val session: AssistSession) :
             "RemoteWeakNet" -> {
                 // Both weak-net branches use the 720 capture size at 30 fps, so a repeated report
                 // just reapplies the same format.
-                val size = DisplayUtil.getCaptureSize(720)
+                val size = DisplayUtil.calSuitableSize(720)
                 RtcManager.changeCaptureFormat(
                     size.first,
                     size.second,
                     30
                 );
-                ToastUtil.show(session.context.getString(R.string.remote_webrtc_weaknet))
+                ToastUtil.showShort(session.context.getString(R.string.remote_webrtc_weaknet))
                 // The tracked "type" tells the two weak-net cases apart: 2 for remote, 1 for
                 // local.
                 EventTracker.newSingleEvent("A676|10038").putInt("type",2).report();
             }
             "LocalWeakNet" -> {
-                val size = DisplayUtil.getCaptureSize(720)
+                val size = DisplayUtil.calSuitableSize(720)
                 RtcManager.changeCaptureFormat(
                     size.first,
                     size.second,
                     30
                 );
-                ToastUtil.show(session.context.getString(R.string.local_webrtc_weaknet))
+                ToastUtil.showShort(session.context.getString(R.string.local_webrtc_weaknet))
                 EventTracker.newSingleEvent("A676|10038").putInt("type",1).report();
             }
             "GoodNet" -> {
                 // Only this branch raises the capture size back to 1080, and it shows no toast.
-                val size = DisplayUtil.getCaptureSize(1080)
+                val size = DisplayUtil.calSuitableSize(1080)
                 RtcManager.changeCaptureFormat(
                     size.first,
                     size.second,

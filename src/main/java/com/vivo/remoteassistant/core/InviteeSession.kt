@@ -50,6 +50,8 @@ class InviteeSession(
 
     private val mSipConnectCallback = InviteeSipCallback(this)
 
+    internal val sessionListener by lazy { AssistSessionWebrtcListener(this) }
+
     override fun release() {
         CoreLogger.notice("invitee start release resources!")
         super.release()
@@ -250,7 +252,7 @@ class InviteeSession(
             )
             it.params(
                 key = "LockMode",
-                value = DisplayUtil.getLockMode()
+                value = DisplayUtil.isKeyguardSecureAndLocked()
             )
 
         }

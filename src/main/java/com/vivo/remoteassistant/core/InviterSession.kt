@@ -436,8 +436,8 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
 
     fun sendDecodeMessage() {
         inviterMessageSender.sendDecodeAbilityMessage {
-            // The decode height is derived from the screen height, scaled against 1080.
-            it.params("decodeHeight", DisplayUtil.toDecodeHeight(DisplayUtil.toScreenHeight(1080)))
+            // The decode height is the largest the local decoder supports at the screen width, capped to 1080.
+            it.params("decodeHeight", DisplayUtil.getSupportDecodeHeight(DisplayUtil.getMaxWidth(1080)))
         }
     }
 

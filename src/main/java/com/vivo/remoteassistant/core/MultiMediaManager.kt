@@ -29,7 +29,7 @@ object MultiMediaManager {
         if (isSingle) {
             videoConfig.source = MediaConfig.VideoSource.VIDEO_SOURCE_SCREEN
             // In single mode the screen is captured at the size DisplayUtil derives from 1080.
-            val screenSize = DisplayUtil.getScreenSize(1080)
+            val screenSize = DisplayUtil.calSuitableSize(1080)
             videoConfig.width = screenSize.first
             videoConfig.height = screenSize.second
         } else {

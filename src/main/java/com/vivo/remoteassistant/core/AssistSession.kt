@@ -1,0 +1,100 @@
+package com.vivo.remoteassistant.core
+
+import android.content.Context
+import app.lorbefen.message.ReceivedMessage
+import app.lorbefen.message.ReceivedMessageAdapter
+import app.webrtc.AppGlobals
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonParseException
+import com.vivo.librtcsdk.api.RtcSurfaceView
+import com.vivo.remoteassistant.core.message.Message
+import com.vivo.remoteassistant.core.message.MessageSender
+import com.vivo.remoteassistant.core.network.NetworkService
+import com.vivo.remoteassistant.core.network.WebSocketService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.launch
+
+/**
+ * Base of both sides of an assistance: the connect params, the state and message flows, the
+ * session scope and its websocket. It starts Connecting; an error shows as ErrorState, then
+ * Finish, then Idle, which frees the manager for the next session.
+ */
+abstract class AssistSession(val params: InviteSession) {
+
+    val context: Context = AppGlobals.context
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    val stateFlow = MutableStateFlow<ConnectionState>(ConnectionState.ConnectingState)
+    val eventFlow = MutableSharedFlow<Message>()
+    val webSocketService = WebSocketService(scope, NetworkService.okHttpClient)
+    var surfaceView: RtcSurfaceView? = null
+    var peerRetryCount = 0
+    private var callState = 0
+
+    val sessionId get() = params.mConnectionCode
+    val state get() = stateFlow.value
+
+    abstract fun getMessageSender(): MessageSender
+
+    fun setCallState(state: Int) {
+        callState = state
+    }
+
+    fun connectType() = callState
+
+    /** The websocket events, or null when no token could be had (the session then ends, 8000). */
+    suspend fun connectWebSocket(code: String = ""): SharedFlow<WebSocketService.WebSocketEvent>? =
+        try {
+            webSocketService.connect(openWebSocketToken(), code)
+        } catch (e: Exception) {
+            CoreLogger.error("get websocket token failed: ${e.message}", e)
+            finishWithError(8000)
+            null
+        }
+
+    private fun ended() = state == ConnectionState.FinishState || state == ConnectionState.IdleState
+
+    fun finishWithError(code: Int) {
+        scope.launch {
+            if (ended()) return@launch
+            stateFlow.emit(ConnectionState.ErrorState(code))
+            closeSession()
+        }
+    }
+
+    fun closeSession() {
+        if (ended()) return
+        release()
+        stateFlow.value = ConnectionState.FinishState
+        stateFlow.value = ConnectionState.IdleState
+    }
+
+    open fun release() {
+    }
+
+    companion object {
+        private val messageGson: Gson = GsonBuilder().registerTypeAdapter(Message::class.java,
+            JsonDeserializer { json, _, ctx ->
+                ctx.deserialize<Message>(json, when (json.asJsonObject["type"].asInt) {
+                    1 -> Message.Info::class.java
+                    2 -> Message.Touch::class.java
+                    3 -> Message.KeyEvent::class.java
+                    4 -> Message.Draw::class.java
+                    5 -> Message.Cmd::class.java
+                    6 -> Message.Notify::class.java
+                    8 -> Message.DecodeAbility::class.java
+                    9 -> Message.Interrupt::class.java
+                    100 -> Message.Verify::class.java
+                    else -> throw JsonParseException("unknown message: $json")
+                })
+            }).create()
+        val gson: Gson = messageGson.newBuilder()
+            .registerTypeAdapter(ReceivedMessage::class.java, ReceivedMessageAdapter(messageGson)).create()
+    }
+}

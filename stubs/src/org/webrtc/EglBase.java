@@ -1,0 +1,18 @@
+// Stand-in for WebRTC's org.webrtc.EglBase (no GL rendering here): a context handle for renderers.
+package org.webrtc;
+
+public class EglBase {
+    public interface Context {
+    }
+
+    private final Context context = new Context() {
+    };
+
+    public static EglBase create() {
+        return new EglBase();
+    }
+
+    public Context getEglBaseContext() {
+        return context;
+    }
+}
