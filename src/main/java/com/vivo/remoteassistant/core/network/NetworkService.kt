@@ -20,22 +20,19 @@ object NetworkService {
 
     val okHttpClient = OkHttpClient()
 
-    private val api: RemoteAssistantApi by lazy {
-        Retrofit.Builder()
-            .baseUrl(server()?.let { "http://$it/" } ?: "https://service.example/")
-            .client(okHttpClient)
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-            .create(RemoteAssistantApi::class.java)
-    }
-
+    /** Read at each call, so a changed setting takes effect on the next request. */
     @JvmStatic
-    fun getHttpApi(): RemoteAssistantApi = api
+    fun getHttpApi(): RemoteAssistantApi = Retrofit.Builder()
+        .baseUrl(server()?.let { "http://$it/" } ?: "https://service.example/")
+        .client(okHttpClient)
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+        .create(RemoteAssistantApi::class.java)
 
     /** The device token the server hands this device, or null when it refuses; blocks. */
     @JvmStatic
     fun getToken(context: Context): String? {
-        val body = api.getAuthToken(DeviceUtil.getVaid()).execute().body()
+        val body = getHttpApi().getAuthToken(DeviceUtil.getVaid()).execute().body()
         return if (body != null && body.code == 0) body.data else null
     }
 }
