@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import com.vivo.remoteassistant.MainApplication
 import com.vivo.remoteassistant.repository.PersistRepository
 import com.vivo.remoteassistant.utils.LogUtil2
-import com.vivo.remoteassistant.utils.NetworkUtils2
+import com.vivo.remoteassistant.utils.NetworkUtil
 import com.vivo.remoteassistant.utils.PrivacyUtils
 import com.vivo.remoteassistant.utils.TelephonyUtils
 import com.vivo.vcode.TrackerConfig
@@ -21,7 +21,7 @@ object ErrorReporter {
         // Four params are always set. The SIM count and microphone permission are read and added
         // only after privacy consent, giving at most six.
         val builder = EventTracker.newSingleEvent("A676|10001").setInitialCapacity(6)
-                .putInt("is_net", if (NetworkUtils2.isNetworkAvailable(MainApplication.getAppContext())) 1 else 0)
+                .putInt("is_net", if (NetworkUtil.isNetworkAvailable(MainApplication.getAppContext())) 1 else 0)
                 .putInt("is_privacy", if (PrivacyUtils.isPrivacyAgreed()) 1 else 0)
                 .putInt("con_num", PersistRepository.getRecentContactCount())
                 //点击入口

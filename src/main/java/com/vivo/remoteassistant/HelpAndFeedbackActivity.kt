@@ -18,7 +18,7 @@ import com.vivo.remoteassistant.ui.BaseActivity
 import com.vivo.remoteassistant.ui.isActivityAvailable
 import com.vivo.remoteassistant.utils.DeviceUtil
 import com.vivo.remoteassistant.utils.LogUtil2
-import com.vivo.remoteassistant.utils.NetworkUtils2
+import com.vivo.remoteassistant.utils.NetworkUtil
 import com.vivo.remoteassistant.utils.UrlUtil
 import app.datareport.EventTracker
 import java.lang.ref.WeakReference
@@ -74,7 +74,7 @@ class HelpAndFeedbackActivity : BaseActivity() {
             .setCenterButtons(
                 getString(R.string.network_error_set), getString(R.string.network_error_retry),
                 View.OnClickListener {
-                    if (NetworkUtils2.isNetworkAvailable(activity)) {
+                    if (NetworkUtil.isNetworkAvailable(activity)) {
                         findViewById<LinearLayout>(R.id.llNetworkErrorView).visibility = View.GONE
                         findViewById<VBlankView>(R.id.networkErrorView).hideImmediately()
                         findViewById<CommonWebView>(R.id.commonWebView).visibility = View.VISIBLE
@@ -91,7 +91,7 @@ class HelpAndFeedbackActivity : BaseActivity() {
 
         // Sets the starting state: either the error panel is shown and the WebView hidden, or the
         // page loads. Nothing is loaded while offline.
-        if (!NetworkUtils2.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             findViewById<LinearLayout>(R.id.llNetworkErrorView).visibility = View.VISIBLE
             findViewById<VBlankView>(R.id.networkErrorView).showAnimated()
             findViewById<CommonWebView>(R.id.commonWebView).visibility = View.GONE

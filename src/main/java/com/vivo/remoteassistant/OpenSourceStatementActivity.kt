@@ -20,7 +20,7 @@ import com.vivo.ic.webview.IBridge
 import com.vivo.remoteassistant.ui.BaseActivity
 import com.vivo.remoteassistant.utils.LanguageUtil
 import com.vivo.remoteassistant.utils.LogUtil2
-import com.vivo.remoteassistant.utils.NetworkUtils2
+import com.vivo.remoteassistant.utils.NetworkUtil
 import com.vivo.remoteassistant.utils.DeviceUtil
 import com.vivo.remoteassistant.utils.UrlUtil
 import app.datareport.EventTracker
@@ -97,7 +97,7 @@ class OpenSourceStatementActivity : BaseActivity() {
             .setCenterButtons(
                 getString(R.string.network_error_set), getString(R.string.network_error_retry),
                 View.OnClickListener {
-                    if (NetworkUtils2.isNetworkAvailable(activity)) {
+                    if (NetworkUtil.isNetworkAvailable(activity)) {
                         findViewById<LinearLayout>(R.id.llNetworkErrorView).visibility = View.GONE
                         findViewById<VBlankView>(R.id.networkErrorView).hideImmediately()
                         findViewById<CommonWebView>(R.id.commonWebView).visibility = View.VISIBLE
@@ -114,7 +114,7 @@ class OpenSourceStatementActivity : BaseActivity() {
 
         // Sets the starting state: error panel shown with the WebView hidden, or the page loads
         // immediately.
-        if (!NetworkUtils2.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             findViewById<LinearLayout>(R.id.llNetworkErrorView).visibility = View.VISIBLE
             findViewById<VBlankView>(R.id.networkErrorView).showAnimated()
             findViewById<CommonWebView>(R.id.commonWebView).visibility = View.GONE

@@ -10,7 +10,7 @@ import com.vivo.remoteassistant.RemoteAssistantService
 import com.vivo.remoteassistant.core.RemoteAssistantManager
 import com.vivo.remoteassistant.utils.DeviceInfoManager
 import com.vivo.remoteassistant.utils.LogUtil2
-import com.vivo.remoteassistant.utils.NetworkUtils2
+import com.vivo.remoteassistant.utils.NetworkUtil
 import com.vivo.remoteassistant.utils.PermissionUtil
 import com.vivo.remoteassistant.utils.PrivacyUtils
 import com.vivo.remoteassistant.utils.ThreadPoolUtil
@@ -23,7 +23,7 @@ object AwakeHelper {
 
     fun awake(awakeHandler: IAwakeHandler) {
         val context = MainApplication.appContext
-        if (PrivacyUtils.isPrivacyAgreed() && hasRequiredPermissions() && NetworkUtils2.isNetworkAvailable(context)) {
+        if (PrivacyUtils.isPrivacyAgreed() && hasRequiredPermissions() && NetworkUtil.isNetworkAvailable(context)) {
             ThreadPoolUtil.getExecutor().execute { startAwakeConnection(awakeHandler, context) }
         } else { // 需要隐私授权，申请权限
             LogUtil2.logInfo("AwakeHelper", "request permission or privacy agreed!")
