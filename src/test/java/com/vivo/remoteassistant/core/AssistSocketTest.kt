@@ -22,6 +22,10 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import com.vivo.librtcsdk.SipErrorCode
+import com.vivo.librtcsdk.api.MediaConfig
+import com.vivo.librtcsdk.siphelper.sipInterface.IRCDeviceListener
+import com.vivo.librtcsdk.siphelper.siphandler.SignalingClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +34,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import rtc.RtcManager
+import rtc.WebrtcCallback
+import sip.SipCallbackAdapter
 import standin.AssistServer
+import java.lang.reflect.Proxy
 
 /** Both sides' websockets through the stand-in server, which the setting assist.server points at. */
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +109,55 @@ class AssistSocketTest {
             val token = NetworkService.getToken(AppGlobals.context)
             NetworkService.getHttpApi().refuseReceipt(token, RefuseAssistInfo(DeviceUtil.getVaid(), code, 2000, "range set to none!")).execute()
             assertEquals(2000, toInviter.next("notifyAssisterRefuse").code)
+        }
+    }
+
+    @Test
+    fun inviterCallReachesSipAndMediaConnected() = runBlocking {
+        withTimeout(15000) {
+            val (_, toInviter, code) = inviter()
+            val (invitee, _) = side("dev-invitee", code)
+            invitee.requestSipAccount("13800000001", code)
+            val accounts = AssistSession.gson.fromJson(toInviter.next("notifyAssist").data, DeliverSipAccount::class.java)
+            // the invitee's SIP side: a bare signalling client that answers the offer with one candidate
+            val calleeConfig = hashMapOf<String, Any>()
+            val callee = SignalingClient()
+            val events = Channel<String>(Channel.UNLIMITED)
+            val calleeListener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SignalingClient.SignalingClientListener::class.java)) { _, m, args ->
+                when (m.name) {
+                    "onCallArrivedEvent" -> callee.accept(args[0] as String, hashMapOf<String, Any>("signaling-sdp" to
+                            "v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\na=rtcp:9 IN IP4 0.0.0.0\r\na=candidate:1 1 udp 1 127.0.0.1 5000 typ host\r\n"))
+                    "onOpenReply" -> events.trySend("callee " + args[2])
+                    "getConnectionByJobId" -> return@newProxyInstance Proxy.newProxyInstance(javaClass.classLoader,
+                            arrayOf(SignalingClient.SignalingCallListener::class.java)) { _, _, _ -> null }
+                }
+                null
+            } as SignalingClient.SignalingClientListener
+            accounts.createInviteeSipAccount().let {
+                calleeConfig.putAll(mapOf("pref_sip_user" to it.sipUserName, "pref_sip_password" to it.sipPasswd, "pref_proxy_domain" to it.sipDomain,
+                    "pref_domain_proxy" to it.sipDomainProxy, "aes-gcm-key" to it.cipherKey, "aes-gcm-iv" to it.iv, "aes-gcm-aad" to it.aad))
+            }
+            callee.open(calleeListener, AppGlobals.context, calleeConfig)
+            assertEquals("callee SUCCESS", events.receive())
+            RtcManager.init(RuntimeEnvironment.getApplication())
+            RtcManager.setWebrtc(MediaConfig(MediaConfig.VideoConfig().apply { source = MediaConfig.VideoSource.VIDEO_SOURCE_NULL }, MediaConfig.AudioConfig()), null, null, false)
+            RtcManager.webrtcRegisterCallback(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WebrtcCallback::class.java)) { _, m, _ ->
+                events.trySend(m.name)
+            } as WebrtcCallback)
+            RtcManager.sipRegisterCallback(object : SipCallbackAdapter() {
+                override fun onOpenReply(status: IRCDeviceListener.RCConnectivityStatus?, codes: SipErrorCode.ErrorCodes?, s: String?) {
+                    events.trySend("caller $codes")
+                }
+
+                override fun onCallOutgoingConnectedEvent() {
+                    events.trySend("connected")
+                }
+            })
+            RtcManager.sipRegister(accounts.createInviterSipAccount())
+            assertEquals("caller SUCCESS", events.receive())
+            scope.launch { RtcManager.sipStartInvite(accounts.createInviteeSipAccount()) }
+            assertEquals(setOf("connected", "onIceConnected"), setOf(events.receive(), events.receive()))
+            RtcManager.sipUnRegister()
         }
     }
 }
