@@ -138,7 +138,7 @@ class EventReportCallback : SipEvents {
 
     override fun onTimeout(connectionCode: String?) {
         // With no known role the timeout is dropped, not reported under either id.
-        val isInviter = RemoteAssistantManager.instance.isInviter ?: return
+        val isInviter = RemoteAssistantManager.isInviter() ?: return
 
         // The inviting and the invited side report timeouts under different event ids.
         val eventId = if (isInviter) {

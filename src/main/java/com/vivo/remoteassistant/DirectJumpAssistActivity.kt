@@ -93,7 +93,7 @@ class DirectJumpAssistActivity : FragmentActivity() {
             ErrorReporter.reportSimCardSelect(
                 TelephonyUtils.getActiveSubCount2(context),
                 jumpType,
-                RemoteAssistantManager.instance.isAssisting(),
+                RemoteAssistantManager.isAssisting(),
                 false
             )
             mJumpAssistHelper.start(this)

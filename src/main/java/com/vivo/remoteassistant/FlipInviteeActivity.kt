@@ -26,7 +26,7 @@ class FlipInviteeActivity : BaseActivity(),DeviceInfoManager.FoldStateListener {
         super.onCreate(savedInstanceState)
 
         val inviterPhone = intent.getStringExtra("inviter_phone")
-        val remoteAssistantManager = RemoteAssistantManager.instance
+        val remoteAssistantManager = RemoteAssistantManager
         // With no invitee session or no inviter phone, the screen shows an unknown-inviter prompt
         // and closes itself when the 60-count timer ends. The timer is tied to lifecycleScope, so
         // it stops if the activity is destroyed first.
@@ -100,7 +100,7 @@ class FlipInviteeActivity : BaseActivity(),DeviceInfoManager.FoldStateListener {
 
     override fun onDestroy() {
         LogUtil2.logDebug(tag, "onDestroy")
-        val remoteAssistantManager = RemoteAssistantManager.instance
+        val remoteAssistantManager = RemoteAssistantManager
         remoteAssistantManager.unregister(this)
         super.onDestroy()
     }

@@ -112,7 +112,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
             }
             AnimUtil.fadeOut(floatingBarOne, 200)
             AnimUtil.fadeIn(floatingBarTwo, 200)
-            inviterSession?.sendStartTaggingMessage()
+            inviterSession?.sendResumeMessage()
             // The third colour is preselected, and its value is sent to the peer after the
             // start-tagging message.
             selectTagColour(2)
@@ -127,7 +127,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
             inviterSession?.sendCancelMessage() // 取消绘点
         }
         taggingWithdraw.setOnClickListener {
-            inviterSession?.sendWithdrawMessage() // 撤回操作
+            inviterSession?.sendCloseMessage() // 撤回操作
         }
         mTagList.forEachIndexed { index, view ->
             view.setOnClickListener {
@@ -179,7 +179,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         // position must be 0 to 5, matching the six entries of mTagList. Any other value throws on
         // the lookup below.
         mTagList.forEachIndexed { index, circleView -> circleView.setSelect(index == position) }
-        inviterSession?.sendTagColour(mTagList[position].getRectColor())
+        inviterSession?.notifyDrawUpdateColor(mTagList[position].getRectColor())
     }
 
     private fun updateMikeState() {
@@ -256,7 +256,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
             }
             window.navigationBarColor = Color.TRANSPARENT
         }
-        inviterSession = RemoteAssistantManager.instance.inviterSession
+        inviterSession = RemoteAssistantManager.getInviterSession()
         // Returning here skips receiver registration, manager registration and session start.
         // onDestroy copes with the null receivers.
         if (inviterSession == null) {
@@ -273,7 +273,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         registerTrafficReceiver()
         registerNetworkReceiver()
 
-        val assistRouter = RemoteAssistantManager.instance
+        val assistRouter = RemoteAssistantManager
         assistRouter.register(this)
 
         inviterSession?.start(this) { }
@@ -373,7 +373,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         LogUtil2.logDebug(TAG, "onDestroy")
         // Unregistering before teardown stops session messages from reaching this activity while
         // it is being destroyed.
-        RemoteAssistantManager.instance.unregister(this)
+        RemoteAssistantManager.unregister(this)
         super.onDestroy()
         // A failure in any step is only logged, and the steps after it are skipped.
         try {
@@ -425,9 +425,9 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         // touches. Each event is copied with obtain so the session gets its own instance rather
         // than the one being dispatched.
         if (floatingBarTwo.visibility == View.VISIBLE) {
-            inviterSession?.sendDrawEvent(MotionEvent.obtain(event))
+            inviterSession?.sendTouchDown(MotionEvent.obtain(event))
         } else {
-            inviterSession?.sendTouchEvent(MotionEvent.obtain(event))
+            inviterSession?.sendTouchUp(MotionEvent.obtain(event))
         }
     }
 

@@ -450,7 +450,7 @@ class WaitingActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val instance: RemoteAssistantManager = RemoteAssistantManager.instance
+        val instance: RemoteAssistantManager = RemoteAssistantManager
         inviterSession = instance.getInviterSession()
         // Without a session the activity finishes before registering anything. Calling finish in
         // onCreate goes straight to onDestroy, where the null check on networkReceiver covers this
@@ -483,7 +483,7 @@ class WaitingActivity : BaseActivity() {
         val session = inviterSession
         // This covers a connection that completed while the activity was not resumed, where
         // onAssistConnected skipped navigation.
-        if (session != null && session.currentState() is ConnectionState.ConnectedState) {
+        if (session != null && session.state is ConnectionState.ConnectedState) {
             navigateToLocalControl()
         }
     }
@@ -507,7 +507,7 @@ class WaitingActivity : BaseActivity() {
     override fun onDestroy() {
         LogUtil2.logDebug(TAG, "onDestroy")
         NotificationHelper.cancelAllNotifications()
-        RemoteAssistantManager.instance.unregister(this)
+        RemoteAssistantManager.unregister(this)
         // This drops pending finish and timer messages, so none of them run after destruction.
         handler.removeCallbacksAndMessages(null)
         if (networkReceiver != null) {
@@ -539,7 +539,7 @@ class WaitingActivity : BaseActivity() {
         val session = inviterSession
         // The start time and typed digits are saved only while the session is in VerifyState.
         // onRestoreInstanceState checks the same state before reading them back.
-        if (session != null && session.currentState() is ConnectionState.VerifyState) {
+        if (session != null && session.state is ConnectionState.VerifyState) {
             outState.putLong(START_TIME, startTime)
             outState.putString(INPUT_STR, getInputCode())
         }
@@ -547,8 +547,8 @@ class WaitingActivity : BaseActivity() {
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        LogUtil2.logDebug(TAG, "onRestoreInstanceState ${inviterSession?.currentState()}")
-        if (inviterSession?.currentState() is ConnectionState.VerifyState) {
+        LogUtil2.logDebug(TAG, "onRestoreInstanceState ${inviterSession?.state}")
+        if (inviterSession?.state is ConnectionState.VerifyState) {
             // The saved start time is restored rather than reset, so the elapsed count carries on
             // from when verification first began. Sending MSG_TEMP directly, instead of calling
             // startVoiceTimer, keeps startTime from being overwritten.

@@ -150,7 +150,7 @@ object AlertDialogHelper {
                 PrivacyUtils.setPrivacyAgreed(true)
                 DnsManager.instance.initialize()
                 EventTracker.init(MainApplication.getApplicationInstance())
-                RemoteAssistantManager.instance.initialize(
+                RemoteAssistantManager.initialize(
                     MainApplication.getApplicationInstance()
                 )
                 val pushSettings = PushSettings.Builder().agreePrivacyStatement(true).build()
