@@ -328,9 +328,9 @@ public class PrivacyDialog extends Dialog {
                 // Rows after the first get 8dp of top spacing.
                 if (i != 0)
                     params.topMargin = VPixelUtils.dp2Px(8);
-                SelectViewFactory factory = SelectViewFactory.from(context);
+                SelectViewFactory factory = SelectViewFactory.create(context, 0);
 
-                checkBox = (CheckBox) factory.createCheckBox();
+                checkBox = (CheckBox) factory.getSelectView();
                 checkBox.setPaddingRelative(VPixelUtils.dp2Px(6), 0, 0, 0);
                 VTextWeightUtils.setTextWeight60(checkBox);
                 checkBox.setTextAppearance(context, R.style.VCheckBoxTextAppearance);

@@ -60,7 +60,7 @@ import dialog.list.SelectViewFactory;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import privacy.PrivacyDialogListener;
+import privacy.dialog.PrivacyDialogListener;
 
 import app.debug.BaseStateManager;
 import app.debug.ConfigurationListener;
@@ -554,7 +554,7 @@ public class VPrivacyComplianceView extends FrameLayout implements Configuration
         // is recorded regardless.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             try {
-                super.setNightMode(i);
+                java.lang.invoke.MethodHandles.lookup().findSpecial(View.class, "setNightMode", java.lang.invoke.MethodType.methodType(void.class, int.class), VPrivacyComplianceView.class).invoke(this, i);
             } catch (Throwable e) {
                 VLogUtils.e(TAG, "setNightMode error:" + e);
             }
@@ -769,7 +769,7 @@ public class VPrivacyComplianceView extends FrameLayout implements Configuration
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        this.baseStateManager.dispatchConfigurationChanged(newConfig);
+        this.baseStateManager.onConfigurationChanged(newConfig);
         // Colors are reapplied only when night mode was set through one of the setters here.
         if (isNightMode) {
             rootLayout.setBackgroundColor(getResources().getColor(R.color.origin_privacy_view_background_color_rom13_5));
@@ -855,7 +855,7 @@ public class VPrivacyComplianceView extends FrameLayout implements Configuration
             if (i != 0) {
                 layoutParams.topMargin = VPixelUtils.dp2Px(8);
             }
-            final CheckBox checkBox = (CheckBox) SelectViewFactory.getInstance(context).createView();
+            final CheckBox checkBox = (CheckBox) SelectViewFactory.create(context, 0).getSelectView();
             checkBox.setPaddingRelative(VPixelUtils.dp2Px(5), 0, 0, 0);
             checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5));
             VTextWeightUtils.setTextWeight60(checkBox);
