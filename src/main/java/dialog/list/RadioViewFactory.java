@@ -2,7 +2,6 @@ package dialog.list;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.torviria.widget.dialog.VDialogCustomRadioButton;
@@ -29,7 +28,6 @@ public class RadioViewFactory {
 
     /** The kit's radio button sizes itself; its container then wraps it. */
     public boolean needsWrapContent(RadioButton button) {
-        ViewGroup.LayoutParams lp = button.getLayoutParams();
-        return button instanceof VDialogCustomRadioButton && (lp == null || lp.width != ViewGroup.LayoutParams.WRAP_CONTENT);
+        return button instanceof VDialogCustomRadioButton;
     }
 }

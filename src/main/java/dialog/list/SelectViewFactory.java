@@ -2,6 +2,7 @@ package dialog.list;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.torviria.widget.dialog.VDialogCustomCheckBox;
 
@@ -29,6 +30,11 @@ public class SelectViewFactory {
 
     public View createView(Context context) {
         return createView(context, displayScale);
+    }
+
+    /** The kit's check box sizes itself; its container then wraps it. */
+    public boolean needsWrapContent(CheckBox box) {
+        return box instanceof VDialogCustomCheckBox;
     }
 
     public View createView(Context context, int displayScale) {
