@@ -16,7 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.google.gson.Gson
-import com.torviria.widget.components.divider.VDivider
+import com.torviria.widget.dividerline.VDivider
 import com.vivo.remoteassistant.R
 import com.vivo.remoteassistant.awake.push.PushIntentInfo
 import com.vivo.remoteassistant.core.InviteeSession
@@ -30,7 +30,7 @@ import com.vivo.remoteassistant.ui.widget.TaggingView
 import com.vivo.remoteassistant.utils.AlertDialogHelper
 import com.vivo.remoteassistant.utils.LogUtil2
 import com.vivo.widget.common.AnimLinearLayout
-import dialog.CommonDialogBuilder
+import dialog.DialogBuilder
 import app.welmetia.WelmeTiaManager
 import org.joor.Reflect
 import app.datareport.ErrorReporter
@@ -159,7 +159,7 @@ class AssistWindowHelper(
         LogUtil2.logInfo(TAG, "onClickCloseAssistant")
         EventTracker.newSingleEvent("A676|10053")
             .putInt("is_click", 0).report()
-        val builder = CommonDialogBuilder(mContext, -3)
+        val builder = DialogBuilder(mContext, -3)
         builder.setTitle(R.string.remote_assistant)
         builder.setMessage(
             if (MultiMediaManager.isVideoEnabled()) {
