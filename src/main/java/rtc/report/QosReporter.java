@@ -8,8 +8,8 @@ import com.google.gson.Gson;
 import com.vivo.librtcsdk.api.RTCConfig;
 import com.vivo.vcode.Tracker;
 import com.vivo.vcode.bean.SingleEvent;
-import common.log.Logger;
-import rtc.qos.QosField;
+import com.vivo.remoteassistant.utils.LogUtil2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,10 +53,10 @@ public class QosReporter {
             String arrStr = new Gson().toJson(copyList);
             params.put("ycxz_list", arrStr);
         } catch (Exception e){
-            Logger.error(TAG, "reportQos error!", e);
+            LogUtil2.logError(TAG, "reportQos error!", e);
         }
         reportEvent(buildEventId("10019"), params);
-        Logger.info(TAG, "do real reportQos");
+        LogUtil2.logInfo(TAG, "do real reportQos");
     }
 
     public static void reportEvent(String eventId, HashMap<String, String> params) {
@@ -65,7 +65,7 @@ public class QosReporter {
             return;
         }
         // The full params, including the serialized QoS list, are logged at info level.
-        Logger.info(TAG, " report data evevtId: " + eventId + " params: " + params.toString());
+        LogUtil2.logInfo(TAG, " report data evevtId: " + eventId + " params: " + params.toString());
         Tracker.onSingleEvent(
                 new SingleEvent(
                         AppGlobals.appCode,  //模块ID
@@ -78,38 +78,38 @@ public class QosReporter {
 
     public static class QosInfo {
 
-        @QosField("0")
+        @SerializedName("0")
         public String mTime;
-        @QosField ("1")
+        @SerializedName("1")
         public String mMos;
-        @QosField ("2")
+        @SerializedName("2")
         public String mJitter;
-        @QosField ("3")
+        @SerializedName("3")
         public String mLost;
-        @QosField ("4")
+        @SerializedName("4")
         public String mRtt;
-        @QosField ("5")
+        @SerializedName("5")
         public String mDelta;
-        @QosField ("6")
+        @SerializedName("6")
         public String isP2P;
 
         public void setTime(String value) {
-            this.mDelta = value;
+            this.mTime = value;
         }
         public void setMos(String value) {
-            this.mJitter = value;
+            this.mMos = value;
         }
         public void setJitter(String value) {
-            this.mLost = value;
+            this.mJitter = value;
         }
         public void setLost(String value) {
-            this.mMos = value;
+            this.mLost = value;
         }
         public void setRtt(String value) {
             this.mRtt = value;
         }
         public void setDelta(String value) {
-            this.mTime = value;
+            this.mDelta = value;
         }
 
         @Override

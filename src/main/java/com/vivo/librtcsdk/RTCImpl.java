@@ -40,11 +40,11 @@ import org.webrtc.vivo.CustomWebRtcCallBackManager;
 import app.AppInfo;
 import app.webrtc.AppGlobals;
 import app.webrtc.RtcUtils;
-import logging.Logger;
+import com.vivo.remoteassistant.utils.LogUtil2;
 import rtc.report.MainThreadReportListener;
 import rtc.report.RtcReporter;
 import rtc.SipAccountConfig;
-import rtc.SipCallback;
+import sip.SipConnectCallback;
 import rtc.WebrtcCallback;
 import sip.SipMessageUtils;
 
@@ -84,7 +84,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     public Handler iceHandler;
 
     public SipConnectionState mSipConnectionState = SipConnectionState.PENDING;
-    public SipCallback mSipCallBack;
+    public SipConnectCallback mSipCallBack;
 
     RTCImpl() {
         okHttpClient = new OkHttpClient();
@@ -104,7 +104,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         long curClickTime = System.currentTimeMillis();
         long diff = curClickTime - sLastClickTime;
         if (0 < diff && diff < intervalTime) {
-            Logger.warn(TAG, "highFrequence 高频执行，" + diff);
+            LogUtil2.logWarning(TAG, "highFrequence 高频执行，" + diff);
             return true;
         }
         sLastClickTime = curClickTime;
@@ -118,8 +118,8 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     public void finishGatherCandidate() {
         sFirstGetCandidate = true;
         if (webrtcClient != null) {
-            Logger.debug(TAG, "finishGatherCandidate ");
-            webrtcClient.finishGatherCandidate();
+            LogUtil2.logDebug(TAG, "finishGatherCandidate ");
+            webrtcClient.finishCandidateGathering();
         }
     }
 
@@ -129,7 +129,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
      */
     public final void accept(String data, boolean isReinvite) {
         if (mSignalingClient == null) {
-            Logger.warn(TAG, "ignore illegal state to accept acksdp,check your code:" + mSipConnectionState);
+            LogUtil2.logWarning(TAG, "ignore illegal state to accept acksdp,check your code:" + mSipConnectionState);
             return;
         }
         HashMap<String, Object> configMap = new HashMap<>();
@@ -137,17 +137,17 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         if (data != null) {
             configMap.put("signaling-sdp", data);
         } else {
-            Logger.error(TAG, "local sdp got null!");
+            LogUtil2.logError(TAG, "local sdp got null!");
         }
         mSignalingClient.accept(mJobId, configMap);
     }
 
     public void accept() {
         if (remoteSdp == null) {
-            Logger.notice(TAG, "remoteSdp is null");
+            LogUtil2.logInfo(TAG, "remoteSdp is null");
         }
         if (mSignalingClient == null) {
-            Logger.warn(TAG, "ignore illegal state to accept,check your code:" + mSipConnectionState);
+            LogUtil2.logWarning(TAG, "ignore illegal state to accept,check your code:" + mSipConnectionState);
             return;
         }
         // The application is expected to call this after onCallArrived, so remoteSdp holds the
@@ -161,34 +161,34 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                 peerConnectionClient.addRemoteIceCandidate(it.next());
             }
         } else {
-            Logger.warn(TAG, "remote ice candidate is null!");
+            LogUtil2.logWarning(TAG, "remote ice candidate is null!");
         }
 
         // Waits up to 2000 ms for an answer. If it fails, the accept is still sent, and the map
         // has no signaling-sdp key.
-        Pair<SessionDescription, List<IceCandidate>> sdpCandidate = webrtcClient.createAnswer(2000);
+        Pair<SessionDescription, List<IceCandidate>> sdpCandidate = webrtcClient.createAnswerWithIce(2000);
         String sSDP = null;
         if (sdpCandidate != null && sdpCandidate.first != null) {
             sSDP = RtcUtils.mergeCandidates(sdpCandidate.first, sdpCandidate.second);
         } else {
-            Logger.error(TAG, "createAnswer fail.");
+            LogUtil2.logError(TAG, "createAnswer fail.");
         }
         HashMap<String, Object> configMap = new HashMap<>();
         if (!TextUtils.isEmpty(sSDP)) {
             configMap.put("signaling-sdp", sSDP);
         } else {
-            Logger.error(TAG, "local sdp got null!");
+            LogUtil2.logError(TAG, "local sdp got null!");
         }
         if (mSignalingClient != null) {
             mSignalingClient.accept(mJobId, configMap);
         } else {
-            Logger.warn(TAG, "accept call when mSignalingClient is null");
+            LogUtil2.logWarning(TAG, "accept call when mSignalingClient is null");
         }
     }
 
     public void cancelCall(int code) {
         if (mSignalingClient == null) {
-            Logger.warn(TAG, "ignore illegal state to cancelcall,check your code:" + mSipConnectionState);
+            LogUtil2.logWarning(TAG, "ignore illegal state to cancelcall,check your code:" + mSipConnectionState);
             return;
         }
         // The reason phrase comes from the SIP status code, for example 486 gives "Busy Here".
@@ -205,21 +205,21 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
      * closed before the config maps are cleared.
      */
     public void deInit() {
-        Logger.error(TAG, "deInit");
+        LogUtil2.logError(TAG, "deInit");
         if (this.mSignalingClient != null) {
             this.mSignalingClient.close();
             this.mSignalingClient = null;
         }
         localConfigMap.clear();
         remoteConfigMap.clear();
-        webrtcClient.release();
+        webrtcClient.deInit();
         webrtcClient = null;
         peerConnectionClient = null;
     }
 
     public boolean getAudioEnabled() {
         if (!isPeerClientAvailable()) {
-            Logger.error(TAG, "peerConnectionClient is null.");
+            LogUtil2.logError(TAG, "peerConnectionClient is null.");
             // Returns true when no peer connection exists yet. Media is reported as enabled by
             // default.
             return true;
@@ -231,10 +231,10 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         String state = "CLOSED";
         if (webrtcClient != null) {
             state = webrtcClient.getDataChannelState();
-            Logger.info(TAG, "datachannel state =" + state);
+            LogUtil2.logInfo(TAG, "datachannel state =" + state);
             return state;
         }
-        Logger.info(TAG, "datachannel state =closed");
+        LogUtil2.logInfo(TAG, "datachannel state =closed");
         return state;
     }
 
@@ -244,7 +244,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     public boolean getVideoEnabled() {
         if (!isPeerClientAvailable()) {
-            Logger.error(TAG, "peerConnectionClient is null.");
+            LogUtil2.logError(TAG, "peerConnectionClient is null.");
             // Returns true when no peer connection exists yet, the same default as
             // getAudioEnabled.
             return true;
@@ -268,7 +268,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case ICE_CANDIATE_UPDATE:
-                        RtcReporter.getInstance().reportIceCandidate(RTCConfig.INSTANCE.getConnectionCode());
+                        RtcReporter.getInstance().reportStatus("ICE_CANDIDATE", RTCConfig.INSTANCE.getConnectionCode());
                         MainThreadReportListener.getInstance().onIceCandidate(RTCConfig.INSTANCE.getConnectionCode());
                         reInvite();
                         break;
@@ -276,7 +276,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                         uploadAVLog((String) msg.obj);
                         break;
                     case ICE_CANDIATE_FINISH:
-                        RtcReporter.getInstance().reportIceCandidate(RTCConfig.INSTANCE.getConnectionCode());
+                        RtcReporter.getInstance().reportStatus("ICE_CANDIDATE", RTCConfig.INSTANCE.getConnectionCode());
                         MainThreadReportListener.getInstance().onIceCandidate(RTCConfig.INSTANCE.getConnectionCode());
                         finishGatherCandidate();
                         break;
@@ -292,13 +292,13 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     public void invite(SipAccountConfig sipAccountConfig) {
         if (isRegisterSuccess) {
             try {
-                Logger.info(TAG, "the invite method is excuting code.");
+                LogUtil2.logInfo(TAG, "the invite method is excuting code.");
                 HashMap<String, Object> configMap = new HashMap<>(10);
                 String username = (String) this.localConfigMap.getOrDefault("pref_sip_user", null);
                 if (!TextUtils.isEmpty(username)) {
                     configMap.put("pref_sip_user", username);
                 } else {
-                    Logger.error(TAG, "username is null.");
+                    LogUtil2.logError(TAG, "username is null.");
                 }
                 configMap.put("signaling-secure", false);
                 configMap.put("pref_proxy_domain", sipAccountConfig.getSipDomain());
@@ -310,27 +310,27 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                 // seen there too. Because the map is stored before the offer is created, we count
                 // as the caller even if the offer fails.
                 this.remoteConfigMap = configMap;
-                Pair<SessionDescription, List<IceCandidate>> sdpCandidate = webrtcClient.createOffer(2000);
+                Pair<SessionDescription, List<IceCandidate>> sdpCandidate = webrtcClient.createOfferWithIce(2000);
                 if (sdpCandidate != null && sdpCandidate.first != null) {
                     String sSDP = RtcUtils.mergeCandidates(sdpCandidate.first, sdpCandidate.second);
                     if (!TextUtils.isEmpty(sSDP)) {
                         configMap.put("signaling-sdp", sSDP);
                     } else {
-                        Logger.error(TAG, "sSDP is null.");
+                        LogUtil2.logError(TAG, "sSDP is null.");
                     }
                     // The job id is the current time in milliseconds as a decimal string. Two ids
                     // made in the same millisecond are equal.
                     mJobId = generateId();
-                    Logger.debug(TAG, "start invite request");
+                    LogUtil2.logDebug(TAG, "start invite request");
                     mSignalingClient.call(mJobId, configMap);
                 } else {
-                    Logger.notice(TAG, "sdp got null!");
+                    LogUtil2.logInfo(TAG, "sdp got null!");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            Logger.error(TAG, "Please register first !!!");
+            LogUtil2.logError(TAG, "Please register first !!!");
         }
     }
 
@@ -352,16 +352,16 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     @Override
     public void onCallArrivedEvent(String jobId, String peer, String message,
                                    HashMap<String, String> customHeaders) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientListener onCallArrivedEvent() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onCallArrivedEvent() called with: jobId = [" +
                 jobId + "], peer = [" + peer + "], customHeaders = [" + customHeaders + "]");
         this.remoteSdp = message;
         Pair<SessionDescription, List<IceCandidate>> pair = RtcUtils.extractCandidates(message, SessionDescription.Type.OFFER);
-        Logger.debug(TAG, "onCallArrivedEvent get remote ice:" + pair.second);
+        LogUtil2.logDebug(TAG, "onCallArrivedEvent get remote ice:" + pair.second);
         // An INVITE that arrives while a call is already connected is a re-invite. It gets
         // answered at once with the current local SDP, and the application is not told about it.
         if ((mSipConnectionState == SipConnectionState.SIPANDMEDIA_CONNECTED) || (mSipConnectionState == SipConnectionState.SIGNALING_CONNECTED)) {
             // re-invite
-            Logger.debug(TAG, "SipSignalingClient.SignalingClientListener  re-invite accept it. mJobId:" + mJobId + " jobId:" + jobId);
+            LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener  re-invite accept it. mJobId:" + mJobId + " jobId:" + jobId);
             if (peerConnectionClient != null) {
                 // Old remote candidates must be cleared before the new offer is applied, or
                 // candidates from the previous offer would stay mixed in.
@@ -373,7 +373,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                         peerConnectionClient.addRemoteIceCandidate(it.next());
                     }
                 } else {
-                    Logger.warn(TAG, "remote ice candidate is null!");
+                    LogUtil2.logWarning(TAG, "remote ice candidate is null!");
                 }
             }
             if (webrtcClient != null) {
@@ -389,7 +389,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
             // it carries.
             this.mJobId = jobId;
             if (mSipCallBack != null) {
-                mSipCallBack.onCallArrived(peer, message, customHeaders);
+                mSipCallBack.onCallArrivedEvent(peer, message, customHeaders);
             }
             isReinvite = false;
         }
@@ -397,31 +397,31 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onCallErrorEvent(String jobId, SipErrorCode.ErrorCodes error, String message) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientCallListener onCallErrorEvent() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallErrorEvent() called with: jobId = [" +
                 jobId + "], status = [" + error + "], text = [" + message + "]");
         // Any call error ends the call state, and the application is notified afterwards.
         setSipConnectionState(SipConnectionState.DISCONNECTED);
         if (mSipCallBack != null) {
-            mSipCallBack.onCallError(error, message);
+            mSipCallBack.onCallErrorEvent(error, message);
         }
     }
 
     @Override
     public void onCallIncomingCanceledEvent(String jobId, int code, String reason) {
-        Logger.debug(TAG, "onCallIncomingCanceledEvent, code:" + code + ",reason:" + reason);
+        LogUtil2.logDebug(TAG, "onCallIncomingCanceledEvent, code:" + code + ",reason:" + reason);
         if (mSipCallBack != null) {
-            mSipCallBack.onCallIncomingCanceled(code, reason);
+            mSipCallBack.onCallIncomingCanceledEvent(code, reason);
         }
     }
 
     @Override
     public void onCallIncomingConnectedEvent(String jobId, HashMap<String, Object> extraSipMsgMap) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientCallListener onCallIncomingConnectedEvent() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallIncomingConnectedEvent() called with: jobId = [" +
                 jobId + "]");
         // This is the ACK for a re-invite answered in onCallArrivedEvent. It must not re-report or
         // re-notify a call that is already connected.
         if (isReinvite == true) {
-            Logger.debug(TAG, "SipSignalingClient.SignalingClientCallListener re-invite ack,ignore");
+            LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener re-invite ack,ignore");
             return;
         }
         // Keeps SIPANDMEDIA_CONNECTED from being lowered when ICE connected before the ACK
@@ -443,18 +443,18 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         MainThreadReportListener.getInstance().onIncomingAck(RTCConfig.INSTANCE.getConnectionCode(), SipMessageUtils.getCallId(okRequest), SipMessageUtils.getCSeqNumber(okRequest));
 
         if (mSipCallBack != null) {
-            mSipCallBack.onCallIncomingConnected();
+            mSipCallBack.onCallIncomingConnectedEvent();
         }
     }
 
     @Override
     public void onCallLocalDisconnectedEvent(String jobId) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientCallListener onCallLocalDisconnectedEvent() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallLocalDisconnectedEvent() called with: jobId = [" +
                 jobId + "]");
         // The application is notified before the state changes, so it still sees the earlier state
         // during onCallLocalDisconnected.
         if (mSipCallBack != null) {
-            mSipCallBack.onCallLocalDisconnected();
+            mSipCallBack.onCallLocalDisconnectedEvent();
         }
         setSipConnectionState(SipConnectionState.DISCONNECTED);
     }
@@ -462,14 +462,14 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     @Override
     public void onCallOutgoingConnectedEvent(String jobId, String message, HashMap<String, String> customHeaders,
                                              HashMap<String, Object> extraSipMsgMap) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientCallListener onCallOutgoingConnectedEvent() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallOutgoingConnectedEvent() called with: jobId = [" +
                 jobId + "]");
         boolean onCallbackIgnore = false;
         // A 200 OK that arrives while already connected answers our own re-invite. Connection
         // state, reports and the application callback are left alone.
         if ((mSipConnectionState == SipConnectionState.SIPANDMEDIA_CONNECTED) || (mSipConnectionState == SipConnectionState.SIGNALING_CONNECTED)) {
             onCallbackIgnore = true;
-            Logger.debug(TAG, "SipSignalingClient.SignalingClientCallListener onCallOutgoingConnectedEvent when connected,ignore notify callback");
+            LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallOutgoingConnectedEvent when connected,ignore notify callback");
         } else {
             setSipConnectionState(SipConnectionState.SIGNALING_CONNECTED);
             Response okResponse = null;
@@ -479,8 +479,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                     okResponse = (Response) request;
                 }
             }
-            RtcReporter.getInstance().reportCallResponse(RTCConfig.INSTANCE.getConnectionCode(), SipMessageUtils.getStartLine(okResponse), SipMessageUtils.getCallId(okResponse),
-                    SipMessageUtils.getCSeqNumber(okResponse));
+            RtcReporter.getInstance().reportStatus(SipMessageUtils.getStartLine(okResponse), SipMessageUtils.getCallId(okResponse));
             MainThreadReportListener.getInstance().onOutgoingResponse(RTCConfig.INSTANCE.getConnectionCode(), SipMessageUtils.getCallId(okResponse), SipMessageUtils.getCSeqNumber(okResponse));
             Request ackRequest = null;
             if (extraSipMsgMap != null && extraSipMsgMap.containsKey("ack_request")) {
@@ -495,7 +494,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
             );
             MainThreadReportListener.getInstance().onOutgoingAck(RTCConfig.INSTANCE.getConnectionCode(), SipMessageUtils.getCallId(ackRequest), SipMessageUtils.getCSeqNumber(ackRequest));
             if (mSipCallBack != null) {
-                mSipCallBack.onCallOutgoingConnected();
+                mSipCallBack.onCallOutgoingConnectedEvent();
             }
         }
         Pair<SessionDescription, List<IceCandidate>> pair = RtcUtils.extractCandidates(message, SessionDescription.Type.ANSWER);
@@ -517,26 +516,26 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onCallOutgoingPeerRingingEvent(String jobId) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientCallListener onCallOutgoingPeerRingingEvent() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallOutgoingPeerRingingEvent() called with: jobId = [" +
                 jobId + "]");
         setSipConnectionState(SipConnectionState.CONNECTING);
         // Unlike most handlers here, this one calls mSipCallBack without a null check, so
         // setSipCallBack must be called before any call starts.
-        mSipCallBack.onCallOutgoingPeerRinging();
+        mSipCallBack.onCallOutgoingPeerRingingEvent();
     }
 
     @Override
     public void onCallPeerDisconnectEvent(String jobId, int code, String reason) {
-        Logger.debug(TAG, "onCallPeerDisconnectEvent, code:" + code + ",reason:" + reason);
+        LogUtil2.logDebug(TAG, "onCallPeerDisconnectEvent, code:" + code + ",reason:" + reason);
         setSipConnectionState(SipConnectionState.DISCONNECTED);
         if (mSipCallBack != null) {
-            mSipCallBack.onCallPeerDisconnect(code, reason);
+            mSipCallBack.onCallPeerDisconnectedEvent(code, reason);
         }
     }
 
     @Override
     public void onCallSentDigitsEvent(String jobId, SipErrorCode.ErrorCodes status, String statusText) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientCallListener onCallSentDigitsEvent() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallSentDigitsEvent() called with: jobId = [" +
                 jobId + "], statusCode = [" + status + "], statusText = [" + statusText + "]");
         // mSipCallBack must be set here too; there is no null check.
         mSipCallBack.onCallSentDigits(status, statusText);
@@ -544,7 +543,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onCloseReply(String jobId, SipErrorCode.ErrorCodes error, String message) {
-        Logger.warn(TAG, "SipSignalingClient.SignalingClientListener onCloseReply() called with: jobId = [" +
+        LogUtil2.logWarning(TAG, "SipSignalingClient.SignalingClientListener onCloseReply() called with: jobId = [" +
                 jobId + "], status = [" + error + "], text = [" + message + "]");
         setSipConnectionState(SipConnectionState.DISCONNECTED);
         if (mSipCallBack != null) {
@@ -555,10 +554,10 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     @Override
     public void onConnectivityEvent(String jobId,
                                     IRCDeviceListener.RCConnectivityStatus connectivityStatus) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientListener onConnectivityEvent() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onConnectivityEvent() called with: jobId = [" +
                 jobId + "], connectivityStatus = [" + connectivityStatus + "]");
         if (mSipCallBack != null) {
-            mSipCallBack.onConnectivity(connectivityStatus);
+            mSipCallBack.onConnectivityEvent(connectivityStatus);
         }
         // Any status other than RCConnectivityStatusNone, given a WebrtcClient, sets
         // SIGNALING_CONNECTED, whatever the earlier state was.
@@ -577,18 +576,18 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     @Override
     public void onErrorEvent(String jobId, IRCDeviceListener.RCConnectivityStatus connectivityStatus,
                              SipErrorCode.ErrorCodes error, String errorMessage) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientListener onErrorEvent() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onErrorEvent() called with: jobId = [" +
                 jobId + "], connectivityStatus = [" + connectivityStatus + "], status = [" +
                 error + "], text = [" + errorMessage + "]");
         if (mSipCallBack != null) {
-            mSipCallBack.onError(connectivityStatus, error, errorMessage);
+            mSipCallBack.onErrorEvent(connectivityStatus, error, errorMessage);
         }
     }
 
     // 一直第一帧上报该事件
     @Override
     public void onFinishDecodeFirstFrame() {
-        RtcReporter.getInstance().reportEvent("10030", RTCConfig.INSTANCE.getConnectionCode());
+        RtcReporter.getInstance().reportEventWithConnection("10030", RTCConfig.INSTANCE.getConnectionCode());
         MainThreadReportListener.getInstance().onFinishDecodeFirstFrame(RTCConfig.INSTANCE.getConnectionCode());
     }
 
@@ -597,7 +596,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
      **/
     @Override
     public void onMessageArrivedEvent(String jobId, String peer, String message) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientListener onMessageArrivedEvent() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onMessageArrivedEvent() called with: jobId = [" +
                 jobId + "], peer = [" + peer + "], messageText = [" + message + "]");
         if (mSipCallBack != null) {
             mSipCallBack.onMessageArrived(peer, message);
@@ -606,7 +605,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onMessageReply(String jobId, SipErrorCode.ErrorCodes error, String message) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientListener onMessageReply() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onMessageReply() called with: jobId = [" +
                 jobId + "], status = [" + error + "], text = [" + message + "]");
         if (mSipCallBack != null) {
             mSipCallBack.onMessageReply(error, message);
@@ -616,7 +615,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     @Override
     public void onOpenReply(String jobId, IRCDeviceListener.RCConnectivityStatus connectivityStatus,
                             SipErrorCode.ErrorCodes error, String message) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientListener onOpenReply() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onOpenReply() called with: jobId = [" +
                 jobId + "], connectivityStatus = [" + connectivityStatus + "], status = [" +
                 error + "], text = [" + message + "]");
         // isRegisterSuccess is set only here and never cleared in the code shown, so it stays true
@@ -648,7 +647,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     @Override
     public void onReconfigureReply(String jobId, IRCDeviceListener.RCConnectivityStatus connectivityStatus,
                                    SipErrorCode.ErrorCodes error, String message) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientListener onReconfigureReply() called with: jobId = [" +
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onReconfigureReply() called with: jobId = [" +
                 jobId + "], connectivityStatus = [" + connectivityStatus + "], status = [" +
                 error + "], text = [" + message + "]");
         if (mSipCallBack != null) {
@@ -658,7 +657,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onRegisteringEvent(String jobId) {
-        Logger.debug(TAG, "SipSignalingClient.SignalingClientListener onRegisteringEvent() called with: jobId = [" + jobId + "]");
+        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onRegisteringEvent() called with: jobId = [" + jobId + "]");
         if (mSipCallBack != null) {
             mSipCallBack.onRegistering();
         }
@@ -667,7 +666,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     // 一直第一帧上报该事件
     @Override
     public void onStartDecodeFirstFrame() {
-        RtcReporter.getInstance().reportEvent("10029", RTCConfig.INSTANCE.getConnectionCode());
+        RtcReporter.getInstance().reportEventWithConnection("10029", RTCConfig.INSTANCE.getConnectionCode());
         MainThreadReportListener.getInstance().onStartDecodeFirstFrame(RTCConfig.INSTANCE.getConnectionCode());
     }
 
@@ -676,7 +675,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
      * interface in WebrtcCallback
      **/
     public void onWCIceChanged() {
-        Logger.debug(TAG, "onWCIceChanged");
+        LogUtil2.logDebug(TAG, "onWCIceChanged");
         // The update is throttled to one per 2000 ms window and then delayed another 2000 ms.
         // Candidates that arrive in between are picked up by the single re-invite. Example:
         // changes at 0, 800 and 2100 ms schedule updates at 2000 and 4100 ms, and the change at
@@ -689,7 +688,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         // the next round schedules a fresh ICE_CANDIATE_FINISH.
         if (iceHandler != null && sFirstGetCandidate) {
             sFirstGetCandidate = false;
-            Logger.debug(TAG, "FirstGetCandidate");
+            LogUtil2.logDebug(TAG, "FirstGetCandidate");
             iceHandler.sendEmptyMessageDelayed(ICE_CANDIATE_FINISH, 500);
         }
     }
@@ -739,7 +738,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onWCRenegotiationNeeded() {
-        Logger.warn(TAG, "onWCRenegotiationNeeded: ");
+        LogUtil2.logWarning(TAG, "onWCRenegotiationNeeded: ");
     }
 
     public final String generateId() {
@@ -753,15 +752,15 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     public final void reInvite() {
         if ((mSipConnectionState != SipConnectionState.SIGNALING_CONNECTED) &&
                 (mSipConnectionState != SipConnectionState.SIPANDMEDIA_CONNECTED)) {
-            Logger.error(TAG, "ignore doReInvite mSipConnectionState:" + mSipConnectionState + " jobId:" + mJobId);
+            LogUtil2.logError(TAG, "ignore doReInvite mSipConnectionState:" + mSipConnectionState + " jobId:" + mJobId);
             return;
         }
-        Logger.debug(TAG, "reInvite mSipConnectionState:" + mSipConnectionState + " jobId:" + mJobId);
+        LogUtil2.logDebug(TAG, "reInvite mSipConnectionState:" + mSipConnectionState + " jobId:" + mJobId);
         try {
             List<IceCandidate> candidates = webrtcClient.getIceCandidates();
             String sSDP = RtcUtils.mergeCandidates(webrtcClient.getLocalSdp(), candidates);
             if (TextUtils.isEmpty(sSDP)) {
-                Logger.error(TAG, "reInvite sSDP is null.");
+                LogUtil2.logError(TAG, "reInvite sSDP is null.");
                 return;
             }
             // The SDP just built already carries every candidate gathered so far, so any update
@@ -771,15 +770,15 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
             // sipRegister). deInit empties both, and an empty map counts as absent, so after
             // deInit no re-invite is sent.
             if (remoteConfigMap != null && remoteConfigMap.size() > 0) {
-                Logger.debug(TAG, "reInvite caller");
+                LogUtil2.logDebug(TAG, "reInvite caller");
                 remoteConfigMap.put("signaling-sdp", sSDP);
                 mSignalingClient.reInvite(mJobId, remoteConfigMap);
             } else if (localConfigMap != null && localConfigMap.size() > 0) {
-                Logger.debug(TAG, "reInvite callee");
+                LogUtil2.logDebug(TAG, "reInvite callee");
                 localConfigMap.put("signaling-sdp", sSDP);
                 mSignalingClient.reInvite(mJobId, localConfigMap);
             } else {
-                Logger.error(TAG, "reInvite failed");
+                LogUtil2.logError(TAG, "reInvite failed");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -808,18 +807,18 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     public void setAudioEnabled(boolean enabled) {
         if (!isPeerClientAvailable()) {
-            Logger.error(TAG, "peerConnectionClient is null.");
+            LogUtil2.logError(TAG, "peerConnectionClient is null.");
         } else {
             peerConnectionClient.setAudioEnabled(enabled);
         }
     }
 
-    public void setSipCallBack(SipCallback sipCallBack) {
+    public void setSipCallBack(SipConnectCallback sipCallBack) {
         this.mSipCallBack = sipCallBack;
     }
 
     public void setSipConnectionState(SipConnectionState newConnectionState) {
-        Logger.debug(TAG, "setSipConnectionState=" + newConnectionState);
+        LogUtil2.logDebug(TAG, "setSipConnectionState=" + newConnectionState);
         mSipConnectionState = newConnectionState;
     }
 
@@ -829,7 +828,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     public void setVideoEnabled(boolean enabled) {
         if (!isPeerClientAvailable()) {
-            Logger.error(TAG, "peerConnectionClient is null.");
+            LogUtil2.logError(TAG, "peerConnectionClient is null.");
         } else {
             peerConnectionClient.setVideoEnabled(enabled);
         }
@@ -841,11 +840,11 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         // A session that already exists is only logged; init runs again and the peer connection
         // client reference is refreshed.
         if ((webrtcClient != null) && (webrtcClient.isPeerConnectionCreated())) {
-            Logger.notice(TAG, "webrtcClient already init");
+            LogUtil2.logInfo(TAG, "webrtcClient already init");
         }
         webrtcClient.init(mediaConfig, localRenderer, remoteRenderer, isLocal);
         peerConnectionClient = webrtcClient.getPeerConnectionClient();
-        Logger.debug(TAG, "setWebrtc is excute.");
+        LogUtil2.logDebug(TAG, "setWebrtc is excute.");
 
     }
 
@@ -858,7 +857,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
             mSignalingClient = new SignalingClient();
         } catch (MySipException e) {
             e.printStackTrace();
-            Logger.notice(TAG, "mSignalingClient create error");
+            LogUtil2.logInfo(TAG, "mSignalingClient create error");
         }
 
         HashMap<String, Object> configMap = new HashMap<>(10);
@@ -890,7 +889,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     }
 
     public void sipUnregister() {
-        Logger.warn(TAG, "do real sipUnregister");
+        LogUtil2.logWarning(TAG, "do real sipUnregister");
         if (mSignalingClient != null) {
             // SIPDISCONNECTING is a transient state. onCloseReply moves it to DISCONNECTED once
             // the close finishes.
@@ -910,7 +909,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     public void startVideoSource() {
         if (!isPeerClientAvailable()) {
-            Logger.error(TAG, "peerConnectionClient is null.");
+            LogUtil2.logError(TAG, "peerConnectionClient is null.");
         } else {
             peerConnectionClient.startVideoSource();
         }
@@ -918,7 +917,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     public void stopVideoSource() {
         if (!isPeerClientAvailable()) {
-            Logger.error(TAG, "peerConnectionClient is null.");
+            LogUtil2.logError(TAG, "peerConnectionClient is null.");
         } else {
             peerConnectionClient.stopVideoSource();
         }
@@ -929,7 +928,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
             // The session is closed before the client is released. Nothing happens if no peer
             // connection was ever created.
             webrtcClient.closeSession();
-            webrtcClient.release();
+            webrtcClient.deInit();
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -946,18 +945,18 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         // An upload needs both the connection id and the vaid from RTCConfig; without either one,
         // nothing is sent.
         if (TextUtils.isEmpty(RTCConfig.INSTANCE.getConnectionId()) || TextUtils.isEmpty(RTCConfig.INSTANCE.getVaid())) {
-            Logger.error(TAG, "uploadAVLog, vaid or connectionid is null. please run RTCConfig.setConnectionId() or RTCConfig.setVaid().");
+            LogUtil2.logError(TAG, "uploadAVLog, vaid or connectionid is null. please run RTCConfig.setConnectionId() or RTCConfig.setVaid().");
             return;
         }
-        Logger.debug(TAG, "uploadAVLog upload data, vaid:" + RTCConfig.INSTANCE.getVaid() + "; connectionid:" + RTCConfig.INSTANCE.getConnectionId());
+        LogUtil2.logDebug(TAG, "uploadAVLog upload data, vaid:" + RTCConfig.INSTANCE.getVaid() + "; connectionid:" + RTCConfig.INSTANCE.getConnectionId());
         if (FtBuild.isOverSeas()) {
-            Logger.info(TAG, "uploadAVLog fail: isOverSeas true!");
+            LogUtil2.logInfo(TAG, "uploadAVLog fail: isOverSeas true!");
             return;
         }
         // Any URL given through setUploadAVLogUrl is replaced here by MULTIMEDIA_QOS_URL.
         mUploadAVLogUrl = MULTIMEDIA_QOS_URL;
         if (TextUtils.isEmpty(mUploadAVLogUrl)) {
-            Logger.error(TAG, "uploadAVLog fail: mUploadAVLogUrl is empty!");
+            LogUtil2.logError(TAG, "uploadAVLog fail: mUploadAVLogUrl is empty!");
             return;
         }
         try {
@@ -974,23 +973,23 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                     uploadData.setBizName("pcrc");
                     break;
                 default:
-                    Logger.error(TAG, "onPeerConnectionStatsReady, wrong packagname:" + AppInfo.getPackageName());
+                    LogUtil2.logError(TAG, "onPeerConnectionStatsReady, wrong packagname:" + AppInfo.getPackageName());
                     return;
             }
             uploadData.setTerminalType("android");
-            uploadData.setData(new Gson().fromJson(data, new y0.a_2<List<AVUploadData.DataBean>>() {
-            }.e()));
-            String content = new Gson().u(uploadData);
+            uploadData.setData(new Gson().fromJson(data, new com.google.gson.reflect.TypeToken<List<AVUploadData.DataBean>>() {
+            }.getType()));
+            String content = new Gson().toJson(uploadData);
 
             okhttp3.Request request = new okhttp3.Request.Builder()
-                    .h(mUploadAVLogUrl)
-                    .e(RequestBody.create(MediaType.d("application/json"), content))
-                    .a();
+                    .url(mUploadAVLogUrl)
+                    .post(RequestBody.create(MediaType.parse("application/json"), content))
+                    .build();
             // A synchronous request made on iceHandlerThread. A failure is logged and not retried.
-            String s = okHttpClient.newCall(request).e().u();
-            Logger.debug(TAG, "onPeerConnectionStatsReady upload result :" + s + "; json:" + content);
+            String s = okHttpClient.newCall(request).execute().message();
+            LogUtil2.logDebug(TAG, "onPeerConnectionStatsReady upload result :" + s + "; json:" + content);
         } catch (Exception e) {
-            Logger.error(TAG, "onPeerConnectionStatsReady exception:", e);
+            LogUtil2.logError(TAG, "onPeerConnectionStatsReady exception:", e);
         }
     }
 }

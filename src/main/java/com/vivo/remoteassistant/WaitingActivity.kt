@@ -51,10 +51,10 @@ import com.vivo.remoteassistant.utils.TimeUtil
 import com.vivo.remoteassistant.utils.contact.ContactInfo
 import com.vivo.widget.common.AnimLinearLayout
 import com.vivo.widget.common.AnimStrokeButton
-import tracker.ErrorReporter
-import tracker.EventTracker
+import app.datareport.ErrorReporter
+import app.datareport.EventTracker
 import java.io.InputStream
-import reflect.InputManagerProxy
+import org.joor.Reflect
 
 class WaitingActivity : BaseActivity() {
 
@@ -201,7 +201,7 @@ class WaitingActivity : BaseActivity() {
     private fun onAssistConnecting(connectingState: ConnectionState.ConnectingState) {
         LogUtil2.logDebug(TAG, "onConnecting")
         findViewById<ShiningTextView>(R.id.partyText).text = getString(R.string.contact_connecting)
-        ErrorReporter.reportStatus(1)
+        ErrorReporter.reportClickState(1)
     }
 
 
@@ -219,7 +219,7 @@ class WaitingActivity : BaseActivity() {
                 findViewById<TextView>(R.id.partyTextTwo).visibility = View.VISIBLE
                 errorStr = getString(R.string.fail_reason_common_tips)
                 findViewById<TextView>(R.id.partyTextTwo).text = errorStr
-                ErrorReporter.reportStatus(8)
+                ErrorReporter.reportClickState(8)
             }
 
             1400 -> {
@@ -232,7 +232,7 @@ class WaitingActivity : BaseActivity() {
                 findViewById<TextView>(R.id.partyTextTwo).visibility = View.VISIBLE
                 errorStr = getString(R.string.fail_reason_peer_set_no_range)
                 findViewById<TextView>(R.id.partyTextTwo).text = errorStr
-                ErrorReporter.reportStatus(7)
+                ErrorReporter.reportClickState(7)
             }
 
             2200, 2500 -> {
@@ -240,7 +240,7 @@ class WaitingActivity : BaseActivity() {
                 findViewById<TextView>(R.id.partyTextTwo).visibility = View.VISIBLE
                 errorStr = getString(R.string.fail_reason_peer_set_no_range)
                 findViewById<TextView>(R.id.partyTextTwo).text = errorStr
-                ErrorReporter.reportStatus(9)
+                ErrorReporter.reportClickState(9)
             }
 
             2300 -> {
@@ -248,12 +248,12 @@ class WaitingActivity : BaseActivity() {
                 findViewById<TextView>(R.id.partyTextTwo).visibility = View.VISIBLE
                 errorStr = getString(R.string.busy_line)
                 findViewById<TextView>(R.id.partyTextTwo).text = errorStr
-                ErrorReporter.reportStatus(6)
+                ErrorReporter.reportClickState(6)
             }
 
             2400 -> {
                 errorStr = getString(R.string.peer_hangup)
-                ErrorReporter.reportStatus(4)
+                ErrorReporter.reportClickState(4)
             }
 
             2600 -> {
@@ -261,7 +261,7 @@ class WaitingActivity : BaseActivity() {
                 findViewById<TextView>(R.id.partyTextTwo).visibility = View.VISIBLE
                 errorStr = getString(R.string.fail_reason_family_tips)
                 findViewById<TextView>(R.id.partyTextTwo).text = errorStr
-                ErrorReporter.reportStatus(10)
+                ErrorReporter.reportClickState(10)
             }
 
             else -> {
@@ -299,7 +299,7 @@ class WaitingActivity : BaseActivity() {
     private fun onAssistVerify(verifyState: ConnectionState.VerifyState) {
         LogUtil2.logDebug(TAG, "showVerify")
         verifyShown = true
-        EventTracker.create("A676|10029").report()
+        EventTracker.newSingleEvent("A676|10029").report()
         findViewById<ShiningTextView>(R.id.partyText).visibility = View.GONE
         findViewById<TextView>(R.id.partyTextTwo).visibility = View.VISIBLE
         findViewById<TextView>(R.id.partyTextTwo).text = getString(R.string.verify_title)
@@ -339,7 +339,7 @@ class WaitingActivity : BaseActivity() {
                 LogUtil2.logDebug(TAG, "onRinging")
                 errorStr = getString(R.string.coming)
                 findViewById<ShiningTextView>(R.id.partyText).text = errorStr
-                ErrorReporter.reportStatus(2)
+                ErrorReporter.reportClickState(2)
             }
 
             250 -> {
@@ -348,7 +348,7 @@ class WaitingActivity : BaseActivity() {
                 findViewById<TextView>(R.id.partyTextTwo).visibility = View.VISIBLE
                 errorStr = getString(R.string.reject)
                 findViewById<TextView>(R.id.partyTextTwo).text = errorStr
-                ErrorReporter.reportStatus(4)
+                ErrorReporter.reportClickState(4)
                 handler.sendEmptyMessageDelayed(MSG_FINISH, 5000)
             }
 
@@ -358,7 +358,7 @@ class WaitingActivity : BaseActivity() {
                 findViewById<TextView>(R.id.partyTextTwo).visibility = View.VISIBLE
                 errorStr = getString(R.string.busy)
                 findViewById<TextView>(R.id.partyTextTwo).text = errorStr
-                ErrorReporter.reportStatus(6)
+                ErrorReporter.reportClickState(6)
                 handler.sendEmptyMessageDelayed(MSG_FINISH, 5000)
             }
 
@@ -368,7 +368,7 @@ class WaitingActivity : BaseActivity() {
                 findViewById<TextView>(R.id.partyTextTwo).visibility = View.VISIBLE
                 errorStr = getString(R.string.timeout)
                 findViewById<TextView>(R.id.partyTextTwo).text = errorStr
-                ErrorReporter.reportStatus(5)
+                ErrorReporter.reportClickState(5)
                 handler.sendEmptyMessageDelayed(MSG_FINISH, 5000)
             }
         }
@@ -450,7 +450,7 @@ class WaitingActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val instance: RemoteAssistantManager = RemoteAssistantManager.instance
+        val instance: RemoteAssistantManager = RemoteAssistantManager
         inviterSession = instance.getInviterSession()
         // Without a session the activity finishes before registering anything. Calling finish in
         // onCreate goes straight to onDestroy, where the null check on networkReceiver covers this
@@ -469,7 +469,7 @@ class WaitingActivity : BaseActivity() {
         initViews()
         setupListeners()
         registerNetworkReceiver()
-        EventTracker.create("A676|10068").report()
+        EventTracker.newSingleEvent("A676|10068").report()
     }
 
     override fun onResume() {
@@ -483,7 +483,7 @@ class WaitingActivity : BaseActivity() {
         val session = inviterSession
         // This covers a connection that completed while the activity was not resumed, where
         // onAssistConnected skipped navigation.
-        if (session != null && session.currentState() is ConnectionState.ConnectedState) {
+        if (session != null && session.state is ConnectionState.ConnectedState) {
             navigateToLocalControl()
         }
     }
@@ -501,13 +501,13 @@ class WaitingActivity : BaseActivity() {
             WaitingActivity::class.java,
             "A676|10028"
         )
-        ErrorReporter.trackEvent("A676|10027")
+        ErrorReporter.reportEvent("A676|10027")
     }
 
     override fun onDestroy() {
         LogUtil2.logDebug(TAG, "onDestroy")
         NotificationHelper.cancelAllNotifications()
-        RemoteAssistantManager.instance.unregister(this)
+        RemoteAssistantManager.unregister(this)
         // This drops pending finish and timer messages, so none of them run after destruction.
         handler.removeCallbacksAndMessages(null)
         if (networkReceiver != null) {
@@ -539,7 +539,7 @@ class WaitingActivity : BaseActivity() {
         val session = inviterSession
         // The start time and typed digits are saved only while the session is in VerifyState.
         // onRestoreInstanceState checks the same state before reading them back.
-        if (session != null && session.currentState() is ConnectionState.VerifyState) {
+        if (session != null && session.state is ConnectionState.VerifyState) {
             outState.putLong(START_TIME, startTime)
             outState.putString(INPUT_STR, getInputCode())
         }
@@ -547,8 +547,8 @@ class WaitingActivity : BaseActivity() {
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        LogUtil2.logDebug(TAG, "onRestoreInstanceState ${inviterSession?.currentState()}")
-        if (inviterSession?.currentState() is ConnectionState.VerifyState) {
+        LogUtil2.logDebug(TAG, "onRestoreInstanceState ${inviterSession?.state}")
+        if (inviterSession?.state is ConnectionState.VerifyState) {
             // The saved start time is restored rather than reset, so the elapsed count carries on
             // from when verification first began. Sending MSG_TEMP directly, instead of calling
             // startVoiceTimer, keeps startTime from being overwritten.
@@ -583,7 +583,7 @@ class WaitingActivity : BaseActivity() {
     private fun setupWindowFlags() {
         val apiLevel = Build.VERSION.SDK_INT
         // Below API 30, window flags let content extend under the system bars. From API 30,
-        // setDecorFitsSystemWindows(false) is invoked through InputManagerProxy by name.
+        // setDecorFitsSystemWindows(false) is invoked through Reflect by name.
         if (apiLevel < Build.VERSION_CODES.R) {
             this.window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
             this.window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_OVERSCAN)
@@ -592,7 +592,7 @@ class WaitingActivity : BaseActivity() {
                 decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION.inv()
         } else if (apiLevel >= Build.VERSION_CODES.R) {
             try {
-                val windowProxy: InputManagerProxy = InputManagerProxy.wrap(window)
+                val windowProxy: Reflect = Reflect.on(window)
                 windowProxy.call("setDecorFitsSystemWindows", false)
             } catch (e: Exception) {
                 // failures of the reflective call are ignored
@@ -664,10 +664,10 @@ class WaitingActivity : BaseActivity() {
             // The cancel event is reported differently depending on whether the verification step
             // has been shown.
             if (verifyShown) {
-                EventTracker.create("A676|10030")
-                    .setType(1).put("is_click", 0).report()
+                EventTracker.newSingleEvent("A676|10030")
+                    .putInt("is_click", 0).report()
             } else {
-                ErrorReporter.reportStatus(0)
+                ErrorReporter.reportClickState(0)
             }
             cancelInvite()
         }
@@ -676,8 +676,8 @@ class WaitingActivity : BaseActivity() {
             val textView: TextView = inputNumbers[i]
             textView.setOnClickListener {
                 appendDigit(textView.text.toString())
-                EventTracker.create("A676|10030")
-                    .setType(1).put("is_click", 1).report()
+                EventTracker.newSingleEvent("A676|10030")
+                    .putInt("is_click", 1).report()
             }
         }
 
@@ -711,9 +711,9 @@ class WaitingActivity : BaseActivity() {
         val session = inviterSession
         if (session != null) {
             LogUtil2.logDebug(TAG, "connectType = ${session.connectType()}")
-            EventTracker.create("A676|10035").setType(2)
-                .put("con_type", session.connectType())
-                .put("is_assid", if (verifyShown) 1 else 0).report()
+            EventTracker.newSingleEvent("A676|10035")
+                .putInt("con_type", session.connectType())
+                .putInt("is_assid", if (verifyShown) 1 else 0).report()
         }
         finish()
     }

@@ -13,10 +13,9 @@ import com.vivo.remoteassistant.core.message.Message
 import com.vivo.remoteassistant.core.message.MessageSender
 import com.vivo.remoteassistant.core.utils.SmsSendUtil
 import com.vivo.remoteassistant.ui.utils.DisplayUtil
-import com.vivo.remoteassistant.utils.EventReporter
 import com.vivo.remoteassistant.utils.TelephonyUtils
 import sip.SipConnectCallback
-import tracker.EventTracker
+import app.datareport.EventTracker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -51,7 +50,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
     private var startTimeMillis = System.currentTimeMillis()
     private val sipConnectCallback = object : SipConnectCallback {
         override fun onOpenReply(
-            status: IRCDeviceListener.RCConnectivityStatus,
+            status: IRCDeviceListener.RCConnectivityStatus?,
             codes: SipErrorCode.ErrorCodes?,
             s: String?
         ) {
@@ -66,7 +65,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                     scope.launch {
                         stateFlow.emit(ConnectionState.WaitingState(201))
                         // Local media is stopped before the SIP call is started.
-                        MultiMediaManager.stopMedia()
+                        MultiMediaManager.releaseMedia()
                         RtcManager.sipStartInvite(sipAccountConfig)
                     }
                 }
@@ -80,17 +79,16 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                 } else {
                     finishWithError(5998)
                 }
-                EventReporter.instance()
-                    .category("10124_1")
-                    .action("10124_1_9")
-                    .param(1, params.type.toString())
-                    .param(2, "onOpenReply status: $codes, text: $s")
+                EventTracker.newSingleEvent("10124_1")
+                    .putString("sub_id", "10124_1_9")
+                    .putString("1", params.type.toString())
+                    .putString("2", "onOpenReply status: $codes, text: $s")
                     .report()
             }
         }
 
         override fun onErrorEvent(
-            status: IRCDeviceListener.RCConnectivityStatus, codes: SipErrorCode.ErrorCodes?, s: String?
+            status: IRCDeviceListener.RCConnectivityStatus?, codes: SipErrorCode.ErrorCodes?, s: String?
         ) {
             CoreLogger.notice("onErrorEvent status: $codes, text: $s")
             if (codes != null) {
@@ -118,7 +116,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                 inviteJob?.cancel()
                 if (pushCode.get() == 1002) {
                     setCallState(1)
-                    EventTracker.event("A676|10032").report()
+                    EventTracker.newSingleEvent("A676|10032").report()
                 } else {
                     setCallState(2)
                 }
@@ -129,7 +127,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                 } else {
                     stateFlow.emit(ConnectionState.ConnectedState)
                 }
-                RtcManager.setSurfaceView(surfaceView())
+                RtcManager.updateSurfaceView(null, surfaceView)
             }
         }
 
@@ -187,7 +185,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
         // Base cleanup runs first; the rest only touches what this session set up.
         super.release()
         inviteJob?.cancel()
-        RtcManager.setSurfaceView(null)
+        RtcManager.updateSurfaceView(null, null)
         // Unregisters only if this session registered, which happens at most once via the
         // compare-and-set in "invite".
         if (sipListenerAttached.get()) {
@@ -200,8 +198,8 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
             MultiMediaManager.releaseMedia()
         }
         // The socket close runs in a launched coroutine, so release() does not wait for it.
-        scope.launch(Dispatchers.a()) {
-            webSocketService.close()
+        scope.launch(Dispatchers.IO) {
+            webSocketService.disconnect()
         }
     }
 
@@ -223,11 +221,10 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
             } else {
                 CoreLogger.notice("invite timeout!")
                 finishWithError(1300)
-                EventReporter.instance()
-                    .category("10124_1")
-                    .action("10124_1_5")
-                    .param(1, params.type.toString())
-                    .param(2, "inviter local time count timeout")
+                EventTracker.newSingleEvent("10124_1")
+                    .putString("sub_id", "10124_1_5")
+                    .putString("1", params.type.toString())
+                    .putString("2", "inviter local time count timeout")
                     .report()
             }
         }
@@ -258,7 +255,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                     // repeatedly. Nothing registers if "notifyAssist" has not supplied the inviter
                     // account yet.
                     if (sipListenerAttached.compareAndSet(false, true)) {
-                        RtcManager.setSipListener(sipConnectCallback)
+                        RtcManager.sipRegisterCallback(sipConnectCallback)
                         RtcManager.sipRegister(it)
                     }
                 }
@@ -276,7 +273,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
             }
 
             "assistRegisterv2" -> {
-                if (wsResponseBody.isSuccess && wsResponseBody.data != null) {
+                if (wsResponseBody.isSuccess() && wsResponseBody.data != null) {
                     try {
                         val info = gson.fromJson(wsResponseBody.data, RegisterInfo::class.java)
                         registerInfo = info
@@ -306,23 +303,21 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                     } catch (e: Exception) {
                         CoreLogger.error("handle register message failed: ${e.message}", e)
                         finishWithError(1100)
-                        EventReporter.instance()
-                            .category("10124_1")
-                            .action("10124_1_6")
-                            .param(1, params.type.toString())
-                            .param(2, "inviter assistRegisterv2 handle register message failed: ${e.message}")
+                        EventTracker.newSingleEvent("10124_1")
+                            .putString("sub_id", "10124_1_6")
+                            .putString("1", params.type.toString())
+                            .putString("2", "inviter assistRegisterv2 handle register message failed: ${e.message}")
                             .report()
                     }
                 } else {
                     finishWithError(1100)
-                    EventReporter.instance()
-                        .category("10124_1")
-                        .action("10124_1_6")
-                        .param(1, params.type.toString())
-                        .param(
-                            2,
+                    EventTracker.newSingleEvent("10124_1")
+                        .putString("sub_id", "10124_1_6")
+                        .putString("1", params.type.toString())
+                        .putString(
+                            "2",
                             "inviter assistRegisterv2 handle register message " +
-                                    "wsResponseBody.isSuccess() ${wsResponseBody.isSuccess} wsResponseBody.data != null ${wsResponseBody.data != null}"
+                                    "wsResponseBody.isSuccess() ${wsResponseBody.isSuccess()} wsResponseBody.data != null ${wsResponseBody.data != null}"
                         )
                         .report()
                 }
@@ -347,12 +342,12 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
             }
 
             "receiveMessage" -> {
-                if (wsResponseBody.isSuccess && wsResponseBody.data != null) {
+                if (wsResponseBody.isSuccess() && wsResponseBody.data != null) {
                     try {
                         val receivedMessage = gson.fromJson(wsResponseBody.data, ReceivedMessage::class.java)
                         // Every parsed message goes to the message flow; a Verify message can
                         // additionally move VerifyState to ConnectedState.
-                        messageFlow().emit(receivedMessage.message)
+                        eventFlow.emit(receivedMessage.message)
                         if (receivedMessage.message is Message.Verify) {
                             if (stateFlow.value is ConnectionState.VerifyState &&
                                 (receivedMessage.message as Message.Verify).verifySuccess
@@ -377,9 +372,8 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                 if (wsResponseBody.code != 1002) {
                     checkInviteFallback()
                 } else {
-                    EventTracker.event("A676|10033")
-                        .value(1)
-                        .param("time", System.currentTimeMillis() - startTimeMillis)
+                    EventTracker.newSingleEvent("A676|10033")
+                        .putLong("time", System.currentTimeMillis() - startTimeMillis)
                         .report()
                 }
             }
@@ -391,7 +385,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
             }
 
             "notifyAssist" -> {
-                if (wsResponseBody.isSuccess && wsResponseBody.data != null) {
+                if (wsResponseBody.isSuccess() && wsResponseBody.data != null) {
                     try {
                         val deliverSipAccount =
                             gson.fromJson(wsResponseBody.data, DeliverSipAccount::class.java)
@@ -402,23 +396,21 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                     } catch (e: Exception) {
                         CoreLogger.error("parse sip account failed: ${e.message}", e)
                         finishWithError(2100)
-                        EventReporter.instance()
-                            .category("10124_1")
-                            .action("10124_1_10")
-                            .param(1, params.type.toString())
-                            .param(2, "notifyAssist parse sip account failed: ${e.message}")
+                        EventTracker.newSingleEvent("10124_1")
+                            .putString("sub_id", "10124_1_10")
+                            .putString("1", params.type.toString())
+                            .putString("2", "notifyAssist parse sip account failed: ${e.message}")
                             .report()
                     }
                 } else {
                     finishWithError(2100)
-                    EventReporter.instance()
-                        .category("10124_1")
-                        .action("10124_1_9")
-                        .param(1, params.type.toString())
-                        .param(
-                            2,
+                    EventTracker.newSingleEvent("10124_1")
+                        .putString("sub_id", "10124_1_9")
+                        .putString("1", params.type.toString())
+                        .putString(
+                            "2",
                             "notifyAssist wsResponseBody.isSuccess() " +
-                                    "${wsResponseBody.isSuccess} wsResponseBody.data != null ${wsResponseBody.data != null}"
+                                    "${wsResponseBody.isSuccess()} wsResponseBody.data != null ${wsResponseBody.data != null}"
                         )
                         .report()
                 }
@@ -433,8 +425,8 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
     fun onWebSocketOpened() {
         // Only OpenIdInvite registers on open; other invite types send nothing here.
         if (params is InviteSession.OpenIdInvite) {
-            webSocketService.register(
-                params.invitee.sipDomain, (params as InviteSession.OpenIdInvite).toRequest(),
+            webSocketService.requestConnectionCode(
+                params.mInviteeInfo.phoneNumber, (params as InviteSession.OpenIdInvite).toRequest(),
                 (params as InviteSession.OpenIdInvite).version,
                 (params as InviteSession.OpenIdInvite).extra
             )
@@ -444,8 +436,8 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
 
     fun sendDecodeMessage() {
         inviterMessageSender.sendDecodeAbilityMessage {
-            // The decode height is derived from the screen height, scaled against 1080.
-            it.params("decodeHeight", DisplayUtil.toDecodeHeight(DisplayUtil.toScreenHeight(1080)))
+            // The decode height is the largest the local decoder supports at the screen width, capped to 1080.
+            it.params("decodeHeight", DisplayUtil.getSupportDecodeHeight(DisplayUtil.getMaxWidth(1080)))
         }
     }
 
@@ -471,7 +463,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
         if (registerInfo != null && registerInfo!!.smsActiveCode.isNotEmpty()) {
             SmsSendUtil.sendSms(
                 context,
-                (params as InviteSession.OpenIdInvite).invitee.sipDomain,
+                params.mInviteeInfo.phoneNumber,
                 registerInfo!!.smsActiveCode,
                 (params as InviteSession.OpenIdInvite).mode
             )
@@ -485,11 +477,10 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
             if (pushCode.get() == 1004) {
                 finishWithError(2600)
             } else {
-                EventReporter.instance()
-                    .category("10124_1")
-                    .action("10124_1_5")
-                    .param(1, params.type.toString())
-                    .param(2, "family inviter timeout")
+                EventTracker.newSingleEvent("10124_1")
+                    .putString("sub_id", "10124_1_5")
+                    .putString("1", params.type.toString())
+                    .putString("2", "family inviter timeout")
                     .report()
                 finishWithError(1300)
             }

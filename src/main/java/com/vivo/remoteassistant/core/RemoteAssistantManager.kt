@@ -2,8 +2,8 @@ package com.vivo.remoteassistant.core
 
 import android.app.Application
 import com.vivo.remoteassistant.core.message.Message
-import com.vivo.remoteassistant.utils.logDebug
-import com.vivo.remoteassistant.utils.logVerbose
+import com.vivo.remoteassistant.utils.LogUtil2.logDebug
+import com.vivo.remoteassistant.utils.LogUtil2.logVerbose
 import java.lang.reflect.Method
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -66,7 +66,7 @@ object RemoteAssistantManager : CoroutineScope by MainScope() {
     fun isAssisting(): Boolean {
         return currentSession?.let {
             logDebug("RemoteAssistantManager", "assist state: ${it.state}")
-            it.state != ConnectionState.Idle
+            it.state != ConnectionState.IdleState
         } ?: false
     }
 
@@ -88,7 +88,7 @@ object RemoteAssistantManager : CoroutineScope by MainScope() {
         launch {
             assistantSession.stateFlow
                 .filter {
-                    it is ConnectionState.Idle
+                    it is ConnectionState.IdleState
                 }
                 .take(1)
                 .collect {
@@ -100,7 +100,7 @@ object RemoteAssistantManager : CoroutineScope by MainScope() {
         launch {
             assistantSession.stateFlow
                 .filter {
-                    it !is ConnectionState.Idle
+                    it !is ConnectionState.IdleState
                 }
                 .collect {
                     CoreLogger.verbose("assist state changed: $it")

@@ -32,9 +32,9 @@ import com.vivo.remoteassistant.utils.LogUtil2
 import com.vivo.widget.common.AnimLinearLayout
 import dialog.DialogBuilder
 import app.welmetia.WelmeTiaManager
-import reflect.ReflectHelper
-import report.ErrorReporter
-import report.EventTracker
+import org.joor.Reflect
+import app.datareport.ErrorReporter
+import app.datareport.EventTracker
 
 class AssistWindowHelper(
     private val mContext: Context,
@@ -157,8 +157,8 @@ class AssistWindowHelper(
 
     fun onClickCloseAssistant() {
         LogUtil2.logInfo(TAG, "onClickCloseAssistant")
-        EventTracker.create("A676|10053").setType(1)
-            .putParam("is_click", 0).report()
+        EventTracker.newSingleEvent("A676|10053")
+            .putInt("is_click", 0).report()
         val builder = DialogBuilder(mContext, -3)
         builder.setTitle(R.string.remote_assistant)
         builder.setMessage(
@@ -188,17 +188,17 @@ class AssistWindowHelper(
         alertDialog.window?.attributes?.let { setPrivateFlags(it) }
         // The dialog is kept so dismissAll can close it if it is still showing.
         dialog = alertDialog
-        ErrorReporter.reportCloseDialogExposure(false, MultiMediaManager.isVideoEnabled())
+        ErrorReporter.reportPopupShow(false, MultiMediaManager.isVideoEnabled())
         alertDialog.show()
         disableWindowSlide(alertDialog)
     }
 
     private fun onCloseAssistantConfirm(dialogInterface: DialogInterface?, which: Int) {
         // The last argument is 0 for confirm and 1 for cancel, as in onCloseAssistantCancel.
-        ErrorReporter.reportCloseDialogClick(
+        ErrorReporter.reportPopupClick(
             false, MultiMediaManager.isVideoEnabled(), 0
         )
-        ErrorReporter.reportCallEnd(
+        ErrorReporter.reportAssistEnd(
             1,
             System.currentTimeMillis() - startTime,
             false,
@@ -207,7 +207,7 @@ class AssistWindowHelper(
     }
 
     private fun onCloseAssistantCancel(dialogInterface: DialogInterface?, which: Int) {
-        ErrorReporter.reportCloseDialogClick(
+        ErrorReporter.reportPopupClick(
             false,
             MultiMediaManager.isVideoEnabled(),
             1,
@@ -229,7 +229,7 @@ class AssistWindowHelper(
                 .contentDescription = mContext.getString(R.string.remote_assistant_voice_close)
             operationView.findViewById<ImageView>(R.id.floatingBarVoiceImage)
                 .setImageResource(R.drawable.ra_float_bar_close_voice_icon)
-            ErrorReporter.reportVoiceClose(false)
+            ErrorReporter.reportShutdownVoice(false)
         } else {
             MultiMediaManager.enableAudio()
             operationView.findViewById<TextView>(R.id.floatingBarVoiceText)
@@ -296,10 +296,10 @@ class AssistWindowHelper(
         // set on these params are kept.
         if (sdk > 33) {
             try {
-                val activityWindowParams = ReflectHelper.on(layoutParams)
+                val activityWindowParams = Reflect.on(layoutParams)
                 activityWindowParams.set(
                     "privateFlags",
-                    ReflectHelper.on(layoutParams).field("privateFlags").get<Int>() or 0x20000000,
+                    Reflect.on(layoutParams).field("privateFlags").get<Int>() or 0x20000000,
                 )
             } catch (e: Exception) {
                 LogUtil2.logError(TAG, "setPrivateFlags error: ${e.message}")
@@ -333,7 +333,7 @@ class AssistWindowHelper(
         // logged and the board is still added.
         if (Build.VERSION.SDK_INT >= 31) {
             try {
-                val activityWindowParams: ReflectHelper = ReflectHelper.on(layoutParams)
+                val activityWindowParams: Reflect = Reflect.on(layoutParams)
                 activityWindowParams.call("setTrustedOverlay")
             } catch (e: Exception) {
                 LogUtil2.logDebug(TAG, "setTrustedOverlay failed: ${e.message}")
