@@ -1521,13 +1521,13 @@ public class ListPopup extends ListPopupWindow implements
             refreshRomConfig();
             handleUiModeChange(newConfig);
             VLogUtils.i("VListPopupWindow", "onConfigurationChanged: sb = " +
-                    ("orien  = " + (lastOrientation == romConfig.orientation) + ";" + "status  = " + (lastConfigStatus == romConfig.status) + ";" + "isNightMode  = " + VNightModeUtils.isNightMode(context) + ";"));
+                    ("orien  = " + (lastOrientation == romConfig.orientation) + ";" + "status  = " + (lastConfigStatus == romConfig.windowStatus) + ";" + "isNightMode  = " + VNightModeUtils.isNightMode(context) + ";"));
             VThemeIconUtils.setSystemColorOS4(context, followSystemColor, this);
 
             // Updated before show, which also records it, so the re-show does not trigger a second
             // one.
-            if (lastConfigStatus != romConfig.status && isShowing()) {
-                lastConfigStatus = romConfig.status;
+            if (lastConfigStatus != romConfig.windowStatus && isShowing()) {
+                lastConfigStatus = romConfig.windowStatus;
                 show();
             } else {
                 refreshAdapter(true);
@@ -1824,7 +1824,7 @@ public class ListPopup extends ListPopupWindow implements
         refreshRomConfig();
         // Recorded so onConfigurationChanged can tell a responsive status change, which needs a
         // full re-show, from one that only needs an adapter refresh.
-        lastConfigStatus = romConfig.status;
+        lastConfigStatus = romConfig.windowStatus;
         handleUiModeChange(context.getResources().getConfiguration());
         setModal(true);
         if (externalAdapter == null) {

@@ -1,0 +1,6 @@
+package blur;
+
+/** Told whether a view's background blur could be applied. */
+public interface BlurCallback {
+    void onBlurApplied(boolean isSuccess);
+}
