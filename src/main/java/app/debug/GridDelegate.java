@@ -216,7 +216,7 @@ public class GridDelegate implements ConfigurationListener, ResponsiveListener {
     }
 
     @Override
-    public void onResponsiveLayout(Configuration configuration, ResponsiveState responsiveState, boolean activityChange) {
+    public void onResponsiveConfigurationChanged(Configuration configuration, ResponsiveState responsiveState, boolean activityChange) {
         this.responsiveState = responsiveState;
         // Split state is re-detected on every layout until setSplitScreen changes it. For a view
         // with no id, -1 + 2 = 1, so the marker still leaves -1.
@@ -230,7 +230,7 @@ public class GridDelegate implements ConfigurationListener, ResponsiveListener {
     }
 
     @Override
-    public void onBindResponsive(ResponsiveState responsiveState) {
+    public void onResponsiveStateChanged(ResponsiveState responsiveState) {
         this.responsiveState = responsiveState;
         if (VLogUtils.sIsDebugOn) {
             VLogUtils.d(TAG, view + " onBindResponsive " + this.responsiveState);

@@ -286,7 +286,7 @@ public class VBottomSheet extends FrameLayout implements ConfigurationListener {
     }
 
     @Override
-    public void applyConfiguration(Configuration globalConfiguration, ResponsiveState globalResponsiveState, boolean hasChange) {
+    public void onResponsiveConfigurationChanged(Configuration globalConfiguration, ResponsiveState globalResponsiveState, boolean hasChange) {
         themeCallback = globalResponsiveState;
         if (behavior != null) {
             behavior.setResponsiveState(globalResponsiveState);
@@ -294,7 +294,7 @@ public class VBottomSheet extends FrameLayout implements ConfigurationListener {
     }
 
     @Override
-    public void setThemeCallback(ResponsiveState themeCallback) {
+    public void onResponsiveStateChanged(ResponsiveState themeCallback) {
         this.themeCallback = themeCallback;
         if (behavior != null) {
             behavior.setResponsiveState(themeCallback);

@@ -192,7 +192,7 @@ public class VBottomSheetDialog extends Dialog implements ConfigurationListener,
         baseStateManager = new BaseStateManager();
         // uiMode is recorded after this so onConfigurationChanged can tell a real night-mode
         // switch from other changes.
-        baseStateManager.bind(this);
+        baseStateManager.register(this);
         // 记录初始化UI模式
         uiMode = context.getResources().getConfiguration().uiMode;
     }
@@ -1283,7 +1283,7 @@ public class VBottomSheetDialog extends Dialog implements ConfigurationListener,
     }
 
     @Override
-    public void onBindResponsive(ResponsiveState insetsCallback) {
+    public void onResponsiveStateChanged(ResponsiveState insetsCallback) {
         // The state is stored so that initContainer can pass it to a behavior created later.
         this.insetsCallback = insetsCallback;
         if (behavior != null) {
@@ -1292,7 +1292,7 @@ public class VBottomSheetDialog extends Dialog implements ConfigurationListener,
     }
 
     @Override
-    public void onResponsiveLayout(Configuration configuration, ResponsiveState insetsCallback, boolean edgeToEdge) {
+    public void onResponsiveConfigurationChanged(Configuration configuration, ResponsiveState insetsCallback, boolean edgeToEdge) {
         this.insetsCallback = insetsCallback;
         if (behavior != null) {
             behavior.setResponsiveState(insetsCallback);
