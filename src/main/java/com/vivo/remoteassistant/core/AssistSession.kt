@@ -20,6 +20,9 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Base of both sides of an assistance: the connect params, the state and message flows, the
@@ -51,28 +54,37 @@ abstract class AssistSession(val params: InviteSession) {
     /** The websocket events, or null when no token could be had (the session then ends, 8000). */
     suspend fun connectWebSocket(code: String = ""): SharedFlow<WebSocketService.WebSocketEvent>? =
         try {
-            webSocketService.connect(openWebSocketToken(), code)
+            webSocketService.connect(withContext(Dispatchers.IO) { openWebSocketToken() }, code)
         } catch (e: Exception) {
             CoreLogger.error("get websocket token failed: ${e.message}", e)
             finishWithError(8000)
             null
         }
 
-    private fun ended() = state == ConnectionState.FinishState || state == ConnectionState.IdleState
+    private val closed = AtomicBoolean(false)
 
+    /** Shows the error, then closes; an already closed session stays as it is. */
     fun finishWithError(code: Int) {
         scope.launch {
-            if (ended()) return@launch
+            if (closed.get()) return@launch
             stateFlow.emit(ConnectionState.ErrorState(code))
             closeSession()
         }
     }
 
+    /**
+     * Releases the session once, then goes Finish and Idle; each state is let through to the
+     * collectors (on the main thread) before the next one replaces it.
+     */
     fun closeSession() {
-        if (ended()) return
+        if (!closed.compareAndSet(false, true)) return
         release()
-        stateFlow.value = ConnectionState.FinishState
-        stateFlow.value = ConnectionState.IdleState
+        scope.launch {
+            yield()
+            stateFlow.emit(ConnectionState.FinishState)
+            yield()
+            stateFlow.emit(ConnectionState.IdleState)
+        }
     }
 
     open fun release() {
