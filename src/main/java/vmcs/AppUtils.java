@@ -12,8 +12,6 @@ import android.text.TextUtils;
 
 import java.lang.reflect.Method;
 
-import core.AppEnv;
-
 /**
  * Lazily caches facts about the running app in static fields. -1 or an empty string means "not
  * resolved yet", so a failed lookup is tried again on the next call instead of being remembered.

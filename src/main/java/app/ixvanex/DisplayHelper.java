@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.util.CheckVersionUtil;
 import app.util.ErrorReporter;
-import callback.ApiFallbackCallback;
+import fallback.ApiFallbackCallback;
 import vivoapi.VivoDisplayApi;
 
 /**

@@ -6,7 +6,7 @@ import com.vivo.car.annotations.AndroidVersion;
 import com.vivo.car.annotations.ApiVersion;
 
 import app.util.ContextUtil;
-import callback.ApiFallbackCallback;
+import fallback.ApiFallbackCallback;
 
 /**
  *用来区分版本差异

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.AppEnv;
+import vmcs.AppEnv;
 import sdk.SdkGlobals;
 
 import model.VmcsRequest;

@@ -7,8 +7,6 @@ import app.backup.BackupHandlerImpl
 import app.welmetia.WelmeTiaManager
 import app.eventreport.EventReportCallback
 import app.ixvanex.IxvaNexUtils
-import c2.d_2
-import c2.e_2
 import com.bbk.account.base.BBKAccountManager
 import com.bbk.cloud.backupsdk.open.BBKCloudBackupSDK
 import com.vivo.remoteassistant.core.RemoteAssistantManager
@@ -22,6 +20,8 @@ import com.vivo.remoteassistant.utils.PrivacyUtils
 import com.vivo.tipshelper.TipsHelperSdk
 import report.EventTracker
 import update.UpdateManager
+import push.PushManager
+import push.PushSettings
 import rtc.RtcManager
 import rtc.report.MainThreadReportListener
 import vmcs.AppEnv
@@ -53,12 +53,12 @@ class MainApplication : Application() {
                 DnsManager.initialize()
                 EventTracker.init(this)
                 RemoteAssistantManager.initialize(this)
-                val options = d_2.a_2()
-                    .c(true)
-                    .d()
-                e_2.e(this).h(options)
+                val options = PushSettings.Builder()
+                    .agreePrivacyStatement(true)
+                    .build()
+                PushManager.getInstance(this).initialize(options)
                 // The callback logs the result code, where 0 counts as success.
-                e_2.e(this).i { result -> onPushTurnedOn(result) }
+                PushManager.getInstance(this).turnOnPush { result -> onPushTurnedOn(result) }
             }
 
             // Vivo cast utils

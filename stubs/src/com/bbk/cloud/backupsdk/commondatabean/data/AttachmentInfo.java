@@ -1,0 +1,5 @@
+// Stands for the vivo cloud backup SDK's attachment description.
+package com.bbk.cloud.backupsdk.commondatabean.data;
+
+public class AttachmentInfo {
+}

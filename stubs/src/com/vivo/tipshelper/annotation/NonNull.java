@@ -1,0 +1,5 @@
+// Stands for the vivo tips SDK's NonNull annotation.
+package com.vivo.tipshelper.annotation;
+
+public @interface NonNull {
+}

@@ -1,0 +1,5 @@
+// Stands for the vivo tips SDK's device identifier source for its statistics.
+package statistics;
+
+public interface VCodeIdentifier {
+}

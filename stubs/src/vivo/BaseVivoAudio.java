@@ -1,0 +1,7 @@
+// Stands for the vivo cast SDK's base of the audio API for older systems.
+package vivo;
+
+import vivoapi.VivoAudioApi;
+
+public class BaseVivoAudio extends VivoAudioApi {
+}

@@ -1,0 +1,5 @@
+// Stands for the vivo cast SDK's base of its reflection cache.
+package vivo;
+
+public class BaseVivoReflect {
+}

@@ -1,0 +1,5 @@
+// Stands for the vivo cast SDK's video API; no cast engine here.
+package vivoapi;
+
+public class VivoVideoApi {
+}
