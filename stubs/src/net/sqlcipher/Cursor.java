@@ -1,0 +1,5 @@
+// Stands for SQLCipher's cursor type, which is Android's cursor.
+package net.sqlcipher;
+
+public interface Cursor extends android.database.Cursor {
+}
