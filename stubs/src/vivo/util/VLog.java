@@ -1,9 +1,13 @@
-// Stand-in for the vendor's vivo.util.VLog logger: writes to android.util.Log.
+// Stands for the vivo ROM's logger, over android.util.Log.
 package vivo.util;
 
 import android.util.Log;
 
 public class VLog {
+    public static int v(String tag, String msg) {
+        return Log.v(tag, msg);
+    }
+
     public static int v(String tag, String msg, Throwable tr) {
         return Log.v(tag, msg, tr);
     }
