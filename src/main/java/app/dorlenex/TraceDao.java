@@ -206,7 +206,7 @@ public class TraceDao extends AbstractSqlCipherDao<TraceDbEntity, DorleNexHelper
                 entity.setEventId(cursor.getString(cursor.getColumnIndex("event_id")));
                 entity.setId(cursor.getInt(cursor.getColumnIndex("_id")));
                 entity.setEventTime(cursor.getLong(cursor.getColumnIndex("event_time")));
-                entity.setstartTime(cursor.getLong(cursor.getColumnIndex("st")));
+                entity.setStartTime(cursor.getLong(cursor.getColumnIndex("st")));
                 entity.setSid(cursor.getString(cursor.getColumnIndex("sid")));
                 entity.setParams(ParamsUtil.decode(cursor.getString(cursor.getColumnIndex("params"))));
                 entity.setPierceParams(ParamsUtil.decode(cursor.getString(cursor.getColumnIndex("pierce_params"))));

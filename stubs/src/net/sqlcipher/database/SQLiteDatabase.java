@@ -40,6 +40,10 @@ public class SQLiteDatabase {
         return db.insert(table, nullColumnHack, values);
     }
 
+    public void execSQL(String sql) {
+        db.execSQL(sql);
+    }
+
     public int delete(String table, String whereClause, String[] whereArgs) {
         return db.delete(table, whereClause, whereArgs);
     }
