@@ -9,7 +9,7 @@ import app.util.VCastLog;
 public class DisplayUtils {
 
     public static boolean filterLayers(String[] inside, String[] outside) {
-        VCastLog.d("DisplayUtils", "FilterLayers  name1 = " + (new Gson()).toJson(inside) + ",name2 =" + (new Gson()).toJson(outside));
+        VCastLog.debugLog("DisplayUtils", "FilterLayers  name1 = " + (new Gson()).toJson(inside) + ",name2 =" + (new Gson()).toJson(outside));
         try {
             // SurfaceControl.setFilterLayers is reached by reflection. Any failure, including a
             // missing method, is logged and yields false.
@@ -19,7 +19,7 @@ public class DisplayUtils {
             // The method is static, so invoke gets null as the receiver.
             return (boolean) method.invoke(null, inside, outside);
         } catch (Exception e) {
-            VCastLog.e("DisplayUtils", "SurfaceControl: Error occurred when setFilterLayers e =  " + e);
+            VCastLog.logError("DisplayUtils", "SurfaceControl: Error occurred when setFilterLayers e =  " + e);
         }
         return false;
     }

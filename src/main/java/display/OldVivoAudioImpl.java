@@ -10,7 +10,7 @@ public class OldVivoAudioImpl extends BaseVivoAudio {
      * Only logs on creation; all behaviour comes from BaseVivoAudio.
      */
     public OldVivoAudioImpl() {
-        VCastLog.v("android_old_VivoAudioImpl", "init");
+        VCastLog.verboseLog("android_old_VivoAudioImpl", "init");
     }
 
 }

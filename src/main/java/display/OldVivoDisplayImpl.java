@@ -25,18 +25,18 @@ public class OldVivoDisplayImpl extends BaseVivoDisplay {
 
 
     public OldVivoDisplayImpl() {
-        VCastLog.v("android_old_VivoDisplayImpl", "init");
+        VCastLog.verboseLog("android_old_VivoDisplayImpl", "init");
     }
 
     @Override
     public boolean filterLayers(int displayId, List<String> filters, ApiFallbackCallback... callbacks) {
         // Any non-zero checkVersion result returns false before the filters are read.
         int result = CheckVersionUtil.checkVersion(-1, Build.VERSION_CODES.Q, "FilterLayers", callbacks);
-        VCastLog.d("android_old_VivoDisplayImpl", "check_result:FilterLayers");
+        VCastLog.debugLog("android_old_VivoDisplayImpl", "check_result:FilterLayers");
         if (result != 0) {
             return false;
         }
-        VCastLog.v("android_old_VivoDisplayImpl", "call old FilterLayers displayId =" + displayId + ",layers =" + new Gson().toJson(filters));
+        VCastLog.verboseLog("android_old_VivoDisplayImpl", "call old FilterLayers displayId =" + displayId + ",layers =" + new Gson().toJson(filters));
         List<String> stringListInside = new ArrayList<>();
         List<String> stringListOutside = new ArrayList<>();
         String packageName = null;
@@ -83,25 +83,25 @@ public class OldVivoDisplayImpl extends BaseVivoDisplay {
     public boolean dispatchInputEvent(int displayId, InputEvent inputEvent, ApiFallbackCallback... callbacks) {
         // Gated on P here, while the layer and display-name calls are gated on Q.
         int result = CheckVersionUtil.checkVersion(-1, Build.VERSION_CODES.P, "dispatchInputEvent", callbacks);
-        VCastLog.d("android_old_VivoDisplayImpl", "check_result:dispatchInputEvent");
+        VCastLog.debugLog("android_old_VivoDisplayImpl", "check_result:dispatchInputEvent");
         if (result != 0) {
             return false;
         }
-        VCastLog.v("android_old_VivoDisplayImpl", "key" + new Gson().toJson(inputEvent));
+        VCastLog.verboseLog("android_old_VivoDisplayImpl", "key" + new Gson().toJson(inputEvent));
         try {
             Context context = ContextUtil.getApplication().getApplicationContext();
             InputManager inputManager = (InputManager) context.getSystemService(InputManager.class);
             @SuppressLint("PrivateApi")
             Method injectInputEventMethod = InputManager.class.getDeclaredMethod("injectInputEvent", InputEvent.class, int.class, int.class);
             injectInputEventMethod.setAccessible(true);
-            VCastLog.d("android_old_VivoDisplayImpl", "inject KeyEvent to diaplay,id =" + displayId + ",keyCode = ");
+            VCastLog.debugLog("android_old_VivoDisplayImpl", "inject KeyEvent to diaplay,id =" + displayId + ",keyCode = ");
             // displayId goes in the first int slot and 0 in the second. A reflection failure and a
             // false result both end in false.
             boolean result1 = (boolean) injectInputEventMethod.invoke(inputManager, inputEvent, displayId, 0);
-            VCastLog.d("android_old_VivoDisplayImpl", "inject MotionEvent result :" + result1);
+            VCastLog.debugLog("android_old_VivoDisplayImpl", "inject MotionEvent result :" + result1);
             return result1;
         } catch (Exception e) {
-            VCastLog.d("android_old_VivoDisplayImpl", "inject KeyEvent fail cause:" + e);
+            VCastLog.debugLog("android_old_VivoDisplayImpl", "inject KeyEvent fail cause:" + e);
         }
         return false;
     }
@@ -131,17 +131,17 @@ public class OldVivoDisplayImpl extends BaseVivoDisplay {
      */
     public void applySupportVirtualDisplayNames(String displayNames, ApiFallbackCallback... callbacks) {
         int result = CheckVersionUtil.checkVersion(-1, Build.VERSION_CODES.Q, "setSupportVirtualDisplayNames", callbacks);
-        VCastLog.d("android_old_VivoDisplayImpl", "check_result:setSupportVirtualDisplayNames");
+        VCastLog.debugLog("android_old_VivoDisplayImpl", "check_result:setSupportVirtualDisplayNames");
         if (result != 0) {
             return;
         }
-        VCastLog.d("android_old_VivoDisplayImpl", " setSupportVirtualDisplayNames :" + displayNames);
+        VCastLog.debugLog("android_old_VivoDisplayImpl", " setSupportVirtualDisplayNames :" + displayNames);
         try {
             Method setSupportVirtualDisplayNames = vivoDisplay.getClass().getDeclaredMethod("setSupportVirtualDisplayNames", String.class);
             setSupportVirtualDisplayNames.setAccessible(true);
             setSupportVirtualDisplayNames.invoke(vivoDisplay, displayNames);
         } catch (Exception e) {
-            VCastLog.e("android_old_VivoDisplayImpl", " setSupportVirtualDisplayNames " + e.toString());
+            VCastLog.logError("android_old_VivoDisplayImpl", " setSupportVirtualDisplayNames " + e.toString());
         }
     }
 }

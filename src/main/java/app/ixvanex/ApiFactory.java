@@ -30,7 +30,7 @@ public class ApiFactory {
      * Otherwise it returns the Old fallback.
      */
     public static VivoAudioApi createAudioApi() {
-        if (CheckVersionUtil.isSupported(ApiVersion.API_1, AndroidVersion.ANDROID_NULL)) {
+        if (CheckVersionUtil.isVersionSupported(ApiVersion.API_1, AndroidVersion.ANDROID_NULL)) {
             return new VivoAudioApi();
         }
         return new OldVivoAudioImpl();
@@ -42,7 +42,7 @@ public class ApiFactory {
      * @return The video api.
      */
     public static VivoVideoApi createVideoApi() {
-        if (CheckVersionUtil.isSupported(ApiVersion.API_1, AndroidVersion.ANDROID_NULL)) {
+        if (CheckVersionUtil.isVersionSupported(ApiVersion.API_1, AndroidVersion.ANDROID_NULL)) {
             return new VivoVideoApi();
         }
         return new OldVivoVideoImpl();
@@ -50,7 +50,7 @@ public class ApiFactory {
 
     public static VivoDisplayApi createDisplayApi() {
 
-        if (CheckVersionUtil.isSupported(ApiVersion.API_1, AndroidVersion.ANDROID_NULL)) {
+        if (CheckVersionUtil.isVersionSupported(ApiVersion.API_1, AndroidVersion.ANDROID_NULL)) {
             return new VivoDisplayApi();
         }
         return new OldVivoDisplayImpl();
@@ -58,7 +58,7 @@ public class ApiFactory {
 
     public static VivoInputApi createInputApi() {
 
-        if (CheckVersionUtil.isSupported(ApiVersion.API_1, AndroidVersion.ANDROID_NULL)) {
+        if (CheckVersionUtil.isVersionSupported(ApiVersion.API_1, AndroidVersion.ANDROID_NULL)) {
             return new VivoInputApi();
         }
         // Before API_1, the input fallback is OldVivoDisplayStub.

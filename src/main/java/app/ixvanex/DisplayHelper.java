@@ -28,7 +28,7 @@ public class DisplayHelper {
                                        ApiFallbackCallback... callbacks) {
         // With API_1, negative displayIds are also rejected. The older path checks only the
         // layers. Each return false runs only if the reporter does not throw.
-        if (CheckVersionUtil.isSupported(ApiVersion.API_1, AndroidVersion.ANDROID_NULL)) {
+        if (CheckVersionUtil.isVersionSupported(ApiVersion.API_1, AndroidVersion.ANDROID_NULL)) {
             if (displayId < 0 || layers == null || layers.size() <= 0) {
                 ErrorReporter.logAndThrowIllegalArgument("VivoDisplayApi",
                         "displayId < 0 or layers is empty when call FilterLayers new api");
