@@ -9,6 +9,7 @@ public class AppEnv {
     private static final AppEnv INSTANCE = new AppEnv();
     private Context context;
 
+    /** Hears a VMCS result: code and message. */
     public interface InitCallback {
         void onResult(int code, String result);
     }
