@@ -2,8 +2,8 @@ package app.util;
 
 import java.lang.reflect.Method;
 
-import eventcallback.SystemEventCallback;
-import eventlistener.SystemEventListener;
+import remote.SystemEventCallback;
+import listener.SystemEventListener;
 import outcome.CallbackResult;
 import vivo.app.IVivoSecureWindowCallback;
 
