@@ -1,0 +1,6 @@
+// Stands for the sps SDK's unit of background work.
+package com.sp.sdk.threadpool;
+
+public interface Job<T> {
+    T doJob();
+}
