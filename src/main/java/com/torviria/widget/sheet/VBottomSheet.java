@@ -47,8 +47,8 @@ import app.debug.ResponsiveState;
 
 import app.debug.BaseStateManager;
 
-import sheetcore.TouchHoverHelper;
-import sheetcore.SheetParams;
+import support.TouchHoverHelper;
+import support.SheetParams;
 
 public class VBottomSheet extends FrameLayout implements ConfigurationListener {
     public Context themeContext;
