@@ -7,6 +7,8 @@ import app.backup.BackupHandlerImpl
 import app.welmetia.WelmeTiaManager
 import app.eventreport.EventReportCallback
 import app.ixvanex.IxvaNexUtils
+import push.PushSettings
+import push.PushManager
 import com.bbk.account.base.BBKAccountManager
 import com.bbk.cloud.backupsdk.open.BBKCloudBackupSDK
 import com.vivo.remoteassistant.core.RemoteAssistantManager
@@ -20,8 +22,6 @@ import com.vivo.remoteassistant.utils.PrivacyUtils
 import com.vivo.tipshelper.TipsHelperSdk
 import report.EventTracker
 import update.UpdateManager
-import push.PushManager
-import push.PushSettings
 import rtc.RtcManager
 import rtc.report.MainThreadReportListener
 import vmcs.AppEnv

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.google.gson.Gson
-import com.torviria.widget.components.divider.VDivider
+import com.torviria.widget.dividerline.VDivider
 import com.vivo.remoteassistant.R
 import com.vivo.remoteassistant.awake.push.PushIntentInfo
 import com.vivo.remoteassistant.core.InviteeSession
@@ -30,9 +30,9 @@ import com.vivo.remoteassistant.ui.widget.TaggingView
 import com.vivo.remoteassistant.utils.AlertDialogHelper
 import com.vivo.remoteassistant.utils.LogUtil2
 import com.vivo.widget.common.AnimLinearLayout
-import dialog.CommonDialogBuilder
+import dialog.DialogBuilder
 import app.welmetia.WelmeTiaManager
-import reflect.ReflectHelper
+import org.joor.Reflect
 import report.ErrorReporter
 import report.EventTracker
 
@@ -159,7 +159,7 @@ class AssistWindowHelper(
         LogUtil2.logInfo(TAG, "onClickCloseAssistant")
         EventTracker.create("A676|10053").setType(1)
             .putParam("is_click", 0).report()
-        val builder = CommonDialogBuilder(mContext, -3)
+        val builder = DialogBuilder(mContext, -3)
         builder.setTitle(R.string.remote_assistant)
         builder.setMessage(
             if (MultiMediaManager.isVideoEnabled()) {
@@ -296,10 +296,10 @@ class AssistWindowHelper(
         // set on these params are kept.
         if (sdk > 33) {
             try {
-                val activityWindowParams = ReflectHelper.on(layoutParams)
+                val activityWindowParams = Reflect.on(layoutParams)
                 activityWindowParams.set(
                     "privateFlags",
-                    ReflectHelper.on(layoutParams).field("privateFlags").get<Int>() or 0x20000000,
+                    Reflect.on(layoutParams).field("privateFlags").get<Int>() or 0x20000000,
                 )
             } catch (e: Exception) {
                 LogUtil2.logError(TAG, "setPrivateFlags error: ${e.message}")
@@ -333,7 +333,7 @@ class AssistWindowHelper(
         // logged and the board is still added.
         if (Build.VERSION.SDK_INT >= 31) {
             try {
-                val activityWindowParams: ReflectHelper = ReflectHelper.on(layoutParams)
+                val activityWindowParams: Reflect = Reflect.on(layoutParams)
                 activityWindowParams.call("setTrustedOverlay")
             } catch (e: Exception) {
                 LogUtil2.logDebug(TAG, "setTrustedOverlay failed: ${e.message}")
