@@ -33,6 +33,7 @@ object ThreadPoolUtil {
         }
     }
 
+    @JvmStatic
     fun getTempThreadPool(): ExecutorService {
         return mTempThreadPool
     }
