@@ -8,10 +8,11 @@ import android.content.Intent;
 import java.util.List;
 
 import app.model.IntentInfo2;
+import handler.MessageHandler;
 import app.model.NotificationMessage;
 import app.model.PassThroughMessage;
 
-public abstract class BasePushMessageReceiver extends BroadcastReceiver {
+public abstract class BasePushMessageReceiver extends BroadcastReceiver implements MessageHandler {
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -1,0 +1,5 @@
+// Stands for the push SDK's logging component's worker.
+package service;
+
+public class TaskExecutor implements LoggerFacade {
+}
