@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import rtc.RtcManager
+import rtc.SipAccountConfig
 import rtc.WebrtcCallback
 import sip.SipCallbackAdapter
 import standin.AssistServer
@@ -112,51 +113,88 @@ class AssistSocketTest {
         }
     }
 
+    private val events = Channel<String>(Channel.UNLIMITED)
+    private val sdp = "v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\na=rtcp:9 IN IP4 0.0.0.0\r\na=candidate:1 1 udp 1 127.0.0.1 5000 typ host\r\n"
+
+    /** The two SIP accounts the server hands out once both sides registered. */
+    private fun accounts(): DeliverSipAccount = runBlocking {
+        val (_, toInviter, code) = inviter()
+        side("dev-invitee", code).first.requestSipAccount("13800000001", code)
+        AssistSession.gson.fromJson(toInviter.next("notifyAssist").data, DeliverSipAccount::class.java)
+    }
+
+    private inline fun <reified T> listener(crossinline on: (String, Array<Any?>?) -> Any?): T =
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, m, args -> on(m.name, args) } as T
+
+    /** A bare signalling client for the other side: it answers offers with one candidate and reports the rest. */
+    private suspend fun peer(account: SipAccountConfig): SignalingClient {
+        val client = SignalingClient()
+        val call = listener<SignalingClient.SignalingCallListener> { name, _ -> events.trySend("peer $name"); null }
+        client.open(listener<SignalingClient.SignalingClientListener> { name, args ->
+            when (name) {
+                "onCallArrivedEvent" -> client.accept(args!![0] as String, hashMapOf<String, Any>("signaling-sdp" to sdp))
+                "onOpenReply" -> events.trySend("peer " + args!![2])
+                "getConnectionByJobId" -> return@listener call
+            }
+            null
+        }, AppGlobals.context, hashMapOf("pref_sip_user" to account.sipUserName, "pref_sip_password" to account.sipPasswd,
+            "pref_proxy_domain" to account.sipDomain, "pref_domain_proxy" to account.sipDomainProxy,
+            "aes-gcm-key" to account.cipherKey, "aes-gcm-iv" to account.iv, "aes-gcm-aad" to account.aad))
+        assertEquals("peer SUCCESS", events.receive())
+        return client
+    }
+
+    private suspend fun expect(vararg names: String) {
+        val seen = mutableSetOf<String>()
+        while (!seen.containsAll(names.toList())) seen.add(events.receive())
+    }
+
+    /** This app's RTC side, registered with the account; its callbacks land in events. */
+    private suspend fun rtc(account: SipAccountConfig) {
+        RtcManager.init(RuntimeEnvironment.getApplication())
+        RtcManager.setWebrtc(MediaConfig(MediaConfig.VideoConfig().apply { source = MediaConfig.VideoSource.VIDEO_SOURCE_NULL }, MediaConfig.AudioConfig()), null, null, false)
+        RtcManager.webrtcRegisterCallback(listener<WebrtcCallback> { name, _ -> events.trySend(name) })
+        RtcManager.sipRegisterCallback(object : SipCallbackAdapter() {
+            override fun onOpenReply(status: IRCDeviceListener.RCConnectivityStatus?, codes: SipErrorCode.ErrorCodes?, s: String?) {
+                events.trySend("app $codes")
+            }
+
+            override fun onCallOutgoingConnectedEvent() {
+                events.trySend("app outgoing connected")
+            }
+
+            override fun onCallArrivedEvent(msg: String?, data: String?, extra: HashMap<String, String>?) {
+                scope.launch { RtcManager.sipAccept() }
+            }
+
+            override fun onCallIncomingConnectedEvent() {
+                events.trySend("app incoming connected")
+            }
+        })
+        RtcManager.sipRegister(account)
+        assertEquals("app SUCCESS", events.receive())
+    }
+
     @Test
     fun inviterCallReachesSipAndMediaConnected() = runBlocking {
         withTimeout(15000) {
-            val (_, toInviter, code) = inviter()
-            val (invitee, _) = side("dev-invitee", code)
-            invitee.requestSipAccount("13800000001", code)
-            val accounts = AssistSession.gson.fromJson(toInviter.next("notifyAssist").data, DeliverSipAccount::class.java)
-            // the invitee's SIP side: a bare signalling client that answers the offer with one candidate
-            val calleeConfig = hashMapOf<String, Any>()
-            val callee = SignalingClient()
-            val events = Channel<String>(Channel.UNLIMITED)
-            val calleeListener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SignalingClient.SignalingClientListener::class.java)) { _, m, args ->
-                when (m.name) {
-                    "onCallArrivedEvent" -> callee.accept(args[0] as String, hashMapOf<String, Any>("signaling-sdp" to
-                            "v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\na=rtcp:9 IN IP4 0.0.0.0\r\na=candidate:1 1 udp 1 127.0.0.1 5000 typ host\r\n"))
-                    "onOpenReply" -> events.trySend("callee " + args[2])
-                    "getConnectionByJobId" -> return@newProxyInstance Proxy.newProxyInstance(javaClass.classLoader,
-                            arrayOf(SignalingClient.SignalingCallListener::class.java)) { _, _, _ -> null }
-                }
-                null
-            } as SignalingClient.SignalingClientListener
-            accounts.createInviteeSipAccount().let {
-                calleeConfig.putAll(mapOf("pref_sip_user" to it.sipUserName, "pref_sip_password" to it.sipPasswd, "pref_proxy_domain" to it.sipDomain,
-                    "pref_domain_proxy" to it.sipDomainProxy, "aes-gcm-key" to it.cipherKey, "aes-gcm-iv" to it.iv, "aes-gcm-aad" to it.aad))
-            }
-            callee.open(calleeListener, AppGlobals.context, calleeConfig)
-            assertEquals("callee SUCCESS", events.receive())
-            RtcManager.init(RuntimeEnvironment.getApplication())
-            RtcManager.setWebrtc(MediaConfig(MediaConfig.VideoConfig().apply { source = MediaConfig.VideoSource.VIDEO_SOURCE_NULL }, MediaConfig.AudioConfig()), null, null, false)
-            RtcManager.webrtcRegisterCallback(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WebrtcCallback::class.java)) { _, m, _ ->
-                events.trySend(m.name)
-            } as WebrtcCallback)
-            RtcManager.sipRegisterCallback(object : SipCallbackAdapter() {
-                override fun onOpenReply(status: IRCDeviceListener.RCConnectivityStatus?, codes: SipErrorCode.ErrorCodes?, s: String?) {
-                    events.trySend("caller $codes")
-                }
-
-                override fun onCallOutgoingConnectedEvent() {
-                    events.trySend("connected")
-                }
-            })
-            RtcManager.sipRegister(accounts.createInviterSipAccount())
-            assertEquals("caller SUCCESS", events.receive())
+            val accounts = accounts()
+            peer(accounts.createInviteeSipAccount())
+            rtc(accounts.createInviterSipAccount())
             scope.launch { RtcManager.sipStartInvite(accounts.createInviteeSipAccount()) }
-            assertEquals(setOf("connected", "onIceConnected"), setOf(events.receive(), events.receive()))
+            expect("app outgoing connected", "onIceConnected", "peer onCallIncomingConnectedEvent")
+            RtcManager.sipUnRegister()
+        }
+    }
+
+    @Test
+    fun inviteeAcceptsAnArrivingCall() = runBlocking {
+        withTimeout(15000) {
+            val accounts = accounts()
+            rtc(accounts.createInviteeSipAccount())
+            val caller = peer(accounts.createInviterSipAccount())
+            caller.call("job", hashMapOf("username" to "sip:${accounts.beAssistedAccount}@127.0.0.1", "signaling-sdp" to sdp))
+            expect("onIceConnected", "peer onCallOutgoingConnectedEvent", "app incoming connected")
             RtcManager.sipUnRegister()
         }
     }
