@@ -18,7 +18,7 @@ object NetworkService {
     fun server(): String? = System.getProperty("assist.server")
         ?: AppGlobals.context?.getSharedPreferences("assist", Context.MODE_PRIVATE)?.getString("assist.server", null)
 
-    val okHttpClient = OkHttpClient()
+    val okHttpClient = OkHttpClient.Builder().dns(DnsManager).build()
 
     /** Read at each call, so a changed setting takes effect on the next request. */
     @JvmStatic
