@@ -26,13 +26,13 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Base of both sides of an assistance: the connect params, the state and message flows, the
- * session scope and its websocket. It starts Connecting; an error shows as ErrorState, then
+ * session scope (a worker thread) and its websocket. It starts Connecting; an error shows as ErrorState, then
  * Finish, then Idle, which frees the manager for the next session.
  */
 abstract class AssistSession(val params: InviteSession) {
 
     val context: Context = AppGlobals.context
-    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     val stateFlow = MutableStateFlow<ConnectionState>(ConnectionState.ConnectingState)
     val eventFlow = MutableSharedFlow<Message>()
     val webSocketService = WebSocketService(scope, NetworkService.okHttpClient)
@@ -65,21 +65,22 @@ abstract class AssistSession(val params: InviteSession) {
 
     /** Shows the error, then closes; an already closed session stays as it is. */
     fun finishWithError(code: Int) {
-        scope.launch {
+        scope.launch(Dispatchers.Main) {
             if (closed.get()) return@launch
             stateFlow.emit(ConnectionState.ErrorState(code))
+            yield()
             closeSession()
         }
     }
 
     /**
-     * Releases the session once, then goes Finish and Idle; each state is let through to the
-     * collectors (on the main thread) before the next one replaces it.
+     * Releases the session once, then goes Finish and Idle on the main thread, where the manager's
+     * collectors run, letting each state through to them before the next one replaces it.
      */
     fun closeSession() {
         if (!closed.compareAndSet(false, true)) return
         release()
-        scope.launch {
+        scope.launch(Dispatchers.Main) {
             yield()
             stateFlow.emit(ConnectionState.FinishState)
             yield()

@@ -64,8 +64,8 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                     CoreLogger.verbose("sip account: $inviteeSipAccount")
                     scope.launch {
                         stateFlow.emit(ConnectionState.WaitingState(201))
-                        // Local media is stopped before the SIP call is started.
-                        MultiMediaManager.releaseMedia()
+                        // Media is set up afresh (receiving only) before the SIP call is started.
+                        MultiMediaManager.startMedia()
                         RtcManager.sipStartInvite(sipAccountConfig)
                     }
                 }
