@@ -38,7 +38,7 @@ import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.resmap.ResMapManager;
-import com.torviria.widget.components.divider.VDivider;
+import com.torviria.widget.dividerline.VDivider;
 
 import java.lang.reflect.Method;
 
@@ -47,8 +47,8 @@ import app.debug.ResponsiveState;
 
 import app.debug.BaseStateManager;
 
-import sheetcore.TouchHoverHelper;
-import sheetcore.SheetParams;
+import support.TouchHoverHelper;
+import support.SheetParams;
 
 public class VBottomSheet extends FrameLayout implements ConfigurationListener {
     public Context themeContext;
@@ -286,7 +286,7 @@ public class VBottomSheet extends FrameLayout implements ConfigurationListener {
     }
 
     @Override
-    public void applyConfiguration(Configuration globalConfiguration, ResponsiveState globalResponsiveState, boolean hasChange) {
+    public void onResponsiveConfigurationChanged(Configuration globalConfiguration, ResponsiveState globalResponsiveState, boolean hasChange) {
         themeCallback = globalResponsiveState;
         if (behavior != null) {
             behavior.setResponsiveState(globalResponsiveState);
@@ -294,7 +294,7 @@ public class VBottomSheet extends FrameLayout implements ConfigurationListener {
     }
 
     @Override
-    public void setThemeCallback(ResponsiveState themeCallback) {
+    public void onResponsiveStateChanged(ResponsiveState themeCallback) {
         this.themeCallback = themeCallback;
         if (behavior != null) {
             behavior.setResponsiveState(themeCallback);
