@@ -1,5 +1,6 @@
 package com.vivo.remoteassistant.utils
 
+import android.app.Application
 import android.provider.Settings
 import app.webrtc.AppGlobals
 
@@ -8,4 +9,8 @@ object DeviceUtil {
     @JvmStatic
     fun getVaid(): String =
         Settings.Secure.getString(AppGlobals.context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+
+    /** The name of the process this code runs in. */
+    @JvmStatic
+    fun getProcessName(): String = Application.getProcessName()
 }
