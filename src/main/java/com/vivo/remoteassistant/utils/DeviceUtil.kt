@@ -1,14 +1,13 @@
 package com.vivo.remoteassistant.utils
 
 import android.app.Application
-import android.provider.Settings
 import app.webrtc.AppGlobals
+import com.vivo.identifier.IdentifierManager
 
 object DeviceUtil {
-    /** This device's id toward the assist server (the app's VAID; here the Android id). */
+    /** This device's id toward the assist server: the app's VAID. */
     @JvmStatic
-    fun getVaid(): String =
-        Settings.Secure.getString(AppGlobals.context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+    fun getVaid(): String = IdentifierManager.getVAID(AppGlobals.context)
 
     /** The name of the process this code runs in. */
     @JvmStatic

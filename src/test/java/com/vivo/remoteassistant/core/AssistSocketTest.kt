@@ -1,7 +1,6 @@
 package com.vivo.remoteassistant.core
 
 import android.app.Application
-import android.provider.Settings
 import app.lorbefen.message.DeliverSipAccount
 import app.lorbefen.message.ReceivedMessage
 import app.lorbefen.message.RefuseAssistInfo
@@ -61,7 +60,7 @@ class AssistSocketTest {
 
     /** A side as device [id]: its socket and the server's replies. */
     private fun side(id: String, code: String): Pair<WebSocketService, Channel<WsResponseBody>> {
-        Settings.Secure.putString(AppGlobals.context.contentResolver, Settings.Secure.ANDROID_ID, id)
+        AppGlobals.context.getSharedPreferences("vivo_identifier", 0).edit().putString("vaid", id).commit()
         val ws = WebSocketService(scope, NetworkService.okHttpClient)
         val flow = ws.connect(NetworkService.getToken(AppGlobals.context)!!, code)
         val replies = Channel<WsResponseBody>(Channel.UNLIMITED)
