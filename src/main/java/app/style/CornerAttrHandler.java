@@ -55,7 +55,7 @@ public class CornerAttrHandler implements EffectProcessor{
         }
         final CornerNode finalNode = node;
         // The update runs on a pool thread, so process returns true before the node is refreshed.
-        ThreadPoolUtil.getTempThreadPool().execute(new Runnable() {
+        ThreadPoolUtil.INSTANCE.getTempThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 CornerChangeManager.getInstance().applyFilletLevel(finalNode);
@@ -65,7 +65,7 @@ public class CornerAttrHandler implements EffectProcessor{
     }
 
     public void updateSkinLevel(final int level) {
-        ThreadPoolUtil.getTempThreadPool().execute(new Runnable() {
+        ThreadPoolUtil.INSTANCE.getTempThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 // Level is only logged; every cached node is refreshed whatever its value.

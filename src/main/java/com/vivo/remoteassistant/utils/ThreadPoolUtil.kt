@@ -33,7 +33,6 @@ object ThreadPoolUtil {
         }
     }
 
-    @JvmStatic
     fun getTempThreadPool(): ExecutorService {
         return mTempThreadPool
     }
