@@ -26,7 +26,7 @@ for aar in "$t"/aar/*.aar; do
   fi
 done
 # the UI kit packages whose code uses an R of their own
-pkgs="$pkgs:com.torviria.widget.selection:com.torviria.widget.listitem:com.torviria.widget.blank:com.vivo.privacycompliance:com.torviria.widget.dialog:com.torviria.widget.popup:com.torviria.core:com.torviria.widget.vgearseekbar:com.torviria.widget.button"
+pkgs="$pkgs:com.torviria.widget.selection:com.torviria.widget.listitem:com.torviria.widget.blank:com.vivo.privacycompliance:com.torviria.widget.dialog:com.torviria.widget.popup:com.torviria.core:com.torviria.widget.vgearseekbar:com.torviria.widget.button:com.torviria.widget.responsive"
 pkgs=${pkgs#:}
 # AARs that only the tests use (androidx.test under Robolectric): classes only
 mkdir -p "$t/test-classes"

@@ -704,7 +704,7 @@ public class GridDelegate implements ConfigurationListener, ResponsiveListener {
     public final void updateIndent() {
         // A listener returning false vetoes any change to the view. The indent is still computed
         // to pass to it.
-        if (gridIndentListener != null && !gridIndentListener.onGridChanged(getGridIndent(), isGridIndent())) {
+        if (gridIndentListener != null && !gridIndentListener.onGridIndentChanged(getGridIndent(), isGridIndent())) {
             if (VLogUtils.sIsDebugOn) {
                 VLogUtils.d(TAG, view + " onGridChanged return false");
             }

@@ -20,6 +20,7 @@ public class ResponsiveState {
     public int orientation;
     public int windowWidth;
     public int windowHeight;
+    public GridLayoutInfo gridLayout;
 
     public static ResponsiveState of(Context context) {
         ResponsiveState s = new ResponsiveState();
@@ -38,6 +39,7 @@ public class ResponsiveState {
         }
         s.windowWidth = window.width();
         s.windowHeight = window.height();
+        s.gridLayout = new GridLayoutInfo(s.windowWidth, dm.density);
         boolean portrait = screen.height() >= screen.width();
         if (!multiWindow) {
             s.windowStatus = portrait ? 1 : 16;
@@ -49,6 +51,11 @@ public class ResponsiveState {
             s.windowStatus = (portrait ? 2 : 32) << step;
         }
         return s;
+    }
+
+    /** The grid of this window; GridDelegate adjusts it in place. */
+    public GridLayoutInfo getGridLayout() {
+        return gridLayout;
     }
 
     public int getWindowStatus() {

@@ -1436,7 +1436,7 @@ public class VPrivacyComplianceView extends FrameLayout implements Configuration
     public final boolean isSystemSupportIndent(){
         boolean ret = false;
         if (contentLayout instanceof ResponsiveListener) {
-            ret = ((ResponsiveListener) contentLayout).isGridIndentSupported();
+            ret = ((ResponsiveListener) contentLayout).isSystemIndentSupport();
         }
         VLogUtils.d(TAG,"isSystemSupportIndent="+ret);
         return ret;
