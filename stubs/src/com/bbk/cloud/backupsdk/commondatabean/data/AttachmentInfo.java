@@ -1,0 +1,5 @@
+// Stand-in for the cloud backup SDK's attachment record.
+package com.bbk.cloud.backupsdk.commondatabean.data;
+
+public class AttachmentInfo {
+}
