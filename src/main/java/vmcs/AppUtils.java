@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import java.lang.reflect.Method;
 
-import core.AppEnv;
+
 
 /**
  * Lazily caches facts about the running app in static fields. -1 or an empty string means "not

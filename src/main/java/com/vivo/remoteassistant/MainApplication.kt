@@ -16,7 +16,6 @@ import com.vivo.remoteassistant.core.network.DnsManager
 import com.vivo.remoteassistant.ui.utils.FontUtils
 import com.vivo.remoteassistant.utils.BlurUtil
 import com.vivo.remoteassistant.utils.DeviceInfoManager
-import com.vivo.remoteassistant.utils.DeviceUtil
 import com.vivo.remoteassistant.utils.LogUtil2
 import com.vivo.remoteassistant.utils.PrivacyUtils
 import com.vivo.tipshelper.TipsHelperSdk
@@ -25,6 +24,7 @@ import update.UpdateManager
 import rtc.RtcManager
 import rtc.report.MainThreadReportListener
 import vmcs.AppEnv
+import vmcs.AppUtils
 
 class MainApplication : Application() {
 
@@ -33,7 +33,7 @@ class MainApplication : Application() {
         // Assigned first so appContext and applicationInstance work during the SDK setup below.
         sApplication = this
 
-        val processName = DeviceUtil.getProcessName()
+        val processName = AppUtils.getProcessName()
 
         LogUtil2.logDebug(TAG, " onCreate processName is $processName")
         // Only the process named exactly as the package runs this setup. Other processes, or a

@@ -72,11 +72,11 @@ internal fun ImageView.loadContactAvatar(context: Context,
                 if (TextUtils.isEmpty(contactInfo.displayName)) {
                     displayStr = contactInfo.displayNumber
                 }
-                val builder = o3.c_2.a().m(Color.GRAY).k()
+                val builder = TextAvatarDrawable.builder().background(Color.GRAY)
                 // Null or empty text is passed through as is, because capitalizeFirst fails on an
                 // empty string.
                 val first = if (TextUtils.isEmpty(displayStr)) displayStr else displayStr?.capitalizeFirst()
-                val iconDrawable = builder.l(first).i(resources.getColor(R.color.common_avatar_icon_word_color)).j()
+                val iconDrawable = builder.text(first).textColor(resources.getColor(R.color.common_avatar_icon_word_color)).build()
                 this@loadContactAvatar.setImageDrawable(iconDrawable)
                 // Returning true marks the failure as handled, so Glide does not replace the text
                 // avatar set just above.

@@ -148,10 +148,10 @@ object AlertDialogHelper {
             override fun onBeforePositiveClick() {
                 logDebug(TAG, "agree privacy!")
                 PrivacyUtils.setPrivacyAgreed(true)
-                DnsManager.instance.initialize()
-                EventTracker.init(MainApplication.getApplicationInstance())
+                DnsManager.initialize()
+                EventTracker.init(MainApplication.applicationInstance)
                 RemoteAssistantManager.initialize(
-                    MainApplication.getApplicationInstance()
+                    MainApplication.applicationInstance
                 )
                 val pushSettings = PushSettings.Builder().agreePrivacyStatement(true).build()
                 PushManager.getInstance(context).initialize(pushSettings)

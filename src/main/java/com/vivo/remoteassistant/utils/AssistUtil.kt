@@ -18,16 +18,16 @@ object AssistUtil {
     fun shouldBlockAssist(context: Context, isCallerSelf: Boolean, slot: Int?, connectNumber: String?): Boolean {
         if (TelephonyUtils.isCallActive()) {
             LogUtil2.logDebug(TAG, "telephony is calling!")
-            ToastUtil.show(context.getString(R.string.translate_status_call_blockTips))
+            ToastUtil.showShort(context.getString(R.string.translate_status_call_blockTips))
             EventTracker.newSingleEvent("A676|10091")
                 .putInt("error_type", 1)
                 .report()
             return true
         }
 
-        if (AudioRecordingUtil.isAudioRecordingCalling) {
+        if (AudioRecordingUtil.isAudioRecordingCalling()) {
             LogUtil2.logDebug(TAG, "audio isAudioRecordingCalling")
-            ToastUtil.show(context.getString(R.string.telephony_calling_toast))
+            ToastUtil.showShort(context.getString(R.string.telephony_calling_toast))
             EventTracker.newSingleEvent("A676|10091")
                 .putInt("error_type", 2)
                 .report()
@@ -40,7 +40,7 @@ object AssistUtil {
             // device's own numbers.
             if (!ContactUtils.isMobileNumber(connectNumber)) {
                 LogUtil2.logDebug(TAG, "phone number is not valid!")
-                ToastUtil.show(context.getString(R.string.contact_invalid_phonenumber_tips))
+                ToastUtil.showShort(context.getString(R.string.contact_invalid_phonenumber_tips))
                 EventTracker.newSingleEvent("A676|10091")
                     .putInt("error_type", 3)
                     .report()
@@ -50,13 +50,13 @@ object AssistUtil {
             // Slot -1 compares against the number from getPhoneNumber; any other slot, including
             // null, compares against both slot 0 and slot 1.
             if (slot != null && slot == -1) {
-                val myNumber1 = ContactUtils.normalizePhoneNumber(TelephonyUtils.getPhoneNumber(MainApplication.getContext()))
+                val myNumber1 = ContactUtils.normalizePhoneNumber(TelephonyUtils.getPhoneNumber(MainApplication.appContext))
                 // connectNumber is compared as given with normalized own numbers, so it must
                 // already be normalized to match. An empty connectNumber is also treated as the
                 // device's own number.
                 if ((myNumber1 != null && myNumber1 == connectNumber) || "" == connectNumber) {
                     LogUtil2.logDebug(TAG, "phone number is myself!")
-                    ToastUtil.show(context.getString(R.string.media_myself_notip))
+                    ToastUtil.showShort(context.getString(R.string.media_myself_notip))
                     EventTracker.newSingleEvent("A676|10091")
                         .putInt("error_type", 4)
                         .report()
@@ -66,7 +66,7 @@ object AssistUtil {
                 val myNumber1 = ContactUtils.normalizePhoneNumber(TelephonyUtils.getPhoneNumberBySlot(0))
                 if (myNumber1 != null && myNumber1 == connectNumber) {
                     LogUtil2.logDebug(TAG, "phone number is myself!")
-                    ToastUtil.show(context.getString(R.string.media_myself_notip))
+                    ToastUtil.showShort(context.getString(R.string.media_myself_notip))
                     EventTracker.newSingleEvent("A676|10091")
                         .putInt("error_type", 4)
                         .report()
@@ -75,7 +75,7 @@ object AssistUtil {
                 val myNumber2 = ContactUtils.normalizePhoneNumber(TelephonyUtils.getPhoneNumberBySlot(1))
                 if ((myNumber2 != null && myNumber2 == connectNumber) || "" == connectNumber) {
                     LogUtil2.logDebug(TAG, "phone number is myself!")
-                    ToastUtil.show(context.getString(R.string.media_myself_notip))
+                    ToastUtil.showShort(context.getString(R.string.media_myself_notip))
                     EventTracker.newSingleEvent("A676|10091")
                         .putInt("error_type", 4)
                         .report()
@@ -87,7 +87,7 @@ object AssistUtil {
         // Blocks a new session while the previous SIP connection is still disconnecting.
         if (RtcManager.getSipConnectionState() == SipConnectionState.SIPDISCONNECTING) {
             LogUtil2.logDebug(TAG, "sip is not release finish!")
-            ToastUtil.show(context.getString(R.string.assist_not_finish))
+            ToastUtil.showShort(context.getString(R.string.assist_not_finish))
             EventTracker.newSingleEvent("A676|10091")
                 .putInt("error_type", 5)
                 .report()
@@ -96,7 +96,7 @@ object AssistUtil {
 
         if (RemoteAssistantManager.isAssisting()) {
             LogUtil2.logDebug(TAG, "assist is going on")
-            ToastUtil.show(context.getString(R.string.not_allow_startassist))
+            ToastUtil.showShort(context.getString(R.string.not_allow_startassist))
             EventTracker.newSingleEvent("A676|10091")
                 .putInt("error_type", 6)
                 .report()
@@ -105,18 +105,18 @@ object AssistUtil {
 
         // Whether any network exists is checked first, then whether it is usable, so the two cases
         // get different toasts.
-        if (!NetworkUtil.isNetworkAvailable(MainApplication.getContext())) {
+        if (!NetworkUtil.isNetworkAvailable(MainApplication.appContext)) {
             LogUtil2.logDebug(TAG, "there is no network!")
-            ToastUtil.show(context.getString(R.string.connect_check_network))
+            ToastUtil.showShort(context.getString(R.string.connect_check_network))
             EventTracker.newSingleEvent("A676|10091")
                 .putInt("error_type", 7)
                 .report()
             return true
         }
 
-        if (!NetworkUtil.isNetworkUsable(MainApplication.getContext())) {
+        if (!NetworkUtil.isNetworkUsable(MainApplication.appContext)) {
             LogUtil2.logDebug(TAG, "network is not usable!")
-            ToastUtil.show(context.getString(R.string.doc_answer_network_not_stable))
+            ToastUtil.showShort(context.getString(R.string.doc_answer_network_not_stable))
             EventTracker.newSingleEvent("A676|10091")
                 .putInt("error_type", 8)
                 .report()

@@ -10,7 +10,7 @@ object AudioRecordingUtil {
     private const val TAG = "AudioRecordingUtil"
 
     private val mContext by lazy {
-        MainApplication.getContext()
+        MainApplication.appContext
     }
 
     private val mFilterList: List<String> by lazy {

@@ -2,10 +2,26 @@ package com.vivo.remoteassistant.utils
 
 import android.provider.Settings
 import app.webrtc.AppGlobals
+import com.torviria.core.utils.VRomVersionUtils
+import com.vivo.tipshelper.TipsHelperSdk
 
 object DeviceUtil {
     /** This device's id toward the assist server (the app's VAID; here the Android id). */
     @JvmStatic
     fun getVaid(): String =
         Settings.Secure.getString(AppGlobals.context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+
+    /** Tablets, and foldables while unfolded. */
+    fun isLargeScreen(): Boolean =
+        DeviceInfoManager.getDeviceType() == "tablet" || DeviceInfoManager.isFoldableLargeScreen(AppGlobals.context)
+
+    /** List rows are split by divider lines before OS 5 (ROM 15). */
+    fun isDividerEnabled(): Boolean = VRomVersionUtils.isRomLessThanOS5_0(VRomVersionUtils.getCurrentRomVersion())
+
+    /** The theme's rounded-corner levels exist from OS 4 (ROM 14) on. */
+    @JvmStatic
+    fun isThemeFilletSupported(): Boolean = VRomVersionUtils.getCurrentRomVersion() >= 14f
+
+    /** Whether the tips app can show the assist tips. */
+    fun isTipsAvailable(): Boolean = TipsHelperSdk.getInstance().isTipsAvailable()
 }

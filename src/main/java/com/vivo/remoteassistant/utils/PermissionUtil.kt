@@ -10,7 +10,7 @@ object PermissionUtil {
     fun hasPermission(permission: String): Boolean {
         // Always checked against the application context, whatever context the caller holds.
         return ContextCompat.checkSelfPermission(
-            MainApplication.getContext(),
+            MainApplication.appContext,
             permission
         ) == PackageManager.PERMISSION_GRANTED
     }

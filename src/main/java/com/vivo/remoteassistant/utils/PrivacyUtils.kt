@@ -46,14 +46,14 @@ object PrivacyUtils {
             map.put("agree", 1)
             map.put("state", 1)
             try {
-                MainApplication.getContext().contentResolver.insert(ABE_URI, map)
+                MainApplication.appContext.contentResolver.insert(ABE_URI, map)
             } catch (e: Exception) {
                 // A first failed insert is retried once without the "state" field. A second
                 // failure is caught and logged by the outer handler.
                 LogUtil2.logError(TAG, "reportAgreePrivacyStatement2Abe first try: ", e)
                 // 插入失败时去掉 state 字段后重试
                 map.remove("state")
-                MainApplication.getContext().contentResolver.insert(ABE_URI, map)
+                MainApplication.appContext.contentResolver.insert(ABE_URI, map)
             }
         } catch (e: Exception) {
             LogUtil2.logError(TAG, "reportAgreePrivacyStatement2Abe: ", e)

@@ -20,7 +20,7 @@ object TelephonyUtils {
      * Application context, resolved on first use, for callers that do not pass a context.
      */
     val mContext by lazy {
-        MainApplication.getContext()
+        MainApplication.appContext
     }
 
     fun isCallActive(): Boolean {

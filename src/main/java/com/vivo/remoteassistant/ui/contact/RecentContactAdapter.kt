@@ -43,8 +43,8 @@ class RecentContactAdapter(private val contacts: List<IContactInfo>) : RecyclerV
             holder.avatarView.alpha = 1f
             holder.nameView.text = contactInfo.name
             holder.numberView.text = contactInfo.number
-            NightModeCompatTarget.setTarget(holder.avatarView)
-            loadContactAvatar(holder.avatarView, holder.avatarView.context, contactInfo)
+            NightModeCompatTarget.disableNightMode(holder.avatarView)
+            holder.avatarView.loadContactAvatar(holder.avatarView.context, contactInfo)
         } else if (contactInfo is FamilyContact) { //家庭联系人
             if (contactInfo.relation.isNullOrEmpty()) {
                 holder.nameView.text = contactInfo.nickName
@@ -55,8 +55,8 @@ class RecentContactAdapter(private val contacts: List<IContactInfo>) : RecyclerV
             holder.numberView.text = contactInfo.account
             // Offline family contacts are dimmed to 30% opacity.
             holder.avatarView.alpha = if (contactInfo.online) 1f else 0.3f
-            NightModeCompatTarget.setTarget(holder.avatarView)
-            loadImageUrl(holder.avatarView, holder.avatarView.context, contactInfo.avatar)
+            NightModeCompatTarget.disableNightMode(holder.avatarView)
+            holder.avatarView.loadImageUrl(holder.avatarView.context, contactInfo.avatar)
         }
 
         if (deleteMode) {
@@ -95,7 +95,7 @@ class RecentContactAdapter(private val contacts: List<IContactInfo>) : RecyclerV
                 } else {
                     holder.deleteView.visibility = View.GONE
                 }
-                NightModeCompatTarget.setTarget(holder.deleteView)
+                NightModeCompatTarget.disableNightMode(holder.deleteView)
             }
             if (payloads[0] == 2) {
                 val contactInfo = contacts[position]

@@ -30,7 +30,7 @@ class SearchResultAdapter(private var results: List<SearchContactInfo>) : Recycl
         holder.numberView.text = searchContactInfo.number
         // The listener is read when the row is tapped, so one set after binding still applies.
         holder.itemView.setOnClickListener { listener?.onResultClick(searchContactInfo) }
-        val instance = MainApplication.instance
+        val instance = MainApplication.applicationInstance
         val fromPhone = getLocation(instance, searchContactInfo.number.toString())
         // A null or empty lookup result shows a fixed string resource instead.
         if (fromPhone == null || fromPhone.isEmpty()) {

@@ -50,7 +50,7 @@ class FamilyGroupAdapter(
         holder.account.text = group.account
 
         // 头像加载
-        loadImageUrl(holder.avatar, holder.itemView.context, group.avatar)
+        holder.avatar.loadImageUrl(holder.itemView.context, group.avatar)
 
         // 根据在线状态设置透明度：在线 1.0（完全显示），离线 0.3（半透明）
         val alpha = if (group.online) 1.0f else 0.3f

@@ -33,7 +33,7 @@ class AssistTipsTagHandler(
         // Without privacy consent, the tips page is opened only from the confirm dialog's
         // callback.
         if (!PrivacyUtils.isPrivacyAgreed()) {
-            AlertDialogHelper.showConfirmDialog(context, scope) {
+            AlertDialogHelper.showPrivacyDialog(context, scope) {
                 TipsHelperSdk.getInstance()
                     .jumpToTips(context, 1, false, true)
             }

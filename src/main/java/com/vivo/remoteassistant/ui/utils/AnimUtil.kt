@@ -17,16 +17,16 @@ object AnimUtil {
      * first use, from the application context.
      */
     private val mActivityOpenEnterResId by lazy {
-        MainApplication.getAppContext().resources.getIdentifier("activity_open_enter", "anim", "android")
+        MainApplication.appContext.resources.getIdentifier("activity_open_enter", "anim", "android")
     }
     private val mActivityOpenExitResId by lazy {
-        MainApplication.getAppContext().resources.getIdentifier("activity_open_exit", "anim", "android")
+        MainApplication.appContext.resources.getIdentifier("activity_open_exit", "anim", "android")
     }
     private val mActivityCloseEnterResId by lazy {
-        MainApplication.getAppContext().resources.getIdentifier("activity_close_enter", "anim", "android")
+        MainApplication.appContext.resources.getIdentifier("activity_close_enter", "anim", "android")
     }
     private val mActivityCloseExitResId by lazy {
-        MainApplication.getAppContext().resources.getIdentifier("activity_close_exit", "anim", "android")
+        MainApplication.appContext.resources.getIdentifier("activity_close_exit", "anim", "android")
     }
 
     /**

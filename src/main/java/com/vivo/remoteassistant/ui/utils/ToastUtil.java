@@ -26,7 +26,7 @@ public class ToastUtil {
         int block_timeMills = throttle_freq_second*1000;
         // A message whose key ClickGuard reports as blocked within the window is dropped and only
         // logged.
-        if (!ClickGuard.getInstance().isBlocked(key,block_timeMills)) {
+        if (ClickGuard.getInstance().isAllowed(key,block_timeMills)) {
             showLong(toastMessage);
         }else {
             LogUtil2.logDebug("ToastUtil", "drop long tips:" + key);

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.customview.widget.ExploreByTouchHelper
-import com.vivo.remoteassistant.ui.isAccessibilityEnabled
+import com.vivo.remoteassistant.ui.isTouchExplorationEnabled
 import com.vivo.remoteassistant.utils.TextSearchUtil
 
 /**
@@ -155,7 +155,7 @@ class SpannableAccessibilityTextView @JvmOverloads constructor(
             return
         }
         // When TalkBack is off, or the text is empty, the segments from an earlier call are kept.
-        if (context.isAccessibilityEnabled()) {
+        if (context.isTouchExplorationEnabled) {
             // 仅当 Talkback 服务启用时处理代码段字符串
             val textStr = text.toString()
             // Paragraphs are separated by a blank line, "\n\n".
