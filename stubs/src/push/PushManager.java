@@ -1,10 +1,13 @@
-// Stand-in for the push SDK client: push turns on only once initialized with privacy agreement (0 = success).
+// Stands for the vivo push SDK's client: no push server here, so turning push on fails.
 package push;
 
 import android.content.Context;
 
 public class PushManager {
-    public static final int ERROR_NOT_INITIALIZED = 101;
+    /** State code given when no push server can be reached. */
+    public static final int STATE_NO_SERVER = 1;
+    /** State code given before the privacy statement is agreed. */
+    public static final int STATE_NO_PRIVACY = 2;
     private static PushManager instance;
     private PushSettings settings;
 
@@ -13,13 +16,17 @@ public class PushManager {
     }
 
     public static synchronized PushManager getInstance(Context context) {
-        if (instance == null) instance = new PushManager();
+        if (instance == null) {
+            instance = new PushManager();
+        }
         return instance;
     }
 
-    public void initialize(PushSettings settings) { this.settings = settings; }
+    public void initialize(PushSettings settings) {
+        this.settings = settings;
+    }
 
     public void turnOnPush(IPushActionListener listener) {
-        listener.onStateChanged(settings != null && settings.privacyAgreed ? 0 : ERROR_NOT_INITIALIZED);
+        listener.onStateChanged(settings != null && settings.privacyAgreed ? STATE_NO_SERVER : STATE_NO_PRIVACY);
     }
 }

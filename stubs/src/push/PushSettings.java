@@ -1,14 +1,19 @@
-// Stand-in for the push SDK's init options: whether the user agreed to the privacy statement.
+// Stands for the vivo push SDK's client settings.
 package push;
 
 public class PushSettings {
-    final boolean privacyAgreed;
-
-    PushSettings(boolean privacyAgreed) { this.privacyAgreed = privacyAgreed; }
+    boolean privacyAgreed;
 
     public static class Builder {
-        private boolean agreed;
-        public Builder agreePrivacyStatement(boolean agreed) { this.agreed = agreed; return this; }
-        public PushSettings build() { return new PushSettings(agreed); }
+        private final PushSettings settings = new PushSettings();
+
+        public Builder agreePrivacyStatement(boolean agreed) {
+            settings.privacyAgreed = agreed;
+            return this;
+        }
+
+        public PushSettings build() {
+            return settings;
+        }
     }
 }

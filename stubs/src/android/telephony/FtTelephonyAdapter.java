@@ -1,38 +1,43 @@
-// Stand-in for the vendor telephony adapter: active SIM count and per-slot subscription, through SubscriptionManager.
+// Stands for the vivo ROM's telephony adapter, over android.telephony.SubscriptionManager.
 package android.telephony;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+@SuppressLint("MissingPermission")
 public class FtTelephonyAdapter {
-    private final SubscriptionManager sm;
+    private final SubscriptionManager manager;
 
     private FtTelephonyAdapter(Context context) {
-        sm = context.getSystemService(SubscriptionManager.class);
+        manager = context.getSystemService(SubscriptionManager.class);
     }
 
-    public static FtTelephonyAdapter getFtTelephony(Context context) { return new FtTelephonyAdapter(context); }
+    public static FtTelephonyAdapter getFtTelephony(Context context) {
+        return new FtTelephonyAdapter(context);
+    }
 
-    @SuppressLint("MissingPermission")
     public int getActiveSubCount() {
-        try { return sm.getActiveSubscriptionInfoCount(); } catch (SecurityException e) { return 0; }
+        return manager.getActiveSubscriptionInfoCount();
     }
 
-    @SuppressLint("MissingPermission")
-    public FtSubInfo getSubInfoBySlot(int slot) {
-        SubscriptionInfo info = sm.getActiveSubscriptionInfoForSimSlotIndex(slot);
-        return info == null ? null : new FtSubInfo(info.getSubscriptionId(), info.getNumber());
-    }
-
+    /** The subscription id in the slot, or -1 when the slot is empty. */
     public int getSubIdBySlot(int slot) {
-        FtSubInfo info = getSubInfoBySlot(slot);
-        return info == null ? -1 : info.mSubId;
+        SubscriptionInfo info = manager.getActiveSubscriptionInfoForSimSlotIndex(slot);
+        return info == null ? SubscriptionManager.INVALID_SUBSCRIPTION_ID : info.getSubscriptionId();
+    }
+
+    public FtSubInfo getSubInfoBySlot(int slot) {
+        SubscriptionInfo info = manager.getActiveSubscriptionInfoForSimSlotIndex(slot);
+        return info == null ? null : new FtSubInfo(info.getSubscriptionId(), info.getNumber());
     }
 
     public static class FtSubInfo {
         public final int mSubId;
         public final String mNumber;
 
-        FtSubInfo(int subId, String number) { mSubId = subId; mNumber = number; }
+        FtSubInfo(int subId, String number) {
+            mSubId = subId;
+            mNumber = number;
+        }
     }
 }

@@ -1,27 +1,39 @@
-// Stand-in for the tips helper SDK: opens the system tips app's page when one answers its intent.
+// Stands for the vivo tips SDK entry: it knows the host app and opens the tips page.
 package com.vivo.tipshelper;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 public class TipsHelperSdk {
     private static final TipsHelperSdk INSTANCE = new TipsHelperSdk();
-    private static final String ACTION = "com.vivo.tips.action.JUMP";
-    private Context context;
+    private PackageInfo curPackageInfo;
 
-    public static TipsHelperSdk getInstance() { return INSTANCE; }
-
-    public void init(Context ctx) { context = ctx.getApplicationContext(); }
-
-    public boolean isTipsAvailable() {
-        return context != null && new Intent(ACTION).resolveActivity(context.getPackageManager()) != null;
+    public static TipsHelperSdk getInstance() {
+        return INSTANCE;
     }
 
-    public boolean jumpToTips(Context ctx, int pageType, boolean fromSetting, boolean newTask) {
-        Intent intent = new Intent(ACTION).putExtra("page_type", pageType).putExtra("from_setting", fromSetting);
-        if (newTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (intent.resolveActivity(ctx.getPackageManager()) == null) return false;
-        ctx.startActivity(intent);
-        return true;
+    public void init(Context context) {
+        try {
+            curPackageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            curPackageInfo = new PackageInfo();
+            curPackageInfo.packageName = context.getPackageName();
+        }
+    }
+
+    public PackageInfo getCurPackageInfo() {
+        return curPackageInfo;
+    }
+
+    public void jumpToTips(Context context, int jumpId, boolean needFilter, boolean newTask) {
+        Intent intent = new Intent().setClassName(context, "com.vivo.tipshelper.ui.TipsJumperActivity")
+                .putExtra("jumpId", jumpId)
+                .putExtra("needFilter", needFilter);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

@@ -1,11 +1,12 @@
-// Stand-in for the vendor's HanziToPinyin (contacts' Chinese-to-pinyin tokenizer), over pinyin4j.
+// Stands for the vivo ROM's Hanzi to pinyin converter, over pinyin4j.
 package com.vivo.common.utils;
 
-import java.util.ArrayList;
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+
+import java.util.ArrayList;
 
 public class HanziToPinyin {
     private static final HanziToPinyin INSTANCE = new HanziToPinyin();
@@ -31,25 +32,26 @@ public class HanziToPinyin {
         }
     }
 
-    public static HanziToPinyin getInstance() { return INSTANCE; }
+    public static HanziToPinyin getInstance() {
+        return INSTANCE;
+    }
 
+    /** The first reading of c, or null when c is not Hanzi. */
     private static String pinyin(char c) {
         try {
-            String[] all = PinyinHelper.toHanyuPinyinStringArray(c, FORMAT);
-            return all == null || all.length == 0 ? null : all[0];
+            String[] readings = PinyinHelper.toHanyuPinyinStringArray(c, FORMAT);
+            return readings == null || readings.length == 0 ? null : readings[0];
         } catch (Exception e) {
             return null;
         }
     }
 
-    /** Runs of Latin text become one LATIN token each; every Han character a PINYIN token; anything else UNKNOWN. */
-    public ArrayList<Token> get(String input) {
+    /** Splits text into runs of ASCII (LATIN), single Hanzi (PINYIN) and other characters (UNKNOWN). */
+    public ArrayList<Token> get(String text) {
         ArrayList<Token> tokens = new ArrayList<>();
-        if (input == null) return tokens;
         StringBuilder latin = new StringBuilder();
-        for (int i = 0; i < input.length(); i++) {
-            char c = input.charAt(i);
-            String py = c < 128 ? null : pinyin(c);
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
             if (c < 128 && c != ' ') {
                 latin.append(c);
                 continue;
@@ -58,17 +60,25 @@ public class HanziToPinyin {
                 tokens.add(new Token(Token.LATIN, latin.toString(), latin.toString()));
                 latin.setLength(0);
             }
-            if (py != null) tokens.add(new Token(Token.PINYIN, String.valueOf(c), py));
-            else if (c != ' ') tokens.add(new Token(Token.UNKNOWN, String.valueOf(c), String.valueOf(c)));
+            String reading = c == ' ' ? null : pinyin(c);
+            if (reading != null) {
+                tokens.add(new Token(Token.PINYIN, String.valueOf(c), reading));
+            } else if (c != ' ') {
+                tokens.add(new Token(Token.UNKNOWN, String.valueOf(c), String.valueOf(c)));
+            }
         }
-        if (latin.length() > 0) tokens.add(new Token(Token.LATIN, latin.toString(), latin.toString()));
+        if (latin.length() > 0) {
+            tokens.add(new Token(Token.LATIN, latin.toString(), latin.toString()));
+        }
         return tokens;
     }
 
-    /** Each Han character's pinyin, others as they are, without separators. */
-    public static String getFullPinyinNoSpace(String input) {
+    /** The pinyin of every Hanzi in text joined without spaces; other characters stay as they are. */
+    public static String getFullPinyinNoSpace(String text) {
         StringBuilder sb = new StringBuilder();
-        for (Token t : INSTANCE.get(input)) sb.append(t.target);
+        for (Token token : INSTANCE.get(text)) {
+            sb.append(token.target);
+        }
         return sb.toString();
     }
 }

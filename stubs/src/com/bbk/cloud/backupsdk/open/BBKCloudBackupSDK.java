@@ -1,11 +1,15 @@
-// Stand-in for the cloud backup SDK entry: keeps the app's registered handler for the cloud service to call.
+// Stands for the vivo cloud backup SDK: no cloud service here; it keeps the registered handler.
 package com.bbk.cloud.backupsdk.open;
 
 public class BBKCloudBackupSDK {
     private static final BBKCloudBackupSDK INSTANCE = new BBKCloudBackupSDK();
     private IBackupRestoreHandler handler;
 
-    public static BBKCloudBackupSDK getInstance() { return INSTANCE; }
+    public static BBKCloudBackupSDK getInstance() {
+        return INSTANCE;
+    }
 
-    public void registerDataHandler(IBackupRestoreHandler handler) { this.handler = handler; }
-
+    public void registerDataHandler(IBackupRestoreHandler handler) {
+        this.handler = handler;
+    }
+}

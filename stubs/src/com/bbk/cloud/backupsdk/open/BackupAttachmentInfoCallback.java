@@ -1,6 +1,10 @@
-// Stand-in for the cloud backup SDK callback BackupAttachmentInfoCallback.
+// Stands for the vivo cloud backup SDK's BackupAttachmentInfoCallback.
 package com.bbk.cloud.backupsdk.open;
 
+import java.util.List;
+
+import com.bbk.cloud.backupsdk.commondatabean.data.AttachmentInfo;
+
 public interface BackupAttachmentInfoCallback {
-    void onAttachmentFinish(java.util.List<com.bbk.cloud.backupsdk.commondatabean.data.AttachmentInfo> infos);
+    void onAttachmentFinish(List<AttachmentInfo> infos);
 }

@@ -1,6 +1,10 @@
-// Stand-in for the cloud backup SDK callback BackupConfigCallback.
+// Stands for the vivo cloud backup SDK's BackupConfigCallback.
 package com.bbk.cloud.backupsdk.open;
 
+import java.util.List;
+
+import com.bbk.cloud.backupsdk.commondatabean.config.SubModuleBackupConfig;
+
 public interface BackupConfigCallback {
-    void onConfigFinish(java.util.List<com.bbk.cloud.backupsdk.commondatabean.config.SubModuleBackupConfig> configs);
+    void onConfigFinish(List<SubModuleBackupConfig> configs);
 }

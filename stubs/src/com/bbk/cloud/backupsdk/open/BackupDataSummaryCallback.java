@@ -1,6 +1,8 @@
-// Stand-in for the cloud backup SDK callback BackupDataSummaryCallback.
+// Stands for the vivo cloud backup SDK's BackupDataSummaryCallback.
 package com.bbk.cloud.backupsdk.open;
 
+import com.bbk.cloud.backupsdk.commondatabean.data.DataSummaryInfo;
+
 public interface BackupDataSummaryCallback {
-    void onDataSummaryFinish(com.bbk.cloud.backupsdk.commondatabean.data.DataSummaryInfo info);
+    void onDataSummaryFinish(DataSummaryInfo info);
 }

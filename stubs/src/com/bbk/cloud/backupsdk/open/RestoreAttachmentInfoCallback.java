@@ -1,6 +1,10 @@
-// Stand-in for the cloud backup SDK callback RestoreAttachmentInfoCallback.
+// Stands for the vivo cloud backup SDK's RestoreAttachmentInfoCallback.
 package com.bbk.cloud.backupsdk.open;
 
+import java.util.List;
+
+import com.bbk.cloud.backupsdk.commondatabean.data.AttachmentInfo;
+
 public interface RestoreAttachmentInfoCallback {
-    void onAttachmentInfoFinish(java.util.List<com.bbk.cloud.backupsdk.commondatabean.data.AttachmentInfo> infos);
+    void onAttachmentInfoFinish(List<AttachmentInfo> infos);
 }

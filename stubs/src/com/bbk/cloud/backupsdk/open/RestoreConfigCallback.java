@@ -1,6 +1,8 @@
-// Stand-in for the cloud backup SDK callback RestoreConfigCallback.
+// Stands for the vivo cloud backup SDK's RestoreConfigCallback.
 package com.bbk.cloud.backupsdk.open;
 
+import com.bbk.cloud.backupsdk.commondatabean.config.SubModuleRestoreConfig;
+
 public interface RestoreConfigCallback {
-    void onConfigFinish(com.bbk.cloud.backupsdk.commondatabean.config.SubModuleRestoreConfig config);
+    void onConfigFinish(SubModuleRestoreConfig config);
 }

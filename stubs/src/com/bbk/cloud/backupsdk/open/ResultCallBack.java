@@ -1,4 +1,4 @@
-// Stand-in for the cloud backup SDK callback ResultCallBack.
+// Stands for the vivo cloud backup SDK's ResultCallBack.
 package com.bbk.cloud.backupsdk.open;
 
 public interface ResultCallBack {

@@ -1,16 +1,31 @@
-// Stand-in for the cloud backup SDK's restore module description (support code 1 = can restore).
+// Stands for the vivo cloud backup SDK's restore configuration of one module.
 package com.bbk.cloud.backupsdk.commondatabean.config;
 
 public class SubModuleRestoreConfig {
-    private int moduleId;
-    private String moduleName;
-    private int supportCode;
+    public int moduleId;
+    public int supportCode;
+    public String moduleName;
 
     public static class Builder {
-        private final SubModuleRestoreConfig c = new SubModuleRestoreConfig();
-        public Builder setModuleId(int v) { c.moduleId = v; return this; }
-        public Builder setModuleName(String v) { c.moduleName = v; return this; }
-        public Builder setSupportCode(int v) { c.supportCode = v; return this; }
-        public SubModuleRestoreConfig build() { return c; }
+        private final SubModuleRestoreConfig config = new SubModuleRestoreConfig();
+
+        public Builder setModuleId(int moduleId) {
+            config.moduleId = moduleId;
+            return this;
+        }
+
+        public Builder setModuleName(String moduleName) {
+            config.moduleName = moduleName;
+            return this;
+        }
+
+        public Builder setSupportCode(int supportCode) {
+            config.supportCode = supportCode;
+            return this;
+        }
+
+        public SubModuleRestoreConfig build() {
+            return config;
+        }
     }
 }

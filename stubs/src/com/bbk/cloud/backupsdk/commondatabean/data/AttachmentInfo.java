@@ -1,4 +1,4 @@
-// Stand-in for the cloud backup SDK's attachment record.
+// Stands for the vivo cloud backup SDK's attachment description.
 package com.bbk.cloud.backupsdk.commondatabean.data;
 
 public class AttachmentInfo {

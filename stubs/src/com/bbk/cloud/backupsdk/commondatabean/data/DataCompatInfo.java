@@ -1,16 +1,23 @@
-// Stand-in for the cloud backup SDK's data version record: the version that wrote it and the oldest reader that may restore it.
+// Stands for the vivo cloud backup SDK's data version info (restoring needs the resolve version).
 package com.bbk.cloud.backupsdk.commondatabean.data;
 
 public class DataCompatInfo {
     private int resolveVersion;
-    private int minRsvVerWhenRestore;
 
-    public int getMinRsvVerWhenRestore() { return minRsvVerWhenRestore; }
+    public int getMinRsvVerWhenRestore() {
+        return resolveVersion;
+    }
 
     public static class Builder {
         private final DataCompatInfo info = new DataCompatInfo();
-        public Builder setResolveVersion(int v) { info.resolveVersion = v; return this; }
-        public Builder setMinRsvVerWhenRestore(int v) { info.minRsvVerWhenRestore = v; return this; }
-        public DataCompatInfo build() { return info; }
+
+        public Builder setResolveVersion(int version) {
+            info.resolveVersion = version;
+            return this;
+        }
+
+        public DataCompatInfo build() {
+            return info;
+        }
     }
 }
