@@ -101,7 +101,7 @@ class MainApplication : Application() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        FontUtils.onConfigurationChanged(newConfig)
+        FontUtils.updateFontScale(newConfig)
     }
 
     companion object {

@@ -119,7 +119,7 @@ object AlertDialogHelper {
             .addHandler(UserAgreementTagHandler())
             .addHandler(PermissionStatementTagHandler)
             .addHandler(PrivacyTermsTagHandler())
-            .dispatcher
+            .build()
         val privacyDialog = PrivacyDialog.Builder(context)
             .setPositiveText(context.resources.getString(R.string.agree))
             .setNegativeText(context.resources.getString(R.string.disagree))
@@ -128,7 +128,7 @@ object AlertDialogHelper {
             .create()
         // The handler needs the dialog, and the dialog only exists after create(), so it is
         // attached here.
-        PermissionStatementTagHandler.setDialog(privacyDialog)
+        PermissionStatementTagHandler.dialog = privacyDialog
         privacyDialog.dialog.setCancelable(false)
         privacyDialog.dialog.setCanceledOnTouchOutside(false)
         privacyDialog.dialog.disableWindowSlide()

@@ -2,6 +2,7 @@ package com.vivo.remoteassistant.utils
 
 import android.content.Context
 import android.content.res.Configuration
+import android.hardware.devicestate.DeviceState
 import android.hardware.devicestate.DeviceStateManager
 import compat.DeviceTypeCompat
 import org.joor.Reflect
@@ -22,7 +23,12 @@ object DeviceInfoManager {
     private val listeners: MutableList<FoldStateListener> = mutableListOf()
     private val stateCallback: DeviceStateManager.DeviceStateCallback =
         object : DeviceStateManager.DeviceStateCallback {
-            override fun onFoldStatusChanged(state:Int) {
+            override fun onDeviceStateChanged(state: DeviceState) {
+                onStateChanged(state.identifier)
+                onFoldStatusChanged(state.identifier)
+            }
+
+            fun onFoldStatusChanged(state:Int) {
                 val oldDeviceState = foldState
                 LogUtil2.logDebug(TAG, "onFoldStatusChanged: $state, oldState: $oldDeviceState")
                 // Stored before listeners run, so isFlipFolded called inside a listener already
@@ -33,7 +39,7 @@ object DeviceInfoManager {
                 }
             }
 
-            override fun onStateChanged(state:Int) {
+            fun onStateChanged(state:Int) {
                 LogUtil2.logDebug(TAG, "onStateChanged: $state")
             }
         }

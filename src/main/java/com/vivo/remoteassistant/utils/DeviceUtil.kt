@@ -3,7 +3,7 @@ package com.vivo.remoteassistant.utils
 import android.provider.Settings
 import app.webrtc.AppGlobals
 import com.torviria.core.utils.VRomVersionUtils
-import com.vivo.tipshelper.TipsHelperSdk
+import android.content.Intent
 
 object DeviceUtil {
     /** This device's id toward the assist server (the app's VAID; here the Android id). */
@@ -22,6 +22,7 @@ object DeviceUtil {
     @JvmStatic
     fun isThemeFilletSupported(): Boolean = VRomVersionUtils.getCurrentRomVersion() >= 14f
 
-    /** Whether the tips app can show the assist tips. */
-    fun isTipsAvailable(): Boolean = TipsHelperSdk.getInstance().isTipsAvailable()
+    /** Whether the tips page (the tips helper's jumper activity) is there to open. */
+    fun isTipsAvailable(): Boolean = Intent().setClassName(AppGlobals.context, "com.vivo.tipshelper.ui.TipsJumperActivity")
+        .resolveActivity(AppGlobals.context.packageManager) != null
 }

@@ -7,7 +7,7 @@ class FrontPageViewModelFactory : ViewModelProvider.Factory {
     /**
      * This always builds FrontPageViewModel, whatever modelClass asks for.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
         return FrontPageViewModel() as T
     }

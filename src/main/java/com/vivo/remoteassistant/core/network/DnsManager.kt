@@ -1,19 +1,16 @@
 package com.vivo.remoteassistant.core.network
 
-import com.vivo.httpdns.HttpDnsService
-import com.vivo.remoteassistant.MainApplication
+import okhttp3.Dns
 
 /**
- * Starts the HTTP DNS service once, after privacy consent; HttpDnsResolver asks it first for each
- * host and falls back to the system DNS.
+ * HTTP DNS is used only after privacy consent: until initialize, lookups go to the system DNS,
+ * afterwards to HttpDnsResolver (which falls back to the system DNS itself).
  */
 object DnsManager {
-    private var initialized = false
+    var dns: Dns = Dns.SYSTEM
+        private set
 
-    @Synchronized
     fun initialize() {
-        if (initialized) return
-        HttpDnsService.init(MainApplication.appContext)
-        initialized = true
+        dns = HttpDnsResolver.getInstance()
     }
 }

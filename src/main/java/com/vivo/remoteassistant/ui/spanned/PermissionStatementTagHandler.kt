@@ -16,7 +16,7 @@ import com.vivo.remoteassistant.ui.disableWindowSlide
 class PermissionStatementTagHandler(val scope: CoroutineScope) :
     ClickableTagHandler("permission_statement") {
 
-    private var dialog: Dialog? = null
+    var dialog: Dialog? = null
 
     override fun onClickSpan(view: View) {
         scope.launch {
