@@ -3,14 +3,16 @@ package com.vivo.remoteassistant.core.network
 import okhttp3.Dns
 
 /**
- * HTTP DNS is used only after privacy consent: until initialize, lookups go to the system DNS,
- * afterwards to HttpDnsResolver (which falls back to the system DNS itself).
+ * Host resolution for the app's HTTP and websocket calls: the system resolver until initialize(),
+ * which the app calls once privacy is agreed, then HTTP DNS (falling back to the system).
  */
-object DnsManager {
-    var dns: Dns = Dns.SYSTEM
-        private set
+object DnsManager : Dns {
+    @Volatile
+    private var resolver: Dns = Dns.SYSTEM
 
     fun initialize() {
-        dns = HttpDnsResolver.getInstance()
+        resolver = HttpDnsResolver.getInstance()
     }
+
+    override fun lookup(hostname: String) = resolver.lookup(hostname)
 }
