@@ -294,11 +294,11 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
         when (position) {
             0 -> {
                 ErrorReporter.reportClick(6)
-                startActivity(Intent(self, SettingsActivity::class.java))
+                startActivity(Intent().setClassName(self, "com.vivo.remoteassistant.SettingsActivity"))
             }
             1 -> {
                 ErrorReporter.reportClick(7)
-                startActivity(Intent(self, HelpAndFeedbackActivity::class.java))
+                startActivity(Intent().setClassName(self, "com.vivo.remoteassistant.HelpAndFeedbackActivity"))
             }
         }
         mPopupWindow.dismiss()
@@ -1226,7 +1226,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
         } else if (!isBypass) {
             if (simState == 0) {
                 LogUtil2.logDebug(TAG, "there is no sim card!")
-                ToastUtil.showToast(getString(R.string.no_simcard_toast))
+                ToastUtil.showShort(getString(R.string.no_simcard_toast))
                 return false
             }
         }
@@ -1291,7 +1291,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
     /**
      * The family path sets the target by open id and push id instead of a phone number.
      */
-    private fun createFamilyInviterSession(openId: String?, pushId: String): InviterSession? {
+    private fun createFamilyInviterSession(openId: String, pushId: String): InviterSession? {
         val acc = InviteSession.AssistedInviteBuilder()
         acc.setBeAssistedOpenId(openId).setBeAssistedPushId(pushId)
         val bbkAccountManager = BBKAccountManager.getInstance()
@@ -1318,7 +1318,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 inviteeInfo.online)
             mViewModel.addRecentContactRecord(contactInfo)
 
-            val waitingIntent = Intent(this, WaitingActivity::class.java)
+            val waitingIntent = Intent().setClassName(this, "com.vivo.remoteassistant.WaitingActivity")
             waitingIntent.putExtra("invitee_info", inviteeInfo)
             startActivity(waitingIntent)
 
@@ -1345,7 +1345,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 ContactUtils.normalizePhoneNumber(it.number) == phoneNumber
             } ?: ContactInfo(null, phoneNumber, null)
             mViewModel.addRecentContactRecord(inviteeInfo)
-            val intent = Intent(this, WaitingActivity::class.java)
+            val intent = Intent().setClassName(this, "com.vivo.remoteassistant.WaitingActivity")
             intent.putExtra("invitee_info", inviteeInfo)
             startActivity(intent)
             // The waiting screen is started before invite() is called. A null session stops the

@@ -150,7 +150,7 @@ class FrontPageViewModel : ViewModel() {
     /**
      * 获取家庭成员信息
      */
-    fun getFamilyGroupList(scope: CoroutineScope, openId: String?) {
+    fun getFamilyGroupList(scope: CoroutineScope, openId: String) {
         scope.launch {
             try {
                 accessToken = NetworkService.getToken(ContextUtil.getApplication())

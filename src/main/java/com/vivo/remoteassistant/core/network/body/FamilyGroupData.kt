@@ -1,5 +1,7 @@
 package com.vivo.remoteassistant.core.network.body
 
+import com.vivo.remoteassistant.core.contact.BaseContactInfo
+
 /**
  * A family member as the memberList call returns it; online is updated from the device list.
  */
@@ -10,4 +12,4 @@ data class FamilyGroupData(
     var nickName: String?,
     var account: String?,
     var online: Boolean = false
-)
+) : BaseContactInfo(2)
