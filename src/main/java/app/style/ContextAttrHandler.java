@@ -13,7 +13,7 @@ public class ContextAttrHandler implements EffectProcessor {
     public Context wrapContext(Context origCtx, TypedArray typedArray) {
         // Index 3 defaults to false, and then the original context is returned unchanged.
         boolean applyDensity = typedArray.getBoolean(3, false);
-        return applyDensity ? DensityUtils.adjustDensity(origCtx) : origCtx;
+        return applyDensity ? DensityUtils.adjustContext(origCtx) : origCtx;
     }
 
     @Override

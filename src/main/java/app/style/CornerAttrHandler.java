@@ -49,23 +49,23 @@ public class CornerAttrHandler implements EffectProcessor{
             }
             cornerNodes.put(view, node);
         } else {
-            node.setResourceId(resId);
-            node.setType(progress);
-            node.setOption(cornerStyle);
+            node.setRadius(resId);
+            node.setStyle(progress);
+            node.setCorner(cornerStyle);
         }
         final CornerNode finalNode = node;
         // The update runs on a pool thread, so process returns true before the node is refreshed.
-        ThreadPoolUtil.getThreadPool().execute(new Runnable() {
+        ThreadPoolUtil.INSTANCE.getTempThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                CornerChangeManager.getInstance().updateNode(finalNode);
+                CornerChangeManager.getInstance().applyFilletLevel(finalNode);
             }
         });
         return true;
     }
 
     public void updateSkinLevel(final int level) {
-        ThreadPoolUtil.getThreadPool().execute(new Runnable() {
+        ThreadPoolUtil.INSTANCE.getTempThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 // Level is only logged; every cached node is refreshed whatever its value.
@@ -73,7 +73,7 @@ public class CornerAttrHandler implements EffectProcessor{
                     LogUtil2.logInfo("CornerChangeImpl", "changeSkin: level is " + level);
                     CornerNode cornerNode = cornerNodes.get(view);
                     if (cornerNode != null) {
-                        CornerChangeManager.getInstance().updateNode(cornerNode);
+                        CornerChangeManager.getInstance().applyFilletLevel(cornerNode);
                     }
                 }
             }

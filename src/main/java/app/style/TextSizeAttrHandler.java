@@ -24,7 +24,7 @@ public class TextSizeAttrHandler implements EffectProcessor {
             TextView textView = (TextView)view;
             // Reads the current px size, so repeated calls start from the already adjusted size.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    DimenUtils.applyLevel(context, DimenUtils.toDp(context, textView.getTextSize()), level));
+                    DimenUtils.spToPxLimited(context, DimenUtils.pxToSp(context, textView.getTextSize()), level));
             return true;
         }
         return false;

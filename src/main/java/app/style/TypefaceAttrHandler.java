@@ -20,7 +20,7 @@ public class TypefaceAttrHandler implements EffectProcessor {
         int fontStyle = typedArray.getInteger(6, 0);
 
         if (fontFamily > 0 || fontStyle > 0) {
-            ((TextView)view).setTypeface(FontUtils.loadTypeface(view.getContext(), fontFamily, fontStyle));
+            ((TextView)view).setTypeface(FontUtils.getTypeface(view.getContext(), fontFamily, fontStyle));
         }
 
         // Returns false even when a typeface was applied.

@@ -104,6 +104,7 @@ import app.contacts2.ContactUtils
 import app.contacts2.PinyinSearchUtils
 import app.lorbefen.message.FamilyMemberDeviceData
 import app.lorbefen.message.FamilyMemberDeviceResponse
+import drawable.corner.CornerRadiusUtils
 import dialog.DialogBuilder
 import popup.ListItemInfo
 import popup.ListPopup
@@ -634,7 +635,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
         }
 
         findViewById<VEditText>(R.id.searchView).apply {
-            setViewRadius(DimenUtils.dpToPx(16f).toInt())
+            setViewRadius(CornerRadiusUtils.getInstance().dpToPx(16f))
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
                     charSequence: CharSequence?,
@@ -720,7 +721,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
             WindowInsetsAnimationCompat.Callback.DISPATCH_MODE_STOP) {
             private var lastBottomInset: Int = -1
             private var translationViewY = -1f
-            private val defaultMaxTranslationY = DimenUtils.dpToPx(110f)
+            private val defaultMaxTranslationY = CornerRadiusUtils.getInstance().dpToPx(110f)
 
             override fun onStart(
                 animation: WindowInsetsAnimationCompat,

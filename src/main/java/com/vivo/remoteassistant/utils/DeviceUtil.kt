@@ -22,6 +22,10 @@ object DeviceUtil {
     @JvmStatic
     fun isThemeFilletSupported(): Boolean = VRomVersionUtils.getCurrentRomVersion() >= 14f
 
+    /** A vivo system names its ROM version. */
+    @JvmStatic
+    fun isVivoSystem(): Boolean = VRomVersionUtils.getCurrentRomVersion() > 0f
+
     /** Whether the tips page (the tips helper's jumper activity) is there to open. */
     fun isTipsAvailable(): Boolean = Intent().setClassName(AppGlobals.context, "com.vivo.tipshelper.ui.TipsJumperActivity")
         .resolveActivity(AppGlobals.context.packageManager) != null

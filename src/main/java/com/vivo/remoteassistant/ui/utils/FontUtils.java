@@ -11,7 +11,7 @@ import com.vivo.remoteassistant.utils.LogUtil2;
 
 import java.util.HashMap;
 
-import compat.SystemPropertiesCompat;
+import com.torviria.core.utils.VSystemPropertiesUtils;
 import org.joor.Reflect;
 import vivo.util.VLog;
 
@@ -127,7 +127,7 @@ public class FontUtils {
             return systemScales;
         }
         try {
-            String fontScaleContent = SystemPropertiesCompat.get("persist.vivo.font_size_level");
+            String fontScaleContent = VSystemPropertiesUtils.get("persist.vivo.font_size_level", "");
             VLog.d("FontUtils", "getSysLevel: " + fontScaleContent);
             if (fontScaleContent != null) {
                 String[] levels = fontScaleContent.split(";");

@@ -19,7 +19,7 @@ public class BackgroundCornerNode extends CornerNode {
         if (originalDrawable == null) {
             originalDrawable = v.getBackground();
         }
-        Drawable drawable = CornerRadiusUtils.applyCornerRadiusByStyle(originalDrawable, radius, r, corner);
+        Drawable drawable = CornerRadiusUtils.changeDrawableForLevel(originalDrawable, radius, r, corner);
         // Posted so the background is set on the view's UI thread.
         v.post(new Runnable() {
             @Override

@@ -70,7 +70,7 @@ public class CornerChangeManager {
         };
         // Registering before the initial read means a change that lands between the two still
         // reaches the listeners.
-        VThemeIconUtils.init(null, null, filletListener);
+        themeIconManager.registerSystemFilletChangeListener(filletListener);
         filletLevel = themeIconManager.getSystemFilletLevel();
     }
 
@@ -83,7 +83,7 @@ public class CornerChangeManager {
         synchronized (CornerAttrHandler.class) {
             if (needsCheck) {
                 needsCheck = false;
-                if (DeviceUtil.isFilletSupported()) {
+                if (DeviceUtil.isThemeFilletSupported()) {
                     try {
                         Class<?> themeIconManagerClass = Class.forName("com.vivo.framework.themeicon.ThemeIconManager");
                         Class.forName("vivo.app.themeicon.SystemFilletListener");

@@ -25,7 +25,7 @@ public class DrawableCornerNode extends CornerNode {
         if (originalDrawable == null) {
             originalDrawable = imageView.getDrawable();
         }
-        Drawable drawable = CornerRadiusUtils.applyCornerRadiusByStyle(originalDrawable, radius, r, corner);
+        Drawable drawable = CornerRadiusUtils.changeDrawableForLevel(originalDrawable, radius, r, corner);
         imageView.post(new Runnable() {
             @Override
             public void run() {
