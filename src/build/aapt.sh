@@ -16,6 +16,8 @@ for aar in "$t"/aar/*.aar; do
   mkdir -p "$d"
   unzip -qo "$aar" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$t/classes" -x 'META-INF/*' >/dev/null 2>&1 || true
+  # Kotlin finds an AAR's top-level functions (viewModelScope, lifecycleScope) through its .kotlin_module
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" 'META-INF/*.kotlin_module' -d "$t/classes" >/dev/null 2>&1 || true
   for j in "$d"/libs/*.jar; do [ -e "$j" ] && unzip -qo "$j" -d "$t/classes" -x 'META-INF/*'; done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # Debian's aapt rejects <id name=".."/> in values
@@ -26,7 +28,7 @@ for aar in "$t"/aar/*.aar; do
   fi
 done
 # the UI kit packages whose code uses an R of their own
-pkgs="$pkgs:com.torviria.widget.selection:com.torviria.widget.listitem:com.torviria.widget.blank:com.vivo.privacycompliance:com.torviria.widget.dialog:com.torviria.widget.popup:com.torviria.core"
+pkgs="$pkgs:com.torviria.widget.selection:com.torviria.widget.listitem:com.torviria.widget.blank:com.vivo.privacycompliance:com.torviria.widget.dialog:com.torviria.widget.popup:com.torviria.core:com.torviria.widget.vgearseekbar:com.torviria.widget.toolbar"
 pkgs=${pkgs#:}
 # AARs that only the tests use (androidx.test under Robolectric): classes only
 mkdir -p "$t/test-classes"

@@ -4,43 +4,43 @@ package vivo.util;
 import android.util.Log;
 
 public class VLog {
-    public static void v(String tag, String msg) {
-        Log.v(tag, msg);
+    public static int v(String tag, String msg) {
+        return Log.v(tag, msg);
     }
 
-    public static void v(String tag, String msg, Throwable tr) {
-        Log.v(tag, msg, tr);
+    public static int v(String tag, String msg, Throwable tr) {
+        return Log.v(tag, msg, tr);
     }
 
-    public static void d(String tag, String msg) {
-        Log.d(tag, msg);
+    public static int d(String tag, String msg) {
+        return Log.d(tag, msg);
     }
 
-    public static void d(String tag, String msg, Throwable tr) {
-        Log.d(tag, msg, tr);
+    public static int d(String tag, String msg, Throwable tr) {
+        return Log.d(tag, msg, tr);
     }
 
-    public static void i(String tag, String msg) {
-        Log.i(tag, msg);
+    public static int i(String tag, String msg) {
+        return Log.i(tag, msg);
     }
 
-    public static void i(String tag, String msg, Throwable tr) {
-        Log.i(tag, msg, tr);
+    public static int i(String tag, String msg, Throwable tr) {
+        return Log.i(tag, msg, tr);
     }
 
-    public static void w(String tag, String msg) {
-        Log.w(tag, msg);
+    public static int w(String tag, String msg) {
+        return Log.w(tag, msg);
     }
 
-    public static void w(String tag, String msg, Throwable tr) {
-        Log.w(tag, msg, tr);
+    public static int w(String tag, String msg, Throwable tr) {
+        return Log.w(tag, msg, tr);
     }
 
-    public static void e(String tag, String msg) {
-        Log.e(tag, msg);
+    public static int e(String tag, String msg) {
+        return Log.e(tag, msg);
     }
 
-    public static void e(String tag, String msg, Throwable tr) {
-        Log.e(tag, msg, tr);
+    public static int e(String tag, String msg, Throwable tr) {
+        return Log.e(tag, msg, tr);
     }
 }

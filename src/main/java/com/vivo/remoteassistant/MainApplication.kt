@@ -7,8 +7,6 @@ import app.backup.BackupHandlerImpl
 import app.welmetia.WelmeTiaManager
 import app.eventreport.EventReportCallback
 import app.ixvanex.IxvaNexUtils
-import push.PushSettings
-import push.PushManager
 import com.bbk.account.base.BBKAccountManager
 import com.bbk.cloud.backupsdk.open.BBKCloudBackupSDK
 import com.vivo.remoteassistant.core.RemoteAssistantManager
@@ -16,15 +14,17 @@ import com.vivo.remoteassistant.core.network.DnsManager
 import com.vivo.remoteassistant.ui.utils.FontUtils
 import com.vivo.remoteassistant.utils.BlurUtil
 import com.vivo.remoteassistant.utils.DeviceInfoManager
-import com.vivo.remoteassistant.utils.DeviceUtil
 import com.vivo.remoteassistant.utils.LogUtil2
 import com.vivo.remoteassistant.utils.PrivacyUtils
 import com.vivo.tipshelper.TipsHelperSdk
 import app.datareport.EventTracker
 import update.UpdateManager
+import push.PushManager
+import push.PushSettings
 import rtc.RtcManager
 import rtc.report.MainThreadReportListener
 import vmcs.AppEnv
+import vmcs.AppUtils
 
 class MainApplication : Application() {
 
@@ -33,7 +33,7 @@ class MainApplication : Application() {
         // Assigned first so appContext and applicationInstance work during the SDK setup below.
         sApplication = this
 
-        val processName = DeviceUtil.getProcessName()
+        val processName = AppUtils.getProcessName()
 
         LogUtil2.logDebug(TAG, " onCreate processName is $processName")
         // Only the process named exactly as the package runs this setup. Other processes, or a
@@ -101,7 +101,7 @@ class MainApplication : Application() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        FontUtils.onConfigurationChanged(newConfig)
+        FontUtils.updateFontScale(newConfig)
     }
 
     companion object {

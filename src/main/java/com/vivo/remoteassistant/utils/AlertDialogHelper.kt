@@ -119,7 +119,7 @@ object AlertDialogHelper {
             .addHandler(UserAgreementTagHandler())
             .addHandler(PermissionStatementTagHandler)
             .addHandler(PrivacyTermsTagHandler())
-            .dispatcher
+            .build()
         val privacyDialog = PrivacyDialog.Builder(context)
             .setPositiveText(context.resources.getString(R.string.agree))
             .setNegativeText(context.resources.getString(R.string.disagree))
@@ -128,7 +128,7 @@ object AlertDialogHelper {
             .create()
         // The handler needs the dialog, and the dialog only exists after create(), so it is
         // attached here.
-        PermissionStatementTagHandler.setDialog(privacyDialog)
+        PermissionStatementTagHandler.dialog = privacyDialog
         privacyDialog.dialog.setCancelable(false)
         privacyDialog.dialog.setCanceledOnTouchOutside(false)
         privacyDialog.dialog.disableWindowSlide()
@@ -148,10 +148,10 @@ object AlertDialogHelper {
             override fun onBeforePositiveClick() {
                 logDebug(TAG, "agree privacy!")
                 PrivacyUtils.setPrivacyAgreed(true)
-                DnsManager.instance.initialize()
-                EventTracker.init(MainApplication.getApplicationInstance())
+                DnsManager.initialize()
+                EventTracker.init(MainApplication.applicationInstance)
                 RemoteAssistantManager.initialize(
-                    MainApplication.getApplicationInstance()
+                    MainApplication.applicationInstance
                 )
                 val pushSettings = PushSettings.Builder().agreePrivacyStatement(true).build()
                 PushManager.getInstance(context).initialize(pushSettings)
