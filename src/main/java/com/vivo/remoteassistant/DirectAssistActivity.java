@@ -54,7 +54,7 @@ public final class DirectAssistActivity extends FragmentActivity {
             DeeplinkAwakeHandler deeplinkAwakeHandler = new DeeplinkAwakeHandler(String.valueOf(Long.parseLong(str, CharsKt.checkRadix(36))));
             AwakeHelper.Companion.awake(deeplinkAwakeHandler);
         } catch (Exception e10) {
-            LogUtil2.logWarn(this.TAG, "awake failed: ", e10);
+            LogUtil2.logWarning(this.TAG, "awake failed: ", e10);
             // Failures are logged and also reported as an event, with the exception message as the
             // second parameter.
             EventTracker.newSingleEvent("10124_2").putString("sub_id", "10124_2_1").putString("1", "3").putString("2", "awake failed: " + e10.getMessage()).report();
