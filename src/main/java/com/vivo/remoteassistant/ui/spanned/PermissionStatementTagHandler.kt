@@ -2,8 +2,8 @@ package com.vivo.remoteassistant.ui.spanned
 
 import android.app.Dialog
 import android.view.View
-import dialog.AppDialogBuilder
-import app.datareport.ErrorReporter
+import dialog.DialogBuilder
+import analytics.ErrorReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -24,10 +24,10 @@ class PermissionStatementTagHandler(val scope: CoroutineScope) :
             // statement dialog is built and shown.
             dialog?.dismiss()
             delay(100)
-            ErrorReporter.reportAlertClick(2)
+            ErrorReporter.report(2)
             val context = view.context
             val contentView = View.inflate(context, 2131492897, null)
-            val permissionDialog = AppDialogBuilder(context, -1)
+            val permissionDialog = DialogBuilder(context, -1)
                 .setTitle(2131689514)
                 .setView(contentView)
                 .setPositiveButton(2131689572) { d, _ -> d.dismiss() }
