@@ -2,7 +2,6 @@ package com.vivo.remoteassistant.core
 
 import android.app.Application
 import android.os.Looper
-import android.provider.Settings
 import android.view.MotionEvent
 import app.lorbefen.message.DeliverSipAccount
 import app.lorbefen.message.ReceivedMessage
@@ -70,7 +69,7 @@ class SessionTest {
         }
     }
 
-    private fun device(id: String) = Settings.Secure.putString(AppGlobals.context.contentResolver, Settings.Secure.ANDROID_ID, id)
+    private fun device(id: String) = AppGlobals.context.getSharedPreferences("vivo_identifier", 0).edit().putString("vaid", id).commit()
 
     @Test
     fun inviterSessionConnectsAndMessagesCross() {
