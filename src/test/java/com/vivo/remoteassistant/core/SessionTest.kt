@@ -1,6 +1,5 @@
 package com.vivo.remoteassistant.core
 
-import android.app.Application
 import android.os.Looper
 import android.view.MotionEvent
 import app.lorbefen.message.DeliverSipAccount
@@ -26,14 +25,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import rtc.SipAccountConfig
 import standin.AssistServer
 import java.lang.reflect.Proxy
 
 /** Each session against the stand-in server, the other side played by a bare socket and SIP client. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SessionTest {
     private val server = AssistServer("stubs/server/assist-data.json")
     private val scope = CoroutineScope(Dispatchers.IO)
@@ -158,6 +155,7 @@ class SessionTest {
         caller.call("job", hashMapOf("username" to "sip:${accounts.beAssistedAccount}@127.0.0.1", "signaling-sdp" to
             "v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\na=rtcp:9 IN IP4 0.0.0.0\r\na=candidate:1 1 udp 1 127.0.0.1 5000 typ host\r\n"))
         until("verify") { seen.any { it is ConnectionState.VerifyState } }
+        MultiMediaManager.startMedia(true)
         session.acceptCall()
         until("verify after accept") { seen.count { it is ConnectionState.VerifyState } >= 2 }
         ws.sendChatMessage(Message.Verify(1).also { it.assistCode = "x" + session.mVerifyCode })
