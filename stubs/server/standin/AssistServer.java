@@ -9,12 +9,16 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import okhttp3.HttpUrl;
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -311,7 +315,7 @@ public final class AssistServer extends Dispatcher {
                 s = sessions.get(url.queryParameter("verificationCode"));
                 if (s == null) return result(1, "unknown verification code", null);
                 JsonObject info = new JsonObject();
-                info.addProperty("assistPhone", s.inviterPhone);
+                info.addProperty("assistPhone", seal(s.inviterPhone));
                 info.addProperty("checkResult", s.check);
                 return result(0, "ok", info);
             }
@@ -372,6 +376,25 @@ public final class AssistServer extends Dispatcher {
         random.nextBytes(b);
         return Base64.getEncoder().encodeToString(b);
     }
+
+    /** As the app's key cipher reads it: AES-GCM under SHA-256 of DeeplinkAwakeHandler's key token, base64(IV + sealed). */
+    private String seal(String text) {
+        try {
+            byte[] iv = new byte[12];
+            random.nextBytes(iv);
+            Cipher c = Cipher.getInstance("AES/GCM/NoPadding");
+            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(KEY_TOKEN.getBytes("UTF-8")), "AES"),
+                    new GCMParameterSpec(128, iv));
+            byte[] sealed = c.doFinal(text.getBytes("UTF-8"));
+            byte[] out = java.util.Arrays.copyOf(iv, 12 + sealed.length);
+            System.arraycopy(sealed, 0, out, 12, sealed.length);
+            return Base64.getEncoder().encodeToString(out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static final String KEY_TOKEN = "AAAAhAAAAABZ1ILFAAEAAAAEDmZvckNvbnN0cnVjdG9yGGNvbS52aXZvLnJlbW90ZWFzc2lzdGFudBBGQzRseVpHWTlTU1d0QnZWCUVuZm9yY2luZy17InByb3RlY3Rpb25UaHJlYWRNb2RlIjoxLCJzZWN1cml0eU1vZGUiOjE5NX0A";
 
     private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
