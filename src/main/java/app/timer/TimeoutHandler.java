@@ -6,7 +6,7 @@ import android.os.Message;
 
 import java.util.Map;
 
-import w2.TaskExecutor;
+import vmcs.ThreadPoolUtils;
 
 public final class TimeoutHandler extends Handler {
     public final RequestTimer owner;
@@ -21,7 +21,7 @@ public final class TimeoutHandler extends Handler {
             TaskHolder task = (TaskHolder) (RequestTimer.getPendingTasks(owner)).remove(what);
             // The task runs on the executor, which keeps the timer thread free for further
             // messages.
-            TaskExecutor.getExecutor().execute(new TimeoutTask(this, task));
+            ThreadPoolUtils.getExecutor().execute(new TimeoutTask(this, task));
         }
 
     }

@@ -1,0 +1,5 @@
+package app.timer;
+
+/** The work a timed request holds until its timeout fires. */
+public interface Task {
+}
