@@ -52,7 +52,7 @@ public final class DirectAssistActivity extends FragmentActivity {
             // NumberFormatException, which the catch below reports. For example, "zz" becomes
             // 35*36+35 = 1295, passed on as "1295".
             DeeplinkAwakeHandler deeplinkAwakeHandler = new DeeplinkAwakeHandler(String.valueOf(Long.parseLong(str, CharsKt.checkRadix(36))));
-            AwakeHelper.Companion.awake(deeplinkAwakeHandler);
+            AwakeHelper.INSTANCE.awake(deeplinkAwakeHandler);
         } catch (Exception e10) {
             LogUtil2.logWarning(this.TAG, "awake failed: ", e10);
             // Failures are logged and also reported as an event, with the exception message as the

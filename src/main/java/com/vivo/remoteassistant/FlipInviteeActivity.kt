@@ -35,7 +35,7 @@ class FlipInviteeActivity : BaseActivity(),DeviceInfoManager.FoldStateListener {
             findViewById<TextView>(R.id.unknown_inviter).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.inviter_info).visibility = View.GONE
             findViewById<TextView>(R.id.unfold_phone_tips).setText(R.string.rap_fold_to_unfold_tips)
-            lifecycleScope.countDownJob(60, onTick = {}, onTimeUp = {
+            lifecycleScope.countDownJob(60, onTick = {}, onEnd = {
                 LogUtil2.logDebug(tag, "wait one minute but no answer!")
                 finish()
             })

@@ -24,7 +24,7 @@ object AwakeHelper {
     fun awake(awakeHandler: IAwakeHandler) {
         val context = MainApplication.appContext
         if (PrivacyUtils.isPrivacyAgreed() && hasRequiredPermissions() && NetworkUtil.isNetworkAvailable(context)) {
-            ThreadPoolUtil.getExecutor().execute { startAwakeConnection(awakeHandler, context) }
+            ThreadPoolUtil.getTempThreadPool().execute { startAwakeConnection(awakeHandler, context) }
         } else { // 需要隐私授权，申请权限
             LogUtil2.logInfo("AwakeHelper", "request permission or privacy agreed!")
             GlobalScope.launch(Dispatchers.Main) {

@@ -258,6 +258,13 @@ class InviteeSession(
         }
     }
 
+    /** The invitee ends it: a call not yet taken is declined (603, the inviter shows a refusal), a taken one hung up (200). */
+    fun endSession() {
+        CoreLogger.notice("invitee end session in state: $state")
+        RtcManager.sipCancelCall(if (state is ConnectionState.ConnectedState || state is ConnectionState.VerifyState) 200 else 603)
+        closeSession()
+    }
+
     fun sendVerifyResult(success: Boolean) {
         mMessageSender.sendVerifyMessage(2) {
             it.verifySuccess = success

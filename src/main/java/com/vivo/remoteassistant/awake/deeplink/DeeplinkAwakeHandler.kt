@@ -46,11 +46,11 @@ class DeeplinkAwakeHandler(private val mConnectionCode: String) : IAwakeHandler 
                     return null
                 }
                 LogUtil2.logDebug(TAG, "is this trusted: " + inviterNumberResponse.data.checkResult)
-                return InviteSession.builder()
+                return InviteSession.newBuilder()
                     .setType(3)
                     .setConnectionCode(mConnectionCode)
-                    .setEnabled(checkResult)
-                    .setParticipant(false, inviterNumber)
+                    .setAutoAccept(checkResult)
+                    .setPhoneNumber(false, inviterNumber)
                     .build()
             }
             errMsg = "get inviter number failed: " + (inviterNumberResponse?.code ?: -1)

@@ -10,7 +10,7 @@ import com.vivo.remoteassistant.utils.LogUtil2
  */
 class PushAwakeHandler(private val mPushInfo: PushInfo) : IAwakeHandler {
 
-    override fun generateConnectParams(context: Context): InviteSession.ConnectParams? {
+    override fun generateConnectParams(context: Context): InviteSession? {
         // The intercept check runs first, so a blocked awake never reaches either builder.
         val shouldIntercept = doCheckShouldInterceptAwake(
             context,

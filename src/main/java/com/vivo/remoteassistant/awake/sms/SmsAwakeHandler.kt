@@ -67,10 +67,10 @@ class SmsAwakeHandler(private val mSmsUriString: String) : IAwakeHandler {
                 if (isContactNumber || connectCode.first > 1
                     && assistantRange == 0
                 ) {
-                    return InviteSession.builder()
-                        .connectionCode(connectCode.second)
+                    return InviteSession.newBuilder()
+                        .setConnectionCode(connectCode.second)
                         .setType(2)
-                        .setInvitee(false, phoneNumber)
+                        .setPhoneNumber(false, phoneNumber)
                         .build()
                 } else {
                     if (connectCode.first <= 1) {

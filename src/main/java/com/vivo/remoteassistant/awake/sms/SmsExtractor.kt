@@ -18,7 +18,7 @@ class SmsExtractor {
 
     val mLocalSmsRules by lazy {
         try {
-            val inputStream = MainApplication.getAppContext().assets.open("sms_extract_rules.json")
+            val inputStream = MainApplication.appContext.assets.open("sms_extract_rules.json")
             val smsExtractRules = Gson().fromJson<List<SmsRule>>(
                 inputStream.bufferedReader(),
                 SmsRuleListType().type
@@ -54,7 +54,7 @@ class SmsExtractor {
         var eventFailedInfo = ""
         try {
             val smsRules =
-                NetworkService.getInstance().httpApi.smsRulesCall().execute()
+                NetworkService.getHttpApi().getSmsTemplate().execute().body()
             val remoteRules = smsRules?.rules
             if (remoteRules == null) {
                 eventFailedInfo = "extract code request remote rules failed!"

@@ -90,7 +90,7 @@ class AssistWindowHelper(
         if (pushIntentInfo != null) {
             LogUtil2.logDebug("RemoteAssistantService", "extraInfo: $pushIntentInfo")
             // The push dialog is shown only when buildPushIntent returns a non-null intent.
-            buildPushIntent(mContext, pushIntentInfo)?.let { pushIntent ->
+            mContext.buildPushIntent(pushIntentInfo)?.let { pushIntent ->
                 AlertDialogHelper.showPushDialog(mContext, pushIntentInfo, pushIntent)
             }
         }
@@ -102,7 +102,7 @@ class AssistWindowHelper(
 
     fun closeDrawBoardWindow() {
         LogUtil2.logInfo(TAG, "closeDrawBoardWindow")
-        taggingView.isKeepScreenOn = false
+        taggingView.keepScreenOn = false
         // Removing a view that is not attached throws, so the check lets this be called when the
         // board was never shown or is already closed.
         if (taggingView.isAttachedToWindow) {
@@ -131,8 +131,8 @@ class AssistWindowHelper(
     }
 
     private fun setupOperationView(lp: WindowManager.LayoutParams) {
-        operationView.isKeepScreenOn = true
-        NightModeCompatTarget.applyNightMode(operationView)
+        operationView.keepScreenOn = true
+        NightModeCompatTarget.disableNightMode(operationView)
         val floatDragView: FloatDragViewGroup =
             operationView.findViewById<FloatDragViewGroup>(R.id.floatDragView)
         floatDragView.setWindowParams(lp)
@@ -190,7 +190,7 @@ class AssistWindowHelper(
         dialog = alertDialog
         ErrorReporter.reportPopupShow(false, MultiMediaManager.isVideoEnabled())
         alertDialog.show()
-        disableWindowSlide(alertDialog)
+        alertDialog.disableWindowSlide()
     }
 
     private fun onCloseAssistantConfirm(dialogInterface: DialogInterface?, which: Int) {
@@ -339,7 +339,7 @@ class AssistWindowHelper(
                 LogUtil2.logDebug(TAG, "setTrustedOverlay failed: ${e.message}")
             }
         }
-        taggingView.isKeepScreenOn = true
+        taggingView.keepScreenOn = true
         windowManager.addView(taggingView, layoutParams)
     }
 
@@ -395,8 +395,8 @@ class AssistWindowHelper(
         // toastView must not already be attached. Call removeToastView before showing the remind
         // bar again.
         windowManager.addView(toastView, layoutParams)
-        toastView.isKeepScreenOn = true
-        NightModeCompatTarget.applyNightMode(toastView)
+        toastView.keepScreenOn = true
+        NightModeCompatTarget.disableNightMode(toastView)
     }
 
 
