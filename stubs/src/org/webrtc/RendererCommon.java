@@ -5,5 +5,6 @@ public class RendererCommon {
     public enum ScalingType { SCALE_ASPECT_FIT, SCALE_ASPECT_FILL, SCALE_ASPECT_BALANCED }
 
     public interface RendererEvents {
+        void onFirstFrameRendered();
     }
 }

@@ -19,6 +19,7 @@ import android.view.WindowInsets
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.TextView
 
 import androidx.lifecycle.lifecycleScope
 
@@ -45,8 +46,6 @@ import com.vivo.remoteassistant.utils.NotificationHelper
 import com.vivo.remoteassistant.utils.ClickGuard
 import com.vivo.remoteassistant.utils.LogUtil2
 import com.vivo.remoteassistant.utils.DeviceUtil
-
-import kotlinx.android.synthetic.main.remote_assistant_activity_control_local.*
 
 import dialog.DialogBuilder
 
@@ -93,6 +92,34 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
 
     private var closureDialog: Dialog? = null
 
+    private val inviterSurface by lazy { findViewById<SurfaceView_Inviter>(R.id.inviterSurface) }
+    private val secureShelterView by lazy { findViewById<BlurRenderView>(R.id.secureShelterView) }
+    private val closeAssistant by lazy { findViewById<View>(R.id.closeAssistant) }
+    private val floatingBarMike by lazy { findViewById<View>(R.id.floatingBarMike) }
+    private val floatingBarTagging by lazy { findViewById<View>(R.id.floatingBarTagging) }
+    private val floatingBarOne by lazy { findViewById<View>(R.id.floatingBarOne) }
+    private val floatingBarTwo by lazy { findViewById<View>(R.id.floatingBarTwo) }
+    private val taggingReturn by lazy { findViewById<View>(R.id.taggingReturn) }
+    private val taggingWithdraw by lazy { findViewById<View>(R.id.taggingWithdraw) }
+    private val ivBack by lazy { findViewById<View>(R.id.ivBack) }
+    private val ivMenu by lazy { findViewById<View>(R.id.ivMenu) }
+    private val ivHome by lazy { findViewById<View>(R.id.ivHome) }
+    private val llInvitee by lazy { findViewById<View>(R.id.llInvitee) }
+    private val taggingColour1 by lazy { findViewById<CircleView>(R.id.taggingColour1) }
+    private val taggingColour2 by lazy { findViewById<CircleView>(R.id.taggingColour2) }
+    private val taggingColour3 by lazy { findViewById<CircleView>(R.id.taggingColour3) }
+    private val taggingColour4 by lazy { findViewById<CircleView>(R.id.taggingColour4) }
+    private val taggingColour5 by lazy { findViewById<CircleView>(R.id.taggingColour5) }
+    private val taggingColour6 by lazy { findViewById<CircleView>(R.id.taggingColour6) }
+    private val rootView by lazy { findViewById<View>(R.id.rootView) }
+    private val mikeText by lazy { findViewById<TextView>(R.id.mikeText) }
+    private val mikeImage by lazy { findViewById<View>(R.id.mikeImage) }
+    private val container by lazy { findViewById<View>(R.id.container) }
+    private val maskView by lazy { findViewById<View>(R.id.maskView) }
+    private val secureModeTips by lazy { findViewById<TextView>(R.id.secureModeTips) }
+    private val secureModeView by lazy { findViewById<View>(R.id.secureModeView) }
+    private val navigation by lazy { findViewById<View>(R.id.navigation) }
+
     private fun bindListeners() {
         inviterSurface.setTouchEventListener(this) // 设置（接收）对端触摸屏消息
         secureShelterView.setRenderListener(this)
@@ -107,12 +134,12 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         floatingBarTagging.setOnClickListener {
             // Tagging cannot start while the peer screen is shielded.
             if (isInSecretMode) {
-                ToastUtil.show(resources.getString(R.string.in_safeguard))
+                ToastUtil.showShort(resources.getString(R.string.in_safeguard))
                 return@setOnClickListener
             }
             AnimUtil.fadeOut(floatingBarOne, 200)
             AnimUtil.fadeIn(floatingBarTwo, 200)
-            inviterSession?.sendResumeMessage()
+            inviterSession?.sendStartTaggingMessage()
             // The third colour is preselected, and its value is sent to the peer after the
             // start-tagging message.
             selectTagColour(2)
@@ -127,7 +154,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
             inviterSession?.sendCancelMessage() // 取消绘点
         }
         taggingWithdraw.setOnClickListener {
-            inviterSession?.sendCloseMessage() // 撤回操作
+            inviterSession?.sendWithdrawMessage() // 撤回操作
         }
         mTagList.forEachIndexed { index, view ->
             view.setOnClickListener {
@@ -160,9 +187,9 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
             mInviteeParams.bottomMargin = DisplayUtil.getNavigationBarHeight()
         }
         updateMikeState()
-        setButtonAccessibility(closeAssistant)
-        setButtonAccessibility(floatingBarTagging)
-        setButtonAccessibility(floatingBarMike)
+        closeAssistant.setButtonAccessibility()
+        floatingBarTagging.setButtonAccessibility()
+        floatingBarMike.setButtonAccessibility()
         mTagList = listOf(
                 taggingColour1,
                 taggingColour2,
@@ -172,7 +199,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
                 taggingColour6
         )
 
-        NightModeCompatTarget.adapt(rootView)
+        NightModeCompatTarget.disableNightMode(rootView)
     }
 
     private fun selectTagColour(position: Int) {
@@ -223,7 +250,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         if (closureDialog != null) {
             // This is applied after show. The dialog is always non-null here because create never
             // returns null in Kotlin's view of the builder.
-            disableWindowSlide(closureDialog!!)
+            closureDialog!!.disableWindowSlide()
         }
     }
 
@@ -349,7 +376,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         LogUtil2.logDebug(TAG, " onResume!!!")
         MultiMediaManager.requestKeyFrame()
-        NotificationHelper.clearNotifications()
+        NotificationHelper.cancelAllNotifications()
     }
 
     override fun onPause() {
@@ -357,7 +384,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         super.onPause()
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // Leaving the screen posts an ongoing-assist notification; onResume clears it again.
-        NotificationHelper.showAssistNotification(
+        NotificationHelper.showBackToFrontNotification(
                 this,
                 intent.getStringExtra("invitee_name"),
                 intent.getStringExtra("invitee_phone")!!,
@@ -381,7 +408,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
             // none of them runs after destroy.
             handler.removeCallbacksAndMessages(null)
             releaseBlur()
-            NotificationHelper.clearNotifications()
+            NotificationHelper.cancelAllNotifications()
             NotificationHelper.cancelAssistTooLongNotification()
             // Both receivers stay null when onCreate finished early for a missing session, so
             // nothing is unregistered then.
@@ -416,8 +443,8 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         if (event.actionMasked == MotionEvent.ACTION_POINTER_DOWN) {
             LogUtil2.logDebug(TAG, "onControlViewTouchEvent  ACTION_POINTER_DOWN")
             // 多指触控时提示，每分钟最多一次
-            if (!ClickGuard.getInstance().isThrottled(LocalControlActivity::class.java.name + "-ACTION_POINTER_DOWN.", 60000)) {
-                ToastUtil.show(resources.getString(2131689751))
+            if (ClickGuard.getInstance().isAllowed(LocalControlActivity::class.java.name + "-ACTION_POINTER_DOWN.", 60000)) {
+                ToastUtil.showShort(resources.getString(2131689751))
             }
             return
         }
@@ -557,7 +584,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
     @MethodAnnotation
     private fun onAssistError(error: ConnectionState.ErrorState) {
         LogUtil2.logInfo(TAG, "observeAssistState error")
-        when (error.getErrorType()) {
+        when (error.errorType) {
             1500, 1600 -> {
                 NotificationHelper.showConnectionInterruptNotification()
                 ErrorReporter.reportAssistEnd(4, System.currentTimeMillis() - startTime, true)

@@ -224,7 +224,7 @@ class WaitingActivity : BaseActivity() {
 
             1400 -> {
                 errorStr = getString(R.string.daily_limit_exceeded)
-                ToastUtil.showError(errorStr)
+                ToastUtil.showLong(errorStr)
             }
 
             2000 -> {
@@ -266,7 +266,7 @@ class WaitingActivity : BaseActivity() {
 
             else -> {
                 errorStr = getString(R.string.sip_error_tips)
-                ToastUtil.showError(errorStr)
+                ToastUtil.showLong(errorStr)
             }
         }
         // When the message is visible in partyTextTwo, a hover-enter event is sent on that view.
@@ -398,7 +398,7 @@ class WaitingActivity : BaseActivity() {
         if (verify.verifySuccess) {
             return
         }
-        ToastUtil.show(getString(R.string.wrong_code))
+        ToastUtil.showShort(getString(R.string.wrong_code))
         for (textView in verifyNumbers) {
             textView.text = ""
         }
@@ -524,8 +524,8 @@ class WaitingActivity : BaseActivity() {
             return
         }
         // repeated back presses in quick succession are ignored
-        if (ClickGuard.getInstance().isFastClick("${WaitingActivity::class.java.name}-back.")) {
-            ToastUtil.show(getString(R.string.please_click_later))
+        if (!ClickGuard.getInstance().isAllowed("${WaitingActivity::class.java.name}-back.", 1000)) {
+            ToastUtil.showShort(getString(R.string.please_click_later))
             return
         }
 
@@ -626,7 +626,7 @@ class WaitingActivity : BaseActivity() {
             findViewById<TextView>(R.id.number9)
         )
         findViewById<ImageView>(R.id.delete).isEnabled = false
-        NightModeCompatTarget.applyTo(findViewById<RelativeLayout>(R.id.rootView))
+        NightModeCompatTarget.disableNightMode(findViewById<RelativeLayout>(R.id.rootView))
         findViewById<ShiningTextView>(R.id.partyText).visibility = View.VISIBLE
         findViewById<TextView>(R.id.partyTextTwo).visibility = View.GONE
         findViewById<ShiningTextView>(R.id.partyText).text = getString(R.string.contact_connecting)
@@ -735,7 +735,7 @@ class WaitingActivity : BaseActivity() {
     }
 
     private fun updateLayoutMargins() {
-        val context: Context? = DensityUtils.getDisplayContext(this)
+        val context: Context? = DensityUtils.adjustContext(this)
         // A non-null display context is required; a null one throws here.
         var inviteMargin = context!!.getResources().getDimension(R.dimen.invite_margin_top_folded)
         val buttonMargin = context.getResources().getDimension(R.dimen.call_button_margin_top)
@@ -751,7 +751,7 @@ class WaitingActivity : BaseActivity() {
                 findViewById<TextView>(R.id.inviteeName)
                     .setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
-                        DimenUtils.scaleTextSize(
+                        DimenUtils.pxToScaledPx(
                             context,
                             this@WaitingActivity.resources.getDimension(R.dimen.inviter_name_text_size),
                             2
@@ -760,7 +760,7 @@ class WaitingActivity : BaseActivity() {
                 findViewById<TextView>(R.id.partyNumber)
                     .setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
-                        DimenUtils.scaleTextSize(
+                        DimenUtils.pxToScaledPx(
                             context,
                             this@WaitingActivity.resources.getDimension(R.dimen.inviter_number_text_size_2),
                             2
@@ -771,7 +771,7 @@ class WaitingActivity : BaseActivity() {
                 findViewById<TextView>(R.id.partyNumber)
                     .setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
-                        DimenUtils.scaleTextSize(
+                        DimenUtils.pxToScaledPx(
                             context,
                             this@WaitingActivity.resources.getDimension(R.dimen.inviter_name_text_size),
                             2
@@ -785,7 +785,7 @@ class WaitingActivity : BaseActivity() {
             findViewById<TextView>(R.id.inviteeName)
                 .setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
-                    DimenUtils.scaleTextSize(
+                    DimenUtils.pxToScaledPx(
                         context,
                         this@WaitingActivity.resources.getDimension(R.dimen.inviter_name_text_size_small),
                         factor
@@ -794,7 +794,7 @@ class WaitingActivity : BaseActivity() {
             findViewById<TextView>(R.id.partyNumber)
                 .setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
-                    DimenUtils.scaleTextSize(
+                    DimenUtils.pxToScaledPx(
                         context,
                         this@WaitingActivity.resources.getDimension(R.dimen.inviter_number_text_size_2),
                         factor
@@ -807,7 +807,7 @@ class WaitingActivity : BaseActivity() {
             findViewById<TextView>(R.id.partyNumber)
                 .setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
-                    DimenUtils.scaleTextSize(
+                    DimenUtils.pxToScaledPx(
                         context,
                         this@WaitingActivity.resources.getDimension(R.dimen.inviter_number_text_size),
                         factor

@@ -91,6 +91,9 @@ abstract class AssistSession(val params: InviteSession) {
     open fun release() {
     }
 
+    /** The user gives the session up: it closes, which ends the call on the other side too. */
+    fun cancel() = closeSession()
+
     companion object {
         private val messageGson: Gson = GsonBuilder().registerTypeAdapter(Message::class.java,
             JsonDeserializer { json, _, ctx ->

@@ -1,5 +1,6 @@
 package com.vivo.remoteassistant.core
 
+import android.content.Context
 import android.view.MotionEvent
 import app.lorbefen.message.DeliverSipAccount
 import app.lorbefen.message.ReceivedMessage
@@ -234,7 +235,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
         inviterMessageSender.sendCmdMessage(3)
     }
 
-    fun sendResumeMessage() {
+    fun sendStartTaggingMessage() {
         inviterMessageSender.sendCmdMessage(1)
     }
 
@@ -242,8 +243,24 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
         inviterMessageSender.sendDrawCmdMessage(2) { it.params("color", color) }
     }
 
-    fun sendCloseMessage() {
+    fun sendWithdrawMessage() {
         inviterMessageSender.sendCmdMessage(4)
+    }
+
+    /** The control screen is up: the peer's screen is asked for afresh, then [onStarted] runs on the main thread. */
+    fun start(context: Context, onStarted: () -> Unit) {
+        scope.launch(Dispatchers.Main) {
+            MultiMediaManager.requestKeyFrame()
+            onStarted()
+        }
+    }
+
+    /** Decoding of the peer's screen restarts from its next key frame; unless [attached], the surface is let go until the peer's next Info attaches it again. */
+    fun resetVideoDecoder(attached: Boolean) {
+        if (!attached) {
+            RtcManager.updateSurfaceView(null, null)
+        }
+        MultiMediaManager.requestKeyFrame()
     }
 
     suspend fun onReceiveAction(wsResponseBody: WsResponseBody) {

@@ -4,6 +4,9 @@ import app.webrtc.AppGlobals
 import com.vivo.identifier.IdentifierManager
 import com.torviria.core.utils.VRomVersionUtils
 import android.content.Intent
+import android.view.Window
+import androidx.core.view.WindowCompat
+import com.vivo.remoteassistant.ui.utils.DisplayUtil
 
 object DeviceUtil {
     /** This device's id toward the assist server: the app's VAID. */
@@ -28,4 +31,14 @@ object DeviceUtil {
     /** Whether the tips page (the tips helper's jumper activity) is there to open. */
     fun isTipsAvailable(): Boolean = Intent().setClassName(AppGlobals.context, "com.vivo.tipshelper.ui.TipsJumperActivity")
         .resolveActivity(AppGlobals.context.packageManager) != null
+
+    /** The phone is navigated by gestures rather than the navigation bar's keys. */
+    @JvmStatic
+    fun isGestureNavigation(): Boolean = DisplayUtil.getNavigationGesture() != 0
+
+    /** Style 1 is a light page: dark status bar icons; any other style keeps them light. */
+    @JvmStatic
+    fun applyWindowStyle(window: Window, style: Int) {
+        WindowCompat.getInsetsController(window, window.decorView)?.isAppearanceLightStatusBars = style == 1
+    }
 }

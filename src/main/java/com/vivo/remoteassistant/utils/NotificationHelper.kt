@@ -27,11 +27,11 @@ import app.datareport.EventTracker
  */
 object NotificationHelper {
 
-    private val mContext: Context by lazy { MainApplication.instance }
+    private val mContext: Context by lazy { MainApplication.applicationInstance }
     private val mNotificationManager: NotificationManager by lazy {
         // The `!!` makes the first use of this property throw if the system returns no
         // NotificationManager, rather than failing later at a notify call.
-        MainApplication.instance.getSystemService(NotificationManager::class.java)!!
+        MainApplication.applicationInstance.getSystemService(NotificationManager::class.java)!!
     }
 
     // 读取字符串资源，有参数时按格式化方式读取
@@ -146,6 +146,11 @@ object NotificationHelper {
      */
     fun cancelNotification(notificationId: Int) {
         mNotificationManager.cancel(notificationId)
+    }
+
+    /** Takes every notification of the app away. */
+    fun cancelAllNotifications() {
+        mNotificationManager.cancelAll()
     }
 
     /**
@@ -314,12 +319,12 @@ object NotificationHelper {
         // 开启倒计时任务
         // Activar la tarea de cuenta regresiva
         scope.countDownJob(
-            totalTime = 40,
+            seconds = 40,
             onTick = { time ->
                 notificationBuilder.setContentText(getString(R.string.command_execution_unstable, time))
                 mNotificationManager.notify(2002, notificationBuilder.build())
             },
-            onTimeout = onEnd
+            onEnd = onEnd
         )
     }
 
@@ -380,12 +385,12 @@ object NotificationHelper {
         // 启动倒计时任务并返回其 Job
         // Inicie la tarea de cuenta regresiva y devuelva su trabajo.
         return scope.countDownJob(
-            totalTime = 50,
+            seconds = 50,
             onTick = { time ->
                 action.title = String.format(cancelText, time)
                 mNotificationManager.notify(3002, notificationBuilder.build())
             },
-            onTimeout = onEnd
+            onEnd = onEnd
         )
     }
 

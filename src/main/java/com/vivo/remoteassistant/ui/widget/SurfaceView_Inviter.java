@@ -28,9 +28,9 @@ public class SurfaceView_Inviter extends RtcSurfaceView {
     public int lastAction = 0;
 
     public interface TouchEventListener {
-        void dispatchTouchEvent(MotionEvent event);
+        void onControlViewTouchEvent(MotionEvent event);
 
-        void onSurfaceReady();
+        void onControlViewCreated();
 
         void onFirstFrameRendered();
     }
@@ -84,7 +84,7 @@ public class SurfaceView_Inviter extends RtcSurfaceView {
                 return false;
             }
             lastAction = event.getAction();
-            touchListener.dispatchTouchEvent(event);
+            touchListener.onControlViewTouchEvent(event);
             return true;
         }
         return false;
@@ -105,7 +105,7 @@ public class SurfaceView_Inviter extends RtcSurfaceView {
         super.surfaceCreated(holder);
         // touchListener must be set before the surface is created, because this call has no null
         // check.
-        touchListener.onSurfaceReady();
+        touchListener.onControlViewCreated();
     }
 
     @Override
