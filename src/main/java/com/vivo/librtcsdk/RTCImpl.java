@@ -212,7 +212,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         }
         localConfigMap.clear();
         remoteConfigMap.clear();
-        webrtcClient.deInit();
+        if (webrtcClient != null) webrtcClient.deInit();
         webrtcClient = null;
         peerConnectionClient = null;
     }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
 import app.backup.BackupHandlerImpl
+import app.webrtc.AppGlobals
 import app.welmetia.WelmeTiaManager
 import app.eventreport.EventReportCallback
 import app.ixvanex.IxvaNexUtils
@@ -32,6 +33,8 @@ class MainApplication : Application() {
         super.onCreate()
         // Assigned first so appContext and applicationInstance work during the SDK setup below.
         sApplication = this
+        // The RTC layer's process-wide context, which the stores read before the RTC layer starts.
+        AppGlobals.context = applicationContext
 
         val processName = AppUtils.getProcessName()
 

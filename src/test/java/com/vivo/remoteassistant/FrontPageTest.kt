@@ -1,0 +1,142 @@
+package com.vivo.remoteassistant
+
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.DialogInterface
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.provider.ContactsContract
+import android.telephony.SubscriptionInfo
+import android.telephony.SubscriptionManager
+import android.telephony.TelephonyManager
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.widget.EditText
+import app.contacts2.ContactUtils
+import com.torviria.widget.dialog.ViewDialog
+import com.vivo.remoteassistant.utils.PrivacyUtils
+import com.vivo.remoteassistant.utils.TelephonyUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSubscriptionManager
+import org.robolectric.shadows.ShadowToast
+
+/** The app as a phone starts it: MainApplication, the launcher's MainActivity, then the front page. */
+@RunWith(RobolectricTestRunner::class)
+class FrontPageTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** The phone's contacts: the filter query answers with contact 7, whose one number is asked for by contact id. */
+    class Contacts : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
+            if (uri.toString().startsWith(ContactsContract.Contacts.CONTENT_FILTER_URI.toString()))
+                MatrixCursor(arrayOf("_id")).apply { addRow(arrayOf("7")) }
+            else MatrixCursor(arrayOf("display_name", "data1", ContactsContract.CommonDataKinds.Phone.SORT_KEY_ALTERNATIVE))
+                .apply { addRow(arrayOf("张三", "13812345678", "ZHANG SAN")) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, v: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    /** The phone's call state, as the app's telephony helper (which keeps the first context) sees it. */
+    private fun callState(state: Int) =
+        shadowOf(TelephonyUtils.mContext.getSystemService(TelephonyManager::class.java)).setCallState(state)
+
+    private fun online() {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    /** Consent given, the assist permissions granted and one SIM in: the front page types [number]. */
+    private fun readyFrontPage(number: String): FrontPageActivity {
+        PrivacyUtils.setPrivacyAgreed(true)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+            Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS,
+            Manifest.permission.RECORD_AUDIO)
+        val sim = SubscriptionInfoBuilderHolder.one()
+        shadowOf(app.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfoList(listOf(sim))
+        val page = Robolectric.buildActivity(FrontPageActivity::class.java).setup().get()
+        app.sendBroadcast(Intent("android.intent.action.SIM_STATE_CHANGED"))
+        ShadowLooper.idleMainLooper()
+        page.findViewById<EditText>(R.id.searchView).setText(number)
+        return page
+    }
+
+    object SubscriptionInfoBuilderHolder {
+        fun one(): SubscriptionInfo = ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder()
+            .setId(1).setSimSlotIndex(0).buildSubscriptionInfo()
+    }
+
+    @Test
+    fun launcherStartLandsOnFrontPage() {
+        online()
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity::class.java)
+        val main = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(FrontPageActivity::class.java.name, next.component!!.className)
+        assertTrue(main.isFinishing)
+        val front = Robolectric.buildActivity(FrontPageActivity::class.java, next).setup().get()
+        assertTrue(front.findViewById<EditText>(R.id.searchView).isShown)
+    }
+
+    @Test
+    fun pinyinSearchFindsContactAndHighlightsIt() {
+        Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val found = ContactUtils.searchContacts("san")
+        assertEquals("13812345678", found.single().number.toString())
+        val name = found.single().name as Spanned
+        val span = name.getSpans(0, name.length, ForegroundColorSpan::class.java).single()
+        assertEquals("三", name.subSequence(name.getSpanStart(span), name.getSpanEnd(span)).toString())
+    }
+
+    @Test
+    fun decliningConsentFinishes() {
+        PrivacyUtils.setPrivacyAgreed(false)
+        val page = Robolectric.buildActivity(FrontPageActivity::class.java).setup().get()
+        (ShadowDialog.getLatestDialog() as ViewDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(page.isFinishing)
+        assertTrue(!PrivacyUtils.isPrivacyAgreed())
+    }
+
+    @Test
+    fun startDuringCallIsBlockedWithToast() {
+        online()
+        callState(TelephonyManager.CALL_STATE_OFFHOOK)
+        val page = readyFrontPage("13812345678")
+        page.findViewById<android.view.View>(R.id.startAssist).performClick()
+        assertEquals(app.getString(R.string.translate_status_call_blockTips), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(page).nextStartedActivity)
+    }
+
+    @Test
+    fun startAssistWithContactOpensWaiting() {
+        online()
+        callState(TelephonyManager.CALL_STATE_IDLE)
+        val page = readyFrontPage("13812345678")
+        page.findViewById<android.view.View>(R.id.startAssist).performClick()
+        val waiting = shadowOf(page).nextStartedActivity
+        assertEquals("com.vivo.remoteassistant.WaitingActivity", waiting.component!!.className)
+        assertEquals("13812345678", (waiting.getSerializableExtra("invitee_info") as com.vivo.remoteassistant.core.contact.IContactInfo).displayNumber)
+    }
+}
