@@ -24,7 +24,7 @@ class PermissionStatementTagHandler(val scope: CoroutineScope) :
             // statement dialog is built and shown.
             dialog?.dismiss()
             delay(100)
-            ErrorReporter.report(2)
+            ErrorReporter.reportAlertClick(2)
             val context = view.context
             val contentView = View.inflate(context, 2131492897, null)
             val permissionDialog = DialogBuilder(context, -1)

@@ -188,17 +188,17 @@ class AssistWindowHelper(
         alertDialog.window?.attributes?.let { setPrivateFlags(it) }
         // The dialog is kept so dismissAll can close it if it is still showing.
         dialog = alertDialog
-        ErrorReporter.reportCloseDialogExposure(false, MultiMediaManager.isVideoEnabled())
+        ErrorReporter.reportPopupShow(false, MultiMediaManager.isVideoEnabled())
         alertDialog.show()
         disableWindowSlide(alertDialog)
     }
 
     private fun onCloseAssistantConfirm(dialogInterface: DialogInterface?, which: Int) {
         // The last argument is 0 for confirm and 1 for cancel, as in onCloseAssistantCancel.
-        ErrorReporter.reportCloseDialogClick(
+        ErrorReporter.reportPopupClick(
             false, MultiMediaManager.isVideoEnabled(), 0
         )
-        ErrorReporter.reportCallEnd(
+        ErrorReporter.reportAssistEnd(
             1,
             System.currentTimeMillis() - startTime,
             false,
@@ -207,7 +207,7 @@ class AssistWindowHelper(
     }
 
     private fun onCloseAssistantCancel(dialogInterface: DialogInterface?, which: Int) {
-        ErrorReporter.reportCloseDialogClick(
+        ErrorReporter.reportPopupClick(
             false,
             MultiMediaManager.isVideoEnabled(),
             1,
@@ -229,7 +229,7 @@ class AssistWindowHelper(
                 .contentDescription = mContext.getString(R.string.remote_assistant_voice_close)
             operationView.findViewById<ImageView>(R.id.floatingBarVoiceImage)
                 .setImageResource(R.drawable.ra_float_bar_close_voice_icon)
-            ErrorReporter.reportVoiceClose(false)
+            ErrorReporter.reportShutdownVoice(false)
         } else {
             MultiMediaManager.enableAudio()
             operationView.findViewById<TextView>(R.id.floatingBarVoiceText)
