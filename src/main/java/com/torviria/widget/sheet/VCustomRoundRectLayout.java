@@ -1,0 +1,79 @@
+package com.torviria.widget.sheet;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.torviria.core.utils.VBlurUtils;
+
+/**
+ * The sheet's panel: a vertical layout on a background with rounded top corners (a grey card or
+ * the plain sheet colour), clipped to that outline, that can blur what lies behind its window.
+ */
+public class VCustomRoundRectLayout extends LinearLayout {
+    public boolean backgroundCardStyle;
+    public boolean blurWindow;
+    public boolean blurNightMode;
+    public boolean blurAutoClipToOutline = true;
+    public int blurType;
+    public int blurContentType;
+
+    public VCustomRoundRectLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        updateBackground();
+    }
+
+    public void setBackgroundCardStyle(boolean cardStyle) {
+        backgroundCardStyle = cardStyle;
+    }
+
+    /** Rebuilds the background from the current colours, e.g. after a night-mode switch. */
+    public void updateBackground() {
+        float radius = getResources().getDimension(R.dimen.torviria_sheet_corner_radius_leve1_rom13_5);
+        GradientDrawable background = new GradientDrawable();
+        background.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
+        background.setColor(getContext().getColor(backgroundCardStyle ? R.color.torviria_sheet_card_background_color : R.color.torviria_sheet_background_color));
+        setBackground(background);
+    }
+
+    public void updateClipToOutline(boolean clip) {
+        setClipToOutline(clip);
+    }
+
+    /** In an immersive window the panel reaches under the navigation bar, so its content is padded above it. */
+    public void setWindowImmersive() {
+        int id = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), id == 0 ? 0 : getResources().getDimensionPixelSize(id));
+    }
+
+    public void setBlurNightMode(boolean nightMode) {
+        blurNightMode = nightMode;
+    }
+
+    public void setBlurContentType(int contentType) {
+        blurContentType = contentType;
+    }
+
+    public void setBlurWindow(boolean window) {
+        blurWindow = window;
+    }
+
+    public void setBlurType(int type) {
+        blurType = type;
+    }
+
+    public void setBlurAutoClipToOutline(boolean clip) {
+        blurAutoClipToOutline = clip;
+    }
+
+    /** Blurs behind the window when asked for, and the system and app allow it. */
+    public void setBlurEnable(boolean enable) {
+        if (enable && blurWindow) {
+            setClipToOutline(blurAutoClipToOutline);
+            VBlurUtils.setBlurEffect(this, blurType, null, false, VBlurUtils.getGlobalBlurEnabled(getContext()), false,
+                    getBackground() != null, 1, null);
+        }
+    }
+}
