@@ -12,22 +12,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import selection.drawables.CheckboxDrawablesRom14;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VCheckBoxTest {
 
-    /** A ROM that names no version gets the system drawable, unless the latest style is asked for. */
+    /** A tap flips the check box each time, a radio button only turns on; a multi-status box ignores taps. */
     @Test
-    public void systemDrawableUnlessLatestStyle() {
+    public void tapsToggle() {
         Context context = RuntimeEnvironment.getApplication();
-        assertTrue(new VCheckBox(context).useSystemDrawable);
+        VCheckBox box = new VCheckBox(context);
+        box.performClick();
+        assertTrue(box.isChecked());
+        box.performClick();
+        assertFalse(box.isChecked());
 
-        VCheckBox latest = new VCheckBox(context, 0, VCheckBox.COMPAT_LATEST);
-        assertFalse(latest.useSystemDrawable);
-        assertTrue(latest.styleProvider instanceof CheckboxDrawablesRom14);
-        latest.setChecked(true);
-        assertTrue(latest.getButtonDrawable().isStateful());
+        VRadioButton radio = new VRadioButton(context, 0);
+        radio.performClick();
+        radio.performClick();
+        assertTrue(radio.isChecked());
+
+        box.setCheckMultiStatusChangeListener((view, status) -> { });
+        box.performClick();
+        assertFalse(box.isChecked());
     }
 }
