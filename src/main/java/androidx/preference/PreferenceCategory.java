@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.res.TypedArrayUtils;
 
 import com.torviria.core.utils.VDeviceUtils;
 import com.torviria.core.utils.VGlobalThemeUtils;
@@ -157,7 +158,7 @@ public class PreferenceCategory extends PreferenceGroup {
                 if (VLogUtils.sIsDebugOn) {
                     for (int i = 0; i < getVisiblePreferenceCount(); i++) {
                         preference = getVisiblePreference(i);
-                        VLogUtils.d(TAG, preference.getTitle() + " getCardType:" + preference.getCardType()+",order="+getOrder());
+                        VLogUtils.d(TAG, ((Preference) preference).getTitle() + " getCardType:" + preference.getCardType()+",order="+getOrder());
                     }
                 }
             }

@@ -260,7 +260,7 @@ public class VPreference {
         mIsOverOS5 = VRomVersionUtils.getMergedRomVersion(mContext) >= OS5;
         // A card group needs all of these: the attribute (which defaults to the adapter's card
         // style flag), a merged ROM version of at least 15, not overseas, and VListBase.j.
-        mIsCardGroup = a.getBoolean(R.styleable.VPreference_vIsCardGroup, PreferenceGroupAdapter.isCardStyle) && mIsOverOS5 && !isOverSeas && VListBase.j(mContext);
+        mIsCardGroup = a.getBoolean(R.styleable.VPreference_vIsCardGroup, PreferenceGroupAdapter.isCardStyle) && mIsOverOS5 && !isOverSeas && VListBase.isRomAtLeast15(mContext);
         // Card groups default to a 14dp start and end margin. Otherwise -1 marks the margin as
         // unset.
         mListContentSAEMargin = a.getDimensionPixelOffset(R.styleable.VPreference_vCardPadding, mIsCardGroup ? VPixelUtils.dp2Px(14) : -1);
