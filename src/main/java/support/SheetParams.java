@@ -23,6 +23,11 @@ public class SheetParams {
     public Drawable secondaryButtonDrawable;
     public int secondaryButtonRes;
     public SheetButtonListener secondaryButtonListener;
+    /** The view sheet (VBottomSheet) takes plain click listeners, a footer and a title extra. */
+    public View.OnClickListener mainBtnListener;
+    public View.OnClickListener secondaryBtnListener;
+    public View footerView;
+    public int titleExtra;
     public int gravity = Gravity.BOTTOM;
     public int width = ViewGroup.LayoutParams.MATCH_PARENT;
 }

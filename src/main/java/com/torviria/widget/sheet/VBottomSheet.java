@@ -136,7 +136,7 @@ public class VBottomSheet extends FrameLayout implements ConfigurationListener {
     }
 
     public void setSubTitleView(View view) {
-        sheetParams.subTitleView = view;
+        sheetParams.subtitleView = view;
     }
 
     @Deprecated
@@ -149,7 +149,7 @@ public class VBottomSheet extends FrameLayout implements ConfigurationListener {
     }
 
     public void setTitleView(View titleView) {
-        sheetParams.titleView = titleView;
+        sheetParams.customTitleView = titleView;
     }
 
     public void setContentView(View contentView) {
@@ -167,7 +167,7 @@ public class VBottomSheet extends FrameLayout implements ConfigurationListener {
 
     public void setContentView(View contentView, ViewGroup.LayoutParams params) {
         sheetParams.contentView = contentView;
-        sheetParams.contentParams = params;
+        sheetParams.contentLayoutParams = params;
     }
 
     public void setTitle(String title) {
@@ -198,31 +198,31 @@ public class VBottomSheet extends FrameLayout implements ConfigurationListener {
 
 
     public void setImage(Drawable image) {
-        sheetParams.imageDrawable = image;
+        sheetParams.titleImageDrawable = image;
     }
 
     public void setImage(int image) {
-        sheetParams.imageRes = image;
+        sheetParams.titleImageRes = image;
     }
 
 
     public void setMainBtn(Drawable drawable, View.OnClickListener listener) {
-        sheetParams.mainBtnDrawable = drawable;
+        sheetParams.mainButtonDrawable = drawable;
         sheetParams.mainBtnListener = listener;
     }
 
     public void setMainBtn(int resId, View.OnClickListener listener) {
-        sheetParams.mainBtnRes = resId;
+        sheetParams.mainButtonRes = resId;
         sheetParams.mainBtnListener = listener;
     }
 
     public void setSecondaryBtn(Drawable drawable, View.OnClickListener listener) {
-        sheetParams.secondaryBtnDrawable = drawable;
+        sheetParams.secondaryButtonDrawable = drawable;
         sheetParams.secondaryBtnListener = listener;
     }
 
     public void setSecondaryBtn(int resId, View.OnClickListener listener) {
-        sheetParams.secondaryBtnRes = resId;
+        sheetParams.secondaryButtonRes = resId;
         sheetParams.secondaryBtnListener = listener;
     }
 
@@ -277,11 +277,11 @@ public class VBottomSheet extends FrameLayout implements ConfigurationListener {
         }
         // Only buttons set from a resource id are refreshed. Drawables passed in directly keep
         // their original look.
-        if (mainBtn != null && sheetParams.mainBtnRes != 0) {
-            mainBtn.setBackground(themeContext.getResources().getDrawable(sheetParams.mainBtnRes));
+        if (mainBtn != null && sheetParams.mainButtonRes != 0) {
+            mainBtn.setBackground(themeContext.getResources().getDrawable(sheetParams.mainButtonRes));
         }
-        if (secondaryBtn != null && sheetParams.secondaryBtnRes != 0) {
-            secondaryBtn.setBackground(themeContext.getResources().getDrawable(sheetParams.secondaryBtnRes));
+        if (secondaryBtn != null && sheetParams.secondaryButtonRes != 0) {
+            secondaryBtn.setBackground(themeContext.getResources().getDrawable(sheetParams.secondaryButtonRes));
         }
     }
 
@@ -311,7 +311,7 @@ public class VBottomSheet extends FrameLayout implements ConfigurationListener {
                 case MotionEvent.ACTION_HOVER_ENTER:
                 case MotionEvent.ACTION_HOVER_MOVE:
                 case MotionEvent.ACTION_HOVER_EXIT:
-                    hoverManager.handleHoverEvent(ev);
+                    hoverManager.onGenericMotionEvent(ev);
             }
         }
         return super.dispatchGenericMotionEvent(ev);
@@ -326,7 +326,7 @@ public class VBottomSheet extends FrameLayout implements ConfigurationListener {
                 case MotionEvent.ACTION_MOVE:
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    hoverManager.handleTouchEvent(ev);
+                    hoverManager.onTouchEvent(ev);
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -591,9 +591,9 @@ public class VBottomSheet extends FrameLayout implements ConfigurationListener {
                 }
 
                 @Override
-                public void onDismissStarted() {
+                public void onExitStart() {
                     if (isHoverEnabled(VBottomSheet.this)) {
-                        hoverManagerOf(VBottomSheet.this).setHovered(false);
+                        hoverManagerOf(VBottomSheet.this).setHoverVisible(false);
                     }
                     startDimAnimation();
                 }
@@ -611,11 +611,11 @@ public class VBottomSheet extends FrameLayout implements ConfigurationListener {
                     // is cleared while dragging.
                     if (isHoverEnabled(VBottomSheet.this)) {
                         if (hoverManagerOf(VBottomSheet.this) != null) {
-                            hoverManagerOf(VBottomSheet.this).setTargetView(dragHandleBarOf(VBottomSheet.this));
+                            hoverManagerOf(VBottomSheet.this).updateHandleBar(dragHandleBarOf(VBottomSheet.this));
                             hoverManagerOf(VBottomSheet.this).refresh();
                             // 1: 拖拽中
                             if (newState == 1) {
-                                hoverManagerOf(VBottomSheet.this).setHovered(false);
+                                hoverManagerOf(VBottomSheet.this).setHoverVisible(false);
                             }
                         }
                     }
@@ -635,7 +635,7 @@ public class VBottomSheet extends FrameLayout implements ConfigurationListener {
                 }
 
                 @Override
-                public void onTitleDividerVisibilityChanged(boolean isDisplay) {
+                public void onDividerVisibilityChanged(boolean isDisplay) {
                     // When the divider is marked hidden, this callback leaves its visibility
                     // untouched.
                     if (titleDividerOf(VBottomSheet.this) != null && !isTitleDividerHidden(VBottomSheet.this)) {
@@ -698,7 +698,7 @@ public class VBottomSheet extends FrameLayout implements ConfigurationListener {
             uiMode = nowUiMode; //更新模式，防止重复更新
             Resources res = themeContext.getResources();
             if (bottomSheetLayout != null) {
-                bottomSheetLayout.refreshBackground();
+                bottomSheetLayout.updateBackground();
                 // Blur settings are reapplied after the background refresh. The night-mode and
                 // content-type values are pushed only if their setters were called.
                 if (blurEnable) {

@@ -261,6 +261,18 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
         this.responsiveState = responsiveState;
     }
 
+    /** The sheet applies its drag mode through the peek height and fit-to-contents; kept for the callers. */
+    public void setDragMode(int mode) {
+    }
+
+    /** The panel draws the corners; kept for the callers. */
+    public void setFollowSystemRadius(boolean follow) {
+    }
+
+    /** One sheet style is drawn; kept for the callers. */
+    public void setSheetStyle(int style) {
+    }
+
     /** The sheet has no insets of its own to apply; kept for the callers. */
     public void setInsetMode(int mode) {
     }
