@@ -108,10 +108,10 @@ public class JsInterface {
         // these callbacks do nothing.
         if (activity instanceof TipsJumperActivity) {
             String bDisplayResult = result;
-            // Only the exact string "false" shows the empty state. Null or any other value leaves
+            // Only the exact string "false" shows the loaded page. Null or any other value leaves
             // the page as it is.
             if (TextUtils.equals(bDisplayResult, "false")) {
-                activity.runOnUiThread(((TipsJumperActivity) activity)::showNoContent);
+                activity.runOnUiThread(((TipsJumperActivity) activity)::onLoadSuccess);
             }
         }
     }
@@ -121,7 +121,7 @@ public class JsInterface {
         SLog.i(TAG, "showLoading...");
         Activity activity = activityRef.get();
         if (activity instanceof TipsJumperActivity) {
-            activity.runOnUiThread(((TipsJumperActivity) activity)::showLoading);
+            activity.runOnUiThread(((TipsJumperActivity) activity)::onLoading);
         }
     }
 
@@ -130,7 +130,7 @@ public class JsInterface {
         SLog.i(TAG, "onDetailPageLoadError...");
         Activity activity = activityRef.get();
         if (activity instanceof TipsJumperActivity) {
-            activity.runOnUiThread(((TipsJumperActivity) activity)::showLoadError);
+            activity.runOnUiThread(((TipsJumperActivity) activity)::onDetailPageLoadError);
         }
     }
 
@@ -148,7 +148,7 @@ public class JsInterface {
      * The caller must pass a TipsJumperActivity; any other type throws ClassCastException.
      */
     public static void showDetailError(Activity activity, String errMsg) {
-        ((TipsJumperActivity) activity).showLoadFail(errMsg);
+        ((TipsJumperActivity) activity).onDetailPageLoadFail(errMsg);
     }
 
     @JavascriptInterface

@@ -12,6 +12,10 @@ public class SLog {
         Log.d(tag, msg);
     }
 
+    public static void d(String tag, String msg, Throwable tr) {
+        Log.d(tag, msg, tr);
+    }
+
     public static void i(String tag, String msg) {
         Log.i(tag, msg);
     }
