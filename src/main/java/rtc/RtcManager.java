@@ -14,6 +14,7 @@ import com.vivo.librtcsdk.api.SipConnectionState;
 
 import java.util.ArrayList;
 import java.util.List;
+import sip.SipConnectCallback;
 
 import com.vivo.remoteassistant.utils.LogUtil2;
 import rtc.report.MainThreadReportListener;
@@ -89,7 +90,7 @@ public class RtcManager {
     public static void sipAccept() {
         LogUtil2.logDebug(tag,"sipAccept");
         // Both reports use the current connection code from RTCConfig.
-        RtcReporter.getInstance().reportConnectionEvent("10012", RTCConfig.INSTANCE.getConnectionCode());
+        RtcReporter.getInstance().reportEventWithConnection("10012", RTCConfig.INSTANCE.getConnectionCode());
         MainThreadReportListener.getInstance().reportAccept(RTCConfig.INSTANCE.getConnectionCode());
         RTCImpl.INSTANCE.accept();
     }
@@ -108,7 +109,7 @@ public class RtcManager {
         RTCImpl.INSTANCE.sipRegister(sipAccountConfig);
     }
 
-    public static void sipRegisterCallback(SipCallback sipCallback) {
+    public static void sipRegisterCallback(SipConnectCallback sipCallback) {
         LogUtil2.logDebug(tag, "sipRegisterCallback");
         RTCImpl.INSTANCE.setSipCallBack(sipCallback);
     }
@@ -117,7 +118,7 @@ public class RtcManager {
         LogUtil2.logDebug(tag, "sipStartInvite sipCallConfig");
         // callTimer and p2pTimer start before invite, so both measure from the moment the invite
         // is issued.
-        RtcReporter.getInstance().reportConnectionEvent("10004", RTCConfig.INSTANCE.getConnectionCode());
+        RtcReporter.getInstance().reportEventWithConnection("10004", RTCConfig.INSTANCE.getConnectionCode());
         RtcReporter.getInstance().callTimer.start();
         RtcReporter.getInstance().p2pTimer.start();
         RTCImpl.INSTANCE.invite(sipAccountConfig);

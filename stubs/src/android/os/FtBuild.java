@@ -1,4 +1,4 @@
-// Stands for the vivo ROM's build info: overseas when ro.vivo.product.overseas is "yes".
+// Stand-in for the vendor's android.os.FtBuild: whether this is an overseas build, from its system property.
 package android.os;
 
 public class FtBuild {

@@ -44,7 +44,7 @@ import com.vivo.remoteassistant.utils.LogUtil2;
 import rtc.report.MainThreadReportListener;
 import rtc.report.RtcReporter;
 import rtc.SipAccountConfig;
-import rtc.SipCallback;
+import sip.SipConnectCallback;
 import rtc.WebrtcCallback;
 import sip.SipMessageUtils;
 
@@ -84,7 +84,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     public Handler iceHandler;
 
     public SipConnectionState mSipConnectionState = SipConnectionState.PENDING;
-    public SipCallback mSipCallBack;
+    public SipConnectCallback mSipCallBack;
 
     RTCImpl() {
         okHttpClient = new OkHttpClient();
@@ -119,7 +119,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         sFirstGetCandidate = true;
         if (webrtcClient != null) {
             LogUtil2.logDebug(TAG, "finishGatherCandidate ");
-            webrtcClient.finishGatherCandidate();
+            webrtcClient.finishCandidateGathering();
         }
     }
 
@@ -166,7 +166,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
         // Waits up to 2000 ms for an answer. If it fails, the accept is still sent, and the map
         // has no signaling-sdp key.
-        Pair<SessionDescription, List<IceCandidate>> sdpCandidate = webrtcClient.createAnswer(2000);
+        Pair<SessionDescription, List<IceCandidate>> sdpCandidate = webrtcClient.createAnswerWithIce(2000);
         String sSDP = null;
         if (sdpCandidate != null && sdpCandidate.first != null) {
             sSDP = RtcUtils.mergeCandidates(sdpCandidate.first, sdpCandidate.second);
@@ -212,7 +212,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         }
         localConfigMap.clear();
         remoteConfigMap.clear();
-        webrtcClient.release();
+        webrtcClient.deInit();
         webrtcClient = null;
         peerConnectionClient = null;
     }
@@ -268,7 +268,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case ICE_CANDIATE_UPDATE:
-                        RtcReporter.getInstance().reportIceCandidate(RTCConfig.INSTANCE.getConnectionCode());
+                        RtcReporter.getInstance().reportStatus("ICE_CANDIDATE", RTCConfig.INSTANCE.getConnectionCode());
                         MainThreadReportListener.getInstance().onIceCandidate(RTCConfig.INSTANCE.getConnectionCode());
                         reInvite();
                         break;
@@ -276,7 +276,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                         uploadAVLog((String) msg.obj);
                         break;
                     case ICE_CANDIATE_FINISH:
-                        RtcReporter.getInstance().reportIceCandidate(RTCConfig.INSTANCE.getConnectionCode());
+                        RtcReporter.getInstance().reportStatus("ICE_CANDIDATE", RTCConfig.INSTANCE.getConnectionCode());
                         MainThreadReportListener.getInstance().onIceCandidate(RTCConfig.INSTANCE.getConnectionCode());
                         finishGatherCandidate();
                         break;
@@ -310,7 +310,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                 // seen there too. Because the map is stored before the offer is created, we count
                 // as the caller even if the offer fails.
                 this.remoteConfigMap = configMap;
-                Pair<SessionDescription, List<IceCandidate>> sdpCandidate = webrtcClient.createOffer(2000);
+                Pair<SessionDescription, List<IceCandidate>> sdpCandidate = webrtcClient.createOfferWithIce(2000);
                 if (sdpCandidate != null && sdpCandidate.first != null) {
                     String sSDP = RtcUtils.mergeCandidates(sdpCandidate.first, sdpCandidate.second);
                     if (!TextUtils.isEmpty(sSDP)) {
@@ -389,7 +389,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
             // it carries.
             this.mJobId = jobId;
             if (mSipCallBack != null) {
-                mSipCallBack.onCallArrived(peer, message, customHeaders);
+                mSipCallBack.onCallArrivedEvent(peer, message, customHeaders);
             }
             isReinvite = false;
         }
@@ -402,7 +402,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         // Any call error ends the call state, and the application is notified afterwards.
         setSipConnectionState(SipConnectionState.DISCONNECTED);
         if (mSipCallBack != null) {
-            mSipCallBack.onCallError(error, message);
+            mSipCallBack.onCallErrorEvent(error, message);
         }
     }
 
@@ -410,7 +410,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     public void onCallIncomingCanceledEvent(String jobId, int code, String reason) {
         LogUtil2.logDebug(TAG, "onCallIncomingCanceledEvent, code:" + code + ",reason:" + reason);
         if (mSipCallBack != null) {
-            mSipCallBack.onCallIncomingCanceled(code, reason);
+            mSipCallBack.onCallIncomingCanceledEvent(code, reason);
         }
     }
 
@@ -443,7 +443,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         MainThreadReportListener.getInstance().onIncomingAck(RTCConfig.INSTANCE.getConnectionCode(), SipMessageUtils.getCallId(okRequest), SipMessageUtils.getCSeqNumber(okRequest));
 
         if (mSipCallBack != null) {
-            mSipCallBack.onCallIncomingConnected();
+            mSipCallBack.onCallIncomingConnectedEvent();
         }
     }
 
@@ -454,7 +454,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         // The application is notified before the state changes, so it still sees the earlier state
         // during onCallLocalDisconnected.
         if (mSipCallBack != null) {
-            mSipCallBack.onCallLocalDisconnected();
+            mSipCallBack.onCallLocalDisconnectedEvent();
         }
         setSipConnectionState(SipConnectionState.DISCONNECTED);
     }
@@ -479,8 +479,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                     okResponse = (Response) request;
                 }
             }
-            RtcReporter.getInstance().reportCallResponse(RTCConfig.INSTANCE.getConnectionCode(), SipMessageUtils.getStartLine(okResponse), SipMessageUtils.getCallId(okResponse),
-                    SipMessageUtils.getCSeqNumber(okResponse));
+            RtcReporter.getInstance().reportStatus(SipMessageUtils.getStartLine(okResponse), SipMessageUtils.getCallId(okResponse));
             MainThreadReportListener.getInstance().onOutgoingResponse(RTCConfig.INSTANCE.getConnectionCode(), SipMessageUtils.getCallId(okResponse), SipMessageUtils.getCSeqNumber(okResponse));
             Request ackRequest = null;
             if (extraSipMsgMap != null && extraSipMsgMap.containsKey("ack_request")) {
@@ -495,7 +494,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
             );
             MainThreadReportListener.getInstance().onOutgoingAck(RTCConfig.INSTANCE.getConnectionCode(), SipMessageUtils.getCallId(ackRequest), SipMessageUtils.getCSeqNumber(ackRequest));
             if (mSipCallBack != null) {
-                mSipCallBack.onCallOutgoingConnected();
+                mSipCallBack.onCallOutgoingConnectedEvent();
             }
         }
         Pair<SessionDescription, List<IceCandidate>> pair = RtcUtils.extractCandidates(message, SessionDescription.Type.ANSWER);
@@ -522,7 +521,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         setSipConnectionState(SipConnectionState.CONNECTING);
         // Unlike most handlers here, this one calls mSipCallBack without a null check, so
         // setSipCallBack must be called before any call starts.
-        mSipCallBack.onCallOutgoingPeerRinging();
+        mSipCallBack.onCallOutgoingPeerRingingEvent();
     }
 
     @Override
@@ -530,7 +529,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         LogUtil2.logDebug(TAG, "onCallPeerDisconnectEvent, code:" + code + ",reason:" + reason);
         setSipConnectionState(SipConnectionState.DISCONNECTED);
         if (mSipCallBack != null) {
-            mSipCallBack.onCallPeerDisconnect(code, reason);
+            mSipCallBack.onCallPeerDisconnectedEvent(code, reason);
         }
     }
 
@@ -558,7 +557,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onConnectivityEvent() called with: jobId = [" +
                 jobId + "], connectivityStatus = [" + connectivityStatus + "]");
         if (mSipCallBack != null) {
-            mSipCallBack.onConnectivity(connectivityStatus);
+            mSipCallBack.onConnectivityEvent(connectivityStatus);
         }
         // Any status other than RCConnectivityStatusNone, given a WebrtcClient, sets
         // SIGNALING_CONNECTED, whatever the earlier state was.
@@ -581,14 +580,14 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                 jobId + "], connectivityStatus = [" + connectivityStatus + "], status = [" +
                 error + "], text = [" + errorMessage + "]");
         if (mSipCallBack != null) {
-            mSipCallBack.onError(connectivityStatus, error, errorMessage);
+            mSipCallBack.onErrorEvent(connectivityStatus, error, errorMessage);
         }
     }
 
     // 一直第一帧上报该事件
     @Override
     public void onFinishDecodeFirstFrame() {
-        RtcReporter.getInstance().reportEvent("10030", RTCConfig.INSTANCE.getConnectionCode());
+        RtcReporter.getInstance().reportEventWithConnection("10030", RTCConfig.INSTANCE.getConnectionCode());
         MainThreadReportListener.getInstance().onFinishDecodeFirstFrame(RTCConfig.INSTANCE.getConnectionCode());
     }
 
@@ -667,7 +666,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     // 一直第一帧上报该事件
     @Override
     public void onStartDecodeFirstFrame() {
-        RtcReporter.getInstance().reportEvent("10029", RTCConfig.INSTANCE.getConnectionCode());
+        RtcReporter.getInstance().reportEventWithConnection("10029", RTCConfig.INSTANCE.getConnectionCode());
         MainThreadReportListener.getInstance().onStartDecodeFirstFrame(RTCConfig.INSTANCE.getConnectionCode());
     }
 
@@ -814,7 +813,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         }
     }
 
-    public void setSipCallBack(SipCallback sipCallBack) {
+    public void setSipCallBack(SipConnectCallback sipCallBack) {
         this.mSipCallBack = sipCallBack;
     }
 
@@ -929,7 +928,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
             // The session is closed before the client is released. Nothing happens if no peer
             // connection was ever created.
             webrtcClient.closeSession();
-            webrtcClient.release();
+            webrtcClient.deInit();
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {

@@ -50,7 +50,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
     private var startTimeMillis = System.currentTimeMillis()
     private val sipConnectCallback = object : SipConnectCallback {
         override fun onOpenReply(
-            status: IRCDeviceListener.RCConnectivityStatus,
+            status: IRCDeviceListener.RCConnectivityStatus?,
             codes: SipErrorCode.ErrorCodes?,
             s: String?
         ) {
@@ -64,8 +64,8 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                     CoreLogger.verbose("sip account: $inviteeSipAccount")
                     scope.launch {
                         stateFlow.emit(ConnectionState.WaitingState(201))
-                        // Local media is stopped before the SIP call is started.
-                        MultiMediaManager.stopMedia()
+                        // Media is set up afresh (receiving only) before the SIP call is started.
+                        MultiMediaManager.startMedia()
                         RtcManager.sipStartInvite(sipAccountConfig)
                     }
                 }
@@ -88,7 +88,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
         }
 
         override fun onErrorEvent(
-            status: IRCDeviceListener.RCConnectivityStatus, codes: SipErrorCode.ErrorCodes?, s: String?
+            status: IRCDeviceListener.RCConnectivityStatus?, codes: SipErrorCode.ErrorCodes?, s: String?
         ) {
             CoreLogger.notice("onErrorEvent status: $codes, text: $s")
             if (codes != null) {
@@ -127,7 +127,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                 } else {
                     stateFlow.emit(ConnectionState.ConnectedState)
                 }
-                RtcManager.setSurfaceView(surfaceView())
+                RtcManager.updateSurfaceView(null, surfaceView)
             }
         }
 
@@ -185,7 +185,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
         // Base cleanup runs first; the rest only touches what this session set up.
         super.release()
         inviteJob?.cancel()
-        RtcManager.setSurfaceView(null)
+        RtcManager.updateSurfaceView(null, null)
         // Unregisters only if this session registered, which happens at most once via the
         // compare-and-set in "invite".
         if (sipListenerAttached.get()) {
@@ -198,8 +198,8 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
             MultiMediaManager.releaseMedia()
         }
         // The socket close runs in a launched coroutine, so release() does not wait for it.
-        scope.launch(Dispatchers.a()) {
-            webSocketService.close()
+        scope.launch(Dispatchers.IO) {
+            webSocketService.disconnect()
         }
     }
 
@@ -255,7 +255,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                     // repeatedly. Nothing registers if "notifyAssist" has not supplied the inviter
                     // account yet.
                     if (sipListenerAttached.compareAndSet(false, true)) {
-                        RtcManager.setSipListener(sipConnectCallback)
+                        RtcManager.sipRegisterCallback(sipConnectCallback)
                         RtcManager.sipRegister(it)
                     }
                 }
@@ -273,7 +273,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
             }
 
             "assistRegisterv2" -> {
-                if (wsResponseBody.isSuccess && wsResponseBody.data != null) {
+                if (wsResponseBody.isSuccess() && wsResponseBody.data != null) {
                     try {
                         val info = gson.fromJson(wsResponseBody.data, RegisterInfo::class.java)
                         registerInfo = info
@@ -317,7 +317,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                         .putString(
                             "2",
                             "inviter assistRegisterv2 handle register message " +
-                                    "wsResponseBody.isSuccess() ${wsResponseBody.isSuccess} wsResponseBody.data != null ${wsResponseBody.data != null}"
+                                    "wsResponseBody.isSuccess() ${wsResponseBody.isSuccess()} wsResponseBody.data != null ${wsResponseBody.data != null}"
                         )
                         .report()
                 }
@@ -342,12 +342,12 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
             }
 
             "receiveMessage" -> {
-                if (wsResponseBody.isSuccess && wsResponseBody.data != null) {
+                if (wsResponseBody.isSuccess() && wsResponseBody.data != null) {
                     try {
                         val receivedMessage = gson.fromJson(wsResponseBody.data, ReceivedMessage::class.java)
                         // Every parsed message goes to the message flow; a Verify message can
                         // additionally move VerifyState to ConnectedState.
-                        messageFlow().emit(receivedMessage.message)
+                        eventFlow.emit(receivedMessage.message)
                         if (receivedMessage.message is Message.Verify) {
                             if (stateFlow.value is ConnectionState.VerifyState &&
                                 (receivedMessage.message as Message.Verify).verifySuccess
@@ -385,7 +385,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
             }
 
             "notifyAssist" -> {
-                if (wsResponseBody.isSuccess && wsResponseBody.data != null) {
+                if (wsResponseBody.isSuccess() && wsResponseBody.data != null) {
                     try {
                         val deliverSipAccount =
                             gson.fromJson(wsResponseBody.data, DeliverSipAccount::class.java)
@@ -410,7 +410,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                         .putString(
                             "2",
                             "notifyAssist wsResponseBody.isSuccess() " +
-                                    "${wsResponseBody.isSuccess} wsResponseBody.data != null ${wsResponseBody.data != null}"
+                                    "${wsResponseBody.isSuccess()} wsResponseBody.data != null ${wsResponseBody.data != null}"
                         )
                         .report()
                 }
@@ -425,8 +425,8 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
     fun onWebSocketOpened() {
         // Only OpenIdInvite registers on open; other invite types send nothing here.
         if (params is InviteSession.OpenIdInvite) {
-            webSocketService.register(
-                params.invitee.sipDomain, (params as InviteSession.OpenIdInvite).toRequest(),
+            webSocketService.requestConnectionCode(
+                params.mInviteeInfo.phoneNumber, (params as InviteSession.OpenIdInvite).toRequest(),
                 (params as InviteSession.OpenIdInvite).version,
                 (params as InviteSession.OpenIdInvite).extra
             )
@@ -436,8 +436,8 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
 
     fun sendDecodeMessage() {
         inviterMessageSender.sendDecodeAbilityMessage {
-            // The decode height is derived from the screen height, scaled against 1080.
-            it.params("decodeHeight", DisplayUtil.toDecodeHeight(DisplayUtil.toScreenHeight(1080)))
+            // The decode height is the largest the local decoder supports at the screen width, capped to 1080.
+            it.params("decodeHeight", DisplayUtil.getSupportDecodeHeight(DisplayUtil.getMaxWidth(1080)))
         }
     }
 
@@ -463,7 +463,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
         if (registerInfo != null && registerInfo!!.smsActiveCode.isNotEmpty()) {
             SmsSendUtil.sendSms(
                 context,
-                (params as InviteSession.OpenIdInvite).invitee.sipDomain,
+                params.mInviteeInfo.phoneNumber,
                 registerInfo!!.smsActiveCode,
                 (params as InviteSession.OpenIdInvite).mode
             )

@@ -1,0 +1,32 @@
+package com.vivo.remoteassistant.utils
+
+import android.provider.Settings
+import app.webrtc.AppGlobals
+import com.torviria.core.utils.VRomVersionUtils
+import android.content.Intent
+
+object DeviceUtil {
+    /** This device's id toward the assist server (the app's VAID; here the Android id). */
+    @JvmStatic
+    fun getVaid(): String =
+        Settings.Secure.getString(AppGlobals.context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+
+    /** Tablets, and foldables while unfolded. */
+    fun isLargeScreen(): Boolean =
+        DeviceInfoManager.getDeviceType() == "tablet" || DeviceInfoManager.isFoldableLargeScreen(AppGlobals.context)
+
+    /** List rows are split by divider lines before OS 5 (ROM 15). */
+    fun isDividerEnabled(): Boolean = VRomVersionUtils.isRomLessThanOS5_0(VRomVersionUtils.getCurrentRomVersion())
+
+    /** The theme's rounded-corner levels exist from OS 4 (ROM 14) on. */
+    @JvmStatic
+    fun isThemeFilletSupported(): Boolean = VRomVersionUtils.getCurrentRomVersion() >= 14f
+
+    /** A vivo system names its ROM version. */
+    @JvmStatic
+    fun isVivoSystem(): Boolean = VRomVersionUtils.getCurrentRomVersion() > 0f
+
+    /** Whether the tips page (the tips helper's jumper activity) is there to open. */
+    fun isTipsAvailable(): Boolean = Intent().setClassName(AppGlobals.context, "com.vivo.tipshelper.ui.TipsJumperActivity")
+        .resolveActivity(AppGlobals.context.packageManager) != null
+}
