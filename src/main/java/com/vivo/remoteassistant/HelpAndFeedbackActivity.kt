@@ -15,7 +15,7 @@ import com.vivo.ic.webview.HtmlWebChromeClient
 import com.vivo.ic.webview.HtmlWebViewClient
 import com.vivo.ic.webview.IBridge
 import com.vivo.remoteassistant.ui.BaseActivity
-import com.vivo.remoteassistant.ui.isActivityAvailable
+import com.vivo.remoteassistant.ui.available
 import com.vivo.remoteassistant.utils.DeviceUtil
 import com.vivo.remoteassistant.utils.LogUtil2
 import com.vivo.remoteassistant.utils.NetworkUtil
@@ -33,7 +33,7 @@ class HelpAndFeedbackActivity : BaseActivity() {
      * condition has changed since. faqUrl already has a query, so the suffix is appended with '&'.
      */
     private val mCurrentUrl: String by lazy {
-        if (isActivityAvailable(this)) {
+        if (available) {
             "$faqUrl&skin=night"
         } else {
             faqUrl

@@ -40,7 +40,7 @@ class SettingFragment : PreferenceFragmentCompat(),
          */
         private fun onShortcutClick(button: VButton,fragment:SettingFragment,it:View) {
             ErrorReporter.reportClickWithVersion(1)
-            ShortcutUtil.requestPinShortcut(button.context, fragment.shortcutId) {
+            ShortcutUtil.addShortcut(button.context, fragment.shortcutId) {
                 val intent = Intent()
                 // The shortcut opens MainActivity with this action and the is_from_launcher extra,
                 // so a launch from the shortcut can be told apart.
@@ -86,7 +86,7 @@ class SettingFragment : PreferenceFragmentCompat(),
      */
     fun selectRange(key: String) {
         radioPreferences.find { it.key == key }?.let { preference ->
-            if (!preference.isChecked) {
+            if (!preference.isChecked()) {
                 preference.setChecked(true)
             }
         }
@@ -125,10 +125,10 @@ class SettingFragment : PreferenceFragmentCompat(),
     fun updateShortcutButton() {
         context?.let { context ->
             if (ShortcutUtil.isShortcutPinned(context, shortcutId)) {
-                shortcutButton?.text = getString(R.string.shortcut_added)
+                shortcutButton?.setText(getString(R.string.shortcut_added))
                 shortcutButton?.isEnabled = false
             } else {
-                shortcutButton?.text = getString(R.string.add_shortcut)
+                shortcutButton?.setText(getString(R.string.add_shortcut))
                 shortcutButton?.isEnabled = true
             }
         }
@@ -187,7 +187,7 @@ class SettingFragment : PreferenceFragmentCompat(),
                     // callback.
                     if (!PrivacyUtils.isPrivacyAgreed()) {
                         ErrorReporter.reportClickWithVersion(2)
-                        AlertDialogHelper.showUpdateDialog(context, lifecycleScope) {
+                        AlertDialogHelper.showPrivacyDialog(context, lifecycleScope) {
                             UpdateManager.checkUpdate(context, 1)
                         }
                     } else {

@@ -8,5 +8,5 @@ import com.vivo.remoteassistant.ui.utils.NightModeCompatTarget
  */
 internal val Activity.available: Boolean
     get() {
-        return NightModeCompatTarget.isAvailable(this)
+        return NightModeCompatTarget.isDarkMode(this)
     }

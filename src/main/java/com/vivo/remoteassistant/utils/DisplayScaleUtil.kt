@@ -13,4 +13,7 @@ object DisplayScaleUtil {
     fun isScaleMid(scale: Float) = scale >= 1.1f
 
     fun isScaleMin(scale: Float) = scale < 0.95f
+
+    /** The user picked a display size other than the device's own. */
+    fun isDeviceScaled() = displayScale != 1f
 }

@@ -8,7 +8,7 @@ import com.torviria.core.utils.G2CornerUtil
 import com.torviria.widget.dividerline.VDivider
 import com.torviria.widget.selection.VRadioButton
 import com.vivo.remoteassistant.R
-import com.vivo.remoteassistant.utils.DeviceUtil
+import com.torviria.core.utils.VDeviceUtils
 import drawable.corner.CornerRadiusUtils
 
 /**
@@ -36,7 +36,7 @@ class RadioPreference @JvmOverloads constructor(
 
     init {
         // Vivo 系统使用专用布局，其他系统使用默认布局
-        layoutResource = if (DeviceUtil.isVivoDevice()) {
+        layoutResource = if (VDeviceUtils.isVivoPhone()) {
             R.layout.item_radio_vivo
         } else {
             R.layout.item_radio
@@ -76,7 +76,7 @@ class RadioPreference @JvmOverloads constructor(
             }
         }
 
-        if (DeviceUtil.isVivoDevice()) {
+        if (VDeviceUtils.isVivoPhone()) {
             when (cardType) {
                 cardTypeFirst  -> applyCorners(topLeft = true, topRight = true, bottomLeft = false, bottomRight = false)
                 cardTypeMiddle -> applyCorners(topLeft = false, topRight = false, bottomLeft = false, bottomRight = false)
