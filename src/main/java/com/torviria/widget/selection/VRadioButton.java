@@ -24,6 +24,11 @@ public class VRadioButton extends RadioButton {
         refreshColors(context, true, true, true);
     }
 
+    /** The layout inflater's constructor. */
+    public VRadioButton(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.radioButtonStyle, 0);
+    }
+
     /** A radio button for the given display scale (see DisplayScaleUtil); its icons suit every scale. */
     public VRadioButton(Context context, int displayScale) {
         this(context, null, 0, 0);
