@@ -371,7 +371,7 @@ public class FeedbackDialog extends com.torviria.widget.sheet.VBottomSheetDialog
                 }
             }
             if (getBehavior() != null) {
-                getBehavior().Q(NetworkUtil.getScreenHeight(context) + (DeviceUtils.dp2px(context, 30)));
+                getBehavior().setMaxHeight(NetworkUtil.getScreenHeight(context) + (DeviceUtils.dp2px(context, 30)));
             }
         }
         // This runs on every focus change, whether focus was gained or lost.
