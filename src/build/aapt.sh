@@ -26,7 +26,7 @@ for aar in "$t"/aar/*.aar; do
   fi
 done
 # the UI kit packages whose code uses an R of their own
-pkgs="$pkgs:com.torviria.widget.selection:com.torviria.widget.listitem:com.torviria.widget.blank:com.vivo.privacycompliance:com.torviria.widget.dialog:com.torviria.widget.popup:com.torviria.core:com.torviria.widget.toolbar:com.torviria.widget.sheet:androidx.preference:com.vivo.tipshelper:com.torviria.widget.scrollbar"
+pkgs="$pkgs:com.torviria.widget.selection:com.torviria.widget.listitem:com.torviria.widget.blank:com.vivo.privacycompliance:com.torviria.widget.dialog:com.torviria.widget.popup:com.torviria.core:com.torviria.widget.toolbar:com.torviria.widget.sheet:androidx.preference:com.vivo.tipshelper:com.torviria.widget.scrollbar:com.torviria.widget.components.switches:com.torviria.widget.vclickdrawable"
 pkgs=${pkgs#:}
 # AARs that only the tests use (androidx.test under Robolectric): classes only
 mkdir -p "$t/test-classes"

@@ -2,14 +2,14 @@ package widgethelper;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.Switch;
 
 import com.torviria.core.utils.VReflectionUtils;
+import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 
 /** Creates a list item's switch and hands the follow-system-colour choice on to it. */
 public class Logger {
     public static View createSwitch(Context context) {
-        return new Switch(context);
+        return new VLoadingMoveBoolButton(context);
     }
 
     public static void applySystemColor(View view, boolean followSystemColor) {

@@ -5,13 +5,20 @@ import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.view.AbsSavedState;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.TypedArrayUtils;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.torviria.widget.listitem.VListContent;
 
@@ -41,7 +48,7 @@ public class Preference extends VPreference implements Comparable<Preference> {
     public static final int DEFAULT_ORDER = Integer.MAX_VALUE;
     private static final int[] ATTRS = {android.R.attr.key, android.R.attr.title, android.R.attr.summary, android.R.attr.icon,
             android.R.attr.layout, android.R.attr.widgetLayout, android.R.attr.order, android.R.attr.enabled,
-            android.R.attr.selectable, android.R.attr.defaultValue};
+            android.R.attr.selectable, android.R.attr.defaultValue, android.R.attr.iconSpaceReserved};
 
     static {
         Arrays.sort(ATTRS);
@@ -60,6 +67,10 @@ public class Preference extends VPreference implements Comparable<Preference> {
     private boolean mVisible = true;
     private boolean mDependencyMet = true;
     private Object mDefaultValue;
+    private boolean mIconSpaceReserved;
+    /** The row when it is not a VListContent (a platform preference layout). */
+    protected View mGoogleItemView;
+    protected final View.OnClickListener mClickListener = v -> performClick();
     private PreferenceManager mPreferenceManager;
     private PreferenceGroup mParent;
     private OnPreferenceClickListener mOnClickListener;
@@ -81,6 +92,7 @@ public class Preference extends VPreference implements Comparable<Preference> {
         if (a.hasValue(index(android.R.attr.defaultValue))) {
             mDefaultValue = onGetDefaultValue(a, index(android.R.attr.defaultValue));
         }
+        mIconSpaceReserved = a.getBoolean(index(android.R.attr.iconSpaceReserved), false);
         a.recycle();
         loadVivoStyleRes(context, attrs, defStyleAttr, defStyleRes);
     }
@@ -310,23 +322,20 @@ public class Preference extends VPreference implements Comparable<Preference> {
     /** Fills the row: title, summary, icon, widget, enabled state and the card shape of its place. */
     public void onBindViewHolder(@NonNull PreferenceViewHolder holder) {
         View itemView = holder.itemView;
-        if (itemView instanceof VListContent) {
-            mListContent = (VListContent) itemView;
-            mListContent.setTitle(mTitle);
-            mListContent.setSummary(mSummary);
-            mListContent.setIcon(mIcon);
-            if (mShowWidget && mWidgetView != null) {
-                if (mWidgetView.getParent() instanceof android.view.ViewGroup && mWidgetView.getParent() != mListContent) {
-                    ((android.view.ViewGroup) mWidgetView.getParent()).removeView(mWidgetView);
-                }
-                mListContent.setWidgetType(4, mWidgetView);
-            } else {
-                mListContent.setWidgetType(mShowArrow ? 2 : 1);
+        itemView.setOnClickListener(mClickListener);
+        ViewCompat.setAccessibilityDelegate(itemView, new AccessibilityDelegateCompat() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(@NonNull View host, @NonNull AccessibilityNodeInfoCompat info) {
+                super.onInitializeAccessibilityNodeInfo(host, info);
+                Preference.this.onInitializeAccessibilityNodeInfo(info);
             }
-            mListContent.setEnabled(isEnabled());
+        });
+        if (itemView instanceof VListContent) {
+            initListContentLayout(itemView);
             bindCardStyle(mListContent);
             itemView.setPadding(itemView.getPaddingLeft(), mItemIncreasePaddingTop, itemView.getPaddingRight(), mItemIncreasePaddingBottom);
         } else {
+            mGoogleItemView = itemView;
             TextView title = (TextView) holder.findViewById(android.R.id.title);
             if (title != null) {
                 title.setText(mTitle);
@@ -340,10 +349,87 @@ public class Preference extends VPreference implements Comparable<Preference> {
             if (icon instanceof ImageView) {
                 ((ImageView) icon).setImageDrawable(mIcon);
             }
-            itemView.setEnabled(isEnabled());
+            setEnabledStateOnViews(itemView, isEnabled());
         }
         mLastCardType = getCardType();
         onBindVivoHolder(itemView);
+    }
+
+    /** Fills a VListContent row: title, summary, icon, the arrow or the custom widget, enabled state. */
+    public void initListContentLayout(View view) {
+        mListContent = (VListContent) view;
+        mListContent.setTitle(mTitle);
+        mListContent.setSummary(mSummary);
+        mListContent.setIcon(mShowIcon ? mIcon : null);
+        mListContent.setBadgeVisible(mShowBadge);
+        if (mShowWidget && mWidgetView != null) {
+            mListContent.setWidgetType(4, mWidgetView);
+        } else {
+            mListContent.setWidgetType(mShowArrow ? 2 : 1);
+        }
+        setEnabledStateOnViews(view, isEnabled());
+    }
+
+    /** Enables or disables the view and everything in it. */
+    protected void setEnabledStateOnViews(View view, boolean enabled) {
+        view.setEnabled(enabled);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                setEnabledStateOnViews(group.getChildAt(i), enabled);
+            }
+        }
+    }
+
+    /** A row the whole of which toggles or opens gets the pressed highlight; others none. */
+    protected void setListBackground(VListContent row, boolean clickable) {
+        row.setBackground(clickable ? VComponentProxy.createBackgroundDrawable(mContext, getCardType(), true) : null);
+    }
+
+    public boolean isIconSpaceReserved() {
+        return mIconSpaceReserved;
+    }
+
+    public void setBadgeVisibility(boolean visible) {
+        if (mShowBadge != visible) {
+            mShowBadge = visible;
+            notifyChanged();
+        }
+    }
+
+    /** Told what accessibility services should know of the row. */
+    public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfoCompat info) {
+    }
+
+    /** Called when accessibility settings change (e.g. TalkBack turned on), so rows can change how they are used. */
+    public void onAccessResponse() {
+    }
+
+    /** Called as the item leaves its hierarchy. */
+    public void onPrepareForRemoval() {
+    }
+
+    /** The item's own state to keep across re-creation; none by default. */
+    @Nullable
+    public Parcelable onSaveInstanceState() {
+        return BaseSavedState.EMPTY_STATE;
+    }
+
+    public void onRestoreInstanceState(@Nullable Parcelable state) {
+        if (state != BaseSavedState.EMPTY_STATE && state != null) {
+            throw new IllegalArgumentException("Wrong state class -- expecting Preference State");
+        }
+    }
+
+    /** The base of items' saved states. */
+    public static class BaseSavedState extends AbsSavedState {
+        public BaseSavedState(Parcel source) {
+            super(source);
+        }
+
+        public BaseSavedState(Parcelable superState) {
+            super(superState);
+        }
     }
 
     /** Gives the row the card shape of its type: 1 all corners round, 2 the top ones, 3 the bottom ones, 4 none. */

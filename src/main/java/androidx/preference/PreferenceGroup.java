@@ -52,6 +52,7 @@ public abstract class PreferenceGroup extends Preference {
     public boolean removePreference(@NonNull Preference preference) {
         boolean removed = mPreferences.remove(preference);
         if (removed) {
+            preference.onPrepareForRemoval();
             preference.assignParent(null);
             notifyHierarchyChanged();
         }

@@ -88,7 +88,6 @@ public class PreferenceGroupAdapter extends RecyclerView.Adapter<PreferenceViewH
     @Override
     public void onBindViewHolder(@NonNull PreferenceViewHolder holder, int position) {
         Preference preference = mPreferences.get(position);
-        holder.itemView.setOnClickListener(v -> preference.performClick());
         preference.onBindViewHolder(holder);
     }
 

@@ -83,6 +83,37 @@ public class VListContent extends VListBase {
         }
     }
 
+    /** The icon's size in dp (24 to 64). */
+    public void setIconSize(int sizeDp) {
+        prepareIconView();
+        int size = dp(sizeDp);
+        iconView.setLayoutParams(new LayoutParams(size, size));
+    }
+
+    @Override
+    public void prepareBadgeView() {
+        if (badgeView == null) {
+            badgeView = new ImageView(context);
+            badgeView.setImageResource(R.drawable.torviria_vlistitem_badge);
+            addView(badgeView, new LayoutParams(badgeSize, badgeSize));
+        }
+    }
+
+    /** The new-item dot after the title. */
+    public void setBadgeVisible(boolean visible) {
+        if (visible) {
+            prepareBadgeView();
+        }
+        if (badgeView != null) {
+            badgeView.setVisibility(visible ? VISIBLE : GONE);
+        }
+    }
+
+    /** The switch at the end (created by setWidgetType(3)). */
+    public android.view.View getSwitchView() {
+        return switchView;
+    }
+
     /** Turns the card's selected look on or off. */
     public void a() {
         setSelected(!isSelected());
@@ -92,12 +123,12 @@ public class VListContent extends VListBase {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
                 RowLayout.measure(this, widthMeasureSpec, heightMeasureSpec, new android.view.View[]{iconView},
-                        new android.view.View[]{titleView, subtitleView}, new android.view.View[]{summaryView, arrowView, switchView, customWidget}));
+                        new android.view.View[]{titleView, subtitleView}, new android.view.View[]{badgeView, summaryView, arrowView, switchView, customWidget}));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         RowLayout.layout(this, new android.view.View[]{iconView}, new android.view.View[]{titleView, subtitleView},
-                new android.view.View[]{summaryView, arrowView, switchView, customWidget});
+                new android.view.View[]{badgeView, summaryView, arrowView, switchView, customWidget});
     }
 }
