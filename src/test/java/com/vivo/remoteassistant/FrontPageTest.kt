@@ -96,6 +96,8 @@ class FrontPageTest {
         assertTrue(main.isFinishing)
         val front = Robolectric.buildActivity(FrontPageActivity::class.java, next).setup().get()
         assertTrue(front.findViewById<EditText>(R.id.searchView).isShown)
+        // MainApplication ran its setup in the app's process: the layout effects inflate the page.
+        assertTrue(front.layoutInflater.factory2 is app.welmetia.EffectLayoutFactory)
     }
 
     @Test
