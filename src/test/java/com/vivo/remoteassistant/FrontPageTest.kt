@@ -101,6 +101,16 @@ class FrontPageTest {
     }
 
     @Test
+    fun settingsSearchFromAccountReportsLaunchSource5() {
+        PrivacyUtils.setPrivacyAgreed(true)
+        val search = Intent("com.vivo.remoteassistant.SETTING_SEARCH").putExtra("come_from", "com.bbk.account")
+            .setClass(app, MainActivity::class.java)
+        Robolectric.buildActivity(MainActivity::class.java, search).setup()
+        val launch = com.vivo.vcode.Tracker.KEPT.last { it.eventId == "A676|10001" }
+        assertEquals("5", launch.params["is_from"])
+    }
+
+    @Test
     fun pinyinSearchFindsContactAndHighlightsIt() {
         Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
