@@ -253,7 +253,11 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
         ) + BasePermissionList()
     }
 
-    private val mContactPermissionList: ArrayList<String> by lazy(ContactPermissionList)
+    private val mContactPermissionList by lazy {
+        listOf(
+            Manifest.permission.READ_CONTACTS,
+        )
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_front_page
@@ -1490,14 +1494,6 @@ object BasePermissionList : Function0<ArrayList<String>> {
         permissions.add("android.permission.READ_SMS")
         permissions.add("android.permission.SEND_SMS")
         permissions.add("android.permission.READ_PHONE_STATE")
-        return permissions
-    }
-}
-
-object ContactPermissionList : Function0<ArrayList<String>> {
-    override fun invoke(): ArrayList<String> {
-        val permissions = arrayListOf<String>()
-        permissions.add("android.permission.READ_CONTACTS")
         return permissions
     }
 }

@@ -19,6 +19,8 @@ import android.text.style.ForegroundColorSpan
 import android.widget.EditText
 import app.contacts2.ContactUtils
 import com.torviria.widget.dialog.ViewDialog
+import com.vivo.remoteassistant.core.RemoteAssistantManager
+import com.vivo.remoteassistant.core.contact.IContactInfo
 import com.vivo.remoteassistant.utils.PrivacyUtils
 import com.vivo.remoteassistant.utils.TelephonyUtils
 import org.junit.Assert.assertEquals
@@ -66,15 +68,16 @@ class FrontPageTest {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
-    /** Consent given, the assist permissions granted and one SIM in: the front page types [number]. */
+    /** A first run agreed to, the assist permissions granted and one SIM in: the front page types [number]. */
     private fun readyFrontPage(number: String): FrontPageActivity {
-        PrivacyUtils.setPrivacyAgreed(true)
+        PrivacyUtils.setPrivacyAgreed(false)
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
             Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS,
             Manifest.permission.RECORD_AUDIO)
         val sim = SubscriptionInfoBuilderHolder.one()
         shadowOf(app.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfoList(listOf(sim))
         val page = Robolectric.buildActivity(FrontPageActivity::class.java).setup().get()
+        (ShadowDialog.getLatestDialog() as ViewDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         app.sendBroadcast(Intent("android.intent.action.SIM_STATE_CHANGED"))
         ShadowLooper.idleMainLooper()
         page.findViewById<EditText>(R.id.searchView).setText(number)
@@ -149,6 +152,10 @@ class FrontPageTest {
         page.findViewById<android.view.View>(R.id.startAssist).performClick()
         val waiting = shadowOf(page).nextStartedActivity
         assertEquals("com.vivo.remoteassistant.WaitingActivity", waiting.component!!.className)
-        assertEquals("13812345678", (waiting.getSerializableExtra("invitee_info") as com.vivo.remoteassistant.core.contact.IContactInfo).displayNumber)
+        assertEquals("13812345678", (waiting.getSerializableExtra("invitee_info") as IContactInfo).displayNumber)
+        // The session ends here, so the manager is free for later tests.
+        RemoteAssistantManager.getInviterSession()!!.closeSession()
+        ShadowLooper.idleMainLooper()
+        assertTrue(!RemoteAssistantManager.isAssisting())
     }
 }
