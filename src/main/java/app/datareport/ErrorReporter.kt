@@ -21,14 +21,14 @@ object ErrorReporter {
         // Four params are always set. The SIM count and microphone permission are read and added
         // only after privacy consent, giving at most six.
         val builder = EventTracker.newSingleEvent("A676|10001").setInitialCapacity(6)
-                .putInt("is_net", if (NetworkUtil.isNetworkAvailable(MainApplication.getAppContext())) 1 else 0)
+                .putInt("is_net", if (NetworkUtil.isNetworkAvailable(MainApplication.appContext)) 1 else 0)
                 .putInt("is_privacy", if (PrivacyUtils.isPrivacyAgreed()) 1 else 0)
                 .putInt("con_num", PersistRepository.getRecentContactCount())
                 //点击入口
                 .putInt("is_from", from)
         if (PrivacyUtils.isPrivacyAgreed()) {
-            builder.putInt("is_simcard", TelephonyUtils.getActiveSubCount2(MainApplication.getAppContext()))
-                    .putInt("is_micr", if (ContextCompat.checkSelfPermission(MainApplication.getAppContext(), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) 1 else 0)
+            builder.putInt("is_simcard", TelephonyUtils.getActiveSubCount2(MainApplication.appContext))
+                    .putInt("is_micr", if (ContextCompat.checkSelfPermission(MainApplication.appContext, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) 1 else 0)
         }
         builder.report()
     }

@@ -44,7 +44,7 @@ object EventTracker {
             }
 
             override fun getVaid(): String {
-                return IdentifierManager.getVAID(MainApplication.getAppContext())
+                return IdentifierManager.getVAID(MainApplication.appContext)
             }
 
             override fun getAaid(): String? {
