@@ -95,7 +95,7 @@ class OpenSourceStatementActivity : BaseActivity() {
         // is_click 1 for retry and 2 for settings.
         VBlankView.Builder(networkErrorView)
             .setCenterButtons(
-                getString(R.string.network_error_set), getString(R.string.network_error_retry),
+                getString(R.string.network_error_retry), getString(R.string.network_error_set),
                 View.OnClickListener {
                     if (NetworkUtil.isNetworkAvailable(activity)) {
                         findViewById<LinearLayout>(R.id.llNetworkErrorView).visibility = View.GONE
