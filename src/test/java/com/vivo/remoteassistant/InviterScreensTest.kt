@@ -81,7 +81,7 @@ class InviterScreensTest {
             .also { session.invite(); until("code") { !RTCConfig.INSTANCE.connectionCode.isNullOrEmpty() } }
     }
 
-    /** The invitee joins with the code; its phone rings with the helper's call, answered by [answer]. */
+    /** The invitee joins with the code, [verify] asking for the second check, and its phone rings with the helper's call. */
     private fun join(verify: Boolean = false) {
         val code = RTCConfig.INSTANCE.connectionCode
         device("dev-invitee")
@@ -92,12 +92,12 @@ class InviterScreensTest {
             flow.collect {
                 val r = (it as? WebSocketService.WebSocketEvent.MessageEvent)?.response ?: return@collect
                 when (r.receivedAction) {
-                    "open" -> ws.requestSipAccount("13800000002", code)
                     "beAssistedRegister" -> accounts = AssistSession.gson.fromJson(r.data, DeliverSipAccount::class.java)
                     "receiveMessage" -> received.add(AssistSession.gson.fromJson(r.data, ReceivedMessage::class.java).message)
                 }
             }
         }
+        ws.requestSipAccount("13800000002", code)
         until("accounts") { accounts != null }
         val acc = accounts!!.createInviteeSipAccount()
         val call = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SignalingClient.SignalingCallListener::class.java)) { _, m, _ -> peerEvents.add(m.name); null }
@@ -144,11 +144,10 @@ class InviterScreensTest {
     @Test
     fun refusalShowsItsMessageAndFinishes() {
         val waiting = invite().get()
-        device("dev-invitee")
-        NetworkService.getHttpApi().refuseReceipt(NetworkService.getToken(AppGlobals.context),
-            app.lorbefen.message.RefuseAssistInfo("dev-invitee", RTCConfig.INSTANCE.connectionCode, 2000, "range set to none!")).execute()
+        join()
+        peer.cancel(callId, 603, "Decline")
         val shown = waiting.findViewById<TextView>(R.id.partyTextTwo)
-        until("refusal") { shown.text == waiting.getString(R.string.fail_reason_peer_set_no_range) }
+        until("refusal") { shown.text == waiting.getString(R.string.reject) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertTrue(waiting.isFinishing)
     }
