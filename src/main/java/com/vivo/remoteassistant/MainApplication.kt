@@ -8,6 +8,8 @@ import app.webrtc.AppGlobals
 import app.welmetia.WelmeTiaManager
 import app.eventreport.EventReportCallback
 import app.ixvanex.IxvaNexUtils
+import push.PushSettings
+import push.PushManager
 import com.bbk.account.base.BBKAccountManager
 import com.bbk.cloud.backupsdk.open.BBKCloudBackupSDK
 import com.vivo.remoteassistant.core.RemoteAssistantManager
@@ -15,17 +17,15 @@ import com.vivo.remoteassistant.core.network.DnsManager
 import com.vivo.remoteassistant.ui.utils.FontUtils
 import com.vivo.remoteassistant.utils.BlurUtil
 import com.vivo.remoteassistant.utils.DeviceInfoManager
+import com.vivo.remoteassistant.utils.DeviceUtil
 import com.vivo.remoteassistant.utils.LogUtil2
 import com.vivo.remoteassistant.utils.PrivacyUtils
 import com.vivo.tipshelper.TipsHelperSdk
 import app.datareport.EventTracker
 import update.UpdateManager
-import push.PushManager
-import push.PushSettings
 import rtc.RtcManager
 import rtc.report.MainThreadReportListener
 import vmcs.AppEnv
-import vmcs.AppUtils
 
 class MainApplication : Application() {
 
@@ -36,7 +36,7 @@ class MainApplication : Application() {
         // The RTC layer's process-wide context, which the stores read before the RTC layer starts.
         AppGlobals.context = applicationContext
 
-        val processName = AppUtils.getProcessName()
+        val processName = DeviceUtil.getProcessName()
 
         LogUtil2.logDebug(TAG, " onCreate processName is $processName")
         // Only the process named exactly as the package runs this setup. Other processes, or a

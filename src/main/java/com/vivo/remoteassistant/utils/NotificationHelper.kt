@@ -148,6 +148,11 @@ object NotificationHelper {
         mNotificationManager.cancel(notificationId)
     }
 
+    /** Takes every notification of the app away. */
+    fun cancelAllNotifications() {
+        mNotificationManager.cancelAll()
+    }
+
     /**
      * 取消描述“协助已过长时间”的通知。
      * Cancelar la notificación de "asistencia demasiado larga".
