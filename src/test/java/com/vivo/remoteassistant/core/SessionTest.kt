@@ -83,7 +83,7 @@ class SessionTest {
         val flow = ws.connect(NetworkService.getToken(AppGlobals.context)!!, code)
         scope.launch(start = CoroutineStart.UNDISPATCHED) { flow.collect { if (it is WebSocketService.WebSocketEvent.MessageEvent) replies.send(it.response) } }
         suspend fun next(a: String): WsResponseBody { while (true) replies.receive().let { if (it.receivedAction == a) return it } }
-        val accounts = runBlocking { next("open"); ws.requestSipAccount("13800000001", code); next("beAssistedRegister") }
+        val accounts = runBlocking { ws.requestSipAccount("13800000001", code); next("beAssistedRegister") }
             .let { AssistSession.gson.fromJson(it.data, DeliverSipAccount::class.java) }
         val peer = SignalingClient()
         val acc = accounts.createInviteeSipAccount()
@@ -129,7 +129,6 @@ class SessionTest {
         scope.launch(start = CoroutineStart.UNDISPATCHED) { flow.collect { if (it is WebSocketService.WebSocketEvent.MessageEvent) replies.send(it.response) } }
         suspend fun next(a: String): WsResponseBody { while (true) replies.receive().let { if (it.receivedAction == a) return it } }
         val code = runBlocking {
-            next("open")
             ws.requestConnectionCode("13800000002", app.lorbefen.message.VerifyData("13800000001", "", "", 1), 1, null)
             AssistSession.gson.fromJson(next("assistRegisterv2").data, app.lorbefen.message.RegisterInfo::class.java).activeCode
         }
