@@ -128,7 +128,6 @@ class AssistedSideTest {
         val flow = ws.connect(NetworkService.getToken(AppGlobals.context)!!, "")
         scope.launch(start = CoroutineStart.UNDISPATCHED) { flow.collect { if (it is WebSocketService.WebSocketEvent.MessageEvent) replies.send(it.response) } }
         return runBlocking {
-            next("open")
             ws.requestConnectionCode("13800000002", VerifyData("13800000001", "", "", 1), 1, null)
             AssistSession.gson.fromJson(next("assistRegisterv2").data, RegisterInfo::class.java).activeCode
         }.also { device("dev-invitee") }
