@@ -165,7 +165,8 @@ class AssistedSideTest {
         invitee.findViewById<View>(R.id.inviteeAgree).performClick()
         shadowOf(invitee).receiveResult(shadowOf(invitee).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
         val code = invitee.findViewById<TextView>(R.id.verifyDesc)
-        until("verify code") { code.text.length == 4 && RemoteAssistantManager.getInviteeSession()!!.state is ConnectionState.VerifyState }
+        // verifying once the call is taken (the ringing phone shows the code too, without a start time)
+        until("verify code") { code.text.length == 4 && (RemoteAssistantManager.getInviteeSession()!!.state as? ConnectionState.VerifyState)?.verifyStartTime ?: 0L > 0L }
         ws.sendChatMessage(Message.Verify(1).also { it.assistCode = code.text.toString() })
         until("connected") { RemoteAssistantManager.getInviteeSession()!!.state == ConnectionState.ConnectedState }
         until("floating bar") { views().any { it.findViewById<View>(R.id.closeAssistant) != null } }
