@@ -43,7 +43,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -100,6 +102,13 @@ class AssistedSideTest {
         }
     }
 
+    /** A session another test left behind (its main-thread steps dropped with that test's looper) would refuse the wake-up (2300). */
+    @Before
+    fun idle() = listOfNotNull(RemoteAssistantManager.getInviteeSession(), RemoteAssistantManager.getInviterSession()).forEach {
+        it.closeSession()
+        it.stateFlow.value = ConnectionState.IdleState
+    }
+
     @After
     fun stop() {
         RemoteAssistantManager.getInviteeSession()?.closeSession()
@@ -118,8 +127,10 @@ class AssistedSideTest {
 
     private fun device(id: String) = AppGlobals.context.getSharedPreferences("vivo_identifier", 0).edit().putString("vaid", id).commit()
 
-    private suspend fun next(action: String): WsResponseBody {
-        while (true) replies.receive().let { if (it.receivedAction == action) return it }
+    private suspend fun next(action: String): WsResponseBody = withTimeout(15000) {
+        var r = replies.receive()
+        while (r.receivedAction != action) r = replies.receive()
+        r
     }
 
     /** The helper asks the server for a code to invite 13800000002 with. */
