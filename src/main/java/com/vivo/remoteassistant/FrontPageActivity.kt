@@ -299,11 +299,11 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
         when (position) {
             0 -> {
                 ErrorReporter.reportClick(6)
-                startActivity(Intent().setClassName(self, "com.vivo.remoteassistant.SettingsActivity"))
+                startActivity(Intent(self, SettingsActivity::class.java))
             }
             1 -> {
                 ErrorReporter.reportClick(7)
-                startActivity(Intent().setClassName(self, "com.vivo.remoteassistant.HelpAndFeedbackActivity"))
+                startActivity(Intent(self, HelpAndFeedbackActivity::class.java))
             }
         }
         mPopupWindow.dismiss()

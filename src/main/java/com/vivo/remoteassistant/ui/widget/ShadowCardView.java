@@ -58,25 +58,25 @@ public class ShadowCardView extends FrameLayout {
             // Indices read from R.styleable.ShadowCardView. Each default applies when the
             // attribute is absent. The padding values later replace any padding from XML.
             cornerRadius = a.getDimensionPixelSize(8,
-                    (int) DimenUtils.dp2px(context, 17f));
+                    (int) DimenUtils.dpToPx(context, 17f));
             shadowColor = a.getColor(2,
                     ContextCompat.getColor(getContext(), 2131099748));
             paddingTop = a.getDimensionPixelSize(9,
-                    (int) DimenUtils.dp2px(context, 5f));
+                    (int) DimenUtils.dpToPx(context, 5f));
             paddingRight = a.getDimensionPixelSize(7,
-                    (int) DimenUtils.dp2px(context, 24f));
+                    (int) DimenUtils.dpToPx(context, 24f));
             paddingLeft = a.getDimensionPixelSize(3,
-                    (int) DimenUtils.dp2px(context, 24f));
+                    (int) DimenUtils.dpToPx(context, 24f));
             paddingBottom = a.getDimensionPixelSize(0,
-                    (int) DimenUtils.dp2px(context, 11f));
+                    (int) DimenUtils.dpToPx(context, 11f));
             shadowDy = a.getDimensionPixelSize(5,
-                    (int) DimenUtils.dp2px(context, 13f));
+                    (int) DimenUtils.dpToPx(context, 13f));
             shadowDx = a.getDimensionPixelSize(4,
-                    (int) DimenUtils.dp2px(context, 3f));
+                    (int) DimenUtils.dpToPx(context, 3f));
             // Read with getInteger, so the attribute is a plain number, not a dimension. Only the
             // default is converted from 50dp to pixels.
             shadowRadius = a.getInteger(6,
-                    (int) DimenUtils.dp2px(context, 50f));
+                    (int) DimenUtils.dpToPx(context, 50f));
             fillColor = a.getColor(1,
                     ContextCompat.getColor(getContext(), 2131099745));
         } finally {

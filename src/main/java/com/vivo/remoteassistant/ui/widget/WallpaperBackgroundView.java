@@ -36,7 +36,7 @@ public class WallpaperBackgroundView extends RelativeLayout {
         // the wallpaper background.
         try {
             View mView = View.inflate(MainApplication.getAppContext(), 2131493030, this);
-            mView.findViewById(R.id.rl_wallpaper_view).setBackground(new BitmapDrawable(getResources(), WallpaperUtil.getWallpaperBitmap()));
+            mView.findViewById(R.id.rl_wallpaper_view).setBackground(new BitmapDrawable(getResources(), WallpaperUtil.getLockScreenBitmap()));
         } catch (Exception e) {
             LogUtil2.logDebug("WallpaperBackgroundView", "setBackground exception:" + e.toString());
         }
