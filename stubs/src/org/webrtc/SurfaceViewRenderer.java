@@ -1,17 +1,20 @@
-// Stand-in for WebRTC's org.webrtc.SurfaceViewRenderer: a SurfaceView that keeps its render settings, draws no frames.
+// Stand-in for WebRTC's org.webrtc.SurfaceViewRenderer: a SurfaceView that follows its surface's callbacks and keeps its render settings, draws no frames.
 package org.webrtc;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-public class SurfaceViewRenderer extends SurfaceView {
+public class SurfaceViewRenderer extends SurfaceView implements SurfaceHolder.Callback {
     public SurfaceViewRenderer(Context context) {
         super(context);
+        getHolder().addCallback(this);
     }
 
     public SurfaceViewRenderer(Context context, AttributeSet attrs) {
         super(context, attrs);
+        getHolder().addCallback(this);
     }
 
     public void init(EglBase.Context sharedContext, RendererCommon.RendererEvents events) {
@@ -24,5 +27,21 @@ public class SurfaceViewRenderer extends SurfaceView {
     }
 
     public void release() {
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+    }
+
+    /** Called when the first frame is drawn; no frames are drawn here. */
+    public void onFirstFrameRendered() {
     }
 }
