@@ -331,7 +331,7 @@ implements VThemeIconUtils.ISystemColorRom14{
         int currentUiMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
         // Colors refresh only on an actual day/night change and only if the toolbar allows it.
         // uiMode is stored first, so a repeat of the same mode does nothing.
-        if (toolbar.isUiModeChangeRefreshEnabled() && uiMode != currentUiMode) {
+        if (toolbar.isFollowUiModeChange() && uiMode != currentUiMode) {
             uiMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
             ViewModeHelper.refreshSystemColor(context, toolbar, this);
         }

@@ -1,6 +1,8 @@
 package com.torviria.widget.toolbar;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -14,6 +16,12 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import com.torviria.core.utils.VGlobalThemeUtils;
+import com.torviria.core.utils.VRomVersionUtils;
+import com.torviria.core.utils.VThemeIconUtils;
+
+import app.debug.ResponsiveState;
 
 /**
  * A screen's title bar: navigation button, title and menu buttons in a row over a background that
@@ -33,6 +41,22 @@ public class VToolbar extends FrameLayout {
     public boolean blurEnabled;
     public boolean highlightVisible = true;
     public final int barHeight;
+    public final TitleCallBack titleCallBack = new TitleCallBack();
+
+    /** How the edit bar (VEditLayout) keeps the toolbar's own title in step with its centre title. */
+    public class TitleCallBack {
+        public void callbackUpdateTitleColor(ColorStateList colors) {
+            titleView.setTextColor(colors);
+        }
+
+        public void callbackUpdateCenterTitle(CharSequence title) {
+            titleView.setText(title);
+        }
+
+        public void callbackUpdateCenterTitleViewAplha(float alpha) {
+            titleView.setAlpha(alpha);
+        }
+    }
 
     public VToolbar(Context context) {
         this(context, null);
@@ -209,5 +233,40 @@ public class VToolbar extends FrameLayout {
         if (blurEnabled) {
             background.setAlpha(Math.round(Math.max(0f, Math.min(1f, alpha)) * 255));
         }
+    }
+
+    public TitleCallBack getTitleCallBack() {
+        return titleCallBack;
+    }
+
+    public boolean isNightModeEnabled() {
+        return (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    /** The bar's colours follow day/night switches. */
+    public boolean isFollowUiModeChange() {
+        return true;
+    }
+
+    /** True while the title keeps the kit's colour, i.e. no caller has set one. */
+    public boolean isUseDefaultTitleColor() {
+        return titleView.getCurrentTextColor() == getContext().getColor(R.color.torviria_vtoolbar_title_text_color_rom13_5);
+    }
+
+    public boolean isGlobalThemeEnabled() {
+        return VGlobalThemeUtils.isApplyGlobalTheme(getContext());
+    }
+
+    public float getRomVersion() {
+        return VRomVersionUtils.getMergedRomVersion(getContext());
+    }
+
+    /** 1 while the bar follows the system's dynamic colours, else 0. */
+    public int getMaterialUIMode() {
+        return VThemeIconUtils.getFollowSystemColor() ? 1 : 0;
+    }
+
+    public ResponsiveState getResponsiveState() {
+        return ResponsiveState.of(getContext());
     }
 }
