@@ -18,9 +18,9 @@ import com.vivo.remoteassistant.ui.BaseActivity
 import com.vivo.remoteassistant.ui.isActivityAvailable
 import com.vivo.remoteassistant.utils.DeviceUtil
 import com.vivo.remoteassistant.utils.LogUtil2
-import com.vivo.remoteassistant.utils.NetworkUtils2
+import com.vivo.remoteassistant.utils.NetworkUtil
 import com.vivo.remoteassistant.utils.UrlUtil
-import report.EventTracker
+import app.datareport.EventTracker
 import java.lang.ref.WeakReference
 
 /**
@@ -74,24 +74,24 @@ class HelpAndFeedbackActivity : BaseActivity() {
             .setCenterButtons(
                 getString(R.string.network_error_set), getString(R.string.network_error_retry),
                 View.OnClickListener {
-                    if (NetworkUtils2.isNetworkAvailable(activity)) {
+                    if (NetworkUtil.isNetworkAvailable(activity)) {
                         findViewById<LinearLayout>(R.id.llNetworkErrorView).visibility = View.GONE
                         findViewById<VBlankView>(R.id.networkErrorView).hideImmediately()
                         findViewById<CommonWebView>(R.id.commonWebView).visibility = View.VISIBLE
                         findViewById<CommonWebView>(R.id.commonWebView).loadUrl(mCurrentUrl)
                     }
-                    EventTracker.newEvent("A676|10021").setType(1).putParam("is_click", 1).report()
+                    EventTracker.newSingleEvent("A676|10021").putInt("is_click", 1).report()
                 },
                 View.OnClickListener {
                     startActivity(Intent(Settings.ACTION_WIRELESS_SETTINGS))
-                    EventTracker.newEvent("A676|10021").setType(1).putParam("is_click", 2).report()
+                    EventTracker.newSingleEvent("A676|10021").putInt("is_click", 2).report()
                 }
             )
             .build()
 
         // Sets the starting state: either the error panel is shown and the WebView hidden, or the
         // page loads. Nothing is loaded while offline.
-        if (!NetworkUtils2.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             findViewById<LinearLayout>(R.id.llNetworkErrorView).visibility = View.VISIBLE
             findViewById<VBlankView>(R.id.networkErrorView).showAnimated()
             findViewById<CommonWebView>(R.id.commonWebView).visibility = View.GONE

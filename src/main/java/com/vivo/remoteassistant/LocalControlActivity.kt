@@ -50,8 +50,8 @@ import kotlinx.android.synthetic.main.remote_assistant_activity_control_local.*
 
 import dialog.DialogBuilder
 
-import datareport.EventTracker
-import datareport.ErrorReporter
+import app.datareport.EventTracker
+import app.datareport.ErrorReporter
 
 class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, SurfaceView_Inviter.TouchEventListener {
     /**
@@ -112,12 +112,11 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
             }
             AnimUtil.fadeOut(floatingBarOne, 200)
             AnimUtil.fadeIn(floatingBarTwo, 200)
-            inviterSession?.sendStartTaggingMessage()
+            inviterSession?.sendResumeMessage()
             // The third colour is preselected, and its value is sent to the peer after the
             // start-tagging message.
             selectTagColour(2)
-            EventTracker.create("A676|10003")
-                    .setReportType(2)
+            EventTracker.newSingleEvent("A676|10003")
                     .putInt("click", 1)
                     .putString("role", "assist")
                     .report()
@@ -128,7 +127,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
             inviterSession?.sendCancelMessage() // 取消绘点
         }
         taggingWithdraw.setOnClickListener {
-            inviterSession?.sendWithdrawMessage() // 撤回操作
+            inviterSession?.sendCloseMessage() // 撤回操作
         }
         mTagList.forEachIndexed { index, view ->
             view.setOnClickListener {
@@ -180,7 +179,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         // position must be 0 to 5, matching the six entries of mTagList. Any other value throws on
         // the lookup below.
         mTagList.forEachIndexed { index, circleView -> circleView.setSelect(index == position) }
-        inviterSession?.sendTagColour(mTagList[position].getRectColor())
+        inviterSession?.notifyDrawUpdateColor(mTagList[position].getRectColor())
     }
 
     private fun updateMikeState() {
@@ -190,7 +189,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
             mikeImage.setBackgroundResource(R.drawable.remote_assistant_float_bar_mike_selector)
             floatingBarMike.setContentDescription(getString(R.string.remote_assistant_audio_enable))
         } else {
-            ErrorReporter.reportAudioDisabled(true)
+            ErrorReporter.reportShutdownVoice(true)
             MultiMediaManager.disableAudio()
             mikeText.setText(R.string.remote_assistant_audio_disable)
             mikeImage.setBackgroundResource(R.drawable.remote_assistant_float_bar_mike_close)
@@ -209,18 +208,18 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
                 .setTitle(R.string.remote_assistant_close_assistant_title)
                 .setMessage(message)
                 .setPositiveButton(R.string.remote_assistant_close_assistant_submit_button) { _, _ ->
-                    ErrorReporter.reportCloseDialogClick(true, isVoiceEnable, 0)
+                    ErrorReporter.reportPopupClick(true, isVoiceEnable, 0)
                     // Each exit path reports the duration with its own first argument; here it is
                     // the user confirming close.
-                    ErrorReporter.reportAssistDuration(1, System.currentTimeMillis() - startTime, true)
+                    ErrorReporter.reportAssistEnd(1, System.currentTimeMillis() - startTime, true)
                     closeAssistantActively()
                 }
                 .setNegativeButton(R.string.remote_assistant_close_assistant_cancel_button_new) { _, _ ->
-                    ErrorReporter.reportCloseDialogClick(true, isVoiceEnable, 1)
+                    ErrorReporter.reportPopupClick(true, isVoiceEnable, 1)
                 }
                 .create()
         closureDialog?.show()
-        ErrorReporter.reportCloseDialogExposure(true, isVoiceEnable)
+        ErrorReporter.reportPopupShow(true, isVoiceEnable)
         if (closureDialog != null) {
             // This is applied after show. The dialog is always non-null here because create never
             // returns null in Kotlin's view of the builder.
@@ -257,7 +256,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
             }
             window.navigationBarColor = Color.TRANSPARENT
         }
-        inviterSession = RemoteAssistantManager.instance.inviterSession
+        inviterSession = RemoteAssistantManager.getInviterSession()
         // Returning here skips receiver registration, manager registration and session start.
         // onDestroy copes with the null receivers.
         if (inviterSession == null) {
@@ -274,7 +273,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         registerTrafficReceiver()
         registerNetworkReceiver()
 
-        val assistRouter = RemoteAssistantManager.instance
+        val assistRouter = RemoteAssistantManager
         assistRouter.register(this)
 
         inviterSession?.start(this) { }
@@ -288,7 +287,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         handler.postDelayed(
                 {
                     NotificationHelper.showAssistTooLongNotification(true, lifecycleScope) {
-                        ErrorReporter.reportAssistDuration(
+                        ErrorReporter.reportAssistEnd(
                                 10,
                                 System.currentTimeMillis() - startTime,
                                 true
@@ -374,7 +373,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         LogUtil2.logDebug(TAG, "onDestroy")
         // Unregistering before teardown stops session messages from reaching this activity while
         // it is being destroyed.
-        RemoteAssistantManager.instance.unregister(this)
+        RemoteAssistantManager.unregister(this)
         super.onDestroy()
         // A failure in any step is only logged, and the steps after it are skipped.
         try {
@@ -426,9 +425,9 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         // touches. Each event is copied with obtain so the session gets its own instance rather
         // than the one being dispatched.
         if (floatingBarTwo.visibility == View.VISIBLE) {
-            inviterSession?.sendDrawEvent(MotionEvent.obtain(event))
+            inviterSession?.sendTouchDown(MotionEvent.obtain(event))
         } else {
-            inviterSession?.sendTouchEvent(MotionEvent.obtain(event))
+            inviterSession?.sendTouchUp(MotionEvent.obtain(event))
         }
     }
 
@@ -533,7 +532,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         // Only subtype 0 is handled; other notify subtypes are just logged.
         if (notify.subType == 0) {
             NotificationHelper.showConnectionInterruptNotification()
-            ErrorReporter.reportAssistDuration(4, System.currentTimeMillis() - startTime, true)
+            ErrorReporter.reportAssistEnd(4, System.currentTimeMillis() - startTime, true)
         }
     }
 
@@ -543,11 +542,11 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         when (interrupt.subType) {
             2 -> {
                 NotificationHelper.showConnectionInterruptNotification()
-                ErrorReporter.reportAssistDuration(6, System.currentTimeMillis() - startTime, true)
+                ErrorReporter.reportAssistEnd(6, System.currentTimeMillis() - startTime, true)
             }
             3 -> {
                 NotificationHelper.showConnectionInterruptNotification(R.string.remote_assistant_interrupt)
-                ErrorReporter.reportAssistDuration(7, System.currentTimeMillis() - startTime, true)
+                ErrorReporter.reportAssistEnd(7, System.currentTimeMillis() - startTime, true)
             }
         }
         // The decoder is reset for every interrupt subtype, including ones with no notification
@@ -561,11 +560,11 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         when (error.getErrorType()) {
             1500, 1600 -> {
                 NotificationHelper.showConnectionInterruptNotification()
-                ErrorReporter.reportAssistDuration(4, System.currentTimeMillis() - startTime, true)
+                ErrorReporter.reportAssistEnd(4, System.currentTimeMillis() - startTime, true)
             }
             1800 -> {
                 NotificationHelper.showConnectionInterruptNotification()
-                ErrorReporter.reportAssistDuration(5, System.currentTimeMillis() - startTime, true)
+                ErrorReporter.reportAssistEnd(5, System.currentTimeMillis() - startTime, true)
             }
         }
         // Any error finishes the activity; only the listed types also notify and report.

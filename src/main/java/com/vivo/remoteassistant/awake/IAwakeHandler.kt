@@ -9,7 +9,7 @@ import com.vivo.remoteassistant.utils.DeviceUtil
 import com.vivo.remoteassistant.utils.LogUtil2
 import app.contacts2.ContactUtils
 import app.lorbefen.message.RefuseAssistInfo
-import report.ErrorReporter
+import app.datareport.ErrorReporter
 import java.io.Serializable
 
 interface IAwakeHandler : Serializable {
@@ -33,7 +33,7 @@ interface IAwakeHandler : Serializable {
             return true
         }
         // 获取用户设置的协助范围
-        val range = PersistRepository.getAssistantRange()
+        val range = PersistRepository.assistantRange
         LogUtil2.logInfo("AwakeHelper", "assist range: $range")
         if (2 == type) {
             if (range == 3) {
