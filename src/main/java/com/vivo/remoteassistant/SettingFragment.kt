@@ -86,7 +86,7 @@ class SettingFragment : PreferenceFragmentCompat(),
      */
     fun selectRange(key: String) {
         radioPreferences.find { it.key == key }?.let { preference ->
-            if (!preference.isChecked) {
+            if (!preference.isChecked()) {
                 preference.setChecked(true)
             }
         }
