@@ -130,10 +130,6 @@ public class Preference extends VPreference implements Comparable<Preference> {
         return mKey;
     }
 
-    public void setKey(String key) {
-        mKey = key;
-    }
-
     public CharSequence getTitle() {
         return mTitle;
     }
