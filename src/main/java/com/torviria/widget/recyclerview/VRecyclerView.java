@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** The UI kit's list view; it is a plain RecyclerView. */
+/** The UI kit's list view: a RecyclerView that layouts and code use under the kit's name. */
 public class VRecyclerView extends RecyclerView {
     public VRecyclerView(Context context) {
         super(context);
@@ -13,5 +13,9 @@ public class VRecyclerView extends RecyclerView {
 
     public VRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public VRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 }
