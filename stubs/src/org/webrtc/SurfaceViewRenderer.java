@@ -1,4 +1,4 @@
-// Stand-in for WebRTC's org.webrtc.SurfaceViewRenderer: a SurfaceView that follows its surface's callbacks and keeps its render settings, draws no frames.
+// Stand-in for WebRTC's org.webrtc.SurfaceViewRenderer: a SurfaceView that follows its surface, draws no frames (so no first frame is reported).
 package org.webrtc;
 
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-public class SurfaceViewRenderer extends SurfaceView implements SurfaceHolder.Callback {
+public class SurfaceViewRenderer extends SurfaceView implements SurfaceHolder.Callback, RendererCommon.RendererEvents {
     public SurfaceViewRenderer(Context context) {
         super(context);
         getHolder().addCallback(this);
@@ -30,6 +30,10 @@ public class SurfaceViewRenderer extends SurfaceView implements SurfaceHolder.Ca
     }
 
     @Override
+    public void onFirstFrameRendered() {
+    }
+
+    @Override
     public void surfaceCreated(SurfaceHolder holder) {
     }
 
@@ -39,9 +43,5 @@ public class SurfaceViewRenderer extends SurfaceView implements SurfaceHolder.Ca
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-    }
-
-    /** Called when the first frame is drawn; no frames are drawn here. */
-    public void onFirstFrameRendered() {
     }
 }
