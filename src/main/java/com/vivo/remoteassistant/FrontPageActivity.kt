@@ -1323,7 +1323,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 inviteeInfo.online)
             mViewModel.addRecentContactRecord(contactInfo)
 
-            val waitingIntent = Intent().setClassName(this, "com.vivo.remoteassistant.WaitingActivity")
+            val waitingIntent = Intent(this, WaitingActivity::class.java)
             waitingIntent.putExtra("invitee_info", inviteeInfo)
             startActivity(waitingIntent)
 
@@ -1350,7 +1350,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 ContactUtils.normalizePhoneNumber(it.number) == phoneNumber
             } ?: ContactInfo(null, phoneNumber, null)
             mViewModel.addRecentContactRecord(inviteeInfo)
-            val intent = Intent().setClassName(this, "com.vivo.remoteassistant.WaitingActivity")
+            val intent = Intent(this, WaitingActivity::class.java)
             intent.putExtra("invitee_info", inviteeInfo)
             startActivity(intent)
             // The waiting screen is started before invite() is called. A null session stops the

@@ -151,7 +151,7 @@ class FrontPageTest {
         val page = readyFrontPage("13812345678")
         page.findViewById<android.view.View>(R.id.startAssist).performClick()
         val waiting = shadowOf(page).nextStartedActivity
-        assertEquals("com.vivo.remoteassistant.WaitingActivity", waiting.component!!.className)
+        assertEquals(WaitingActivity::class.java.name, waiting.component!!.className)
         assertEquals("13812345678", (waiting.getSerializableExtra("invitee_info") as IContactInfo).displayNumber)
         // The session ends here, so the manager is free for later tests.
         RemoteAssistantManager.getInviterSession()!!.closeSession()
