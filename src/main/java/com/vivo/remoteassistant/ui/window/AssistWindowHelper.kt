@@ -23,7 +23,7 @@ import com.vivo.remoteassistant.core.InviteeSession
 import com.vivo.remoteassistant.core.MultiMediaManager
 import com.vivo.remoteassistant.ui.buildPushIntent
 import com.vivo.remoteassistant.ui.disableWindowSlide
-import com.vivo.remoteassistant.ui.enableAccessibility
+import com.vivo.remoteassistant.ui.setButtonAccessibility
 import com.vivo.remoteassistant.ui.utils.NightModeCompatTarget
 import com.vivo.remoteassistant.ui.widget.FloatDragViewGroup
 import com.vivo.remoteassistant.ui.widget.TaggingView
@@ -90,7 +90,7 @@ class AssistWindowHelper(
         if (pushIntentInfo != null) {
             LogUtil2.logDebug("RemoteAssistantService", "extraInfo: $pushIntentInfo")
             // The push dialog is shown only when buildPushIntent returns a non-null intent.
-            buildPushIntent(mContext, pushIntentInfo)?.let { pushIntent ->
+            mContext.buildPushIntent(pushIntentInfo)?.let { pushIntent ->
                 AlertDialogHelper.showPushDialog(mContext, pushIntentInfo, pushIntent)
             }
         }
@@ -102,7 +102,7 @@ class AssistWindowHelper(
 
     fun closeDrawBoardWindow() {
         LogUtil2.logInfo(TAG, "closeDrawBoardWindow")
-        taggingView.isKeepScreenOn = false
+        taggingView.keepScreenOn = false
         // Removing a view that is not attached throws, so the check lets this be called when the
         // board was never shown or is already closed.
         if (taggingView.isAttachedToWindow) {
@@ -131,16 +131,16 @@ class AssistWindowHelper(
     }
 
     private fun setupOperationView(lp: WindowManager.LayoutParams) {
-        operationView.isKeepScreenOn = true
-        NightModeCompatTarget.applyNightMode(operationView)
+        operationView.keepScreenOn = true
+        NightModeCompatTarget.disableNightMode(operationView)
         val floatDragView: FloatDragViewGroup =
             operationView.findViewById<FloatDragViewGroup>(R.id.floatDragView)
         floatDragView.setWindowParams(lp)
 
         val toggleVoice = operationView.findViewById<AnimLinearLayout>(R.id.toggleVoice)
-        enableAccessibility(toggleVoice)
+        toggleVoice.setButtonAccessibility()
         val closeAssistant = operationView.findViewById<AnimLinearLayout>(R.id.closeAssistant)
-        enableAccessibility(closeAssistant)
+        closeAssistant.setButtonAccessibility()
         operationView.findViewById<AnimLinearLayout>(R.id.toggleVoice)
             .setOnClickListener { onToggleVoiceClick(it) }
         operationView.findViewById<AnimLinearLayout>(R.id.closeAssistant)
@@ -190,7 +190,7 @@ class AssistWindowHelper(
         dialog = alertDialog
         ErrorReporter.reportPopupShow(false, MultiMediaManager.isVideoEnabled())
         alertDialog.show()
-        disableWindowSlide(alertDialog)
+        alertDialog.disableWindowSlide()
     }
 
     private fun onCloseAssistantConfirm(dialogInterface: DialogInterface?, which: Int) {
@@ -203,7 +203,7 @@ class AssistWindowHelper(
             System.currentTimeMillis() - startTime,
             false,
         )
-        mInviteeSession.endSession()
+        mInviteeSession.closeSession()
     }
 
     private fun onCloseAssistantCancel(dialogInterface: DialogInterface?, which: Int) {
@@ -339,7 +339,7 @@ class AssistWindowHelper(
                 LogUtil2.logDebug(TAG, "setTrustedOverlay failed: ${e.message}")
             }
         }
-        taggingView.isKeepScreenOn = true
+        taggingView.keepScreenOn = true
         windowManager.addView(taggingView, layoutParams)
     }
 
@@ -395,8 +395,8 @@ class AssistWindowHelper(
         // toastView must not already be attached. Call removeToastView before showing the remind
         // bar again.
         windowManager.addView(toastView, layoutParams)
-        toastView.isKeepScreenOn = true
-        NightModeCompatTarget.applyNightMode(toastView)
+        toastView.keepScreenOn = true
+        NightModeCompatTarget.disableNightMode(toastView)
     }
 
 
