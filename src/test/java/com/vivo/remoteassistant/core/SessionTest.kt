@@ -40,6 +40,9 @@ class SessionTest {
         System.setProperty("assist.server", "127.0.0.1:" + server.start(0))
         RemoteAssistantManager.initialize(RuntimeEnvironment.getApplication())
         RTCConfig.INSTANCE.connectionCode = null
+        // a session an earlier test class left running (e.g. the front page's) must end first
+        RemoteAssistantManager.getInviterSession()?.closeSession()
+        until("no running session") { !RemoteAssistantManager.isAssisting() }
     }
 
     @After
