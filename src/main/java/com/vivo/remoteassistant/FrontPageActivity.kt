@@ -253,7 +253,11 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
         ) + BasePermissionList()
     }
 
-    private val mContactPermissionList: ArrayList<String> by lazy(ContactPermissionList)
+    private val mContactPermissionList by lazy {
+        listOf(
+            Manifest.permission.READ_CONTACTS,
+        )
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_front_page
@@ -295,11 +299,11 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
         when (position) {
             0 -> {
                 ErrorReporter.reportClick(6)
-                startActivity(Intent().setClassName(self, "com.vivo.remoteassistant.SettingsActivity"))
+                startActivity(Intent(self, SettingsActivity::class.java))
             }
             1 -> {
                 ErrorReporter.reportClick(7)
-                startActivity(Intent().setClassName(self, "com.vivo.remoteassistant.HelpAndFeedbackActivity"))
+                startActivity(Intent(self, HelpAndFeedbackActivity::class.java))
             }
         }
         mPopupWindow.dismiss()
@@ -1319,7 +1323,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 inviteeInfo.online)
             mViewModel.addRecentContactRecord(contactInfo)
 
-            val waitingIntent = Intent().setClassName(this, "com.vivo.remoteassistant.WaitingActivity")
+            val waitingIntent = Intent(this, WaitingActivity::class.java)
             waitingIntent.putExtra("invitee_info", inviteeInfo)
             startActivity(waitingIntent)
 
@@ -1346,7 +1350,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 ContactUtils.normalizePhoneNumber(it.number) == phoneNumber
             } ?: ContactInfo(null, phoneNumber, null)
             mViewModel.addRecentContactRecord(inviteeInfo)
-            val intent = Intent().setClassName(this, "com.vivo.remoteassistant.WaitingActivity")
+            val intent = Intent(this, WaitingActivity::class.java)
             intent.putExtra("invitee_info", inviteeInfo)
             startActivity(intent)
             // The waiting screen is started before invite() is called. A null session stops the
@@ -1490,14 +1494,6 @@ object BasePermissionList : Function0<ArrayList<String>> {
         permissions.add("android.permission.READ_SMS")
         permissions.add("android.permission.SEND_SMS")
         permissions.add("android.permission.READ_PHONE_STATE")
-        return permissions
-    }
-}
-
-object ContactPermissionList : Function0<ArrayList<String>> {
-    override fun invoke(): ArrayList<String> {
-        val permissions = arrayListOf<String>()
-        permissions.add("android.permission.READ_CONTACTS")
         return permissions
     }
 }
