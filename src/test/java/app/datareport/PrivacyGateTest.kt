@@ -19,11 +19,13 @@ class PrivacyGateTest {
     fun eventsAreKeptOnlyAfterConsent() {
         AppGlobals.context = RuntimeEnvironment.getApplication()
         EventTracker.init(RuntimeEnvironment.getApplication())
+        PrivacyUtils.setPrivacyAgreed(false) // consent and events may be left by an earlier test class
+        val kept = { Tracker.KEPT.filter { it.params?.get("error_desc").toString().endsWith("consent") } }
         ErrorReporter.reportError(60019, "before consent")
-        assertEquals(0, Tracker.KEPT.size)
+        assertEquals(0, kept().size)
         PrivacyUtils.setPrivacyAgreed(true)
         ErrorReporter.reportError(60020, "after consent")
-        assertEquals(listOf("A676|10017"), Tracker.KEPT.map { it.eventId })
-        assertEquals("after consent", Tracker.KEPT[0].params!!["error_desc"])
+        assertEquals(listOf("A676|10017"), kept().map { it.eventId })
+        assertEquals("after consent", kept()[0].params!!["error_desc"])
     }
 }

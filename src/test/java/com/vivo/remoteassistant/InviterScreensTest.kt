@@ -57,7 +57,7 @@ class InviterScreensTest {
 
     @After
     fun stop() {
-        RemoteAssistantManager.getInviterSession()?.closeSession()
+        (RemoteAssistantManager.getInviterSession() ?: RemoteAssistantManager.getInviteeSession())?.closeSession()
         until("idle") { !RemoteAssistantManager.isAssisting() }
         server.stop()
     }
@@ -103,11 +103,12 @@ class InviterScreensTest {
         val call = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SignalingClient.SignalingCallListener::class.java)) { _, m, _ -> peerEvents.add(m.name); null }
         peer.open(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SignalingClient.SignalingClientListener::class.java)) { _, m, a ->
             if (m.name == "onCallArrivedEvent") callId = a[0] as String
+            if (m.name == "onOpenReply") peerEvents.add("open " + a[2])
             if (m.name == "getConnectionByJobId") call else null
         } as SignalingClient.SignalingClientListener, AppGlobals.context, hashMapOf("pref_sip_user" to acc.sipUserName,
             "pref_sip_password" to acc.sipPasswd, "pref_proxy_domain" to acc.sipDomain, "pref_domain_proxy" to acc.sipDomainProxy,
             "aes-gcm-key" to acc.cipherKey, "aes-gcm-iv" to acc.iv, "aes-gcm-aad" to acc.aad))
-        Thread.sleep(500)
+        until("peer registered") { peerEvents.isNotEmpty() }
         ws.notifyInviterRegister("13800000002", code, verify)
         until("call") { callId != null }
     }

@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -41,12 +42,21 @@ class SessionTest {
         RemoteAssistantManager.initialize(RuntimeEnvironment.getApplication())
         RTCConfig.INSTANCE.connectionCode = null
         // a session an earlier test class left running (e.g. the front page's) must end first
-        RemoteAssistantManager.getInviterSession()?.closeSession()
+        end()
+    }
+
+    /** Ends whatever session is running, so the next test (or test class) can start one. */
+    private fun end() {
+        (RemoteAssistantManager.getInviterSession() ?: RemoteAssistantManager.getInviteeSession())?.closeSession()
         until("no running session") { !RemoteAssistantManager.isAssisting() }
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        RemoteAssistantManager.unregister(this)
+        end()
+        server.stop()
+    }
 
     @MethodAnnotation
     fun onConnected(state: ConnectionState.ConnectedState) { seen.add(state) }
@@ -91,8 +101,10 @@ class SessionTest {
         val peer = SignalingClient()
         val acc = accounts.createInviteeSipAccount()
         val call = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SignalingClient.SignalingCallListener::class.java)) { _, _, _ -> null }
+        val open = Channel<Any?>(1)
         peer.open(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SignalingClient.SignalingClientListener::class.java)) { _, m, a ->
             when (m.name) {
+                "onOpenReply" -> open.trySend(a[2])
                 "onCallArrivedEvent" -> peer.accept(a[0] as String, hashMapOf<String, Any>("signaling-sdp" to
                     "v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\na=rtcp:9 IN IP4 0.0.0.0\r\na=candidate:1 1 udp 1 127.0.0.1 5000 typ host\r\n"))
                 "getConnectionByJobId" -> return@newProxyInstance call
@@ -101,7 +113,7 @@ class SessionTest {
         } as SignalingClient.SignalingClientListener, AppGlobals.context, hashMapOf("pref_sip_user" to acc.sipUserName,
             "pref_sip_password" to acc.sipPasswd, "pref_proxy_domain" to acc.sipDomain, "pref_domain_proxy" to acc.sipDomainProxy,
             "aes-gcm-key" to acc.cipherKey, "aes-gcm-iv" to acc.iv, "aes-gcm-aad" to acc.aad))
-        Thread.sleep(500)
+        runBlocking { open.receive() }
         ws.notifyInviterRegister("13800000001", code, false)
         until("connected") { seen.contains(ConnectionState.ConnectedState) }
         session.sendKeyCode(2)
@@ -113,8 +125,7 @@ class SessionTest {
         repeat(2) {
             until("drop") { session.peerRetryCount == it + 1 }
             val again = WebSocketService(scope, NetworkService.okHttpClient)
-            again.connect(NetworkService.getToken(AppGlobals.context)!!, code)
-            Thread.sleep(500)
+            runBlocking { again.connect(NetworkService.getToken(AppGlobals.context)!!, code).first() }
             again.disconnect(true)
         }
         until("error") { seen.contains(ConnectionState.ErrorState(7000)) }

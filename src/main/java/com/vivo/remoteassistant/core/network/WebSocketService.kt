@@ -49,7 +49,7 @@ class WebSocketService(private val mScope: CoroutineScope, private val mOkHttpCl
 
     private val isConnected = AtomicBoolean(false)
 
-    private val events: MutableSharedFlow<WebSocketEvent> = MutableSharedFlow()
+    private val events: MutableSharedFlow<WebSocketEvent> = MutableSharedFlow(replay = 2)
 
     private val connectionInfo: ConnectionInfo = ConnectionInfo()
 
@@ -206,8 +206,8 @@ class WebSocketService(private val mScope: CoroutineScope, private val mOkHttpCl
         if (event !is WebSocketEvent.MessageEvent) {
             CoreLogger.info("emit websocket state: $event, retry: ${event.retry}")
         }
-        // The flow has no replay or buffer: emit suspends until every current collector takes the
-        // event, and an event emitted with no collector is lost.
+        // The last two events are replayed, so a collector that starts after connect still sees the
+        // server's "open" (OpenedEvent and its MessageEvent).
         events.emit(event)
     }
 
