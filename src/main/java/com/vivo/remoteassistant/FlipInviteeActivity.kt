@@ -13,7 +13,7 @@ import com.vivo.remoteassistant.core.ConnectionState
 import com.vivo.remoteassistant.core.MethodAnnotation
 import com.vivo.remoteassistant.core.RemoteAssistantManager
 import com.vivo.remoteassistant.ui.BaseActivity
-import com.vivo.remoteassistant.ui.isTalkbackEnabled
+import com.vivo.remoteassistant.ui.isTouchExplorationEnabled
 import com.vivo.remoteassistant.utils.countDownJob
 import com.vivo.remoteassistant.utils.DeviceInfoManager
 import com.vivo.remoteassistant.utils.LogUtil2
@@ -39,7 +39,7 @@ class FlipInviteeActivity : BaseActivity(),DeviceInfoManager.FoldStateListener {
                 LogUtil2.logDebug(tag, "wait one minute but no answer!")
                 finish()
             })
-            if (isTalkbackEnabled(this)) {
+            if (isTouchExplorationEnabled) {
                 LogUtil2.logDebug(tag, "isOpenTalkback unknown_inviter")
                 // The announcement waits 500 ms and first interrupts any speech in progress, so
                 // TalkBack reads this message instead of whatever it was saying on entry.
@@ -68,7 +68,7 @@ class FlipInviteeActivity : BaseActivity(),DeviceInfoManager.FoldStateListener {
                 findViewById<TextView>(R.id.inviter_number).text = inviterPhone
             }
 
-            if (isTalkbackEnabled(this)){
+            if (isTouchExplorationEnabled){
                 LogUtil2.logDebug(tag, "isOpenTalkback " + inviterName)
                 findViewById<TextView>(R.id.inviter_number).postDelayed({
                     val am = getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager

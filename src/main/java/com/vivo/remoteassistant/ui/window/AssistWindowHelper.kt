@@ -23,7 +23,7 @@ import com.vivo.remoteassistant.core.InviteeSession
 import com.vivo.remoteassistant.core.MultiMediaManager
 import com.vivo.remoteassistant.ui.buildPushIntent
 import com.vivo.remoteassistant.ui.disableWindowSlide
-import com.vivo.remoteassistant.ui.enableAccessibility
+import com.vivo.remoteassistant.ui.setButtonAccessibility
 import com.vivo.remoteassistant.ui.utils.NightModeCompatTarget
 import com.vivo.remoteassistant.ui.widget.FloatDragViewGroup
 import com.vivo.remoteassistant.ui.widget.TaggingView
@@ -138,9 +138,9 @@ class AssistWindowHelper(
         floatDragView.setWindowParams(lp)
 
         val toggleVoice = operationView.findViewById<AnimLinearLayout>(R.id.toggleVoice)
-        enableAccessibility(toggleVoice)
+        toggleVoice.setButtonAccessibility()
         val closeAssistant = operationView.findViewById<AnimLinearLayout>(R.id.closeAssistant)
-        enableAccessibility(closeAssistant)
+        closeAssistant.setButtonAccessibility()
         operationView.findViewById<AnimLinearLayout>(R.id.toggleVoice)
             .setOnClickListener { onToggleVoiceClick(it) }
         operationView.findViewById<AnimLinearLayout>(R.id.closeAssistant)
