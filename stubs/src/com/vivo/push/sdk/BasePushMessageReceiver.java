@@ -1,4 +1,4 @@
-// Stands for the vivo push SDK's receiver: hands a pass-through message in extra "content" to i().
+// Stands for the vivo push SDK's receiver: hands a pass-through message (action com.vivo.push.sdk.RECEIVE, extra "content") to i().
 package com.vivo.push.sdk;
 
 import android.content.BroadcastReceiver;

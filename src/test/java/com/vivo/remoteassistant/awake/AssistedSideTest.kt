@@ -17,6 +17,7 @@ import android.view.View
 import android.widget.TextView
 import app.ixvanex.DisplayHelper
 import app.lorbefen.message.DeliverSipAccount
+import app.model.PassThroughMessage
 import app.lorbefen.message.RegisterInfo
 import app.lorbefen.message.VerifyData
 import app.lorbefen.message.WsResponseBody
@@ -27,6 +28,8 @@ import com.vivo.remoteassistant.InviteeActivity
 import com.vivo.remoteassistant.R
 import com.vivo.remoteassistant.RemoteAssistantService
 import com.vivo.remoteassistant.awake.deeplink.DeeplinkAwakeHandler
+import com.vivo.remoteassistant.awake.push.PushAwakeHandler
+import com.vivo.remoteassistant.awake.push.vpush.VPushReceiver
 import com.vivo.remoteassistant.awake.sms.SmsReceiver
 import com.vivo.remoteassistant.core.AssistSession
 import com.vivo.remoteassistant.core.ConnectionState
@@ -230,11 +233,11 @@ class AssistedSideTest {
     @Test
     fun beforeConsentAwakeOpensInviteeActivity() {
         PrivacyUtils.setPrivacyAgreed(false)
-        AwakeHelper.awake(DeeplinkAwakeHandler("1295"))
+        VPushReceiver().i(app, PassThroughMessage("""{"activeCode":"1295","assistPhone":"13800000001"}"""))
         until("consent screen") { shadowOf(app).peekNextStartedActivity() != null }
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(InviteeActivity::class.java.name, intent.component!!.className)
         assertTrue(intent.getBooleanExtra("request_agreement", false))
-        assertTrue(intent.getSerializableExtra("awake_handler") is DeeplinkAwakeHandler)
+        assertTrue(intent.getSerializableExtra("awake_handler") is PushAwakeHandler)
     }
 }

@@ -1,0 +1,28 @@
+package messaging
+
+import com.google.gson.Gson
+import com.vivo.remoteassistant.awake.AwakeHelper
+import com.vivo.remoteassistant.awake.push.PushAwakeHandler
+import com.vivo.remoteassistant.awake.push.PushInfo
+
+/**
+ * Hands a push pass-through message to a target. The default target reads the message as the
+ * server's PushInfo and wakes the assisted side with it.
+ */
+class MessageDispatcher {
+
+    fun interface Target {
+        fun onMessage(content: String)
+    }
+
+    val defaultTarget = Target { content ->
+        AwakeHelper.awake(PushAwakeHandler(Gson().fromJson(content, PushInfo::class.java)))
+    }
+
+    fun dispatch(target: Target, content: String) = target.onMessage(content)
+
+    companion object {
+        @JvmField
+        val instance = MessageDispatcher()
+    }
+}
