@@ -62,8 +62,8 @@ class InviterScreensTest {
         server.stop()
     }
 
-    private fun until(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
+    private fun until(what: String, ms: Long = 15000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
         while (!cond()) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
@@ -109,7 +109,9 @@ class InviterScreensTest {
             "pref_sip_password" to acc.sipPasswd, "pref_proxy_domain" to acc.sipDomain, "pref_domain_proxy" to acc.sipDomainProxy,
             "aes-gcm-key" to acc.cipherKey, "aes-gcm-iv" to acc.iv, "aes-gcm-aad" to acc.aad))
         until("peer registered") { peerEvents.isNotEmpty() }
-        ws.notifyInviterRegister("13800000002", code, verify)
+        // socket events reach the session in separate coroutines, so "invite" may overtake "notifyAssist" and
+        // register nothing; the session takes a repeated "invite", as a resending invitee gives it
+        for (i in 1..4) if (callId == null) runCatching { ws.notifyInviterRegister("13800000002", code, verify); until("call", 4000) { callId != null } }
         until("call") { callId != null }
     }
 

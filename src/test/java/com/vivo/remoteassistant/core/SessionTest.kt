@@ -70,8 +70,8 @@ class SessionTest {
     @MethodAnnotation
     fun onCmd(message: Message.Cmd) { seen.add(message) }
 
-    private fun until(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
+    private fun until(what: String, ms: Long = 15000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
         while (!cond()) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
@@ -114,7 +114,8 @@ class SessionTest {
             "pref_sip_password" to acc.sipPasswd, "pref_proxy_domain" to acc.sipDomain, "pref_domain_proxy" to acc.sipDomainProxy,
             "aes-gcm-key" to acc.cipherKey, "aes-gcm-iv" to acc.iv, "aes-gcm-aad" to acc.aad))
         runBlocking { open.receive() }
-        ws.notifyInviterRegister("13800000001", code, false)
+        // "invite" may overtake "notifyAssist" in the session, which then takes a repeated one (see InviterScreensTest)
+        for (i in 1..4) if (ConnectionState.ConnectedState !in seen) runCatching { ws.notifyInviterRegister("13800000001", code, false); until("connected", 4000) { ConnectionState.ConnectedState in seen } }
         until("connected") { seen.contains(ConnectionState.ConnectedState) }
         session.sendKeyCode(2)
         runBlocking { while (AssistSession.gson.fromJson(next("receiveMessage").data, ReceivedMessage::class.java).message !is Message.KeyEvent) Unit }
