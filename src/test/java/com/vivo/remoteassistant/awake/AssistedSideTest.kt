@@ -117,6 +117,7 @@ class AssistedSideTest {
         RemoteAssistantManager.getInviteeSession()?.closeSession()
         until("idle") { !RemoteAssistantManager.isAssisting() }
         server.stop()
+        DisplayHelper.displayApi = null
     }
 
     private fun until(what: String, cond: () -> Boolean) {
