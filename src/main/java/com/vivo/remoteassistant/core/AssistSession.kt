@@ -26,13 +26,14 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Base of both sides of an assistance: the connect params, the state and message flows, the
- * session scope (a worker thread) and its websocket. It starts Connecting; an error shows as ErrorState, then
+ * session scope (one worker thread at a time, so socket events reach the session in the order they
+ * came) and its websocket. It starts Connecting; an error shows as ErrorState, then
  * Finish, then Idle, which frees the manager for the next session.
  */
 abstract class AssistSession(val params: InviteSession) {
 
     val context: Context = AppGlobals.context
-    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO.limitedParallelism(1))
     val stateFlow = MutableStateFlow<ConnectionState>(ConnectionState.ConnectingState)
     val eventFlow = MutableSharedFlow<Message>()
     val webSocketService = WebSocketService(scope, NetworkService.okHttpClient)
