@@ -145,7 +145,7 @@ public class SuperSdk {
 
         // The first nonzero result stops the loop and is returned; builders initialized before it
         // stay initialized.
-        for (int i = BUILDER_INDEX_FIRST; i < BUILDER_INDEX_LAST; i++) {
+        for (int i = BUILDER_INDEX_FIRST; i <= BUILDER_INDEX_LAST; i++) {
             Buildable builder = mBuilders.get(i);
             if (null != builder) {
                 if (builder.isInited()) {

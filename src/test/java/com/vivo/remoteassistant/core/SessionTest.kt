@@ -5,12 +5,15 @@ import android.view.MotionEvent
 import app.lorbefen.message.DeliverSipAccount
 import app.lorbefen.message.ReceivedMessage
 import app.lorbefen.message.WsResponseBody
+import app.eventreport.EventReportCallback
 import app.webrtc.AppGlobals
 import com.vivo.librtcsdk.api.RTCConfig
 import com.vivo.librtcsdk.siphelper.siphandler.SignalingClient
 import com.vivo.remoteassistant.core.message.Message
 import com.vivo.remoteassistant.core.network.NetworkService
 import com.vivo.remoteassistant.core.network.WebSocketService
+import com.vivo.remoteassistant.utils.PrivacyUtils
+import com.vivo.vcode.Tracker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import rtc.SipAccountConfig
+import rtc.report.MainThreadReportListener
 import standin.AssistServer
 import java.lang.reflect.Proxy
 
@@ -84,6 +88,8 @@ class SessionTest {
     @Test
     fun inviterSessionConnectsAndMessagesCross() {
         device("dev-inviter")
+        PrivacyUtils.setPrivacyAgreed(true)
+        MainThreadReportListener.getInstance().setDelegate(EventReportCallback())
         RemoteAssistantManager.register(this)
         val session = RemoteAssistantManager.createInviterSession(InviteSession.OpenIdInviteBuilder()
             .setEnabled(false).setPhoneNumber(false, "13800000001").setPhoneNumber(true, "13800000002").build())!!
@@ -130,6 +136,9 @@ class SessionTest {
             again.disconnect(true)
         }
         until("error") { seen.contains(ConnectionState.ErrorState(7000)) }
+        // the SIP events of the placed, rung, answered and hung-up call went out as EventReportCallback's
+        val ids = listOf("A676|10072", "A676|10084", "A676|10078", "A676|10087")
+        until("SIP events") { ids.all { id -> Tracker.KEPT.any { it.eventId == id && code in it.params.values } } }
     }
 
     @MethodAnnotation

@@ -8,6 +8,7 @@ import app.sollatia.SipHandlerThread;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.vivo.librtcsdk.SipErrorCode.ErrorCodes;
+import com.vivo.librtcsdk.api.RTCConfig;
 import com.vivo.librtcsdk.siphelper.sipInterface.IRCDeviceListener.RCConnectivityStatus;
 import com.vivo.librtcsdk.sollatia.MySipException;
 
@@ -25,10 +26,15 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
+import rtc.SipEvents;
+import rtc.report.MainThreadReportListener;
+
 /**
  * Stand-in for the SIP SDK's signalling client: registers the account and carries one call's
  * signalling (call, ringing, accept, ack, cancel, re-invite) as JSON over a websocket to the stand-in
- * server's /sip at the proxy it is given; SDPs travel sealed with the account's AES-GCM key.
+ * server's /sip at the proxy it is given; SDPs travel sealed with the account's AES-GCM key. Each SIP
+ * event it handles goes to the app's MainThreadReportListener, with RTCConfig's connection code and
+ * the call's from and to.
  */
 public class SignalingClient extends WebSocketListener {
 
@@ -79,7 +85,8 @@ public class SignalingClient extends WebSocketListener {
     private SipHandlerThread thread;
     private WebSocket socket;
     private HashMap<String, Object> config;
-    private String jobId, peer;
+    private final SipEvents report = MainThreadReportListener.getInstance();
+    private String jobId, peer, from, to;
     private int state = IDLE;
     private boolean registered, closing;
 
@@ -100,8 +107,11 @@ public class SignalingClient extends WebSocketListener {
         String user = String.valueOf(config.get("username"));
         this.jobId = jobId;
         peer = user.substring(user.indexOf(':') + 1, user.indexOf('@'));
+        from = uri(String.valueOf(this.config.get("pref_sip_user")));
+        to = uri(peer);
         state = OUTGOING;
         send(event("call"), config);
+        report.onInvite(RTCConfig.INSTANCE.getConnectionCode());
     }
 
     public synchronized void reInvite(String jobId, HashMap<String, Object> config) {
@@ -118,6 +128,7 @@ public class SignalingClient extends WebSocketListener {
         e.addProperty("code", code);
         e.addProperty("reason", reason);
         send(e, null);
+        reportEnd(state, state == OUTGOING);
         state = IDLE;
         post(event("local"));
     }
@@ -170,18 +181,21 @@ public class SignalingClient extends WebSocketListener {
         SignalingCallListener call = listener.getConnectionByJobId(jobId);
         int code = e.has("code") ? e.get("code").getAsInt() : 0;
         String reason = e.has("reason") ? e.get("reason").getAsString() : null;
+        String connectionCode = RTCConfig.INSTANCE.getConnectionCode();
         switch (type) {
             case "registering":
                 listener.onRegisteringEvent(null);
                 break;
             case "register":
                 registered = code == 200;
+                if (!registered) report.onSipError(connectionCode, String.valueOf(code), null);
                 listener.onOpenReply(null, registered ? RCConnectivityStatus.RCConnectivityStatusWiFi
                         : RCConnectivityStatus.RCConnectivityStatusNone,
                         registered ? ErrorCodes.SUCCESS : ErrorCodes.ERROR_SIGNALING_REGISTER_FORBIDDEN, reason);
                 break;
             case "failure":
                 if (closing) break;
+                report.onSipError(connectionCode, ErrorCodes.ERROR_SIGNALING_NETWORK.name(), null);
                 if (!registered) {
                     listener.onOpenReply(null, RCConnectivityStatus.RCConnectivityStatusNone, ErrorCodes.ERROR_SIGNALING_NETWORK, reason);
                     break;
@@ -191,6 +205,7 @@ public class SignalingClient extends WebSocketListener {
                 break;
             case "closed":
                 listener.onCloseReply(null, ErrorCodes.SUCCESS, "OK");
+                report.onClose(connectionCode);
                 thread.quitSafely();
                 break;
             case "local":
@@ -201,7 +216,10 @@ public class SignalingClient extends WebSocketListener {
                     state = INCOMING;
                     jobId = e.get("jobId").getAsString();
                     peer = e.get("from").getAsString();
+                    from = uri(peer);
+                    to = uri(String.valueOf(config.get("pref_sip_user")));
                     send(event("ringing"), null);
+                    report.onInvite(connectionCode);
                 } else if (state != CONNECTED || !peer.equals(e.get("from").getAsString())) {
                     break;
                 }
@@ -210,8 +228,10 @@ public class SignalingClient extends WebSocketListener {
                 break;
             case "ringing":
                 call.onCallOutgoingPeerRingingEvent(jobId);
+                report.onRinging(connectionCode, from, to);
                 break;
             case "accept":
+                if (state != CONNECTED) report.onAnswer(connectionCode, from, to);
                 state = CONNECTED;
                 send(event("ack"), null);
                 call.onCallOutgoingConnectedEvent(jobId, sdp(e, Cipher.DECRYPT_MODE), new HashMap<>(), null);
@@ -225,9 +245,23 @@ public class SignalingClient extends WebSocketListener {
                 state = IDLE;
                 if (was == INCOMING) call.onCallIncomingCanceledEvent(jobId, code, reason);
                 else if (was != IDLE) call.onCallPeerDisconnectEvent(jobId, code, reason);
+                if (was != IDLE) reportEnd(was, was == INCOMING);
                 break;
             default:
         }
+    }
+
+    /** Reports a call's end: a hang-up once connected, else the caller's cancel or the callee's refusal. */
+    private void reportEnd(int was, boolean byCaller) {
+        String connectionCode = RTCConfig.INSTANCE.getConnectionCode();
+        if (was == CONNECTED) report.onHangup(connectionCode);
+        else if (byCaller) report.onCancel(connectionCode);
+        else if (was == INCOMING) report.onDecline(connectionCode);
+        else report.onReject(connectionCode, from, to);
+    }
+
+    private String uri(String user) {
+        return "sip:" + user + "@" + config.get("pref_proxy_domain");
     }
 
     private JsonObject event(String type) {
