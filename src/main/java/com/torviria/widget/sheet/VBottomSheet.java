@@ -745,6 +745,27 @@ public class VBottomSheet extends FrameLayout implements ConfigurationListener {
                 behavior.setResponsiveState(themeCallback);
             }
             behavior.setSheetStyle(0);
+            // The title, buttons and content given so far are shown as VBottomSheetDialog shows them.
+            View titleView = sheetParams.customTitleView != null ? sheetParams.customTitleView
+                    : getLayoutInflater().inflate(VBottomSheetDialog.titleLayoutOf(sheetParams), bottomSheetLayout, false);
+            titleTextView = titleView.findViewById(R.id.sheet_dialog_title);
+            descriptionTextView = titleView.findViewById(R.id.sheet_dialog_title_description);
+            titleImageView = titleView.findViewById(R.id.sheet_dialog_title_image);
+            dragHandleBar = titleView.findViewById(R.id.drag_hot);
+            titleDivider = titleView.findViewById(R.id.divider);
+            closeBtn = titleView.findViewById(R.id.sheet_dialog_close_button);
+            mainBtn = titleView.findViewById(R.id.sheet_dialog_main_button);
+            secondaryBtn = titleView.findViewById(R.id.sheet_dialog_secondary_button);
+            VBottomSheetDialog.applyTitleParams(sheetParams, titleTextView, descriptionTextView, titleImageView,
+                    mainBtn, secondaryBtn, sheetParams.mainBtnListener, sheetParams.secondaryBtnListener);
+            setColors(themeContext.getResources());
+            bottomSheetLayout.addView(titleView);
+            sheetContentView = sheetParams.contentView;
+            if (sheetContentView != null && sheetParams.contentLayoutParams != null) {
+                bottomSheetLayout.addView(sheetContentView, sheetParams.contentLayoutParams);
+            } else if (sheetContentView != null) {
+                bottomSheetLayout.addView(sheetContentView);
+            }
         }
         // This runs on every call, even when the views already exist. Any call that goes through
         // ensureViews, such as the background setters, clears the current dim.

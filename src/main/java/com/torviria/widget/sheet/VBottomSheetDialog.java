@@ -458,27 +458,9 @@ public class VBottomSheetDialog extends Dialog implements ConfigurationListener,
         }else {
             // 如果未设置自定义标题视图，则构建默认标题视图
             if (titleView == null) {
-                // 判断是否需要左侧图标布局
-                if (sheetParams.titleImageDrawable == null && sheetParams.titleImageRes == 0 && sheetParams.description == null) {
-                    // 根据标题对齐方式选择布局
-                    if (sheetParams.titleGravity == Gravity.NO_GRAVITY) {
-                        // With no explicit gravity, the centered title is used unless both a main
-                        // and a secondary button are set. The left layout is used only when both
-                        // buttons are present.
-                        if ((sheetParams.mainButtonDrawable == null && sheetParams.mainButtonRes == 0)
-                                || (sheetParams.secondaryButtonDrawable == null && sheetParams.secondaryButtonRes == 0)) {
-                            titleView = getLayoutInflater().inflate(R.layout.torviria_sheet_title_center_rom14_0, null, false);
-                        } else {
-                            titleView = getLayoutInflater().inflate(R.layout.torviria_sheet_title_left_rom14_0, null, false);
-                        }
-                    } else if (sheetParams.titleGravity == Gravity.START || sheetParams.titleGravity == Gravity.LEFT) {
-                        titleView = getLayoutInflater().inflate(R.layout.torviria_sheet_title_left_rom14_0, null, false);
-                    } else {
-                        titleView = getLayoutInflater().inflate(R.layout.torviria_sheet_title_center_rom14_0, null, false);
-                    }
-                } else {
-                    // 使用带左侧图标的布局
-                    titleView = getLayoutInflater().inflate(R.layout.torviria_sheet_title_image_left_rom14_0, null, false);
+                int titleLayout = titleLayoutOf(sheetParams);
+                titleView = getLayoutInflater().inflate(titleLayout, null, false);
+                if (titleLayout == R.layout.torviria_sheet_title_image_left_rom14_0) {
                     // These fields are assigned only for the image-left layout. In the text-only
                     // layouts they stay as they were, so the setters below check them for null.
                     titleImage = titleView.findViewById(R.id.sheet_dialog_title_image);
@@ -542,65 +524,92 @@ public class VBottomSheetDialog extends Dialog implements ConfigurationListener,
                 }
             }
 
-            // 设置标题文本
-            if (sheetParams.title != null && titleText != null) {
-                titleText.setText(sheetParams.title);
-            }
-            if (sheetParams.description != null && descriptionText != null) {
-                descriptionText.setText(sheetParams.description);
-            }
-            // 设置左侧图标（Drawable）
-            if (sheetParams.titleImageDrawable != null && titleImage != null) {
-                titleImage.setVisibility(View.VISIBLE);
-                titleImage.setBackground(sheetParams.titleImageDrawable);
-            }
-            // 设置左侧图标（资源ID）
-            if (sheetParams.titleImageRes != 0 && titleImage != null) {
-                titleImage.setVisibility(View.VISIBLE);
-                titleImage.setBackgroundResource(sheetParams.titleImageRes);
-            }
+            applyTitleParams(sheetParams, titleText, descriptionText, titleImage, mainButton, secondaryButton, v -> {
+                if (sheetParams.mainButtonListener != null) {
+                    sheetParams.mainButtonListener.onClick(VBottomSheetDialog.this);
+                }
+            }, v -> {
+                if (sheetParams.secondaryButtonListener != null) {
+                    sheetParams.secondaryButtonListener.onClick(VBottomSheetDialog.this);
+                }
+            });
+        }
+    }
 
-            // 设置主按钮（Drawable + 点击事件）
-            if (sheetParams.mainButtonDrawable != null && mainButton != null) {
-                mainButton.setVisibility(View.VISIBLE);
-                mainButton.setBackground(sheetParams.mainButtonDrawable);
-                mainButton.setOnClickListener(v -> {
-                    if (sheetParams.mainButtonListener != null) {
-                        sheetParams.mainButtonListener.onClick(VBottomSheetDialog.this);
-                    }
-                });
+    /** The default title layout for sheetParams; VBottomSheet picks its title the same way. */
+    public static int titleLayoutOf(SheetParams sheetParams) {
+        // 判断是否需要左侧图标布局
+        if (sheetParams.titleImageDrawable == null && sheetParams.titleImageRes == 0 && sheetParams.description == null) {
+            // 根据标题对齐方式选择布局
+            if (sheetParams.titleGravity == Gravity.NO_GRAVITY) {
+                // With no explicit gravity, the centered title is used unless both a main
+                // and a secondary button are set. The left layout is used only when both
+                // buttons are present.
+                if ((sheetParams.mainButtonDrawable == null && sheetParams.mainButtonRes == 0)
+                        || (sheetParams.secondaryButtonDrawable == null && sheetParams.secondaryButtonRes == 0)) {
+                    return R.layout.torviria_sheet_title_center_rom14_0;
+                } else {
+                    return R.layout.torviria_sheet_title_left_rom14_0;
+                }
+            } else if (sheetParams.titleGravity == Gravity.START || sheetParams.titleGravity == Gravity.LEFT) {
+                return R.layout.torviria_sheet_title_left_rom14_0;
+            } else {
+                return R.layout.torviria_sheet_title_center_rom14_0;
             }
-            // 设置主按钮（资源ID + 点击事件）
-            if (sheetParams.mainButtonRes != 0 && mainButton != null) {
-                mainButton.setVisibility(View.VISIBLE);
-                mainButton.setBackgroundResource(sheetParams.mainButtonRes);
-                mainButton.setOnClickListener(v -> {
-                    if (sheetParams.mainButtonListener != null) {
-                        sheetParams.mainButtonListener.onClick(VBottomSheetDialog.this);
-                    }
-                });
-            }
+        }
+        // 使用带左侧图标的布局
+        return R.layout.torviria_sheet_title_image_left_rom14_0;
+    }
 
-            // 设置次按钮（Drawable + 点击事件）
-            if (sheetParams.secondaryButtonDrawable != null && secondaryButton != null) {
-                secondaryButton.setVisibility(View.VISIBLE);
-                secondaryButton.setBackground(sheetParams.secondaryButtonDrawable);
-                secondaryButton.setOnClickListener(v -> {
-                    if (sheetParams.secondaryButtonListener != null) {
-                        sheetParams.secondaryButtonListener.onClick(VBottomSheetDialog.this);
-                    }
-                });
-            }
-            // 设置次按钮（资源ID + 点击事件）
-            if (sheetParams.secondaryButtonRes != 0 && secondaryButton != null) {
-                secondaryButton.setVisibility(View.VISIBLE);
-                secondaryButton.setBackgroundResource(sheetParams.secondaryButtonRes);
-                secondaryButton.setOnClickListener(v -> {
-                    if (sheetParams.secondaryButtonListener != null) {
-                        sheetParams.secondaryButtonListener.onClick(VBottomSheetDialog.this);
-                    }
-                });
-            }
+    /**
+     * Shows sheetParams' title, description, image and buttons in a title's parts (null where its
+     * layout has none); the buttons' clicks go to onMain and onSecondary. VBottomSheet shares it.
+     */
+    public static void applyTitleParams(SheetParams sheetParams, TextView titleText, TextView descriptionText,
+                                        ImageView titleImage, View mainButton, View secondaryButton,
+                                        View.OnClickListener onMain, View.OnClickListener onSecondary) {
+        // 设置标题文本
+        if (sheetParams.title != null && titleText != null) {
+            titleText.setText(sheetParams.title);
+        }
+        if (sheetParams.description != null && descriptionText != null) {
+            descriptionText.setText(sheetParams.description);
+        }
+        // 设置左侧图标（Drawable）
+        if (sheetParams.titleImageDrawable != null && titleImage != null) {
+            titleImage.setVisibility(View.VISIBLE);
+            titleImage.setBackground(sheetParams.titleImageDrawable);
+        }
+        // 设置左侧图标（资源ID）
+        if (sheetParams.titleImageRes != 0 && titleImage != null) {
+            titleImage.setVisibility(View.VISIBLE);
+            titleImage.setBackgroundResource(sheetParams.titleImageRes);
+        }
+
+        // 设置主按钮（Drawable + 点击事件）
+        if (sheetParams.mainButtonDrawable != null && mainButton != null) {
+            mainButton.setVisibility(View.VISIBLE);
+            mainButton.setBackground(sheetParams.mainButtonDrawable);
+            mainButton.setOnClickListener(onMain);
+        }
+        // 设置主按钮（资源ID + 点击事件）
+        if (sheetParams.mainButtonRes != 0 && mainButton != null) {
+            mainButton.setVisibility(View.VISIBLE);
+            mainButton.setBackgroundResource(sheetParams.mainButtonRes);
+            mainButton.setOnClickListener(onMain);
+        }
+
+        // 设置次按钮（Drawable + 点击事件）
+        if (sheetParams.secondaryButtonDrawable != null && secondaryButton != null) {
+            secondaryButton.setVisibility(View.VISIBLE);
+            secondaryButton.setBackground(sheetParams.secondaryButtonDrawable);
+            secondaryButton.setOnClickListener(onSecondary);
+        }
+        // 设置次按钮（资源ID + 点击事件）
+        if (sheetParams.secondaryButtonRes != 0 && secondaryButton != null) {
+            secondaryButton.setVisibility(View.VISIBLE);
+            secondaryButton.setBackgroundResource(sheetParams.secondaryButtonRes);
+            secondaryButton.setOnClickListener(onSecondary);
         }
     }
     public final boolean isAnimationDisabledBySystem() {
