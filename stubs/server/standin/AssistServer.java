@@ -177,7 +177,9 @@ public final class AssistServer extends Dispatcher {
                 send(p, "ping", msgId, 0, "ok", null);
                 return;
             case "assistRegisterv2": {
-                if (str(m, "beAssistedPhone").isEmpty()) {
+                JsonObject verify = m.has("data") && m.get("data").isJsonObject() ? m.getAsJsonObject("data") : new JsonObject();
+                // a family invite names the member's open id instead of a phone number
+                if (str(m, "beAssistedPhone").isEmpty() && str(verify, "beAssistedOpenId").isEmpty()) {
                     send(p, action, msgId, 1, "beAssistedPhone missing", null);
                     return;
                 }
@@ -190,7 +192,6 @@ public final class AssistServer extends Dispatcher {
                 // the SMS carries the same code in base 36 (SMSTemplate.json's rule reads it back)
                 s.sms = Long.toString(code, 36);
                 s.id = UUID.randomUUID().toString();
-                JsonObject verify = m.has("data") && m.get("data").isJsonObject() ? m.getAsJsonObject("data") : new JsonObject();
                 s.inviterPhone = str(verify, "assistPhone");
                 s.check = verify.has("isCheck") ? verify.get("isCheck").getAsInt() : 0;
                 s.inviter = p;

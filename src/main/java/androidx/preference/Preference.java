@@ -366,8 +366,11 @@ public class Preference extends VPreference implements Comparable<Preference> {
         setEnabledStateOnViews(view, isEnabled());
     }
 
-    /** Enables or disables the view and everything in it. */
+    /** Enables or disables the view and everything in it but the caller's widget, whose state its owner sets. */
     protected void setEnabledStateOnViews(View view, boolean enabled) {
+        if (view == mWidgetView) {
+            return;
+        }
         view.setEnabled(enabled);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

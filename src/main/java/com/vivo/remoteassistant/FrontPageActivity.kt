@@ -688,7 +688,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
             if (mRecentContactAdapter.isDeleteMode()) {
                 ErrorReporter.reportClick(10)
                 // 点击“全部删除”
-                mRecentContactAdapter.setDeleteMode(false)
+                mRecentContactAdapter.clearDeleteMode()
                 mViewModel.removeAllRecentContactRecord()
             } else {
                 ErrorReporter.reportClick(8)
@@ -880,6 +880,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
                     findViewById<VBlankView>(R.id.networkErrorView).hideImmediately()
                     findViewById<Group>(R.id.normalView).visibility = View.VISIBLE
                     findViewById<VDivider>(R.id.bottomLine).visibility = View.VISIBLE
+                    findViewById<VButton>(R.id.startAssist).visibility = View.VISIBLE
                 }
                 EventTracker.newSingleEvent("A676|10021")
                     .putInt("is_click", 1)
@@ -896,6 +897,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
             findViewById<VBlankView>(R.id.networkErrorView).showAnimated()
             findViewById<Group>(R.id.normalView).visibility = View.GONE
             findViewById<VDivider>(R.id.bottomLine).visibility = View.GONE
+            findViewById<VButton>(R.id.startAssist).visibility = View.GONE
         }
 
         // Outside Chinese locales, fixed 16dp help text and a rescaled tip size are used.

@@ -16,8 +16,12 @@ import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.contacts2.ContactUtils
+import com.vivo.librtcsdk.api.RTCConfig
 import com.torviria.widget.dialog.ViewDialog
 import com.vivo.remoteassistant.core.RemoteAssistantManager
 import com.vivo.remoteassistant.core.contact.IContactInfo
@@ -36,6 +40,8 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSubscriptionManager
 import org.robolectric.shadows.ShadowToast
+import standin.AssistServer
+import java.util.concurrent.TimeUnit
 
 /** The app as a phone starts it: MainApplication, the launcher's MainActivity, then the front page. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,6 +88,14 @@ class FrontPageTest {
         ShadowLooper.idleMainLooper()
         page.findViewById<EditText>(R.id.searchView).setText(number)
         return page
+    }
+
+    private fun until(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!cond()) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+            check(System.currentTimeMillis() < end)
+        }
     }
 
     object SubscriptionInfoBuilderHolder {
@@ -157,5 +171,62 @@ class FrontPageTest {
         RemoteAssistantManager.getInviterSession()!!.closeSession()
         ShadowLooper.idleMainLooper()
         assertTrue(!RemoteAssistantManager.isAssisting())
+    }
+
+    @Test
+    fun recentContactsAddDeleteOneAndDeleteAll() {
+        online()
+        callState(TelephonyManager.CALL_STATE_IDLE)
+        val page = readyFrontPage("13812345678")
+        val recent = page.findViewById<RecyclerView>(R.id.recentContact)
+        // Each assist adds its number to the recent contacts.
+        for (number in listOf("13812345678", "13812345677")) {
+            page.findViewById<EditText>(R.id.searchView).setText(number)
+            page.findViewById<View>(R.id.startAssist).performClick()
+            RemoteAssistantManager.getInviterSession()!!.closeSession()
+            until { !RemoteAssistantManager.isAssisting() && (0 until recent.childCount).any {
+                recent.getChildAt(it).findViewById<TextView>(R.id.tvNumber).text.toString() == number } }
+        }
+        val count = recent.adapter!!.itemCount
+        page.findViewById<View>(R.id.deleteContact).performClick()
+        until { recent.getChildAt(0).findViewById<View>(R.id.delete).isShown }
+        recent.getChildAt(0).findViewById<View>(R.id.delete).performClick()
+        // The row goes from the list on the IO dispatcher; the next frame comes after that, as on a phone.
+        for (i in 1..1500) if (page.mViewModel.contactInfos.size == count) Thread.sleep(10)
+        until { recent.adapter!!.itemCount == count - 1 && recent.childCount == count - 1 }
+        // "Delete all" empties the list.
+        page.findViewById<View>(R.id.deleteContact).performClick()
+        val noData = page.findViewById<TextView>(R.id.tvNoData)
+        until { noData.isShown }
+        assertEquals(app.getString(R.string.no_recent_contacts), noData.text.toString())
+        assertEquals(0, recent.adapter!!.itemCount)
+    }
+
+    @Test
+    fun signedInAccountStartsFamilyAssistFromItsGroup() {
+        val server = AssistServer("stubs/server/assist-data.json")
+        System.setProperty("assist.server", "127.0.0.1:" + server.start(0))
+        System.setProperty("account.openid", "open-parent")
+        RTCConfig.INSTANCE.connectionCode = null
+        try {
+            online()
+            callState(TelephonyManager.CALL_STATE_IDLE)
+            val page = readyFrontPage("")
+            val family = page.findViewById<RecyclerView>(R.id.rvFamilyGroup)
+            until { family.isShown && family.childCount == 1 }
+            assertEquals("child(Lin)", family.getChildAt(0).findViewById<TextView>(R.id.tvName).text.toString())
+            family.getChildAt(0).performClick()
+            until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvName)?.text?.toString() == "child(Lin)" }
+            (ShadowDialog.getLatestDialog() as ViewDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            ShadowLooper.idleMainLooper()
+            assertEquals(WaitingActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+            // The server takes the family invite and hands out its code.
+            until { !RTCConfig.INSTANCE.connectionCode.isNullOrEmpty() }
+            RemoteAssistantManager.getInviterSession()!!.closeSession()
+            until { !RemoteAssistantManager.isAssisting() }
+        } finally {
+            System.clearProperty("account.openid")
+            server.stop()
+        }
     }
 }

@@ -44,5 +44,10 @@ public class SettingFragmentShortcutTest {
         assertTrue(intent.getBooleanExtra("is_from_launcher", false));
         assertEquals("Added", button.getButtonTextView().getText().toString());
         assertFalse(button.isEnabled());
+
+        // Reopened once pinned, the button stays disabled.
+        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.findViewById(R.id.shortcut).isEnabled());
     }
 }

@@ -117,6 +117,11 @@ class RecentContactAdapter(private val contacts: List<IContactInfo>) : RecyclerV
         notifyItemRangeChanged(0, contacts.size, 1)
     }
 
+    /** Leaves delete mode without notifying the rows: the list is about to be replaced. */
+    fun clearDeleteMode() {
+        this.deleteMode = false
+    }
+
     fun setClickListener(clickListener: OnContactActionListener) {
         this.clickListener = clickListener
     }
