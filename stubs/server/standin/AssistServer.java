@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -44,6 +45,8 @@ public final class AssistServer extends Dispatcher {
     private final Map<String, Session> sipSessions = new HashMap<>();
     private final Map<String, String> sipPasswords = new HashMap<>();
     private final Map<String, Peer> sipOnline = new HashMap<>();
+    /** The feedback posted to /feedback/commit. */
+    private final List<JsonObject> feedback = new ArrayList<>();
     private String host;
 
     public AssistServer(String dataFile) throws IOException {
@@ -145,6 +148,8 @@ public final class AssistServer extends Dispatcher {
         }
         synchronized (this) {
             JsonElement out = http(url, request);
+            log(request.getMethod() + " " + url.encodedPath(), tokens.getOrDefault(request.getHeader("deviceToken"), url.queryParameter("deviceId")),
+                    out == null ? "404" : out.getAsJsonObject().has("code") ? str(out.getAsJsonObject(), "code") : "200");
             return out == null ? new MockResponse().setResponseCode(404)
                     : new MockResponse().setHeader("Content-Type", "application/json").setBody(out.toString());
         }
@@ -187,8 +192,8 @@ public final class AssistServer extends Dispatcher {
                     code = 100_000_000L + random.nextInt(900_000_000);
                 } while (sessions.containsKey(Long.toString(code)));
                 s.code = Long.toString(code);
-                // the SMS carries the same code in base 36 (SMSTemplate.json's rule reads it back)
-                s.sms = Long.toString(code, 36);
+                // the invitation SMS carries the same code in base 36 between '#' (SMSTemplate.json's rule reads it back)
+                s.sms = "Remote assistance: open #" + Long.toString(code, 36) + "# to let me help";
                 s.id = UUID.randomUUID().toString();
                 JsonObject verify = m.has("data") && m.get("data").isJsonObject() ? m.getAsJsonObject("data") : new JsonObject();
                 s.inviterPhone = str(verify, "assistPhone");
@@ -275,11 +280,13 @@ public final class AssistServer extends Dispatcher {
             m.addProperty("code", ok ? 200 : 403);
             m.addProperty("reason", ok ? "OK" : "Forbidden");
             m.remove("password");
+            log("sip register", user, m.get("code").getAsString());
             p.ws.send(m.toString());
             return;
         }
         Peer dst = sipOnline.get(to);
         if (p.sipUser == null || dst == null || sipSessions.get(to) != sipSessions.get(p.sipUser)) {
+            log("sip " + type, p.sipUser + " to " + to, type.equals("call") ? "480" : "dropped");
             if (type.equals("call")) {
                 m.addProperty("type", "cancel");
                 m.addProperty("code", 480);
@@ -289,6 +296,7 @@ public final class AssistServer extends Dispatcher {
             return;
         }
         m.addProperty("from", p.sipUser);
+        log("sip " + type, p.sipUser + " to " + to, m.has("code") ? str(m, "code") : "routed");
         dst.ws.send(m.toString());
     }
 
@@ -306,6 +314,10 @@ public final class AssistServer extends Dispatcher {
                 tokens.put(token, device);
                 return result(0, "ok", new JsonPrimitive(token));
             }
+            case "/feedback/commit":
+                feedback.add(body);
+                System.out.println("feedback: " + body);
+                return result(0, "ok", null);
             default:
         }
         if (!tokens.containsKey(request.getHeader("deviceToken"))) return result(401, "invalid token", null);
@@ -360,6 +372,7 @@ public final class AssistServer extends Dispatcher {
     /** A WsResponseBody to one side. */
     private void send(Peer p, String action, String msgId, int code, String message, JsonElement data) {
         if (p == null || p.closed) return;
+        if (!action.equals("ping")) log("ws " + action, p.device, String.valueOf(code));
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("message", message);
@@ -369,6 +382,11 @@ public final class AssistServer extends Dispatcher {
         o.add("data", data);
         o.addProperty("connectionId", p.session == null ? null : p.session.id);
         p.ws.send(o.toString());
+    }
+
+    /** One line per HTTP request, websocket action or SIP message routed: what, whose, result code. */
+    private static void log(String what, String who, String code) {
+        System.out.println(what + " " + who + " -> " + code);
     }
 
     private String randomText(int bytes) {

@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.vivo.remoteassistant.awake.AwakeHelper
 import com.vivo.remoteassistant.awake.push.PushAwakeHandler
 import com.vivo.remoteassistant.awake.push.PushInfo
+import com.vivo.remoteassistant.utils.LogUtil2
 
 /**
  * Hands a push pass-through message to a target. The default target reads the message as the
@@ -16,7 +17,12 @@ class MessageDispatcher {
     }
 
     val defaultTarget = Target { content ->
-        AwakeHelper.awake(PushAwakeHandler(Gson().fromJson(content, PushInfo::class.java)))
+        // content that isn't the server's push JSON is logged and dropped, as the SMS and link wake-ups do
+        try {
+            AwakeHelper.awake(PushAwakeHandler(Gson().fromJson(content, PushInfo::class.java)))
+        } catch (e: Exception) {
+            LogUtil2.logError("MessageDispatcher", "push awake failed: ${e.message}", e)
+        }
     }
 
     fun dispatch(target: Target, content: String) = target.onMessage(content)

@@ -261,7 +261,8 @@ class InviteeSession(
     /** The invitee ends it: a call not yet taken is declined (603, the inviter shows a refusal), a taken one hung up (200). */
     fun endSession() {
         CoreLogger.notice("invitee end session in state: $state")
-        RtcManager.sipCancelCall(if (state is ConnectionState.ConnectedState || state is ConnectionState.VerifyState) 200 else 603)
+        // the ringing phone already shows the verify code, without a start time: that call is not taken yet
+        RtcManager.sipCancelCall(if (state is ConnectionState.ConnectedState || (state as? ConnectionState.VerifyState)?.verifyStartTime ?: 0L > 0L) 200 else 603)
         closeSession()
     }
 

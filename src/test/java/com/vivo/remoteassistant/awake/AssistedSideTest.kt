@@ -11,6 +11,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
+import android.telephony.SmsManager
+import android.telephony.SubscriptionManager
 import android.view.InputEvent
 import android.view.MotionEvent
 import android.view.View
@@ -22,8 +24,10 @@ import app.lorbefen.message.RegisterInfo
 import app.lorbefen.message.VerifyData
 import app.lorbefen.message.WsResponseBody
 import app.webrtc.AppGlobals
+import com.vivo.librtcsdk.api.RTCConfig
 import com.vivo.librtcsdk.siphelper.siphandler.SignalingClient
 import com.vivo.remoteassistant.DirectAssistActivity
+import com.vivo.remoteassistant.FrontPageTest
 import com.vivo.remoteassistant.InviteeActivity
 import com.vivo.remoteassistant.R
 import com.vivo.remoteassistant.RemoteAssistantService
@@ -33,6 +37,7 @@ import com.vivo.remoteassistant.awake.push.vpush.VPushReceiver
 import com.vivo.remoteassistant.awake.sms.SmsReceiver
 import com.vivo.remoteassistant.core.AssistSession
 import com.vivo.remoteassistant.core.ConnectionState
+import com.vivo.remoteassistant.core.InviteSession
 import com.vivo.remoteassistant.core.RemoteAssistantManager
 import com.vivo.remoteassistant.core.message.Message
 import com.vivo.remoteassistant.core.network.NetworkService
@@ -77,6 +82,8 @@ class AssistedSideTest {
     private val ws = WebSocketService(scope, NetworkService.okHttpClient)
     private val touches = ArrayList<MotionEvent>()
     private var service: RemoteAssistantService? = null
+    /** The codes the helper's SIP client got when the phone ended its call. */
+    private val hangUps = java.util.concurrent.CopyOnWriteArrayList<Int>()
 
     /** The SMS store: one message from the helper's phone. */
     class Sms : ContentProvider() {
@@ -116,6 +123,8 @@ class AssistedSideTest {
     fun stop() {
         RemoteAssistantManager.getInviteeSession()?.closeSession()
         until("idle") { !RemoteAssistantManager.isAssisting() }
+        // as the system does once it stopped itself: else it stays registered and shows its bar on the next test's session
+        service?.onDestroy()
         server.stop()
         DisplayHelper.displayApi = null
     }
@@ -137,25 +146,26 @@ class AssistedSideTest {
         r
     }
 
-    /** The helper asks the server for a code to invite 13800000002 with. */
-    private fun helperCode(): String {
+    /** The helper asks the server for a code to invite 13800000002 with; with a [code], its socket takes that session's side back. */
+    private fun helperCode(code: String = ""): String {
         device("dev-inviter")
-        val flow = ws.connect(NetworkService.getToken(AppGlobals.context)!!, "")
+        val flow = ws.connect(NetworkService.getToken(AppGlobals.context)!!, code)
         scope.launch(start = CoroutineStart.UNDISPATCHED) { flow.collect { if (it is WebSocketService.WebSocketEvent.MessageEvent) replies.send(it.response) } }
         return runBlocking {
+            if (code.isNotEmpty()) return@runBlocking next("open").let { code }
             ws.requestConnectionCode("13800000002", VerifyData("13800000001", "", "", 1), 1, null)
             AssistSession.gson.fromJson(next("assistRegisterv2").data, RegisterInfo::class.java).activeCode
         }.also { device("dev-invitee") }
     }
 
-    private fun sms(code: String) {
+    private fun sms(code: String, body: String = "Remote assistance: open #${code.toLong().toString(36)}# to let me help") {
         PrivacyUtils.setPrivacyAgreed(true)
-        Sms.body = "Remote assistance: open #${code.toLong().toString(36)}# to let me help"
+        Sms.body = body
         SmsReceiver().onReceive(app, Intent("com.vivo.mms.SCENE_MESSAGE_RECEIVED").putExtra("v_data", Uri.parse("content://sms/inbox/1")))
     }
 
-    /** The woken phone starts its service; the helper calls; the phone agrees, shares its screen and shows the code the helper sends back. */
-    private fun connect() {
+    /** The woken phone starts its service and the helper calls: the phone rings with its answer screen. */
+    private fun ring(): InviteeActivity {
         until("service") { shadowOf(app).peekNextStartedService() != null }
         assertEquals(RemoteAssistantService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         service = Robolectric.buildService(RemoteAssistantService::class.java).create().get()
@@ -163,7 +173,8 @@ class AssistedSideTest {
         runBlocking { next("invite") }
         val caller = SignalingClient()
         val acc = accounts.createInviterSipAccount()
-        val call = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SignalingClient.SignalingCallListener::class.java)) { _, _, _ -> null }
+        val call = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SignalingClient.SignalingCallListener::class.java)) { _, m, a ->
+            if (m.name == "onCallPeerDisconnectEvent") hangUps.add(a[1] as Int); null }
         val open = Channel<Any?>(1)
         caller.open(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SignalingClient.SignalingClientListener::class.java)) { _, m, a ->
             if (m.name == "onOpenReply") open.trySend(a[2])
@@ -177,6 +188,12 @@ class AssistedSideTest {
         until("answer screen") { shadowOf(app).peekNextStartedActivity() != null }
         val invitee = Robolectric.buildActivity(InviteeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertEquals("13800000001", invitee.findViewById<TextView>(R.id.inviterPhone).text)
+        return invitee
+    }
+
+    /** The phone agrees, shares its screen and shows the code the helper sends back. */
+    private fun connect() {
+        val invitee = ring()
         invitee.findViewById<View>(R.id.inviteeAgree).performClick()
         shadowOf(invitee).receiveResult(shadowOf(invitee).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
         val code = invitee.findViewById<TextView>(R.id.verifyDesc)
@@ -208,6 +225,33 @@ class AssistedSideTest {
         assertEquals(0xFF00FF00.toInt(), (strokes()!![0] as TaggingView.PathInfo).color)
     }
 
+    /** The helper's own session texts the server's invitation (no push id); it then gives its side to the bare socket, as one process holds one session. */
+    @Test
+    fun smsTheHelpersSessionSendsWakesThePhoneAndJoins() {
+        device("dev-inviter")
+        shadowOf(app.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfos(FrontPageTest.SubscriptionInfoBuilderHolder.one())
+        val helper = RemoteAssistantManager.createInviterSession(InviteSession.OpenIdInviteBuilder()
+            .setPhoneNumber(false, "13800000002").setPhoneNumber(true, "13800000001").build())!!
+        helper.invite()
+        val sent = shadowOf(app.getSystemService(SmsManager::class.java).createForSubscriptionId(SubscriptionManager.getDefaultSmsSubscriptionId()))
+        until("invitation sms") { sent.lastSentMultipartTextMessageParams != null }
+        val code = RTCConfig.INSTANCE.connectionCode
+        helper.closeSession()
+        until("helper idle") { !RemoteAssistantManager.isAssisting() }
+        sms(helperCode(code), sent.lastSentMultipartTextMessageParams.parts.joinToString(""))
+        connect()
+    }
+
+    /** Refusing while the phone rings with a code to check declines the call (603, which the helper shows as a refusal), not a hang-up. */
+    @Test
+    fun refusingARingingCallThatNeedsACodeDeclinesIt() {
+        sms(helperCode())
+        val invitee = ring()
+        until("verify code") { RemoteAssistantManager.getInviteeSession()!!.state is ConnectionState.VerifyState }
+        invitee.findViewById<View>(R.id.inviteeRefuse).performClick()
+        until("decline") { hangUps == listOf(603) }
+    }
+
     @Test
     fun deepLinkWakeUpConnectsAndClosingOnTheBarEndsIt() {
         val code = helperCode()
@@ -234,6 +278,7 @@ class AssistedSideTest {
     @Test
     fun beforeConsentAwakeOpensInviteeActivity() {
         PrivacyUtils.setPrivacyAgreed(false)
+        VPushReceiver().i(app, PassThroughMessage("{not json")) // unreadable: dropped
         VPushReceiver().i(app, PassThroughMessage("""{"activeCode":"1295","assistPhone":"13800000001"}"""))
         until("consent screen") { shadowOf(app).peekNextStartedActivity() != null }
         val intent = shadowOf(app).nextStartedActivity
