@@ -200,6 +200,9 @@ class FrontPageTest {
         until { noData.isShown }
         assertEquals(app.getString(R.string.no_recent_contacts), noData.text.toString())
         assertEquals(0, recent.adapter!!.itemCount)
+        // Delete mode is left: the button shows only its icon and is disabled.
+        assertEquals("", page.findViewById<TextView>(R.id.deleteContact).text.toString())
+        assertTrue(!page.findViewById<View>(R.id.deleteContact).isEnabled)
     }
 
     @Test

@@ -117,9 +117,12 @@ class RecentContactAdapter(private val contacts: List<IContactInfo>) : RecyclerV
         notifyItemRangeChanged(0, contacts.size, 1)
     }
 
-    /** Leaves delete mode without notifying the rows: the list is about to be replaced. */
+    /**
+     * Leaves delete mode only for an empty list, without notifying the rows. Before "delete all"
+     * empties it, delete mode stays, so the page leaves it once the emptied list comes back.
+     */
     fun clearDeleteMode() {
-        this.deleteMode = false
+        if (contacts.isEmpty()) this.deleteMode = false
     }
 
     fun setClickListener(clickListener: OnContactActionListener) {
