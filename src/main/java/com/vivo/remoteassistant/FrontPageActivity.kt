@@ -705,6 +705,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
             adapter = mRecentContactAdapter
             itemAnimator = ContactDeleteAnim()
         }
+        updateDeleteButton()
 
         findViewById<VButton>(R.id.startAssist).setOnClickListener {
             // With two SIMs the user must choose a slot in the dialog. Otherwise assist starts at
@@ -1423,6 +1424,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
      * below runs only when rows exist.
      */
     fun refreshEmptyState() {
+        updateDeleteButton()
         if (mRecentContactAdapter.itemCount == 0) {
             findViewById<TextView>(R.id.tvNoData).visibility = View.VISIBLE
             if (NetworkUtil.isNetworkAvailable(self)) {

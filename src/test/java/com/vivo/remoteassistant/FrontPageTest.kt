@@ -18,6 +18,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.contacts2.ContactUtils
@@ -179,6 +180,11 @@ class FrontPageTest {
         callState(TelephonyManager.CALL_STATE_IDLE)
         val page = readyFrontPage("13812345678")
         val recent = page.findViewById<RecyclerView>(R.id.recentContact)
+        val button = page.findViewById<TextView>(R.id.deleteContact)
+        val noData = page.findViewById<TextView>(R.id.tvNoData)
+        // The button shows its icon from the start, enabled only while contacts are listed.
+        assertTrue(button.compoundDrawables[0] != null && button.width > 0)
+        assertEquals(page.mViewModel.contactInfos.isNotEmpty(), button.isEnabled)
         // Each assist adds its number to the recent contacts.
         for (number in listOf("13812345678", "13812345677")) {
             page.findViewById<EditText>(R.id.searchView).setText(number)
@@ -188,21 +194,22 @@ class FrontPageTest {
                 recent.getChildAt(it).findViewById<TextView>(R.id.tvNumber).text.toString() == number } }
         }
         val count = recent.adapter!!.itemCount
-        page.findViewById<View>(R.id.deleteContact).performClick()
+        assertTrue(button.isEnabled)
+        button.performClick()
         until { recent.getChildAt(0).findViewById<View>(R.id.delete).isShown }
+        assertTrue(recent.getChildAt(0).findViewById<ImageView>(R.id.delete).drawable != null)
         recent.getChildAt(0).findViewById<View>(R.id.delete).performClick()
         // The row goes from the list on the IO dispatcher; the next frame comes after that, as on a phone.
         for (i in 1..1500) if (page.mViewModel.contactInfos.size == count) Thread.sleep(10)
         until { recent.adapter!!.itemCount == count - 1 && recent.childCount == count - 1 }
         // "Delete all" empties the list.
-        page.findViewById<View>(R.id.deleteContact).performClick()
-        val noData = page.findViewById<TextView>(R.id.tvNoData)
+        button.performClick()
         until { noData.isShown }
         assertEquals(app.getString(R.string.no_recent_contacts), noData.text.toString())
         assertEquals(0, recent.adapter!!.itemCount)
         // Delete mode is left: the button shows only its icon and is disabled.
-        assertEquals("", page.findViewById<TextView>(R.id.deleteContact).text.toString())
-        assertTrue(!page.findViewById<View>(R.id.deleteContact).isEnabled)
+        assertEquals("", button.text.toString())
+        assertTrue(!button.isEnabled)
     }
 
     @Test
