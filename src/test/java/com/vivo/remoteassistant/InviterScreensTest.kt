@@ -1,6 +1,8 @@
 package com.vivo.remoteassistant
 
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -18,6 +20,7 @@ import com.vivo.remoteassistant.core.message.Message
 import com.vivo.remoteassistant.core.network.NetworkService
 import com.vivo.remoteassistant.core.network.WebSocketService
 import com.vivo.remoteassistant.ui.widget.CircleView
+import com.vivo.remoteassistant.ui.widget.WallpaperBackgroundView
 import com.vivo.remoteassistant.utils.contact.ContactInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -135,6 +138,9 @@ class InviterScreensTest {
         val waiting = invite().get()
         join()
         until("ringing") { waiting.findViewById<TextView>(R.id.partyText).text == waiting.getString(R.string.coming) }
+        // the state line shines white, so it stands on the wallpaper view's dark fill
+        val fill = (waiting.findViewById<View>(R.id.rootView) as WallpaperBackgroundView).background as ColorDrawable
+        assertTrue(Color.luminance(fill.color) < 0.1f)
         answer()
         until("control screen") { shadowOf(waiting).peekNextStartedActivity() != null }
         val next = shadowOf(waiting).nextStartedActivity
