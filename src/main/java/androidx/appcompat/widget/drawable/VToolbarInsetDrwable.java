@@ -25,7 +25,7 @@ public class VToolbarInsetDrwable extends InsetDrawable {
 
     @Override
     public boolean getPadding(Rect padding) {
-        padding.set(originPadding.left + reach.left, originPadding.top, originPadding.right + reach.right, originPadding.bottom);
+        padding.set(originPadding.left + reach.left, originPadding.top + reach.top, originPadding.right + reach.right, originPadding.bottom + reach.bottom);
         return true;
     }
 
