@@ -531,8 +531,8 @@ public abstract class TwoStatePreference extends Preference {
 
     /**
      * Persists on every call, even with no change, so a listener veto is always written back. The
-     * first branch rebinds. The second is used for row clicks under TalkBack and updates only the
-     * button. No other combination notifies anything.
+     * first branch rebinds. The second is used for row clicks with a bound button and updates the
+     * button and the dependents. No other combination notifies anything.
      */
     private void setCheckedAlways(boolean checked) {
         if (VLogUtils.sIsDebugOn) {
@@ -554,7 +554,7 @@ public abstract class TwoStatePreference extends Preference {
             // Only allow disable dependents state when appropriate
             notifyDependencyChange(shouldDisableDependents());
             notifyChanged();
-        } else if (mTempItemClick && ThemeUtils.isTalkBackEnabled(mContext) && mVLoadingMoveBoolButton != null) {
+        } else if (mTempItemClick && mVLoadingMoveBoolButton != null) {
             if (VLogUtils.sIsDebugOn) {
                 VLogUtils.d(TAG, "setCheckedAlways VLoadingMoveBoolButton Anim");
             }
@@ -593,8 +593,7 @@ public abstract class TwoStatePreference extends Preference {
                 setChecked(newValue);
             }
         }
-        // The platform Switch is set to newValue only if the change listener accepts it, otherwise
-        // to the opposite.
+        // The platform Switch follows the checked state that results from this click.
         if (null != mGoogleItemView) {
 
             View view = mGoogleItemView.findViewById(android.R.id.switch_widget);
@@ -602,7 +601,7 @@ public abstract class TwoStatePreference extends Preference {
                 VLogUtils.d(TAG, "mGoogleItemView view sync");
                 Switch mSwitch = (Switch) view;
 
-                if (callChangeListener(newValue)) {
+                if (isChecked() == newValue) {
                     mSwitch.setChecked(newValue);
                 } else {
                     mSwitch.setChecked(!newValue);
