@@ -140,7 +140,6 @@ public class BackupHandlerImpl implements IBackupRestoreHandler {
                 LogUtil2.logError(TAG, "onDataWriteAfterRestore: mRestoreDataBytesBos is null");
                 resultCallBack.onFinish(0);
             }
-            resultCallBack.onFinish(1);
         }
     }
 

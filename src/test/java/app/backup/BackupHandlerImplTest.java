@@ -18,6 +18,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import app.webrtc.AppGlobals;
 
@@ -46,6 +49,14 @@ public class BackupHandlerImplTest {
         handler.onRestore(MODULE, sent.toByteArray(), 0, sent.size());
         handler.onDataWriteAfterRestore(MODULE, code -> assertEquals(1, code));
         assertEquals(2, PersistRepository.getAssistantRange());
+    }
+
+    /** A write step with nothing restored reports failure, and only that. */
+    @Test
+    public void writeWithoutRestoredBytesFailsOnce() {
+        List<Integer> codes = new ArrayList<>();
+        new BackupHandlerImpl(RuntimeEnvironment.getApplication()).onDataWriteAfterRestore(MODULE, codes::add);
+        assertEquals(Collections.singletonList(0), codes);
     }
 
     /** Data that needs a newer reader than 1000 is refused with -1008. */
