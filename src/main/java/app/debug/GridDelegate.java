@@ -543,6 +543,9 @@ public class GridDelegate implements ConfigurationListener, ResponsiveListener {
     public void setGridIndent(boolean gridIndent) {
         if (this.gridIndent != gridIndent) {
             this.gridIndent = gridIndent;
+            if (!gridIndent) {
+                resetIndent();
+            }
             updateIndent();
         }
     }
