@@ -99,7 +99,7 @@ public class TraceDao extends AbstractSqlCipherDao<TraceDbEntity, DorleNexHelper
         }
         ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
         if (config == null) return;
-        if (hasUploadableEvent(config, entityList)) {
+        if (!hasUploadableEvent(config, entityList)) {
             maybeDeleteExpiredData(db, moduleId);
             return;
         }

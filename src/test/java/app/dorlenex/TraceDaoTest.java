@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.List;
 
 import report.EventStateReporter;
@@ -70,5 +71,19 @@ public class TraceDaoTest {
         assertTrue(UploadManager.getInstance().requested.isEmpty());
         dao.insert("M2", trace("M2", "now", System.currentTimeMillis()));
         assertEquals("M2", UploadManager.getInstance().requested.get(0));
+    }
+
+    /** A stored batch holding an event of upload type 0 asks for an upload once a batch of rows waits. */
+    @Test
+    public void batchWithImmediateEventTriggersUpload() {
+        ModuleConfig config = new ModuleConfig(100, 1);
+        config.putEventConfig("now", 0);
+        ConfigManager.getInstance().putModuleConfig("M3", config);
+        DorleNexHelper helper = dao.createDbHelper();
+        TraceDbEntity entity = trace("M3", "now", System.currentTimeMillis());
+        dao.insert(helper.getWritableDatabase(), helper.getTableName("M3"), entity);
+
+        dao.onBatchInserted(helper.getWritableDatabase(), "M3", 1, Collections.singletonList(entity));
+        assertTrue(UploadManager.getInstance().requested.remove("M3"));
     }
 }
