@@ -21,12 +21,13 @@ class ReceivedMessageAdapter(
      * field exists.
      */
     override fun read(reader: JsonReader?): ReceivedMessage? {
+        var result: ReceivedMessage? = null
         reader?.let {
             reader.beginObject()
             while (reader.hasNext()) {
                 val name = reader.nextName()
-                if ("data" == name) {
-                    return if (reader.peek() == JsonToken.BEGIN_OBJECT) {
+                if ("data" == name && result == null) {
+                    result = if (reader.peek() == JsonToken.BEGIN_OBJECT) {
                         val jsonElement = mJsonElementAdapter.read(reader)
                         val message = mGson.fromJson(jsonElement, Message::class.java)
                         ReceivedMessage(message)
@@ -42,13 +43,12 @@ class ReceivedMessageAdapter(
                         ReceivedMessage(message)
                     }
                 } else {
-                    // Other fields are skipped with nextString, which accepts string and number
-                    // values.
-                    reader.nextString()
+                    // Other fields are skipped with skipValue, which accepts values of any type.
+                    reader.skipValue()
                 }
             }
             reader.endObject()
         }
-        return null
+        return result
     }
 }

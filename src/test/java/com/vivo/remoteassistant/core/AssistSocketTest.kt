@@ -103,6 +103,12 @@ class AssistSocketTest {
     }
 
     @Test
+    fun receivedMessageSkipsFieldsOfAnyKindAroundItsData() {
+        val received = AssistSession.gson.fromJson("{\"connectionId\":null,\"data\":{\"type\":5,\"subType\":3},\"retry\":false}", ReceivedMessage::class.java)
+        assertEquals(3, (received.message as Message.Cmd).subType)
+    }
+
+    @Test
     fun refusalReachesTheInviterWithItsCode() = runBlocking {
         withTimeout(10000) {
             val (_, toInviter, code) = inviter()
