@@ -9,7 +9,7 @@ import com.vivo.remoteassistant.ui.display.impl.cornernode.CornerNode;
 import com.vivo.remoteassistant.utils.LogUtil2;
 import com.vivo.remoteassistant.utils.ThreadPoolUtil;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 public class CornerAttrHandler implements EffectProcessor{
@@ -17,7 +17,7 @@ public class CornerAttrHandler implements EffectProcessor{
     /**
      * Holds one node per view. Calling process again for the same view updates that node in place.
      */
-    public Map<View, CornerNode> cornerNodes = new HashMap<>();
+    public Map<View, CornerNode> cornerNodes = new ConcurrentHashMap<>();
 
     /**
      * Registers this instance with the CornerChangeManager singleton as soon as it is built.
