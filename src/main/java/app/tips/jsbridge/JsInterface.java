@@ -482,7 +482,7 @@ public class JsInterface {
                 if (tempArray.length > 1) {
                     temp1 = tempArray[1];
                 }
-                if (temp1.length() > extra.length()) {
+                if (temp1.length() > (extra == null ? 0 : extra.length())) {
                     extra = temp1;
                 }
 

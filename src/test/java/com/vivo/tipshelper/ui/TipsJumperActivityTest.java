@@ -1,6 +1,7 @@
 package com.vivo.tipshelper.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -45,6 +46,12 @@ public class TipsJumperActivityTest {
         activity = Robolectric.buildActivity(TipsJumperActivity.class, intent).setup().get();
     }
 
+    /** The page is told that an openapp link without intentExtra is available when its app is there. */
+    @Test
+    public void experienceLinkWithoutExtraIsAvailable() {
+        assertTrue(activity.jsInterface.isShowExperience("openapp://jump?intentAction=com.vivo.remoteassistant.LAUNCHER&jumpPackage=com.vivo.remoteassistant&jumpType=1"));
+    }
+
     /** The page gets the entry and app in its parameters; "load complete" shows it, a load fail shows the error kind. */
     @Test
     public void bridgeAnswersParametersAndSwitchesState() throws Exception {
@@ -63,6 +70,14 @@ public class TipsJumperActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.exceptionView.getVisibility());
         assertEquals("The server is busy, try again later", activity.exceptionView.tipTextView.getText().toString());
+    }
+
+    /** An openapp link without intentExtra still opens the app it names. */
+    @Test
+    public void openAppLinkWithoutExtraJumps() {
+        String link = "openapp://jump?intentAction=com.vivo.remoteassistant.LAUNCHER&jumpPackage=com.vivo.remoteassistant&jumpType=1";
+        assertTrue(shadowOf(activity.webView).getWebViewClient().shouldOverrideUrlLoading(activity.webView, link));
+        assertEquals("com.vivo.remoteassistant.LAUNCHER", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     /** Ticked issues and the typed text reach the feedback server. */
