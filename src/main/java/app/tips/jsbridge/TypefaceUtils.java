@@ -38,7 +38,7 @@ public class TypefaceUtils {
         } else if (width == 0) {
             variableFormat = "'wght' " + (weight * 10);
         } else if (weight == 0) {
-            variableFormat = "'wght' " + (width * 100);
+            variableFormat = "'wdth' " + (width * 100);
         } else {
             variableFormat = "'wght' " + (weight * 10) + ",'wdth' " + (width * 100);
         }
