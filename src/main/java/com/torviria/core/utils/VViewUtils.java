@@ -237,7 +237,9 @@ public class VViewUtils {
             if (width != Integer.MIN_VALUE) {
                 lp.width = width;
             }
-            lp.height = height;
+            if (height != Integer.MIN_VALUE) {
+                lp.height = height;
+            }
             view.setLayoutParams(lp);
         }
     }
