@@ -111,7 +111,7 @@ public class VDivider extends View {
             setBackground(VResUtils.getDrawable(getContext(), i));
         } else if (this.explicitColor != 0) {
             setBackgroundColor(this.explicitColor);
-        } else if (this.dividerColor != this.context.getResources().getColor(R$color.torviria_divider_default_rom13_0) || this.dividerColor != this.context.getResources().getColor(R$color.torviria_divider_default_rom15_0)) {
+        } else if (this.dividerColor != this.context.getResources().getColor(R$color.torviria_divider_default_rom13_0) && this.dividerColor != this.context.getResources().getColor(R$color.torviria_divider_default_rom15_0)) {
             setBackgroundColor(this.dividerColor);
         } else {
             VThemeIconUtils.setSystemColorOS4(getContext(), this.followColor, new VThemeIconUtils.ISystemColorRom14() {
