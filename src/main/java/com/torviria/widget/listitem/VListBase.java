@@ -528,6 +528,12 @@ public abstract class VListBase extends ViewGroup implements SessionEvent {
     public void setCustomWidgetEnable(boolean enable) {
         // 自定义控制是否启用
         if (!(customWidget instanceof ViewGroup)) {
+            if (customWidget != null) {
+                customWidget.setEnabled(enable);
+                if (applyAlpha) {
+                    applyEnabledAlpha(customWidget, enable);
+                }
+            }
             return;
         }
         ViewGroup group = (ViewGroup) customWidget;

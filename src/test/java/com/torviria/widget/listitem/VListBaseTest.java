@@ -2,6 +2,7 @@ package com.torviria.widget.listitem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
@@ -16,7 +17,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class VListBaseTest {
 
-    /** Below ROM 15 a card style is ignored and the item stays plain; disabled parts fade to 0.3 by day. */
+    /** Below ROM 15 a card style is ignored and the item stays plain; disabled parts, a lone custom widget too, fade to 0.3 by day. */
     @Test
     public void cardStyleNeedsRom15() {
         VListBase item = new VListBase(RuntimeEnvironment.getApplication(), null, 0, 0) {
@@ -32,5 +33,13 @@ public class VListBaseTest {
         View child = new View(RuntimeEnvironment.getApplication());
         item.applyEnabledState(child, false);
         assertEquals(0.3f, child.getAlpha(), 0f);
+
+        View widget = new View(RuntimeEnvironment.getApplication());
+        item.setCustomWidgetView(widget);
+        item.setEnabled(false);
+        assertFalse(widget.isEnabled());
+        item.setEnabled(true);
+        assertTrue(widget.isEnabled());
+        assertEquals(1f, widget.getAlpha(), 0f);
     }
 }
