@@ -89,6 +89,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
 
     @Override
     public boolean onLayoutChild(@NonNull CoordinatorLayout parent, @NonNull V child, int layoutDirection) {
+        int savedTop = child.getTop();
         parent.onLayoutChild(child, layoutDirection);
         sheet = child;
         if (dragHelper == null) {
@@ -100,6 +101,8 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
         collapsedOffset = peekHeight < 0 ? expandedOffset : Math.max(expandedOffset, parentHeight - peekHeight);
         if (state != STATE_DRAGGING && state != STATE_SETTLING) {
             ViewCompat.offsetTopAndBottom(child, offsetOf(state) - child.getTop());
+        } else {
+            ViewCompat.offsetTopAndBottom(child, savedTop - child.getTop());
         }
         return true;
     }
