@@ -436,6 +436,9 @@ public class VBottomSheetDialog extends Dialog implements ConfigurationListener,
             titleGravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
             titleContainer = titleView.findViewById(R.id.sheet_dialog_title_container);
             ViewGroup subtitleContainer = titleView.findViewById(R.id.subtitle_container);
+            if (sheetParams.subtitleView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) sheetParams.subtitleView.getParent()).removeView(sheetParams.subtitleView);
+            }
             subtitleContainer.addView(sheetParams.subtitleView);
             handleBar = titleView.findViewById(R.id.drag_hot);
             // GONE here takes the bar out of layout. The behavior callback later toggles only
