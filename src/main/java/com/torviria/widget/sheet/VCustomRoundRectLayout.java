@@ -30,6 +30,7 @@ public class VCustomRoundRectLayout extends LinearLayout {
 
     public void setBackgroundCardStyle(boolean cardStyle) {
         backgroundCardStyle = cardStyle;
+        updateBackground();
     }
 
     /** Rebuilds the background from the current colours, e.g. after a night-mode switch. */
