@@ -1174,8 +1174,10 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
             }
 
             step = this.isLayoutRtl() ? -step : step;
-            // Progress still snaps to a tick, so a step smaller than half a segment lands back on
-            // the same tick. Example: segment 25, 50 + 1 snaps to 50.
+            // Progress still snaps to a tick, so the step is at least one segment; a smaller one
+            // would land back on the same tick. Example: segment 25, 50 + 1 would snap to 50.
+            int segment = Math.max(1, Math.round((this.getMax() - this.getMinCompat()) / (float) (this.tickCount - 1)));
+            step = Integer.signum(step) * Math.max(Math.abs(step), segment);
             if (this.moveToPosition(this.getProgress() + step, true, true)) {
                 this.onProgressUpdated();
                 return true;

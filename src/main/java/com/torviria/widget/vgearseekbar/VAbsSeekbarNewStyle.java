@@ -1282,6 +1282,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
         if (!mIsGlobalTheme || mGlobalThumbDrawable == null) {
             mStrengthenAnimator.setInterpolator(mStrengthenInterpolator);
             mStrengthenAnimator.setDuration(mStrengthenDuration);
+            mStrengthenAnimator.removeAllUpdateListeners();
             mStrengthenAnimator.start();
 
             mStrengthenAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -2076,7 +2077,8 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
                     return super.onKeyDown(keyCode, event);
             }
             // The step is reversed in RTL, and the result is snapped to the nearest tick.
-            int increment = isLayoutRtl() ? -step : step;
+            int tickStep = Math.max(1, Math.round((getMax() - getMinCompat()) / (float) (mTickCount - 1)));
+            int increment = Integer.signum(isLayoutRtl() ? -step : step) * Math.max(Math.abs(step), tickStep);
             if (setProgressValue(getProgressForTick(getProgress() + increment), true, true, true, false)) {
                 onValueCommitted();
                 return true;

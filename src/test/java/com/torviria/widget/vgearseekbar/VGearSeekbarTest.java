@@ -1,8 +1,10 @@
 package com.torviria.widget.vgearseekbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,7 +19,10 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class VGearSeekbarTest {
 
-    /** A drag released between ticks leaves the bar on the nearest tick (37.5 of 100 goes to 50). */
+    /**
+     * A drag released between ticks leaves the bar on the nearest tick (37.5 of 100 goes to 50); a
+     * key press then moves it one tick on.
+     */
     @Test
     public void dragSnapsToNearestTick() {
         VGearSeekbar bar = new VGearSeekbar(RuntimeEnvironment.getApplication());
@@ -35,5 +40,23 @@ public class VGearSeekbarTest {
 
         assertEquals(2, bar.getCurrentTickLevel());
         assertEquals(50, bar.getProgress());
+
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(75, bar.getProgress());
+    }
+
+    /** A key press moves a new-style bar to the next tick, 25 units on, not back to the same one. */
+    @Test
+    public void newStyleKeyStepMovesOneTick() {
+        VAbsSeekbarNewStyle bar = new VAbsSeekbarNewStyle(RuntimeEnvironment.getApplication());
+        new FrameLayout(bar.getContext()).addView(bar);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 400, 60);
+        bar.setMax(100);
+        bar.setTickCount(5);
+
+        assertTrue(bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
+        assertEquals(25, bar.getProgress());
     }
 }
