@@ -83,10 +83,14 @@ public class VGearSeekbarCompat extends RelativeLayout implements TickSeekbar {
 
     @Override
     public void setCurrentTickLevel(int level, boolean isFormKeyRepeat) {
-        // This overload ignores useNewStyle and always targets mVGearSeekbar when a delegate
-        // exists. The system path drops isFormKeyRepeat.
+        // This overload follows useNewStyle like the others. The new-style and system paths drop
+        // isFormKeyRepeat.
         if(hasSeekbarDelegate()){
-            mVGearSeekbar.setCurrentTickLevel(level,isFormKeyRepeat);
+            if(useNewStyle){
+                mVAbsSeekbarNewStyle.setCurrentTickLevel(level);
+            }else {
+                mVGearSeekbar.setCurrentTickLevel(level,isFormKeyRepeat);
+            }
         }else {
             // int level
             try {
