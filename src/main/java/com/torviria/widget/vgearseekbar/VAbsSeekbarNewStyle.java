@@ -2016,6 +2016,12 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
         if (mAllowRefreshOnAttach) {
             applySystemColors();
         }
+        if (mToastContainer != null && mToastView != null && mToastView.getParent() == null) {
+            mToastContainer.addView(mToastView, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            mToastView.setVisibility(View.INVISIBLE);
+        }
     }
 
     @Override
@@ -2033,7 +2039,8 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
     @Override
     public void onDetachedFromWindow() {
         // Stops the pending dismiss. A custom-anchored bubble is hidden at once, a
-        // content-container bubble animates out, and a popup is dismissed.
+        // content-container bubble is hidden and taken out until the next attach, and a popup is
+        // dismissed.
         mHandler.removeCallbacks(mDismissRunnable);
         if (mAnchorParent != null) {
             mIsToastDismissing = false;
@@ -2042,6 +2049,19 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
             mToastView.setVisibility(View.INVISIBLE);
         } else if (hasAnchor()) {
             dismissToastAnimated();
+            mToastView.clearAnimation();
+            mIsToastDismissing = false;
+            mToastView.setVisibility(View.INVISIBLE);
+            final ViewGroup container = mToastContainer;
+            // Removed after the detach pass, which must not see the container's children change.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isAttachedToWindow()) {
+                        container.removeView(mToastView);
+                    }
+                }
+            });
         } else if (mToastPopup != null && mToastPopup.isShowing()) {
             mToastPopup.dismiss();
         }

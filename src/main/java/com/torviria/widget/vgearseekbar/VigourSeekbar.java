@@ -1259,6 +1259,7 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
             thumbAnimator.setInterpolator(strengthenInterpolator);
             thumbAnimator.setDuration(strengthenDuration);
             thumbAnimator.start();
+            thumbAnimator.removeAllUpdateListeners();
             thumbAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -1533,9 +1534,9 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
         // negativeOffset shifts the internal progress back to the shown value.
         int value = progress - negativeOffset;
         String text = "" + value;
-        // When realMax is 2, for example max 100, realMin 20 and value 50 give (int)(50 / 100 *
-        // 80) = 40, truncated.
-        return realMax == 2 ? "" + (int) ((float) value / getMax() * (getMax() - getRealMin())) : text;
+        // When realMax is 2 the progress is mapped back as getProgress does, for example max 100,
+        // realMin 20 and progress 50 give 60.
+        return realMax == 2 ? "" + (mapProgressToValue(progress) - negativeOffset) : text;
     }
 
     /**
@@ -1698,6 +1699,12 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
         if (allowRefreshColorWhenAttach) {
             refreshSystemColor();
         }
+        if (contentFrame != null && toastView != null && toastView.getParent() == null) {
+            contentFrame.addView(toastView, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            toastView.setVisibility(View.INVISIBLE);
+        }
     }
 
     @Override
@@ -1722,6 +1729,19 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
             toastView.setVisibility(View.INVISIBLE);
         } else if (hasToastAnchor()) {
             hideToastAnimated();
+            toastView.clearAnimation();
+            toastAnimating = false;
+            toastView.setVisibility(View.INVISIBLE);
+            final ViewGroup frame = contentFrame;
+            // Removed after the detach pass, which must not see the frame's children change.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isAttachedToWindow()) {
+                        frame.removeView(toastView);
+                    }
+                }
+            });
         } else {
             if (toastPopup != null && toastPopup.isShowing()) {
                 toastPopup.dismiss();
@@ -1866,7 +1886,10 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
                     return false;
                 }
                 if (dragging) {
+                    pendingDragX = event.getX();
                     updateProgressFromTouch(event, false);
+                    pendingDragX = -10000f;
+                    lastDragX = -10000f;
                     dragging = false;
                     notifyStopTracking();
                     setPressed(false);
@@ -1947,7 +1970,11 @@ public abstract class VigourSeekbar extends VBaseSeekbar {
         setProgress(newProgress, isChanged);
         updateThumbPosition(getWidth(), getThumb(), getScale(), Integer.MIN_VALUE);
         invalidate();// 刷新当前progress绘制
-        notifyProgressChanged(newProgress, oldProgress, fromUser, forceNotify);
+        int currentProgress = getProgressInternal();
+        if (seekbarChangeListener != null && (currentProgress != oldProgress || forceNotify)) {
+            int value = realMax == 2 ? mapProgressToValue(currentProgress) : currentProgress;
+            seekbarChangeListener.onProgressChanged(this, value - negativeOffset, fromUser);
+        }
         return true;
     }
 
