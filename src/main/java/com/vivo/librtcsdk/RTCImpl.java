@@ -560,9 +560,12 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
             mSipCallBack.onConnectivityEvent(connectivityStatus);
         }
         // Any status other than RCConnectivityStatusNone, given a WebrtcClient, sets
-        // SIGNALING_CONNECTED, whatever the earlier state was.
+        // SIGNALING_CONNECTED, but only while a call is already established.
         if ((connectivityStatus != IRCDeviceListener.RCConnectivityStatus.RCConnectivityStatusNone) &&
-                (webrtcClient != null)) {
+                (webrtcClient != null) &&
+                ((mSipConnectionState == SipConnectionState.SIGNALING_CONNECTED) ||
+                        (mSipConnectionState == SipConnectionState.SIPANDMEDIA_CONNECTED) ||
+                        (mSipConnectionState == SipConnectionState.MEDIADISCONNECTED))) {
             setSipConnectionState(SipConnectionState.SIGNALING_CONNECTED);
         }
     }

@@ -21,8 +21,10 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import com.vivo.librtcsdk.RTCImpl
 import com.vivo.librtcsdk.SipErrorCode
 import com.vivo.librtcsdk.api.MediaConfig
+import com.vivo.librtcsdk.api.SipConnectionState
 import com.vivo.librtcsdk.siphelper.sipInterface.IRCDeviceListener
 import com.vivo.librtcsdk.siphelper.siphandler.SignalingClient
 import org.junit.After
@@ -197,6 +199,9 @@ class AssistSocketTest {
         withTimeout(15000) {
             val accounts = accounts()
             rtc(accounts.createInviteeSipAccount())
+            // an earlier call ended, then a network change: the next call is a new one, not a re-invite
+            RTCImpl.INSTANCE.setSipConnectionState(SipConnectionState.DISCONNECTED)
+            RTCImpl.INSTANCE.onConnectivityEvent(null, IRCDeviceListener.RCConnectivityStatus.RCConnectivityStatusWiFi)
             val caller = peer(accounts.createInviterSipAccount())
             caller.call("job", hashMapOf("username" to "sip:${accounts.beAssistedAccount}@127.0.0.1", "signaling-sdp" to sdp))
             expect("onIceConnected", "peer onCallOutgoingConnectedEvent", "app incoming connected")
