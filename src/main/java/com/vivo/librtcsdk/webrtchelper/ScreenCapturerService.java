@@ -112,7 +112,7 @@ public class ScreenCapturerService extends Service {
                 VirtualDisplay virtualDisplay = getVirtualDisplay(ScreenCapturerService.this, displayId);
                 Logging.d(getTag(), "onDisplayAdded:" + displayId + ";virtualDisplay1:" + virtualDisplay);
 
-                if (virtualDisplay != null) {
+                if (virtualDisplay != null && !RtcManager.virtualDisplays.contains(virtualDisplay)) {
                     RtcManager.virtualDisplays.add(virtualDisplay);
                 }
 
