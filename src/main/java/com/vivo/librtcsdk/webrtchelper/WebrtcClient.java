@@ -151,6 +151,11 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
         localSink.release();
         remoteSink.release();
 
+        if (eglBase != null) {
+            eglBase.release();
+            eglBase = null;
+        }
+
         clearIceCandidates();
     }
 
