@@ -9,6 +9,7 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
+import android.os.SystemClock
 import android.renderscript.Element
 import android.renderscript.RenderScript
 import android.renderscript.ScriptIntrinsicBlur
@@ -58,6 +59,9 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
      * task in this class shares it.
      */
     private val handler = Handler()
+
+    // Groups the delayed mask and secure-mode hides so they can be dropped together.
+    private val secureModeToken = Any()
 
     private var isVoiceEnable = true
 
@@ -647,7 +651,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         LogUtil2.logDebug(TAG, "maskLoading $isHideLoading")
         maskView.visibility = View.VISIBLE
         if (isHideLoading) {
-            handler.postDelayed({ maskView.visibility = View.GONE }, 1000)
+            handler.postAtTime({ maskView.visibility = View.GONE }, secureModeToken, SystemClock.uptimeMillis() + 1000)
         }
     }
 
@@ -658,10 +662,9 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         var currentModeVisible: Int
         try {
             if (show) {
-                // This clears every pending task on the shared handler. That includes the delayed
-                // 100 ms hide below, any pending mask hide, and the long-session timeout posted in
-                // showNotificationTimeout.
-                handler.removeCallbacksAndMessages(null)
+                // This clears the delayed 100 ms hide below and any pending mask hide. The
+                // long-session timeout posted in showNotificationTimeout stays pending.
+                handler.removeCallbacksAndMessages(secureModeToken)
                 secureModeView.let {
                     currentModeVisible = it.visibility
                 }
@@ -690,10 +693,10 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
             } else {
                 LogUtil2.logDebug(TAG, "updateSecureMode is false")
                 // 延迟100ms隐藏secureModeView
-                handler.postDelayed({
+                handler.postAtTime({
                     LogUtil2.logDebug(TAG, "isInSecretMode $isInSecretMode updateSecureMode GONE")
                     secureModeView.visibility = View.GONE
-                }, 100)
+                }, secureModeToken, SystemClock.uptimeMillis() + 100)
             }
         } catch (e: Exception) {
             LogUtil2.logError(TAG, "updateSecureMode exception:$e")
@@ -708,7 +711,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
             mBlurScript!!.destroy()
         }
         if (mRenderScript != null) {
-            mRenderScript!!.hashCode()
+            mRenderScript!!.destroy()
         }
 
         // The check leaves a bitmap that was already recycled untouched.
