@@ -391,7 +391,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         NotificationHelper.showBackToFrontNotification(
                 this,
                 intent.getStringExtra("invitee_name"),
-                intent.getStringExtra("invitee_phone")!!,
+                intent.getStringExtra("invitee_phone").orEmpty(),
                 R.string.remote_assistant_assistant_quit_content,
                 R.string.remote_assistant_assistant_quit_title,
                 LocalControlActivity::class.java,

@@ -495,7 +495,7 @@ class WaitingActivity : BaseActivity() {
         NotificationHelper.showBackToFrontNotification(
             this,
             inviteeName,
-            inviteeNumber!!,
+            inviteeNumber.orEmpty(),
             R.string.invite_you_to_waiting,
             R.string.back_to_waiting,
             WaitingActivity::class.java,

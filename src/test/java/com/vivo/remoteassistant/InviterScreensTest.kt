@@ -19,6 +19,7 @@ import com.vivo.remoteassistant.core.RemoteAssistantManager
 import com.vivo.remoteassistant.core.message.Message
 import com.vivo.remoteassistant.core.network.NetworkService
 import com.vivo.remoteassistant.core.network.WebSocketService
+import com.vivo.remoteassistant.core.network.body.FamilyGroupData
 import com.vivo.remoteassistant.ui.widget.CircleView
 import com.vivo.remoteassistant.ui.widget.WallpaperBackgroundView
 import com.vivo.remoteassistant.utils.contact.ContactInfo
@@ -148,6 +149,15 @@ class InviterScreensTest {
         assertEquals("Ann", next.getStringExtra("invitee_name"))
         assertEquals("13800000001", next.getStringExtra("invitee_phone"))
         assertTrue(waiting.isFinishing)
+    }
+
+    /** A family member with no account number: leaving the waiting screen still posts its way back. */
+    @Test
+    fun waitingForAMemberWithoutNumberSurvivesLeaving() {
+        RemoteAssistantManager.createInviterSession(InviteSession.OpenIdInviteBuilder()
+            .setPhoneNumber(false, "13800000002").setPhoneNumber(true, "13800000001").build())!!
+        Robolectric.buildActivity(WaitingActivity::class.java, Intent().putExtra("invitee_info", FamilyGroupData("open-1", null, "Dad", "Sam", null)))
+            .setup().pause()
     }
 
     @Test
