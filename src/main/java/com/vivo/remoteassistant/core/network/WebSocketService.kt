@@ -392,6 +392,7 @@ class WebSocketService(private val mScope: CoroutineScope, private val mOkHttpCl
     }
 
     private fun startHeartbeat() {
+        job?.cancel()
         job = mScope.launch(Dispatchers.Default) {
             CoreLogger.info("startHeartbeat")
             while (isConnected.get()) {
