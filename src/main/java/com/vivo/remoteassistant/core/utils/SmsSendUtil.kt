@@ -12,7 +12,7 @@ object SmsSendUtil {
     fun sendSms(context: Context, phoneNumber: String, content: String, mode: Int) {
         val subId = if (mode < 0) SubscriptionManager.getDefaultSmsSubscriptionId()
         else context.getSystemService(SubscriptionManager::class.java)
-            .getActiveSubscriptionInfoForSimSlotIndex(mode).subscriptionId
+            .getActiveSubscriptionInfoForSimSlotIndex(mode)?.subscriptionId ?: return
         val manager = context.getSystemService(SmsManager::class.java).createForSubscriptionId(subId)
         manager.sendMultipartTextMessage(phoneNumber, null, manager.divideMessage(content), null, null)
     }
