@@ -13,7 +13,7 @@ object PermissionRequester {
         return suspendCancellableCoroutine { cont ->
             val launcher = activity.activityResultRegistry.register(
                 "permissions", ActivityResultContracts.RequestMultiplePermissions()
-            ) { result -> cont.resume(result.values.all { it }) }
+            ) { result -> cont.resume(result.isNotEmpty() && result.values.all { it }) }
             cont.invokeOnCancellation { launcher.unregister() }
             launcher.launch(arrayOf(*permissions))
         }

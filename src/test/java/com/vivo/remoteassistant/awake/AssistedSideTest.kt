@@ -285,5 +285,14 @@ class AssistedSideTest {
         assertEquals(InviteeActivity::class.java.name, intent.component!!.className)
         assertTrue(intent.getBooleanExtra("request_agreement", false))
         assertTrue(intent.getSerializableExtra("awake_handler") is PushAwakeHandler)
+        // Agreed, it asks for a missing permission; a request cancelled without answers ends there.
+        shadowOf(app).denyPermissions(Manifest.permission.READ_SMS)
+        PrivacyUtils.setPrivacyAgreed(true)
+        val screen = Robolectric.buildActivity(InviteeActivity::class.java, intent).setup().get()
+        shadowOf(app).clearNextStartedActivities()
+        screen.onRequestPermissionsResult(shadowOf(screen).lastRequestedPermission.requestCode, arrayOf(), IntArray(0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.isFinishing)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }
