@@ -25,9 +25,12 @@ import app.contacts2.ContactUtils
 import com.vivo.librtcsdk.api.RTCConfig
 import com.torviria.widget.dialog.ViewDialog
 import com.vivo.remoteassistant.core.RemoteAssistantManager
+import com.vivo.remoteassistant.core.contact.FamilyContact
 import com.vivo.remoteassistant.core.contact.IContactInfo
+import com.vivo.remoteassistant.ui.contact.RecentContactAdapter
 import com.vivo.remoteassistant.utils.PrivacyUtils
 import com.vivo.remoteassistant.utils.TelephonyUtils
+import com.vivo.remoteassistant.utils.contact.ContactInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -210,6 +213,12 @@ class FrontPageTest {
         // Delete mode is left: the button shows only its icon and is disabled.
         assertEquals("", button.text.toString())
         assertTrue(!button.isEnabled)
+        // A row that showed a nameless contact shows the family member bound to it next.
+        val mixed = RecentContactAdapter(listOf(ContactInfo("", "13812345676"), FamilyContact("open-child", null, "child", "Lin", "lin")))
+        val row = mixed.onCreateViewHolder(recent, 0)
+        mixed.onBindViewHolder(row, 0)
+        mixed.onBindViewHolder(row, 1)
+        assertEquals(View.VISIBLE, row.nameView.visibility)
     }
 
     @Test

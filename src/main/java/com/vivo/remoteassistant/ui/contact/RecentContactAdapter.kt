@@ -46,6 +46,7 @@ class RecentContactAdapter(private val contacts: List<IContactInfo>) : RecyclerV
             NightModeCompatTarget.disableNightMode(holder.avatarView)
             holder.avatarView.loadContactAvatar(holder.avatarView.context, contactInfo)
         } else if (contactInfo is FamilyContact) { //家庭联系人
+            holder.nameView.visibility = View.VISIBLE
             if (contactInfo.relation.isNullOrEmpty()) {
                 holder.nameView.text = contactInfo.nickName
             } else {
