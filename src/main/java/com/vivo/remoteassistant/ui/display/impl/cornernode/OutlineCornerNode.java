@@ -58,10 +58,10 @@ public class OutlineCornerNode extends CornerNode {
 
         @Override
         public void getOutline(View view, Outline outline) {
-            // Only the size of the visible rect is used, anchored at 0,0. A visible rect from
-            // (100,200) to (400,350) gives a 300 x 150 outline.
+            // The full size of the view is used, anchored at 0,0. A view 300 wide and 150 high
+            // gives a 300 x 150 outline.
             Rect rect = new Rect();
-            view.getGlobalVisibleRect(rect);
+            rect.set(0, 0, view.getWidth(), view.getHeight());
             G2CornerUtil.setOutLineG2RoundRect(outline, 0, 0, rect.right - rect.left, rect.bottom - rect.top, radius);
         }
     }
