@@ -47,6 +47,10 @@ public class DragViewGroup extends FrameLayout {
         // Once a long press is flagged, every event is taken from the children so onTouchEvent can
         // drag the view until ACTION_UP clears the flag.
         if(longPressed){
+            if(action == MotionEvent.ACTION_UP){
+                touchPressed = false;
+                longPressed = false;
+            }
             return true;
         }
         switch(action){
