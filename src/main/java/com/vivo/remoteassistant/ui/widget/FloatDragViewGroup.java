@@ -59,6 +59,10 @@ public class FloatDragViewGroup extends LinearLayout {
             return super.onInterceptTouchEvent(event);
         }
         if(longPressed){
+            if(action == MotionEvent.ACTION_UP){
+                touchPressed = false;
+                longPressed = false;
+            }
             return true;
         }
         switch(action){
