@@ -59,14 +59,14 @@ object DeviceInfoManager {
 
     /**
      * True only for the "foldable" type, not "flip", and only while the configuration reports a
-     * long screen layout.
+     * large screen layout.
      */
     fun isFoldableLargeScreen(context: Context): Boolean {
         if (!isFoldableDevice()) {
             return false
         }
-        return (context.resources.configuration.screenLayout
-                and Configuration.SCREENLAYOUT_LONG_MASK) == Configuration.SCREENLAYOUT_LONG_YES
+        return context.resources.configuration
+                .isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE)
     }
 
     /**
