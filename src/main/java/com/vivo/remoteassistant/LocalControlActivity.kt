@@ -2,6 +2,7 @@ package com.vivo.remoteassistant
 
 import android.annotation.SuppressLint
 import android.app.Dialog
+import android.content.Context
 import android.content.IntentFilter
 import android.content.res.Configuration
 import android.graphics.Bitmap
@@ -771,7 +772,8 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
                 trafficWarningReceiver,
                 intentFilter,
                 "com.iqoo.secure.permission.DATA_USAGE_EXCESS_WARNING",
-                null
+                null,
+                Context.RECEIVER_EXPORTED
         )
     }
 

@@ -7,6 +7,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
@@ -49,6 +50,9 @@ object NotificationHelper {
     // 广播接收器实例，用于注册
     // Instancia del receptor de transmisión para el registro.
     private var notificationReceiver: NotificationBroadcastReceiver? = null
+
+    // Countdown job of the notification with id 2002.
+    private var assistTooLongJob: Job? = null
     /**
      * 通知渠道配置。
      * 定义了通知渠道的唯一 ID、名称资源 ID 和重要性级别，简化了 NotificationChannel 的创建流程。
@@ -160,6 +164,8 @@ object NotificationHelper {
     // 这是一个特定于通知 ID 2002 的取消函数
     // Esta es una función de cancelación específica para la ID de notificación 2002
     fun cancelAssistTooLongNotification() {
+        assistTooLongJob?.cancel()
+        assistTooLongJob = null
         cancelNotification(2002)
     }
 
@@ -322,12 +328,13 @@ object NotificationHelper {
             setAutoCancel(true)
         }
         // The builder is kept and rebuilt on each tick under the same id 2002, which updates the
-        // notification in place. cancelAssistTooLongNotification removes it.
+        // notification in place. cancelAssistTooLongNotification removes it and stops the countdown.
         mNotificationManager.notify(2002, notificationBuilder.build())
 
         // 开启倒计时任务
         // Activar la tarea de cuenta regresiva
-        scope.countDownJob(
+        assistTooLongJob?.cancel()
+        assistTooLongJob = scope.countDownJob(
             seconds = 40,
             onTick = { time ->
                 notificationBuilder.setContentText(getString(R.string.command_execution_unstable, time))
@@ -485,7 +492,11 @@ object NotificationHelper {
         notificationReceiver = NotificationBroadcastReceiver()
         // It is registered on the application context, so it lives for the whole process rather
         // than for any Activity.
-        mContext.registerReceiver(notificationReceiver, intentFilter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(notificationReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            mContext.registerReceiver(notificationReceiver, intentFilter)
+        }
     }
 
     /**
