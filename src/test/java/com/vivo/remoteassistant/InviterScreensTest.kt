@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.AssistServer
 import java.lang.reflect.Proxy
 import java.time.Duration
+import java.util.TimeZone
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** The helper's screens from the front page's invitation to the end, the invitee played by a bare socket and SIP client. */
@@ -178,6 +179,12 @@ class InviterScreensTest {
         answer()
         val keypad = waiting.findViewById<View>(R.id.llInput)
         until("keypad") { keypad.visibility == View.VISIBLE }
+        // The call timer counts from the keypad, also in a zone half an hour off the hour.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        TimeZone.setDefault(zone)
+        assertTrue(waiting.findViewById<TextView>(R.id.voiceTimeCount).text.startsWith("00:0"))
         for (id in intArrayOf(R.id.number1, R.id.number9, R.id.number9, R.id.number0)) waiting.findViewById<View>(id).performClick()
         until("code") { received.any { it is Message.Verify } }
         assertEquals("1990", (received.first { it is Message.Verify } as Message.Verify).assistCode)
