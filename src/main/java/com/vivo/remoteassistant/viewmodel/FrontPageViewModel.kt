@@ -65,7 +65,8 @@ class FrontPageViewModel : ViewModel() {
                 DATA_TYPE_FAMILY -> {
                     // Every group with a matching openId is updated and its index emitted, so
                     // duplicates give several emits.
-                    familyGroups.forEachIndexed { index, data ->
+                    val groups = synchronized(familyGroups) { familyGroups.toList() }
+                    groups.forEachIndexed { index, data ->
                         if (data.openId == openId) {
                             data.online = isOnline
                             familyStatusFlow.emit(index)
@@ -73,7 +74,7 @@ class FrontPageViewModel : ViewModel() {
                     }
                 }
                 DATA_TYPE_CONTACT -> {
-                    contactInfos.forEachIndexed { index, contactInfo ->
+                    synchronized(contactInfos) { contactInfos.toList() }.forEachIndexed { index, contactInfo ->
                         if (contactInfo is FamilyContact && contactInfo.openId == openId) {
                             contactInfo.online = isOnline
                             contactStatusFlow.emit(index)
@@ -169,8 +170,10 @@ class FrontPageViewModel : ViewModel() {
                     }
                     
                     familyGroups.let {
-                        it.clear()
-                        it.addAll(ret.data)
+                        synchronized(it) {
+                            it.clear()
+                            it.addAll(ret.data)
+                        }
                     }
                     LogUtil2.logInfo(TAG, "mFamilyGroupDataFlow")
                     // Emits the live list, which a later refresh clears and refills in place.
