@@ -99,12 +99,14 @@ public class NetWorkExceptionView extends LinearLayout {
             case 1:
                 setVisibility(View.VISIBLE);
                 tipTextView.setText(R.string.tips_sdk_net_no_connect);
+                setButton.setVisibility(View.VISIBLE);
                 setButton.setText(getResources().getString(R.string.tips_sdk_set_net));
                 iconView.setImageResource(R.drawable.tips_sdk_icon_net_no_connect);
                 break;
             case 2:
                 setVisibility(View.VISIBLE);
                 tipTextView.setText(R.string.tips_sdk_error_net);
+                setButton.setVisibility(View.VISIBLE);
                 setButton.setText(getResources().getString(R.string.tips_sdk_set_net));
                 iconView.setImageResource(R.drawable.tips_sdk_icon_network_exception_os);
                 break;

@@ -52,6 +52,15 @@ public class TipsJumperActivityTest {
         assertTrue(activity.jsInterface.isShowExperience("openapp://jump?intentAction=com.vivo.remoteassistant.LAUNCHER&jumpPackage=com.vivo.remoteassistant&jumpType=1"));
     }
 
+    /** A network error after a server error shows the network settings button again. */
+    @Test
+    public void settingsButtonReturnsAfterServerError() {
+        activity.jsInterface.onDetailPageLoadFail("3");
+        activity.jsInterface.onDetailPageLoadFail("1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.exceptionView.setButton.getVisibility());
+    }
+
     /** The page gets the entry and app in its parameters; "load complete" shows it, a load fail shows the error kind. */
     @Test
     public void bridgeAnswersParametersAndSwitchesState() throws Exception {
