@@ -542,7 +542,7 @@ public class TipsJumperActivity extends Activity {
                 tmpExtra2 = tmpArr[1];
             }
 
-            if (tmpExtra2.length() > intentExtra.length()) {
+            if (tmpExtra2.length() > (intentExtra == null ? 0 : intentExtra.length())) {
                 intentExtra = tmpExtra2;
             }
             SLog.v(TAG, "action:" + intentAction + ";pkg:" + jumpPackage + ";cls:" + jumpPage + ";extra:" + intentExtra + ";type:" + jumpType);
