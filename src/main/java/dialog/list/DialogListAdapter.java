@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -226,10 +227,15 @@ public class DialogListAdapter extends BaseAdapter {
                             // The previous selection is toggled, which assumes it was checked.
                             DialogListItem oldPitem = (DialogListItem) items.get(selectedPosition);
                             oldPitem.setChecked(!oldPitem.isChecked());
-                            // The old row is looked up as the parent's child at that index. If
-                            // none is found, only the item is unchecked, and its radio picks up
-                            // the state when that row is next bound.
-                            View old = parent.getChildAt(selectedPosition);
+                            // The old row is looked up as the parent's child at that index,
+                            // offset by the first visible position. If none is found, only the
+                            // item is unchecked, and its radio picks up the state when that row
+                            // is next bound.
+                            int oldIndex = selectedPosition;
+                            if (parent instanceof AdapterView) {
+                                oldIndex -= ((AdapterView<?>) parent).getFirstVisiblePosition();
+                            }
+                            View old = parent.getChildAt(oldIndex);
                             if (old != null) {
                                 select = old.findViewById(R.id.list_select_item_container_radiobtn);
                                 if (select instanceof RadioButton) {
