@@ -92,7 +92,7 @@ public class EditTextStyleHelper {
     }
 
     public void setBackgroundStrokeColor(int strokeColor) {
-        backgroundStyle.updateSolidColor(strokeColor, false);
+        backgroundStyle.updateStrokeColor(ColorStateList.valueOf(strokeColor), false);
     }
 
     public void setBackgroundSolidColor(int solidColor) {
