@@ -554,6 +554,7 @@ public class FeedbackDialog extends com.torviria.widget.sheet.VBottomSheetDialog
                 IssueViewHolder holder = (IssueViewHolder) baseHolder;
                 DeviceUtils.setFontWeight(holder.checkBox, 65);
                 holder.checkBox.setText(title);
+                holder.checkBox.setOnCheckedChangeListener(null);
                 holder.checkBox.setChecked(item.checked);
                 Context context = holder.checkBox.getContext();
                 int color = DeviceUtils.getThemeColor(holder.checkBox.getContext());

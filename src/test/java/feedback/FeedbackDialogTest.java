@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.system.ErrnoException;
 import android.system.Os;
 import android.system.OsConstants;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.vivo.tipshelper.R;
@@ -55,6 +56,18 @@ public class FeedbackDialogTest {
 
         ((CheckBox) dialog.issueList.getChildAt(0).findViewById(R.id.checkbox)).performClick();
         assertTrue(dialog.commitButton.isEnabled());
+        assertEquals(1, dialog.getSelectedIssues().size());
+    }
+
+    /** A row rebound to another issue leaves the ticked issue ticked. */
+    @Test
+    public void reboundRowKeepsTickedIssue() {
+        FeedbackDialog dialog = new FeedbackDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = dialog.issueList.getChildAt(0);
+        ((CheckBox) row.findViewById(R.id.checkbox)).performClick();
+        dialog.adapter.onBindViewHolder(dialog.issueList.getChildViewHolder(row), 1);
         assertEquals(1, dialog.getSelectedIssues().size());
     }
 
