@@ -236,7 +236,7 @@ public class ListPopup extends ListPopupWindow implements
     public int statusBarColorRes = 0;
     public int blurLevel = 0;
     public boolean hasCustomBackground = false;
-    public boolean globalBlurEnabled = VBlurUtils.getGlobalBlurEnabled(getContext());
+    public boolean globalBlurEnabled;
     public boolean anchorAlphaMode = false;
     public boolean isDismissing = false;
     public Context context;
@@ -270,6 +270,7 @@ public class ListPopup extends ListPopupWindow implements
         VLogUtils.d("VListPopupWindow",
                 "VListPopupWindow: vlistpopupwindow_5.1.1.1-\u5468\u4e09 \u4e0b\u5348 2025-03-05 19:18:07.123 CST +0800");
         this.context = context;
+        globalBlurEnabled = VBlurUtils.getGlobalBlurEnabled(context);
         this.romVersion = VRomVersionUtils.getMergedRomVersion(context);
         isGlobalTheme = isGlobalThemeApplied();
         touchAnimationEnabled = ConfigUtil.isTouchAnimationEnabled(this.context, romVersion);
@@ -992,7 +993,7 @@ public class ListPopup extends ListPopupWindow implements
                 } else if (screenWidth - (x + anchorOffsetX) >= dropDownListWidth + horizontalMargin) {
                     offsetHor = anchorOffsetX < horizontalMargin ? horizontalMargin : anchorOffsetX;
                 } else {
-                    offsetHor = screenWidth - (dropDownListWidth + horizontalMargin);
+                    offsetHor = screenWidth - (dropDownListWidth + horizontalMargin) - x;
                 }
                 // Records whether the popup opened leftward, which picks the corner the animation
                 // grows from.
