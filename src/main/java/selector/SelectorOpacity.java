@@ -181,7 +181,7 @@ public class SelectorOpacity extends SelectorBase {
         if (!this.animators.isEmpty()) {
             // Walks backwards so that removing by index does not skip the entry after it.
             for(int index = this.animators.size() - 1; index >= 0; --index) {
-                if (!this.animators.get(index).isRunning()) {
+                if (!this.animators.get(index).isStarted()) {
                     this.animators.remove(index);
                 }
             }
