@@ -9,7 +9,7 @@ import client.PushClient;
 import handler.MessageHandler;
 import request.Request2;
 import app.timer.RequestTimer;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 import util.TaskExecutor;
 
 public final class ClientDispatchNode extends MessageNode<Request2> {
@@ -89,7 +89,7 @@ public final class ClientDispatchNode extends MessageNode<Request2> {
             String handlerClzName = AppComponents.getInstance().getImageCache().resolveClassName(context, intent.getAction());
             result = (MessageHandler) Class.forName(handlerClzName).getConstructor().newInstance();
         } catch (Exception e) {
-            LogUtil2.logWarning("DispatchNode", "reflect e: ", e);
+            LogUtil.logWarning("DispatchNode", "reflect e: ", e);
         }
         return result;
     }

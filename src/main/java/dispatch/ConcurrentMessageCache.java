@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import request.Request2;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 
 public final class ConcurrentMessageCache implements MessageCache {
 
@@ -19,14 +19,14 @@ public final class ConcurrentMessageCache implements MessageCache {
     @Override
     public final void add(Request2 msg, MessageNode firstNode) {
         if (msg == null) {
-            LogUtil2.logWarning("ConcurrentMessageCache", "addToCache error. msg is null");
+            LogUtil.logWarning("ConcurrentMessageCache", "addToCache error. msg is null");
         } else {
             String messageID = msg.getMessageId();
             if (TextUtils.isEmpty(messageID)) {
-                LogUtil2.logWarning("ConcurrentMessageCache", "addToCache error. messageID is null");
+                LogUtil.logWarning("ConcurrentMessageCache", "addToCache error. messageID is null");
             } else {
                 if (firstNode == null) {
-                    LogUtil2.logWarning("ConcurrentMessageCache", "addToCache error. firstNode is null");
+                    LogUtil.logWarning("ConcurrentMessageCache", "addToCache error. firstNode is null");
                 }
             }
         }

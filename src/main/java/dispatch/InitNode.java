@@ -5,7 +5,7 @@ import android.content.Context;
 import app.components.AppComponents;
 import client.PushClient;
 import request.Request2;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 
 public final class InitNode extends MessageNode<Request2> {
 
@@ -22,7 +22,7 @@ public final class InitNode extends MessageNode<Request2> {
         Context context = AppComponents.getInstance().getContext();
         PushClient.getInstance().init(context);
         String requestId = msg.getRequestId();
-        LogUtil2.logInfo("InitNode", "PushMessageReceiver " + context.getPackageName() + " ; requestId = " + requestId);
+        LogUtil.logInfo("InitNode", "PushMessageReceiver " + context.getPackageName() + " ; requestId = " + requestId);
         return 0;
     }
 }

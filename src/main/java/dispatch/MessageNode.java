@@ -3,7 +3,7 @@ package dispatch;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 import util.TaskExecutor;
 
 /**
@@ -66,7 +66,7 @@ public abstract class MessageNode<T> {
             json.put("code", code);
             json.put("cost", cost);
         } catch (Exception e) {
-            LogUtil2.logError("AbstractMessageNodeMoni", "", e);
+            LogUtil.logError("AbstractMessageNodeMoni", "", e);
         }
         return json.toString();
     }
@@ -83,7 +83,7 @@ public abstract class MessageNode<T> {
                 node = node.next;
             }
         } catch (Exception e) {
-            LogUtil2.logError("AbstractMessageNodeMoni", "", e);
+            LogUtil.logError("AbstractMessageNodeMoni", "", e);
         }
         return array;
     }

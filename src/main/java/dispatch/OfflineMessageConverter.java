@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import offline.ConvertedMessage;
 import request.Request2;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 
 /**
  * 将request转换为转换待存储的离线消息
@@ -29,7 +29,7 @@ public final class OfflineMessageConverter {
     public final ConvertedMessage convert() {
         // Both the id and the node info must be non-empty, otherwise this logs and returns null.
         if (TextUtils.isEmpty(messageId) || TextUtils.isEmpty(nodeArrayInfo)) {
-            LogUtil2.logWarning("OfflineMessageConverter", "convertOffLineMsg() error, mMessageID = " + messageId + ", " +
+            LogUtil.logWarning("OfflineMessageConverter", "convertOffLineMsg() error, mMessageID = " + messageId + ", " +
                     "mNodeArrayInfo = " + nodeArrayInfo);
             return null;
         }

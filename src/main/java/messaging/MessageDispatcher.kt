@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.vivo.remoteassistant.awake.AwakeHelper
 import com.vivo.remoteassistant.awake.push.PushAwakeHandler
 import com.vivo.remoteassistant.awake.push.PushInfo
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 
 /**
  * Hands a push pass-through message to a target. The default target reads the message as the
@@ -21,7 +21,7 @@ class MessageDispatcher {
         try {
             AwakeHelper.awake(PushAwakeHandler(Gson().fromJson(content, PushInfo::class.java)))
         } catch (e: Exception) {
-            LogUtil2.logError("MessageDispatcher", "push awake failed: ${e.message}", e)
+            LogUtil.logError("MessageDispatcher", "push awake failed: ${e.message}", e)
         }
     }
 

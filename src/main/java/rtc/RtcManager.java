@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import sip.SipConnectCallback;
 
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 import rtc.report.MainThreadReportListener;
 import rtc.report.RtcReporter;
 
@@ -33,18 +33,18 @@ public class RtcManager {
     public static boolean initialized = false;
 
     public static void changeCaptureFormat(int width, int height, int fps) {
-        LogUtil2.logDebug(tag, "changeCaptureFormat");
+        LogUtil.logDebug(tag, "changeCaptureFormat");
         RTCImpl.INSTANCE.changeCaptureFormat(width, height, fps);
     }
 
     public static void deInit() {
-        LogUtil2.logDebug(tag, "deInit");
+        LogUtil.logDebug(tag, "deInit");
         RTCImpl.INSTANCE.deInit();
     }
 
     public static boolean isAudioEnabled() {
         boolean z = RTCImpl.INSTANCE.getAudioEnabled();
-        LogUtil2.logDebug(tag, "getAudioEnabled:" + z);
+        LogUtil.logDebug(tag, "getAudioEnabled:" + z);
         return z;
     }
 
@@ -61,17 +61,17 @@ public class RtcManager {
     }
 
     public static void releaseCapture() {
-        LogUtil2.logDebug(tag, "relaseCapture");
+        LogUtil.logDebug(tag, "relaseCapture");
         RTCImpl.INSTANCE.releaseCapture();
     }
 
     public static void requestKeyFrame() {
-        LogUtil2.logDebug(tag, "requestKeyFrame");
+        LogUtil.logDebug(tag, "requestKeyFrame");
         RTCImpl.INSTANCE.requestKeyFrame();
     }
 
     public static void setAudioEnabled(boolean enable) {
-        LogUtil2.logDebug(tag, "setAudioEnabled enable = " + enable);
+        LogUtil.logDebug(tag, "setAudioEnabled enable = " + enable);
         RTCImpl.INSTANCE.setAudioEnabled(enable);
     }
 
@@ -79,7 +79,7 @@ public class RtcManager {
      * mediaConfig must not be null, but either surface view may be null.
      */
     public static void setWebrtc(@NonNull MediaConfig mediaConfig, @Nullable RtcSurfaceView localSurfaceView, @Nullable RtcSurfaceView remoteSurfaceView, boolean fromServer) {
-        LogUtil2.logDebug(tag,"setWebrtc");
+        LogUtil.logDebug(tag,"setWebrtc");
         RTCImpl.INSTANCE.setWebrtc(mediaConfig, localSurfaceView, remoteSurfaceView, fromServer);
     }
 
@@ -88,7 +88,7 @@ public class RtcManager {
      * throws.
      */
     public static void sipAccept() {
-        LogUtil2.logDebug(tag,"sipAccept");
+        LogUtil.logDebug(tag,"sipAccept");
         // Both reports use the current connection code from RTCConfig.
         RtcReporter.getInstance().reportEventWithConnection("10012", RTCConfig.INSTANCE.getConnectionCode());
         MainThreadReportListener.getInstance().reportAccept(RTCConfig.INSTANCE.getConnectionCode());
@@ -96,12 +96,12 @@ public class RtcManager {
     }
 
     public static void sipCancelCall(int reasonCode) {
-        LogUtil2.logDebug(tag, "sipCancelCall reasonCode = " + reasonCode);
+        LogUtil.logDebug(tag, "sipCancelCall reasonCode = " + reasonCode);
         RTCImpl.INSTANCE.cancelCall(reasonCode);
     }
 
     public static void sipRegister(SipAccountConfig sipAccountConfig) {
-        LogUtil2.logInfo(tag, "sipRegister TIMESTAMP:1737602028043,COMMIT_ID:bd7f48ab96732d07a59e89f37eb2e75f15f2e5eb");
+        LogUtil.logInfo(tag, "sipRegister TIMESTAMP:1737602028043,COMMIT_ID:bd7f48ab96732d07a59e89f37eb2e75f15f2e5eb");
         // Event 10001 is reported and connectTimer is started before registering, so the timer
         // covers the whole registration call.
         RtcReporter.getInstance().reportEvent("10001");
@@ -110,12 +110,12 @@ public class RtcManager {
     }
 
     public static void sipRegisterCallback(SipConnectCallback sipCallback) {
-        LogUtil2.logDebug(tag, "sipRegisterCallback");
+        LogUtil.logDebug(tag, "sipRegisterCallback");
         RTCImpl.INSTANCE.setSipCallBack(sipCallback);
     }
 
     public static void sipStartInvite(SipAccountConfig sipAccountConfig) {
-        LogUtil2.logDebug(tag, "sipStartInvite sipCallConfig");
+        LogUtil.logDebug(tag, "sipStartInvite sipCallConfig");
         // callTimer and p2pTimer start before invite, so both measure from the moment the invite
         // is issued.
         RtcReporter.getInstance().reportEventWithConnection("10004", RTCConfig.INSTANCE.getConnectionCode());
@@ -125,16 +125,16 @@ public class RtcManager {
     }
 
     public static void sipUnRegister() {
-        LogUtil2.logDebug(tag, "sipUnRegister");
+        LogUtil.logDebug(tag, "sipUnRegister");
         RTCImpl.INSTANCE.sipUnregister();
     }
 
     public static void startVideoSource() {
-        LogUtil2.logDebug(tag, "startVideoSource");
+        LogUtil.logDebug(tag, "startVideoSource");
         RTCImpl.INSTANCE.startVideoSource();
     }
     public static void unSetWebrtc() {
-        LogUtil2.logDebug(tag,"unSetWebrtc");
+        LogUtil.logDebug(tag,"unSetWebrtc");
         RTCImpl.INSTANCE.unSetWebrtc();
     }
 
@@ -142,12 +142,12 @@ public class RtcManager {
      * Either view may be null, and the call is forwarded unchanged.
      */
     public static void updateSurfaceView(@Nullable RtcSurfaceView localSurfaceView, @Nullable RtcSurfaceView remoteSurfaceView) {
-        LogUtil2.logDebug(tag, "updateSurfaceView localSurfaceView = " + localSurfaceView + ", remoteSurfaceView = " + remoteSurfaceView);
+        LogUtil.logDebug(tag, "updateSurfaceView localSurfaceView = " + localSurfaceView + ", remoteSurfaceView = " + remoteSurfaceView);
         RTCImpl.INSTANCE.updateSurfaceView(localSurfaceView, remoteSurfaceView);
     }
 
     public static void webrtcRegisterCallback(WebrtcCallback webrtcCallback) {
-        LogUtil2.logDebug(tag, "webrtcRegisterCallback");
+        LogUtil.logDebug(tag, "webrtcRegisterCallback");
         RTCImpl.INSTANCE.setWebrtcCallBack(webrtcCallback);
     }
 }

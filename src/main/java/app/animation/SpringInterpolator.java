@@ -4,7 +4,7 @@ import android.view.animation.Interpolator;
 
 import spring.SpringConfig;
 import physics.SpringSolver;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 
 /**
  * 弹簧插值器
@@ -81,7 +81,7 @@ public class SpringInterpolator implements Interpolator {
         float position = mSpringSolver.step(timeStep);
         // endScroll can fire here on several frames and again at input 1.
         if (mSpringSolver.isSettled(timeStep)) {
-            LogUtil2.logDebug("VPInterpolator2", "equilibrium at" + timeStep);
+            LogUtil.logDebug("VPInterpolator2", "equilibrium at" + timeStep);
             if (mListener != null) {
                 mListener.endScroll();
             }
@@ -95,7 +95,7 @@ public class SpringInterpolator implements Interpolator {
             return (position + workRemaining) / workRemaining;
         }
         mCurrentValue = position / distance;
-        LogUtil2.logDebug("VPInterpolator2", "getInterpolation mValue=" + mCurrentValue);
+        LogUtil.logDebug("VPInterpolator2", "getInterpolation mValue=" + mCurrentValue);
         return mCurrentValue;
     }
 
@@ -137,7 +137,7 @@ public class SpringInterpolator implements Interpolator {
     }
 
     public void setValue(float range, int mode) {
-        LogUtil2.logDebug("VPInterpolator2", "setValue distance=" + range + " , tension=" + mConfig.tension + ", friction=" + mConfig.friction);
+        LogUtil.logDebug("VPInterpolator2", "setValue distance=" + range + " , tension=" + mConfig.tension + ", friction=" + mConfig.friction);
         initSpringSolver(range, mode, mConfig.tension, mConfig.friction);
     }
 
@@ -148,7 +148,7 @@ public class SpringInterpolator implements Interpolator {
     public void initSpringSolver(float range, int mode, double tension, double friction, float mass, float damping) {
         mConfig.tension = tension;
         mConfig.friction = friction;
-        LogUtil2.logDebug("VPInterpolator2", "tension=" + tension + " , friction=" + friction);
+        LogUtil.logDebug("VPInterpolator2", "tension=" + tension + " , friction=" + friction);
         mSpringSolver.configure(0.0f, range, mode, mConfig, mass, damping);
         // mRange comes from the solver's settling distance plus 20, not the range argument.
         mRange = mSpringSolver.getSettlingDistance() + 20.0f;

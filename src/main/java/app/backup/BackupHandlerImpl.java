@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 import com.vivo.remoteassistant.R;
 import com.vivo.remoteassistant.cloud.CloudBackupBean;
 import com.vivo.remoteassistant.repository.PersistRepository;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -57,7 +57,7 @@ public class BackupHandlerImpl implements IBackupRestoreHandler {
     public final byte[] buildBackupData() {
         CloudBackupBean backupBean = new CloudBackupBean(PersistRepository.getAssistantRange());
         String backupsStr = new Gson().toJson(backupBean);
-        LogUtil2.logInfo(TAG, "backupsStr:" + backupsStr);
+        LogUtil.logInfo(TAG, "backupsStr:" + backupsStr);
         return backupsStr.getBytes();
     }
 
@@ -67,7 +67,7 @@ public class BackupHandlerImpl implements IBackupRestoreHandler {
      * @param jsonStr 从云侧拉取的还原的json数据
      */
     public void restoreData(String jsonStr) {
-        LogUtil2.logInfo(TAG, "restoreDataToDB jsonStr:" + jsonStr);
+        LogUtil.logInfo(TAG, "restoreDataToDB jsonStr:" + jsonStr);
         // Null or empty input leaves the stored range unchanged.
         if (TextUtils.isEmpty(jsonStr)) {
             return;
@@ -87,16 +87,16 @@ public class BackupHandlerImpl implements IBackupRestoreHandler {
     @Override
     public int onBackup(int moduleId, byte[] bytes) throws IOException {
         if (moduleId == MODULE_ID) {
-            LogUtil2.logInfo(TAG, "onBackup mBackupDataBytes.length:"
+            LogUtil.logInfo(TAG, "onBackup mBackupDataBytes.length:"
                     + (mBackupDataBytes == null ? 0 : mBackupDataBytes.length) + " bytes.length:" + bytes.length);
             // Without bytes prepared by onInitBackup, the backup fails with IOException.
             if (mBackupDataBytes == null || mBackupDataBytes.length == 0) {
-                LogUtil2.logWarning(TAG, "onBackup no data bytes");
+                LogUtil.logWarning(TAG, "onBackup no data bytes");
                 throw new IOException("onBackup fail, no data bytes");
             }
             // End of data. Rewinds so that a later backup run starts again from the first byte.
             if (mBackupPosition >= mBackupDataBytes.length) {
-                LogUtil2.logInfo(TAG, "onBackup position is longer than data bytes");
+                LogUtil.logInfo(TAG, "onBackup position is longer than data bytes");
                 mBackupPosition = 0;
                 return -1;
             }
@@ -112,10 +112,10 @@ public class BackupHandlerImpl implements IBackupRestoreHandler {
                 }
                 System.arraycopy(mBackupDataBytes, mBackupPosition, bytes, 0, length);
                 mBackupPosition += length;
-                LogUtil2.logInfo(TAG, moduleId + " onBackup length = " + length);
+                LogUtil.logInfo(TAG, moduleId + " onBackup length = " + length);
                 return length;
             } catch (Exception e) {
-                LogUtil2.logError(TAG, "onBackup error: " + e.getMessage());
+                LogUtil.logError(TAG, "onBackup error: " + e.getMessage());
                 throw new IOException("onBackup exception", e);
             }
         }
@@ -124,20 +124,20 @@ public class BackupHandlerImpl implements IBackupRestoreHandler {
 
     @Override
     public void onDataWriteAfterRestore(int moduleId, @NonNull ResultCallBack resultCallBack) {
-        LogUtil2.logInfo(TAG, "onDataWriteAfterRestore moduleId: " + moduleId);
+        LogUtil.logInfo(TAG, "onDataWriteAfterRestore moduleId: " + moduleId);
         if (moduleId == MODULE_ID) {
             if (mRestoreDataBytesBos != null) {
                 byte[] bytes = mRestoreDataBytesBos.toByteArray();
                 try {
                     mRestoreDataBytesBos.close();
                 } catch (IOException e) {
-                    LogUtil2.logError(TAG, e.getMessage());
+                    LogUtil.logError(TAG, e.getMessage());
                 }
                 mRestoreDataBytesBos = null;
                 restoreData(new String(bytes, StandardCharsets.UTF_8));
                 resultCallBack.onFinish(1);
             } else {
-                LogUtil2.logError(TAG, "onDataWriteAfterRestore: mRestoreDataBytesBos is null");
+                LogUtil.logError(TAG, "onDataWriteAfterRestore: mRestoreDataBytesBos is null");
                 resultCallBack.onFinish(0);
             }
         }
@@ -145,7 +145,7 @@ public class BackupHandlerImpl implements IBackupRestoreHandler {
 
     @Override
     public void onGetConfigForBackup(@NonNull BackupConfigCallback backupCfg) {
-        LogUtil2.logInfo(TAG, "onGetConfigForBackup");
+        LogUtil.logInfo(TAG, "onGetConfigForBackup");
         List<SubModuleBackupConfig> backupConfigs = new ArrayList<>();
         backupConfigs.add(new SubModuleBackupConfig.Builder()
                 // backup module id
@@ -162,7 +162,7 @@ public class BackupHandlerImpl implements IBackupRestoreHandler {
 
     @Override
     public void onGetConfigForRestore(int moduleId, @NonNull DataSummaryInfo dataSummaryInfo, @NonNull RestoreConfigCallback restoreCfg) {
-        LogUtil2.logInfo(TAG, "onGetConfigForRestore ");
+        LogUtil.logInfo(TAG, "onGetConfigForRestore ");
         // 检验备份兼容性
         int supportStatus = 1;
         if (1000 < dataSummaryInfo.getDataCompatInfo().getMinRsvVerWhenRestore()) {
@@ -178,7 +178,7 @@ public class BackupHandlerImpl implements IBackupRestoreHandler {
 
     @Override
     public void onGetDownloadAttachmentInRestore(int moduleId, @NonNull List<AttachmentInfo> serverAttachmentInfos, @NonNull RestoreAttachmentInfoCallback attachmentInfoCallback) {
-        LogUtil2.logInfo(TAG, "onGetDownloadAttachmentInRestore");
+        LogUtil.logInfo(TAG, "onGetDownloadAttachmentInRestore");
         if (moduleId == MODULE_ID) {
             // This module backs up no attachments, so it returns an empty list.
             attachmentInfoCallback.onAttachmentInfoFinish(new ArrayList<>());
@@ -187,7 +187,7 @@ public class BackupHandlerImpl implements IBackupRestoreHandler {
 
     @Override
     public void onGetSummaryForBackup(int moduleId, @NonNull BackupDataSummaryCallback summaryCallback) {
-        LogUtil2.logInfo(TAG, "onGetSummaryForBackup");
+        LogUtil.logInfo(TAG, "onGetSummaryForBackup");
         // Other module ids get a null summary.
         DataSummaryInfo summaryInfo = null;
         if (moduleId == MODULE_ID) {
@@ -212,13 +212,13 @@ public class BackupHandlerImpl implements IBackupRestoreHandler {
 
     @Override
     public void onGetUploadAttachmentInBackup(int moduleId, @NonNull BackupAttachmentInfoCallback attachmentInfoCallback) {
-        LogUtil2.logInfo(TAG, "onGetUploadAttachmentInBackup");
+        LogUtil.logInfo(TAG, "onGetUploadAttachmentInBackup");
         attachmentInfoCallback.onAttachmentFinish(null);
     }
 
     @Override
     public void onInitBackup(int moduleId, @NonNull ResultCallBack resultCallBack) {
-        LogUtil2.logInfo(TAG, "onInitBackup moduleId:" + moduleId);
+        LogUtil.logInfo(TAG, "onInitBackup moduleId:" + moduleId);
         if (moduleId == MODULE_ID) {
             // prepare data for backup
             mBackupDataBytes = buildBackupData();
@@ -228,7 +228,7 @@ public class BackupHandlerImpl implements IBackupRestoreHandler {
 
     @Override
     public void onInitRestore(int moduleId, ResultCallBack resultCallback) {
-        LogUtil2.logInfo(TAG, "onInitRestore");
+        LogUtil.logInfo(TAG, "onInitRestore");
         // Each restore starts with a fresh buffer, discarding bytes from an earlier run.
         mRestoreDataBytesBos = new ByteArrayOutputStream();
         resultCallback.onFinish(1);
@@ -237,7 +237,7 @@ public class BackupHandlerImpl implements IBackupRestoreHandler {
     @Override
     public void onRestore(int moduleId, byte[] bytes, int position, int length) {
         if (moduleId == MODULE_ID) {
-            LogUtil2.logInfo(TAG, "onRestore bytes.length: " + bytes.length);
+            LogUtil.logInfo(TAG, "onRestore bytes.length: " + bytes.length);
             try {
                 // Also created here in case data arrives without onInitRestore having run, or
                 // after the buffer was consumed.
@@ -248,7 +248,7 @@ public class BackupHandlerImpl implements IBackupRestoreHandler {
                     mRestoreDataBytesBos.write(bytes, position, length);
                 }
             } catch (Exception e) {
-                LogUtil2.logError(TAG, "onRestore error: " + e.getMessage());
+                LogUtil.logError(TAG, "onRestore error: " + e.getMessage());
             }
         }
     }

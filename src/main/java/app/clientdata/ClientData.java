@@ -2,7 +2,7 @@ package app.clientdata;
 
 import org.json.JSONException;
 
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 import json.JsonArrayCursor;
 import json.JsonArrayMapper;
 
@@ -39,7 +39,7 @@ public final class ClientData {
             this.height = cursor.readInt();
             rotation = cursor.readInt();
         } catch (JSONException e) {
-            LogUtil2.logError("CFToClientDS", "", e);
+            LogUtil.logError("CFToClientDS", "", e);
         }
     }
 

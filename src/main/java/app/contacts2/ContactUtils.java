@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.vivo.remoteassistant.MainApplication;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 import com.vivo.remoteassistant.utils.PermissionUtil;
 import com.vivo.remoteassistant.utils.contact.ContactInfo;
 import com.vivo.remoteassistant.utils.contact.SearchContactInfo;
@@ -68,7 +68,7 @@ public class ContactUtils {
             }
         } catch (Exception e) {
             // The rows read before the failure are still returned.
-            LogUtil2.logError("ContactUtils", "getContact, Exception: " + e.getMessage());
+            LogUtil.logError("ContactUtils", "getContact, Exception: " + e.getMessage());
         } finally {
             if (cPhone != null) {
                 cPhone.close();
@@ -79,11 +79,11 @@ public class ContactUtils {
 
 
     public static InputStream openContactPhoto(String contactId) {
-        LogUtil2.logDebug("ContactUtils", "contactId: " + contactId);
+        LogUtil.logDebug("ContactUtils", "contactId: " + contactId);
         // A null or non-numeric contactId throws NumberFormatException, which is not caught here.
         Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId));
         Uri photoUri = Uri.withAppendedPath(uri, ContactsContract.Contacts.Photo.DISPLAY_PHOTO);
-        LogUtil2.logDebug("ContactUtils", "uri: " + photoUri.toString());
+        LogUtil.logDebug("ContactUtils", "uri: " + photoUri.toString());
 
         try {
             // A contact without a display photo throws FileNotFoundException, and null is
@@ -92,11 +92,11 @@ public class ContactUtils {
             try {
                 return afd.createInputStream();
             } catch (IOException e) {
-                LogUtil2.logDebug("ContactUtils", "IOException: " + e.getMessage());
+                LogUtil.logDebug("ContactUtils", "IOException: " + e.getMessage());
                 return null;
             }
         } catch (FileNotFoundException e) {
-            LogUtil2.logDebug("ContactUtils", "FileNotFoundException: " + e.getMessage());
+            LogUtil.logDebug("ContactUtils", "FileNotFoundException: " + e.getMessage());
             return null;
         }
     }
@@ -130,7 +130,7 @@ public class ContactUtils {
             }
 
         } catch (Exception e) {
-            LogUtil2.logError("ContactUtils", "error", e);
+            LogUtil.logError("ContactUtils", "error", e);
         }
 
         return contactName;
@@ -175,7 +175,7 @@ public class ContactUtils {
                             ailList.add(aPhoneContactInfo);
                         }
                     } catch (Exception e) {
-                        LogUtil2.logError("ContactUtils", "getSearchContact, getPhone " + "Exception: " + e.getMessage());
+                        LogUtil.logError("ContactUtils", "getSearchContact, getPhone " + "Exception: " + e.getMessage());
                     } finally {
                         if (cData != null) {
                             cData.close();
@@ -184,7 +184,7 @@ public class ContactUtils {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError("ContactUtils", "getSearchContact, Exception: " + e.getMessage());
+            LogUtil.logError("ContactUtils", "getSearchContact, Exception: " + e.getMessage());
         } finally {
             if (cPhone != null) {
                 cPhone.close();
@@ -199,12 +199,12 @@ public class ContactUtils {
             // The projection order must stay in step with getString(0), (1) and (2) below.
             try (Cursor cur = context.getContentResolver().query(contactUri, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,
                     ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.CONTACT_ID}, null, null, null)) {
-                LogUtil2.logDebug("ContactUtils", "contact uri: " + contactUri + ", cursor: " + cur);
+                LogUtil.logDebug("ContactUtils", "contact uri: " + contactUri + ", cursor: " + cur);
                 // Null is also returned for an empty cursor and on any exception.
                 if (cur == null) {
                     return null;
                 }
-                LogUtil2.logDebug("ContactUtils", "count: " + cur.getCount());
+                LogUtil.logDebug("ContactUtils", "count: " + cur.getCount());
                 if (cur.moveToFirst()) {
                     String phone = cur.getString(0);
                     String name = cur.getString(1);
@@ -213,7 +213,7 @@ public class ContactUtils {
                 }
             }
         } catch (Exception e) {
-            LogUtil2.logError("ContactUtils", "getSelectedContact failed: ", e);
+            LogUtil.logError("ContactUtils", "getSelectedContact failed: ", e);
         }
         return null;
     }
@@ -235,10 +235,10 @@ public class ContactUtils {
         try (Cursor cursor = context.getContentResolver().query(build,
                 new String[]{ContactsContract.PhoneLookup.NUMBER}, null, null, null)) {
             boolean isContactsNumber = cursor != null && cursor.getCount() > 0;
-            LogUtil2.logDebug("ContactUtils", "isContactsNumber: " + isContactsNumber);
+            LogUtil.logDebug("ContactUtils", "isContactsNumber: " + isContactsNumber);
             return isContactsNumber;
         } catch (Exception e) {
-            LogUtil2.logError("ContactUtils", "isContactsNumber: " + e.getMessage());
+            LogUtil.logError("ContactUtils", "isContactsNumber: " + e.getMessage());
         }
         return false;
     }
@@ -287,7 +287,7 @@ public class ContactUtils {
         } catch (Exception e) {
             // Input too short for the substring, such as "00" or "+8", throws. The exception is
             // logged and the input comes back unchanged.
-            LogUtil2.logError("ContactUtils", "regularPhoneNum e: " + e.toString());
+            LogUtil.logError("ContactUtils", "regularPhoneNum e: " + e.toString());
         }
         return number;
     }

@@ -4,7 +4,7 @@ import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import com.vivo.remoteassistant.MainApplication
 import com.vivo.remoteassistant.repository.PersistRepository
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import com.vivo.remoteassistant.utils.NetworkUtil
 import com.vivo.remoteassistant.utils.PrivacyUtils
 import com.vivo.remoteassistant.utils.TelephonyUtils
@@ -97,7 +97,7 @@ object ErrorReporter {
     }
 
     fun reportInviteeAcceptChoice(connectState: Int, requestTime: Long, pageType: Int) {
-        LogUtil2.logDebug("RemoteAssistantTracker", "reportInviteeAcceptChoice connect_state:$connectState")
+        LogUtil.logDebug("RemoteAssistantTracker", "reportInviteeAcceptChoice connect_state:$connectState")
         EventTracker.newSingleEvent("A676|10012").setInitialCapacity(3)
                 .putInt("connect_state", connectState)
                 .putLong("request_time", requestTime)
@@ -133,7 +133,7 @@ object ErrorReporter {
      * 指定事件 不需要其他参数
      */
     fun reportNotificationClick(eventId: String) {
-        LogUtil2.logDebug("RemoteAssistantTracker", "reportNotificationClick $eventId")
+        LogUtil.logDebug("RemoteAssistantTracker", "reportNotificationClick $eventId")
         // No params are set, so the event carries null params.
         EventTracker.newSingleEvent(eventId).report()
     }

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.annotation.CallSuper
 import com.vivo.identifier.IdentifierManager
 import com.vivo.remoteassistant.MainApplication
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import com.vivo.remoteassistant.utils.PrivacyUtils
 import com.vivo.vcode.Tracker
 import com.vivo.vcode.TrackerConfig
@@ -114,7 +114,7 @@ object EventTracker {
                 // logged and never reach the caller.
                 Tracker.onSingleEvent(SingleEvent(eventId, System.currentTimeMillis(), 1, params))
             } catch (e: Exception) {
-                LogUtil2.logWarning("DataReport", "SingleEventBuilder report error: ${e.message}")
+                LogUtil.logWarning("DataReport", "SingleEventBuilder report error: ${e.message}")
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.device;
 
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 
 public class DeviceTypeUtil {
 
@@ -27,10 +27,10 @@ public class DeviceTypeUtil {
                     deviceType = 2;
                 }
 
-                LogUtil2.logDebug(TAG, "DeviceType: " + deviceTypeStr);
+                LogUtil.logDebug(TAG, "DeviceType: " + deviceTypeStr);
             }
         } catch (Exception e) {
-            LogUtil2.logError(TAG, "DeviceType reflect error.", e);
+            LogUtil.logError(TAG, "DeviceType reflect error.", e);
         }
     }
 
@@ -40,7 +40,7 @@ public class DeviceTypeUtil {
      * @return true为Pad，false为非Pad
      */
     public static boolean isPad() {
-        LogUtil2.logDebug(TAG, "isPad:" + (deviceType == 1));
+        LogUtil.logDebug(TAG, "isPad:" + (deviceType == 1));
         return deviceType == 1;
     }
 

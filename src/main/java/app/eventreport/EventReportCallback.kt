@@ -2,7 +2,7 @@ package app.eventreport
 
 import app.datareport.EventTracker
 import com.vivo.remoteassistant.core.RemoteAssistantManager
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import rtc.SipEvents
 import sip.SipErrorInfo
 
@@ -127,7 +127,7 @@ class EventReportCallback : SipEvents {
     }
 
     override fun onReject(connectionCode: String?, sipFrom: String?, sipTo: String?) {
-        LogUtil2.logDebug(TAG, "onSendSipInviteRequest ${sipFrom} ${sipTo}")
+        LogUtil.logDebug(TAG, "onSendSipInviteRequest ${sipFrom} ${sipTo}")
         EventTracker.newSingleEvent("A676|10074")
             .setInitialCapacity(3)
             .putString("connetion_code", connectionCode ?: "null")
@@ -146,7 +146,7 @@ class EventReportCallback : SipEvents {
         } else {
             "A676|10070"
         }
-        LogUtil2.logDebug(TAG, "onSipRegister:${connectionCode} $eventId")
+        LogUtil.logDebug(TAG, "onSipRegister:${connectionCode} $eventId")
 
         // Only the connection code goes with the event; the role is carried by the event id
         // itself.

@@ -3,7 +3,7 @@ package app.screenrecord
 import android.content.Context
 import android.database.ContentObserver
 import android.provider.Settings
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 
 /**
  * With no Handler, onChange is delivered on a binder thread, so the listener is called off the
@@ -17,9 +17,9 @@ class ScreenRecordingObserver(private val mContext: Context, private val mListen
             // read fails, the error is logged and the listener is not called.
             val settingVal = Settings.System.getInt(mContext.contentResolver, "vivo_screen_record_switch_setting", 0)
             mListener(settingVal)
-            LogUtil2.logDebug(TAG, "onChange settingVal $settingVal")
+            LogUtil.logDebug(TAG, "onChange settingVal $settingVal")
         } catch (e: Exception) {
-            LogUtil2.logError(TAG, "onChange exception ${e.message}")
+            LogUtil.logError(TAG, "onChange exception ${e.message}")
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import app.welmetia.EffectProcessor;
 import com.vivo.remoteassistant.ui.display.impl.cornernode.CornerChangeManager;
 import com.vivo.remoteassistant.ui.display.impl.cornernode.CornerNode;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 import com.vivo.remoteassistant.utils.ThreadPoolUtil;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -70,7 +70,7 @@ public class CornerAttrHandler implements EffectProcessor{
             public void run() {
                 // Level is only logged; every cached node is refreshed whatever its value.
                 for (View view : cornerNodes.keySet()) {
-                    LogUtil2.logInfo("CornerChangeImpl", "changeSkin: level is " + level);
+                    LogUtil.logInfo("CornerChangeImpl", "changeSkin: level is " + level);
                     CornerNode cornerNode = cornerNodes.get(view);
                     if (cornerNode != null) {
                         CornerChangeManager.getInstance().applyFilletLevel(cornerNode);

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 import org.webrtc.IceCandidate;
 import org.webrtc.SessionDescription;
 
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 
 /**
  * a utility class to for RTC.
@@ -89,7 +89,7 @@ public class RtcUtils {
                 remoteIceCandidates.add(new IceCandidate(MediaId, 0,cd_matcher.group(1)));
             }
         }
-        LogUtil2.logInfo(TAG,"extractCandidates remoteIceCandidates:" + remoteIceCandidates);
+        LogUtil.logInfo(TAG,"extractCandidates remoteIceCandidates:" + remoteIceCandidates);
 
         // The lazy match stops at the first CRLF, so only candidate lines are removed and the rest
         // of the SDP is unchanged.
@@ -102,7 +102,7 @@ public class RtcUtils {
      * neither media are dropped.
      */
     public static String mergeCandidates(SessionDescription offersdp,List<IceCandidate> iceCandidates) {
-        LogUtil2.logInfo(TAG, "generateSipSdp merger offersdp and iceCandidates,offerSdp.");
+        LogUtil.logInfo(TAG, "generateSipSdp merger offersdp and iceCandidates,offerSdp.");
 
         StringBuffer sb = new StringBuffer();
 

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.vivo.remoteassistant.R;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class EffectLayoutFactory implements LayoutInflater.Factory2 {
                 view = (View) tmpObj;
             }
         } catch (Exception e) {
-            LogUtil2.logVerbose("VLayoutFactory", "VLayoutInflater create view failed: " + e.getMessage());
+            LogUtil.logVerbose("VLayoutFactory", "VLayoutInflater create view failed: " + e.getMessage());
             return view;
         }
         // 根据不同配置项做属性处理

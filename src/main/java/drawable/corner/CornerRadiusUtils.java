@@ -18,7 +18,7 @@ import com.torviria.core.utils.G2CornerUtil;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.vivo.remoteassistant.MainApplication;
 import com.vivo.remoteassistant.utils.DeviceUtil;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 
 import org.joor.Reflect;
 
@@ -91,7 +91,7 @@ public class CornerRadiusUtils {
                 }
             } catch (Exception e) {
                 // Errors are only logged. States rounded before the failure keep their new radius.
-                LogUtil2.logError("CornerChangeUtils", "changeStateListDrawable: ", e);
+                LogUtil.logError("CornerChangeUtils", "changeStateListDrawable: ", e);
             }
         }
         return stateListDrawable;
@@ -131,7 +131,7 @@ public class CornerRadiusUtils {
     }
 
     public static Drawable changeDrawable(Drawable drawable, int i) {
-        LogUtil2.logInfo("CornerChangeUtils", "changeDrawable: " + i);
+        LogUtil.logInfo("CornerChangeUtils", "changeDrawable: " + i);
         // A value of -1 means no suitable corner, so the drawable is returned untouched. Types not
         // listed below are also returned as they are.
         if (i == -1) {
@@ -158,7 +158,7 @@ public class CornerRadiusUtils {
         Canvas canvas = new Canvas(createBitmap);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        LogUtil2.logInfo("CornerChangeUtils", "getBitmap: width:" + bitmap.getWidth() + "; height:" + bitmap.getHeight());
+        LogUtil.logInfo("CornerChangeUtils", "getBitmap: width:" + bitmap.getWidth() + "; height:" + bitmap.getHeight());
         Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         RectF rectF = new RectF(rect);
         // Clearing to transparent keeps everything outside the rounded shape transparent.
@@ -177,7 +177,7 @@ public class CornerRadiusUtils {
         // takes this path.
         if (!DeviceUtil.isThemeFilletSupported() || i3 < 0) {
             int[] cornerArray = getCornerArray(i);
-            LogUtil2.logInfo("CornerChangeUtils", "systemLevel:" + i2 + "  ,getSuitableCorner: " + Arrays.toString(cornerArray));
+            LogUtil.logInfo("CornerChangeUtils", "systemLevel:" + i2 + "  ,getSuitableCorner: " + Arrays.toString(cornerArray));
             if (cornerArray == null || cornerArray.length <= i2) {
                 return -1;
             }

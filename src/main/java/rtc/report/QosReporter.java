@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.vivo.librtcsdk.api.RTCConfig;
 import com.vivo.vcode.Tracker;
 import com.vivo.vcode.bean.SingleEvent;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -53,10 +53,10 @@ public class QosReporter {
             String arrStr = new Gson().toJson(copyList);
             params.put("ycxz_list", arrStr);
         } catch (Exception e){
-            LogUtil2.logError(TAG, "reportQos error!", e);
+            LogUtil.logError(TAG, "reportQos error!", e);
         }
         reportEvent(buildEventId("10019"), params);
-        LogUtil2.logInfo(TAG, "do real reportQos");
+        LogUtil.logInfo(TAG, "do real reportQos");
     }
 
     public static void reportEvent(String eventId, HashMap<String, String> params) {
@@ -65,7 +65,7 @@ public class QosReporter {
             return;
         }
         // The full params, including the serialized QoS list, are logged at info level.
-        LogUtil2.logInfo(TAG, " report data evevtId: " + eventId + " params: " + params.toString());
+        LogUtil.logInfo(TAG, " report data evevtId: " + eventId + " params: " + params.toString());
         Tracker.onSingleEvent(
                 new SingleEvent(
                         AppGlobals.appCode,  //模块ID

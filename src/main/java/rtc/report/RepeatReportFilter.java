@@ -2,7 +2,7 @@ package rtc.report;
 
 import android.text.TextUtils;
 
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -42,7 +42,7 @@ public class RepeatReportFilter {
      * 清除已记录的事件
      */
     public final void clearRecords() {
-        LogUtil2.logDebug(TAG, "clearReportRecord" );
+        LogUtil.logDebug(TAG, "clearReportRecord" );
         reportedEvents.clear();
     }
 
@@ -60,7 +60,7 @@ public class RepeatReportFilter {
             return false;
         // connectionId 改变，需要重新记录
         if (!connectionId.equals(lastConnectionId)) {
-            LogUtil2.logDebug(TAG, "isRepeatReport new connectionId! eventType = " + eventId + ", connectionId = " + connectionId );
+            LogUtil.logDebug(TAG, "isRepeatReport new connectionId! eventType = " + eventId + ", connectionId = " + connectionId );
             clearRecords();
             lastConnectionId = connectionId;
             return false;
@@ -71,7 +71,7 @@ public class RepeatReportFilter {
         }
         // 如果id相同，则表示是重复上报
         if(connectionId.equals(reportedEvents.get(eventId))){
-            LogUtil2.logDebug(TAG, "isRepeatReport error ! Repeat report eventType = " + eventId + ", connectionId = " + connectionId );
+            LogUtil.logDebug(TAG, "isRepeatReport error ! Repeat report eventType = " + eventId + ", connectionId = " + connectionId );
             return true;
         }
         return false;

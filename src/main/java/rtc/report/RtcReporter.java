@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import app.device.DeviceTypeUtil;
 import app.device.UserExperienceSettings;
 import app.AppInfo;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 import com.vivo.librtcsdk.SipErrorCode;
 import com.vivo.vcode.Tracker;
 import com.vivo.vcode.TrackerConfig;
@@ -254,7 +254,7 @@ public class RtcReporter {
         params.put("device_type", deviceType);
         params.put("sdk_version", "0.0.9.1");
         params.put("commit_id", "bd7f48ab96732d07a59e89f37eb2e75f15f2e5eb");
-        LogUtil2.logInfo(TAG, "reportEvent eventType: " + eventType);
+        LogUtil.logInfo(TAG, "reportEvent eventType: " + eventType);
         Tracker.onSingleEvent(
                 new SingleEvent(
                         "S811",  //模块ID

@@ -40,7 +40,7 @@ import org.webrtc.vivo.CustomWebRtcCallBackManager;
 import app.AppInfo;
 import app.webrtc.AppGlobals;
 import app.webrtc.RtcUtils;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 import rtc.report.MainThreadReportListener;
 import rtc.report.RtcReporter;
 import rtc.SipAccountConfig;
@@ -104,7 +104,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         long curClickTime = System.currentTimeMillis();
         long diff = curClickTime - sLastClickTime;
         if (0 < diff && diff < intervalTime) {
-            LogUtil2.logWarning(TAG, "highFrequence 高频执行，" + diff);
+            LogUtil.logWarning(TAG, "highFrequence 高频执行，" + diff);
             return true;
         }
         sLastClickTime = curClickTime;
@@ -118,7 +118,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     public void finishGatherCandidate() {
         sFirstGetCandidate = true;
         if (webrtcClient != null) {
-            LogUtil2.logDebug(TAG, "finishGatherCandidate ");
+            LogUtil.logDebug(TAG, "finishGatherCandidate ");
             webrtcClient.finishCandidateGathering();
         }
     }
@@ -129,7 +129,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
      */
     public final void accept(String data, boolean isReinvite) {
         if (mSignalingClient == null) {
-            LogUtil2.logWarning(TAG, "ignore illegal state to accept acksdp,check your code:" + mSipConnectionState);
+            LogUtil.logWarning(TAG, "ignore illegal state to accept acksdp,check your code:" + mSipConnectionState);
             return;
         }
         HashMap<String, Object> configMap = new HashMap<>();
@@ -137,17 +137,17 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         if (data != null) {
             configMap.put("signaling-sdp", data);
         } else {
-            LogUtil2.logError(TAG, "local sdp got null!");
+            LogUtil.logError(TAG, "local sdp got null!");
         }
         mSignalingClient.accept(mJobId, configMap);
     }
 
     public void accept() {
         if (remoteSdp == null) {
-            LogUtil2.logInfo(TAG, "remoteSdp is null");
+            LogUtil.logInfo(TAG, "remoteSdp is null");
         }
         if (mSignalingClient == null) {
-            LogUtil2.logWarning(TAG, "ignore illegal state to accept,check your code:" + mSipConnectionState);
+            LogUtil.logWarning(TAG, "ignore illegal state to accept,check your code:" + mSipConnectionState);
             return;
         }
         // The application is expected to call this after onCallArrived, so remoteSdp holds the
@@ -161,7 +161,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                 peerConnectionClient.addRemoteIceCandidate(it.next());
             }
         } else {
-            LogUtil2.logWarning(TAG, "remote ice candidate is null!");
+            LogUtil.logWarning(TAG, "remote ice candidate is null!");
         }
 
         // Waits up to 2000 ms for an answer. If it fails, the accept is still sent, and the map
@@ -171,24 +171,24 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         if (sdpCandidate != null && sdpCandidate.first != null) {
             sSDP = RtcUtils.mergeCandidates(sdpCandidate.first, sdpCandidate.second);
         } else {
-            LogUtil2.logError(TAG, "createAnswer fail.");
+            LogUtil.logError(TAG, "createAnswer fail.");
         }
         HashMap<String, Object> configMap = new HashMap<>();
         if (!TextUtils.isEmpty(sSDP)) {
             configMap.put("signaling-sdp", sSDP);
         } else {
-            LogUtil2.logError(TAG, "local sdp got null!");
+            LogUtil.logError(TAG, "local sdp got null!");
         }
         if (mSignalingClient != null) {
             mSignalingClient.accept(mJobId, configMap);
         } else {
-            LogUtil2.logWarning(TAG, "accept call when mSignalingClient is null");
+            LogUtil.logWarning(TAG, "accept call when mSignalingClient is null");
         }
     }
 
     public void cancelCall(int code) {
         if (mSignalingClient == null) {
-            LogUtil2.logWarning(TAG, "ignore illegal state to cancelcall,check your code:" + mSipConnectionState);
+            LogUtil.logWarning(TAG, "ignore illegal state to cancelcall,check your code:" + mSipConnectionState);
             return;
         }
         // The reason phrase comes from the SIP status code, for example 486 gives "Busy Here".
@@ -205,7 +205,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
      * closed before the config maps are cleared.
      */
     public void deInit() {
-        LogUtil2.logError(TAG, "deInit");
+        LogUtil.logError(TAG, "deInit");
         if (this.mSignalingClient != null) {
             this.mSignalingClient.close();
             this.mSignalingClient = null;
@@ -219,7 +219,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     public boolean getAudioEnabled() {
         if (!isPeerClientAvailable()) {
-            LogUtil2.logError(TAG, "peerConnectionClient is null.");
+            LogUtil.logError(TAG, "peerConnectionClient is null.");
             // Returns true when no peer connection exists yet. Media is reported as enabled by
             // default.
             return true;
@@ -231,10 +231,10 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         String state = "CLOSED";
         if (webrtcClient != null) {
             state = webrtcClient.getDataChannelState();
-            LogUtil2.logInfo(TAG, "datachannel state =" + state);
+            LogUtil.logInfo(TAG, "datachannel state =" + state);
             return state;
         }
-        LogUtil2.logInfo(TAG, "datachannel state =closed");
+        LogUtil.logInfo(TAG, "datachannel state =closed");
         return state;
     }
 
@@ -244,7 +244,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     public boolean getVideoEnabled() {
         if (!isPeerClientAvailable()) {
-            LogUtil2.logError(TAG, "peerConnectionClient is null.");
+            LogUtil.logError(TAG, "peerConnectionClient is null.");
             // Returns true when no peer connection exists yet, the same default as
             // getAudioEnabled.
             return true;
@@ -292,13 +292,13 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     public void invite(SipAccountConfig sipAccountConfig) {
         if (isRegisterSuccess) {
             try {
-                LogUtil2.logInfo(TAG, "the invite method is excuting code.");
+                LogUtil.logInfo(TAG, "the invite method is excuting code.");
                 HashMap<String, Object> configMap = new HashMap<>(10);
                 String username = (String) this.localConfigMap.getOrDefault("pref_sip_user", null);
                 if (!TextUtils.isEmpty(username)) {
                     configMap.put("pref_sip_user", username);
                 } else {
-                    LogUtil2.logError(TAG, "username is null.");
+                    LogUtil.logError(TAG, "username is null.");
                 }
                 configMap.put("signaling-secure", false);
                 configMap.put("pref_proxy_domain", sipAccountConfig.getSipDomain());
@@ -316,21 +316,21 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                     if (!TextUtils.isEmpty(sSDP)) {
                         configMap.put("signaling-sdp", sSDP);
                     } else {
-                        LogUtil2.logError(TAG, "sSDP is null.");
+                        LogUtil.logError(TAG, "sSDP is null.");
                     }
                     // The job id is the current time in milliseconds as a decimal string. Two ids
                     // made in the same millisecond are equal.
                     mJobId = generateId();
-                    LogUtil2.logDebug(TAG, "start invite request");
+                    LogUtil.logDebug(TAG, "start invite request");
                     mSignalingClient.call(mJobId, configMap);
                 } else {
-                    LogUtil2.logInfo(TAG, "sdp got null!");
+                    LogUtil.logInfo(TAG, "sdp got null!");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            LogUtil2.logError(TAG, "Please register first !!!");
+            LogUtil.logError(TAG, "Please register first !!!");
         }
     }
 
@@ -352,16 +352,16 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     @Override
     public void onCallArrivedEvent(String jobId, String peer, String message,
                                    HashMap<String, String> customHeaders) {
-        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onCallArrivedEvent() called with: jobId = [" +
+        LogUtil.logDebug(TAG, "SipSignalingClient.SignalingClientListener onCallArrivedEvent() called with: jobId = [" +
                 jobId + "], peer = [" + peer + "], customHeaders = [" + customHeaders + "]");
         this.remoteSdp = message;
         Pair<SessionDescription, List<IceCandidate>> pair = RtcUtils.extractCandidates(message, SessionDescription.Type.OFFER);
-        LogUtil2.logDebug(TAG, "onCallArrivedEvent get remote ice:" + pair.second);
+        LogUtil.logDebug(TAG, "onCallArrivedEvent get remote ice:" + pair.second);
         // An INVITE that arrives while a call is already connected is a re-invite. It gets
         // answered at once with the current local SDP, and the application is not told about it.
         if ((mSipConnectionState == SipConnectionState.SIPANDMEDIA_CONNECTED) || (mSipConnectionState == SipConnectionState.SIGNALING_CONNECTED)) {
             // re-invite
-            LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener  re-invite accept it. mJobId:" + mJobId + " jobId:" + jobId);
+            LogUtil.logDebug(TAG, "SipSignalingClient.SignalingClientListener  re-invite accept it. mJobId:" + mJobId + " jobId:" + jobId);
             if (peerConnectionClient != null) {
                 // Old remote candidates must be cleared before the new offer is applied, or
                 // candidates from the previous offer would stay mixed in.
@@ -373,7 +373,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                         peerConnectionClient.addRemoteIceCandidate(it.next());
                     }
                 } else {
-                    LogUtil2.logWarning(TAG, "remote ice candidate is null!");
+                    LogUtil.logWarning(TAG, "remote ice candidate is null!");
                 }
             }
             if (webrtcClient != null) {
@@ -397,7 +397,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onCallErrorEvent(String jobId, SipErrorCode.ErrorCodes error, String message) {
-        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallErrorEvent() called with: jobId = [" +
+        LogUtil.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallErrorEvent() called with: jobId = [" +
                 jobId + "], status = [" + error + "], text = [" + message + "]");
         // Any call error ends the call state, and the application is notified afterwards.
         setSipConnectionState(SipConnectionState.DISCONNECTED);
@@ -408,7 +408,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onCallIncomingCanceledEvent(String jobId, int code, String reason) {
-        LogUtil2.logDebug(TAG, "onCallIncomingCanceledEvent, code:" + code + ",reason:" + reason);
+        LogUtil.logDebug(TAG, "onCallIncomingCanceledEvent, code:" + code + ",reason:" + reason);
         if (mSipCallBack != null) {
             mSipCallBack.onCallIncomingCanceledEvent(code, reason);
         }
@@ -416,12 +416,12 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onCallIncomingConnectedEvent(String jobId, HashMap<String, Object> extraSipMsgMap) {
-        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallIncomingConnectedEvent() called with: jobId = [" +
+        LogUtil.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallIncomingConnectedEvent() called with: jobId = [" +
                 jobId + "]");
         // This is the ACK for a re-invite answered in onCallArrivedEvent. It must not re-report or
         // re-notify a call that is already connected.
         if (isReinvite == true) {
-            LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener re-invite ack,ignore");
+            LogUtil.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener re-invite ack,ignore");
             return;
         }
         // Keeps SIPANDMEDIA_CONNECTED from being lowered when ICE connected before the ACK
@@ -449,7 +449,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onCallLocalDisconnectedEvent(String jobId) {
-        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallLocalDisconnectedEvent() called with: jobId = [" +
+        LogUtil.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallLocalDisconnectedEvent() called with: jobId = [" +
                 jobId + "]");
         // The application is notified before the state changes, so it still sees the earlier state
         // during onCallLocalDisconnected.
@@ -462,14 +462,14 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     @Override
     public void onCallOutgoingConnectedEvent(String jobId, String message, HashMap<String, String> customHeaders,
                                              HashMap<String, Object> extraSipMsgMap) {
-        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallOutgoingConnectedEvent() called with: jobId = [" +
+        LogUtil.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallOutgoingConnectedEvent() called with: jobId = [" +
                 jobId + "]");
         boolean onCallbackIgnore = false;
         // A 200 OK that arrives while already connected answers our own re-invite. Connection
         // state, reports and the application callback are left alone.
         if ((mSipConnectionState == SipConnectionState.SIPANDMEDIA_CONNECTED) || (mSipConnectionState == SipConnectionState.SIGNALING_CONNECTED)) {
             onCallbackIgnore = true;
-            LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallOutgoingConnectedEvent when connected,ignore notify callback");
+            LogUtil.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallOutgoingConnectedEvent when connected,ignore notify callback");
         } else {
             setSipConnectionState(SipConnectionState.SIGNALING_CONNECTED);
             Response okResponse = null;
@@ -516,7 +516,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onCallOutgoingPeerRingingEvent(String jobId) {
-        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallOutgoingPeerRingingEvent() called with: jobId = [" +
+        LogUtil.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallOutgoingPeerRingingEvent() called with: jobId = [" +
                 jobId + "]");
         setSipConnectionState(SipConnectionState.CONNECTING);
         // Unlike most handlers here, this one calls mSipCallBack without a null check, so
@@ -526,7 +526,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onCallPeerDisconnectEvent(String jobId, int code, String reason) {
-        LogUtil2.logDebug(TAG, "onCallPeerDisconnectEvent, code:" + code + ",reason:" + reason);
+        LogUtil.logDebug(TAG, "onCallPeerDisconnectEvent, code:" + code + ",reason:" + reason);
         setSipConnectionState(SipConnectionState.DISCONNECTED);
         if (mSipCallBack != null) {
             mSipCallBack.onCallPeerDisconnectedEvent(code, reason);
@@ -535,7 +535,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onCallSentDigitsEvent(String jobId, SipErrorCode.ErrorCodes status, String statusText) {
-        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallSentDigitsEvent() called with: jobId = [" +
+        LogUtil.logDebug(TAG, "SipSignalingClient.SignalingClientCallListener onCallSentDigitsEvent() called with: jobId = [" +
                 jobId + "], statusCode = [" + status + "], statusText = [" + statusText + "]");
         // mSipCallBack must be set here too; there is no null check.
         mSipCallBack.onCallSentDigits(status, statusText);
@@ -543,7 +543,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onCloseReply(String jobId, SipErrorCode.ErrorCodes error, String message) {
-        LogUtil2.logWarning(TAG, "SipSignalingClient.SignalingClientListener onCloseReply() called with: jobId = [" +
+        LogUtil.logWarning(TAG, "SipSignalingClient.SignalingClientListener onCloseReply() called with: jobId = [" +
                 jobId + "], status = [" + error + "], text = [" + message + "]");
         setSipConnectionState(SipConnectionState.DISCONNECTED);
         if (mSipCallBack != null) {
@@ -554,7 +554,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     @Override
     public void onConnectivityEvent(String jobId,
                                     IRCDeviceListener.RCConnectivityStatus connectivityStatus) {
-        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onConnectivityEvent() called with: jobId = [" +
+        LogUtil.logDebug(TAG, "SipSignalingClient.SignalingClientListener onConnectivityEvent() called with: jobId = [" +
                 jobId + "], connectivityStatus = [" + connectivityStatus + "]");
         if (mSipCallBack != null) {
             mSipCallBack.onConnectivityEvent(connectivityStatus);
@@ -579,7 +579,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     @Override
     public void onErrorEvent(String jobId, IRCDeviceListener.RCConnectivityStatus connectivityStatus,
                              SipErrorCode.ErrorCodes error, String errorMessage) {
-        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onErrorEvent() called with: jobId = [" +
+        LogUtil.logDebug(TAG, "SipSignalingClient.SignalingClientListener onErrorEvent() called with: jobId = [" +
                 jobId + "], connectivityStatus = [" + connectivityStatus + "], status = [" +
                 error + "], text = [" + errorMessage + "]");
         if (mSipCallBack != null) {
@@ -599,7 +599,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
      **/
     @Override
     public void onMessageArrivedEvent(String jobId, String peer, String message) {
-        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onMessageArrivedEvent() called with: jobId = [" +
+        LogUtil.logDebug(TAG, "SipSignalingClient.SignalingClientListener onMessageArrivedEvent() called with: jobId = [" +
                 jobId + "], peer = [" + peer + "], messageText = [" + message + "]");
         if (mSipCallBack != null) {
             mSipCallBack.onMessageArrived(peer, message);
@@ -608,7 +608,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onMessageReply(String jobId, SipErrorCode.ErrorCodes error, String message) {
-        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onMessageReply() called with: jobId = [" +
+        LogUtil.logDebug(TAG, "SipSignalingClient.SignalingClientListener onMessageReply() called with: jobId = [" +
                 jobId + "], status = [" + error + "], text = [" + message + "]");
         if (mSipCallBack != null) {
             mSipCallBack.onMessageReply(error, message);
@@ -618,7 +618,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     @Override
     public void onOpenReply(String jobId, IRCDeviceListener.RCConnectivityStatus connectivityStatus,
                             SipErrorCode.ErrorCodes error, String message) {
-        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onOpenReply() called with: jobId = [" +
+        LogUtil.logDebug(TAG, "SipSignalingClient.SignalingClientListener onOpenReply() called with: jobId = [" +
                 jobId + "], connectivityStatus = [" + connectivityStatus + "], status = [" +
                 error + "], text = [" + message + "]");
         // isRegisterSuccess is set only here and never cleared in the code shown, so it stays true
@@ -650,7 +650,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     @Override
     public void onReconfigureReply(String jobId, IRCDeviceListener.RCConnectivityStatus connectivityStatus,
                                    SipErrorCode.ErrorCodes error, String message) {
-        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onReconfigureReply() called with: jobId = [" +
+        LogUtil.logDebug(TAG, "SipSignalingClient.SignalingClientListener onReconfigureReply() called with: jobId = [" +
                 jobId + "], connectivityStatus = [" + connectivityStatus + "], status = [" +
                 error + "], text = [" + message + "]");
         if (mSipCallBack != null) {
@@ -660,7 +660,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onRegisteringEvent(String jobId) {
-        LogUtil2.logDebug(TAG, "SipSignalingClient.SignalingClientListener onRegisteringEvent() called with: jobId = [" + jobId + "]");
+        LogUtil.logDebug(TAG, "SipSignalingClient.SignalingClientListener onRegisteringEvent() called with: jobId = [" + jobId + "]");
         if (mSipCallBack != null) {
             mSipCallBack.onRegistering();
         }
@@ -678,7 +678,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
      * interface in WebrtcCallback
      **/
     public void onWCIceChanged() {
-        LogUtil2.logDebug(TAG, "onWCIceChanged");
+        LogUtil.logDebug(TAG, "onWCIceChanged");
         // The update is throttled to one per 2000 ms window and then delayed another 2000 ms.
         // Candidates that arrive in between are picked up by the single re-invite. Example:
         // changes at 0, 800 and 2100 ms schedule updates at 2000 and 4100 ms, and the change at
@@ -691,7 +691,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         // the next round schedules a fresh ICE_CANDIATE_FINISH.
         if (iceHandler != null && sFirstGetCandidate) {
             sFirstGetCandidate = false;
-            LogUtil2.logDebug(TAG, "FirstGetCandidate");
+            LogUtil.logDebug(TAG, "FirstGetCandidate");
             iceHandler.sendEmptyMessageDelayed(ICE_CANDIATE_FINISH, 500);
         }
     }
@@ -741,7 +741,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     @Override
     public void onWCRenegotiationNeeded() {
-        LogUtil2.logWarning(TAG, "onWCRenegotiationNeeded: ");
+        LogUtil.logWarning(TAG, "onWCRenegotiationNeeded: ");
     }
 
     public final String generateId() {
@@ -755,15 +755,15 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     public final void reInvite() {
         if ((mSipConnectionState != SipConnectionState.SIGNALING_CONNECTED) &&
                 (mSipConnectionState != SipConnectionState.SIPANDMEDIA_CONNECTED)) {
-            LogUtil2.logError(TAG, "ignore doReInvite mSipConnectionState:" + mSipConnectionState + " jobId:" + mJobId);
+            LogUtil.logError(TAG, "ignore doReInvite mSipConnectionState:" + mSipConnectionState + " jobId:" + mJobId);
             return;
         }
-        LogUtil2.logDebug(TAG, "reInvite mSipConnectionState:" + mSipConnectionState + " jobId:" + mJobId);
+        LogUtil.logDebug(TAG, "reInvite mSipConnectionState:" + mSipConnectionState + " jobId:" + mJobId);
         try {
             List<IceCandidate> candidates = webrtcClient.getIceCandidates();
             String sSDP = RtcUtils.mergeCandidates(webrtcClient.getLocalSdp(), candidates);
             if (TextUtils.isEmpty(sSDP)) {
-                LogUtil2.logError(TAG, "reInvite sSDP is null.");
+                LogUtil.logError(TAG, "reInvite sSDP is null.");
                 return;
             }
             // The SDP just built already carries every candidate gathered so far, so any update
@@ -773,15 +773,15 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
             // sipRegister). deInit empties both, and an empty map counts as absent, so after
             // deInit no re-invite is sent.
             if (remoteConfigMap != null && remoteConfigMap.size() > 0) {
-                LogUtil2.logDebug(TAG, "reInvite caller");
+                LogUtil.logDebug(TAG, "reInvite caller");
                 remoteConfigMap.put("signaling-sdp", sSDP);
                 mSignalingClient.reInvite(mJobId, remoteConfigMap);
             } else if (localConfigMap != null && localConfigMap.size() > 0) {
-                LogUtil2.logDebug(TAG, "reInvite callee");
+                LogUtil.logDebug(TAG, "reInvite callee");
                 localConfigMap.put("signaling-sdp", sSDP);
                 mSignalingClient.reInvite(mJobId, localConfigMap);
             } else {
-                LogUtil2.logError(TAG, "reInvite failed");
+                LogUtil.logError(TAG, "reInvite failed");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -810,7 +810,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     public void setAudioEnabled(boolean enabled) {
         if (!isPeerClientAvailable()) {
-            LogUtil2.logError(TAG, "peerConnectionClient is null.");
+            LogUtil.logError(TAG, "peerConnectionClient is null.");
         } else {
             peerConnectionClient.setAudioEnabled(enabled);
         }
@@ -821,7 +821,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     }
 
     public void setSipConnectionState(SipConnectionState newConnectionState) {
-        LogUtil2.logDebug(TAG, "setSipConnectionState=" + newConnectionState);
+        LogUtil.logDebug(TAG, "setSipConnectionState=" + newConnectionState);
         mSipConnectionState = newConnectionState;
     }
 
@@ -831,7 +831,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     public void setVideoEnabled(boolean enabled) {
         if (!isPeerClientAvailable()) {
-            LogUtil2.logError(TAG, "peerConnectionClient is null.");
+            LogUtil.logError(TAG, "peerConnectionClient is null.");
         } else {
             peerConnectionClient.setVideoEnabled(enabled);
         }
@@ -843,11 +843,11 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         // A session that already exists is only logged; init runs again and the peer connection
         // client reference is refreshed.
         if ((webrtcClient != null) && (webrtcClient.isPeerConnectionCreated())) {
-            LogUtil2.logInfo(TAG, "webrtcClient already init");
+            LogUtil.logInfo(TAG, "webrtcClient already init");
         }
         webrtcClient.init(mediaConfig, localRenderer, remoteRenderer, isLocal);
         peerConnectionClient = webrtcClient.getPeerConnectionClient();
-        LogUtil2.logDebug(TAG, "setWebrtc is excute.");
+        LogUtil.logDebug(TAG, "setWebrtc is excute.");
 
     }
 
@@ -860,7 +860,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
             mSignalingClient = new SignalingClient();
         } catch (MySipException e) {
             e.printStackTrace();
-            LogUtil2.logInfo(TAG, "mSignalingClient create error");
+            LogUtil.logInfo(TAG, "mSignalingClient create error");
         }
 
         HashMap<String, Object> configMap = new HashMap<>(10);
@@ -892,7 +892,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     }
 
     public void sipUnregister() {
-        LogUtil2.logWarning(TAG, "do real sipUnregister");
+        LogUtil.logWarning(TAG, "do real sipUnregister");
         if (mSignalingClient != null) {
             // SIPDISCONNECTING is a transient state. onCloseReply moves it to DISCONNECTED once
             // the close finishes.
@@ -912,7 +912,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     public void startVideoSource() {
         if (!isPeerClientAvailable()) {
-            LogUtil2.logError(TAG, "peerConnectionClient is null.");
+            LogUtil.logError(TAG, "peerConnectionClient is null.");
         } else {
             peerConnectionClient.startVideoSource();
         }
@@ -920,7 +920,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
 
     public void stopVideoSource() {
         if (!isPeerClientAvailable()) {
-            LogUtil2.logError(TAG, "peerConnectionClient is null.");
+            LogUtil.logError(TAG, "peerConnectionClient is null.");
         } else {
             peerConnectionClient.stopVideoSource();
         }
@@ -948,18 +948,18 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
         // An upload needs both the connection id and the vaid from RTCConfig; without either one,
         // nothing is sent.
         if (TextUtils.isEmpty(RTCConfig.INSTANCE.getConnectionId()) || TextUtils.isEmpty(RTCConfig.INSTANCE.getVaid())) {
-            LogUtil2.logError(TAG, "uploadAVLog, vaid or connectionid is null. please run RTCConfig.setConnectionId() or RTCConfig.setVaid().");
+            LogUtil.logError(TAG, "uploadAVLog, vaid or connectionid is null. please run RTCConfig.setConnectionId() or RTCConfig.setVaid().");
             return;
         }
-        LogUtil2.logDebug(TAG, "uploadAVLog upload data, vaid:" + RTCConfig.INSTANCE.getVaid() + "; connectionid:" + RTCConfig.INSTANCE.getConnectionId());
+        LogUtil.logDebug(TAG, "uploadAVLog upload data, vaid:" + RTCConfig.INSTANCE.getVaid() + "; connectionid:" + RTCConfig.INSTANCE.getConnectionId());
         if (FtBuild.isOverSeas()) {
-            LogUtil2.logInfo(TAG, "uploadAVLog fail: isOverSeas true!");
+            LogUtil.logInfo(TAG, "uploadAVLog fail: isOverSeas true!");
             return;
         }
         // Any URL given through setUploadAVLogUrl is replaced here by MULTIMEDIA_QOS_URL.
         mUploadAVLogUrl = MULTIMEDIA_QOS_URL;
         if (TextUtils.isEmpty(mUploadAVLogUrl)) {
-            LogUtil2.logError(TAG, "uploadAVLog fail: mUploadAVLogUrl is empty!");
+            LogUtil.logError(TAG, "uploadAVLog fail: mUploadAVLogUrl is empty!");
             return;
         }
         try {
@@ -976,7 +976,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                     uploadData.setBizName("pcrc");
                     break;
                 default:
-                    LogUtil2.logError(TAG, "onPeerConnectionStatsReady, wrong packagname:" + AppInfo.getPackageName());
+                    LogUtil.logError(TAG, "onPeerConnectionStatsReady, wrong packagname:" + AppInfo.getPackageName());
                     return;
             }
             uploadData.setTerminalType("android");
@@ -990,9 +990,9 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
                     .build();
             // A synchronous request made on iceHandlerThread. A failure is logged and not retried.
             String s = okHttpClient.newCall(request).execute().message();
-            LogUtil2.logDebug(TAG, "onPeerConnectionStatsReady upload result :" + s + "; json:" + content);
+            LogUtil.logDebug(TAG, "onPeerConnectionStatsReady upload result :" + s + "; json:" + content);
         } catch (Exception e) {
-            LogUtil2.logError(TAG, "onPeerConnectionStatsReady exception:", e);
+            LogUtil.logError(TAG, "onPeerConnectionStatsReady exception:", e);
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.vivo.remoteassistant.awake.AwakeHelper;
 import com.vivo.remoteassistant.awake.deeplink.DeeplinkAwakeHandler;
 import app.datareport.EventTracker;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ public final class DirectAssistActivity extends FragmentActivity {
         try {
             Uri parse = getIntent().getData();
             String str = this.TAG;
-            LogUtil2.logDebug(str, "uri is: " + parse + ", " + (parse != null ? parse.getPath() : null));
+            LogUtil.logDebug(str, "uri is: " + parse + ", " + (parse != null ? parse.getPath() : null));
             String path = parse != null ? parse.getPath() : null;
             // Only the path "/h5_assist" is acted on, and only when it has a "code" query
             // parameter. The equals check decides the match.
@@ -37,7 +37,7 @@ public final class DirectAssistActivity extends FragmentActivity {
                 }
             }
         } catch (Exception e10) {
-            LogUtil2.logError(this.TAG, "parse parameter failed: ", e10);
+            LogUtil.logError(this.TAG, "parse parameter failed: ", e10);
         } finally {
             // The activity is closed in finally, so it finishes whether the link was handled,
             // ignored or failed to parse.
@@ -54,7 +54,7 @@ public final class DirectAssistActivity extends FragmentActivity {
             DeeplinkAwakeHandler deeplinkAwakeHandler = new DeeplinkAwakeHandler(String.valueOf(Long.parseLong(str, CharsKt.checkRadix(36))));
             AwakeHelper.INSTANCE.awake(deeplinkAwakeHandler);
         } catch (Exception e10) {
-            LogUtil2.logWarning(this.TAG, "awake failed: ", e10);
+            LogUtil.logWarning(this.TAG, "awake failed: ", e10);
             // Failures are logged and also reported as an event, with the exception message as the
             // second parameter.
             EventTracker.newSingleEvent("10124_2").putString("sub_id", "10124_2_1").putString("1", "3").putString("2", "awake failed: " + e10.getMessage()).report();

@@ -8,7 +8,7 @@ import app.plugin.IntentHandler
 import com.vivo.remoteassistant.core.RemoteAssistantManager
 import com.vivo.remoteassistant.permissions.PermissionRequester
 import com.vivo.remoteassistant.utils.AlertDialogHelper
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import com.vivo.remoteassistant.utils.PrivacyUtils
 import com.vivo.remoteassistant.utils.TelephonyUtils
 import app.datareport.ErrorReporter
@@ -26,7 +26,7 @@ class DirectJumpAssistActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         try {
             val uri = intent.data
-            LogUtil2.logDebug(tag, "uri is: ${uri}, ${uri?.path}")
+            LogUtil.logDebug(tag, "uri is: ${uri}, ${uri?.path}")
             // Only this path assigns the lateinit handler. Any other path makes the canHandle call
             // throw, which the catch below turns into finish().
             when (uri?.path) {
@@ -42,17 +42,17 @@ class DirectJumpAssistActivity : FragmentActivity() {
             // Permissions are requested only once privacy is agreed. Otherwise the dialog's accept
             // callback makes the same request.
             if (!PrivacyUtils.isPrivacyAgreed()) {
-                LogUtil2.logDebug(tag, "showPrivacyDialog")
+                LogUtil.logDebug(tag, "showPrivacyDialog")
                 showPrivacyDialog()
             } else {
                 lifecycleScope.launch {
-                    LogUtil2.logDebug(tag, "requestPermissionsForResult")
+                    LogUtil.logDebug(tag, "requestPermissionsForResult")
                     val permissions = mJumpAssistHelper.getPermissions()
                     requestPermission(*permissions)
                 }
             }
         } catch (e: Exception) {
-            LogUtil2.logError(tag, "parse parameter failed: ", e)
+            LogUtil.logError(tag, "parse parameter failed: ", e)
             finish()
         }
     }
@@ -71,7 +71,7 @@ class DirectJumpAssistActivity : FragmentActivity() {
                     finish()
                 }, {
                     lifecycleScope.launch {
-                        LogUtil2.logDebug(tag, "requestPermissionsForResult")
+                        LogUtil.logDebug(tag, "requestPermissionsForResult")
                         val permissions = mJumpAssistHelper.getPermissions()
                         requestPermission(*permissions)
                     }
@@ -88,7 +88,7 @@ class DirectJumpAssistActivity : FragmentActivity() {
      */
     private suspend fun requestPermission(vararg permissions: String) {
         val result = PermissionRequester.request(this, *permissions)
-        LogUtil2.logDebug(tag, "requestPermission result:" + result)
+        LogUtil.logDebug(tag, "requestPermission result:" + result)
         if (result) {
             ErrorReporter.reportSimCardSelect(
                 TelephonyUtils.getActiveSubCount2(context),

@@ -16,7 +16,7 @@ import com.vivo.remoteassistant.ui.BaseActivity
 import com.vivo.remoteassistant.ui.isTouchExplorationEnabled
 import com.vivo.remoteassistant.utils.countDownJob
 import com.vivo.remoteassistant.utils.DeviceInfoManager
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 
 class FlipInviteeActivity : BaseActivity(),DeviceInfoManager.FoldStateListener {
 
@@ -36,11 +36,11 @@ class FlipInviteeActivity : BaseActivity(),DeviceInfoManager.FoldStateListener {
             findViewById<LinearLayout>(R.id.inviter_info).visibility = View.GONE
             findViewById<TextView>(R.id.unfold_phone_tips).setText(R.string.rap_fold_to_unfold_tips)
             lifecycleScope.countDownJob(60, onTick = {}, onEnd = {
-                LogUtil2.logDebug(tag, "wait one minute but no answer!")
+                LogUtil.logDebug(tag, "wait one minute but no answer!")
                 finish()
             })
             if (isTouchExplorationEnabled) {
-                LogUtil2.logDebug(tag, "isOpenTalkback unknown_inviter")
+                LogUtil.logDebug(tag, "isOpenTalkback unknown_inviter")
                 // The announcement waits 500 ms and first interrupts any speech in progress, so
                 // TalkBack reads this message instead of whatever it was saying on entry.
                 findViewById<TextView>(R.id.inviter_number).postDelayed({
@@ -69,7 +69,7 @@ class FlipInviteeActivity : BaseActivity(),DeviceInfoManager.FoldStateListener {
             }
 
             if (isTouchExplorationEnabled){
-                LogUtil2.logDebug(tag, "isOpenTalkback " + inviterName)
+                LogUtil.logDebug(tag, "isOpenTalkback " + inviterName)
                 findViewById<TextView>(R.id.inviter_number).postDelayed({
                     val am = getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
                     am.interrupt()
@@ -94,19 +94,19 @@ class FlipInviteeActivity : BaseActivity(),DeviceInfoManager.FoldStateListener {
 
     @MethodAnnotation
     private fun onAssistFinished(d: ConnectionState.FinishState) {
-        LogUtil2.logDebug(tag, "onAssistFinished: $d")
+        LogUtil.logDebug(tag, "onAssistFinished: $d")
         finish()
     }
 
     override fun onDestroy() {
-        LogUtil2.logDebug(tag, "onDestroy")
+        LogUtil.logDebug(tag, "onDestroy")
         val remoteAssistantManager = RemoteAssistantManager
         remoteAssistantManager.unregister(this)
         super.onDestroy()
     }
 
     override fun onFoldChanged(foldState: Int, newState: Int) {
-        LogUtil2.logDebug(tag, "onFoldStateChanged: $foldState, new state: $newState")
+        LogUtil.logDebug(tag, "onFoldStateChanged: $foldState, new state: $newState")
         // Only a new fold state of 1 closes the screen. Other values leave it open.
         if (newState == 1) {
             finish()

@@ -91,7 +91,7 @@ import com.vivo.remoteassistant.utils.AlertDialogHelper
 import com.vivo.remoteassistant.utils.AssistUtil
 import com.vivo.remoteassistant.utils.ClickGuard
 import com.vivo.remoteassistant.utils.DeviceUtil
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import com.vivo.remoteassistant.utils.NetworkUtil
 import com.vivo.remoteassistant.utils.PermissionUtil
 import com.vivo.remoteassistant.utils.PrivacyUtils
@@ -285,7 +285,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        LogUtil2.logDebug(TAG, "onConfigurationChanged")
+        LogUtil.logDebug(TAG, "onConfigurationChanged")
         val inputString: String =
             findViewById<VEditText>(R.id.searchView).text.toString().trim()
         showSearchContactList(inputString, false)
@@ -323,12 +323,12 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
         // PERMISSION_REQUEST_CODE result.
         if (PrivacyUtils.isPrivacyAgreed()) {
             // 询问过隐私政策，不再弹对话框
-            LogUtil2.logInfo(TAG, "AuthorityDialog no need show")
+            LogUtil.logInfo(TAG, "AuthorityDialog no need show")
             if (!isNeedRequestPermission()) {
                 openContactsHome()
             }
         } else {
-            LogUtil2.logInfo(TAG, "request authority first!")
+            LogUtil.logInfo(TAG, "request authority first!")
             showPrivacyDialog()
         }
     }
@@ -353,7 +353,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
         // The grant array is empty when the permission request is interrupted before the user
         // answers, so there is nothing to act on.
         if (grantResults.isEmpty()) {
-            LogUtil2.logDebug(TAG, "grantResults isEmpty")
+            LogUtil.logDebug(TAG, "grantResults isEmpty")
             return
         }
         val allGranted = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
@@ -671,7 +671,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
             nextPermsTodo = PERMISSION_TYPE_CONTACT
             // Picking a contact requires contacts permission and an active SIM.
             if (!hasPermission(false)) {
-                LogUtil2.logDebug(TAG, "addContact hasPermission return false")
+                LogUtil.logDebug(TAG, "addContact hasPermission return false")
                 return@setOnClickListener
             }
             val intent = Intent(Intent.ACTION_PICK).apply {
@@ -964,7 +964,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
      * mobile number with a SIM present.
      */
     private fun showSearchContactList(inputString: String, clear: Boolean) {
-        LogUtil2.logDebug(TAG,
+        LogUtil.logDebug(TAG,
             "showSearchContactList  clear:$clear,mKeyboardIsVisible:$mKeyboardIsVisible")
         // Empty input: the start button shows only with the keyboard down.
         if (TextUtils.isEmpty(inputString)) {
@@ -1022,7 +1022,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
             val allContacts = withContext(Dispatchers.IO) {
                 ContactUtils.searchContacts(keyword)
             }
-            LogUtil2.logInfo(TAG, "allContacts = ${allContacts.size}")
+            LogUtil.logInfo(TAG, "allContacts = ${allContacts.size}")
             if (mSearchContactAdapter.itemCount == 0) {
                 if (allContacts.isNotEmpty())
                     EventTracker.newSingleEvent("A676|10063").report()
@@ -1037,7 +1037,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
     }
 
     private fun setSystemColorRom14(isNightMode: Boolean, iArr: IntArray?) {
-        LogUtil2.logDebug(TAG, "setSystemColorRom14 $isNightMode")
+        LogUtil.logDebug(TAG, "setSystemColorRom14 $isNightMode")
         // A null array leaves the previous highlight color in place. Night mode reads index 1 and
         // day mode reads index 2.
         if (iArr != null) {
@@ -1075,7 +1075,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
             }
         }
         builder.setNegativeButton(R.string.cancel_text) { _, _ ->
-            LogUtil2.logDebug(TAG, "showContactDialog cancel click")
+            LogUtil.logDebug(TAG, "showContactDialog cancel click")
         }
         val dialog = builder.show()
         dialog.setCanceledOnTouchOutside(true)
@@ -1138,7 +1138,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
         builder.setPositiveButton(R.string.app_name) { _, _ ->
             if (deviceModels.isNotEmpty()) {
                 nextPermsTodo = PERMISSION_TYPE_ASSIST
-                LogUtil2.logDebug(TAG,
+                LogUtil.logDebug(TAG,
                     "showDeviceDialog  $nextPermsTodo")
                 // Kept so the PERMISSION_REQUEST_CODE2 result can resume startFamilyAssist after a
                 // permission prompt.
@@ -1150,7 +1150,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
             }
         }
         builder.setNegativeButton(R.string.cancel_text) { _, _ ->
-            LogUtil2.logDebug(TAG, "showDeviceDialog cancel click")
+            LogUtil.logDebug(TAG, "showDeviceDialog cancel click")
         }
         familyDialog = builder.show()
         familyDialog?.let {
@@ -1229,11 +1229,11 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
      */
     private fun hasPermission(isBypass: Boolean): Boolean {
         if (isNeedRequestPermission()) {
-            LogUtil2.logDebug(TAG, "hasPermission isNeedRequestPermission return true")
+            LogUtil.logDebug(TAG, "hasPermission isNeedRequestPermission return true")
             return false
         } else if (!isBypass) {
             if (simState == 0) {
-                LogUtil2.logDebug(TAG, "there is no sim card!")
+                LogUtil.logDebug(TAG, "there is no sim card!")
                 ToastUtil.showShort(getString(R.string.no_simcard_toast))
                 return false
             }
@@ -1248,7 +1248,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
         mCurrentContactInfo = contactInfo
         requestSource = 0
         if (!hasPermission(false)) {
-            LogUtil2.logDebug(TAG, "tryStartAssist hasPermission return false")
+            LogUtil.logDebug(TAG, "tryStartAssist hasPermission return false")
             return
         }
         tryStartAssist(simPos, contactInfo)
@@ -1319,7 +1319,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
         if (AssistUtil.shouldBlockAssist(self, true, null, null)) return
         val inviterSession = createFamilyInviterSession(inviteeInfo.openId, pushId)
         if (inviterSession != null) {
-            LogUtil2.logInfo(TAG, "create family inviter session successful, to waiting!")
+            LogUtil.logInfo(TAG, "create family inviter session successful, to waiting!")
             // 创建联系人实体并加入最近联系人
             val contactInfo = FamilyContact(inviteeInfo.openId, inviteeInfo.avatar,
                 inviteeInfo.relation, inviteeInfo.nickName, inviteeInfo.account,
@@ -1336,7 +1336,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
     @SuppressLint("MissingPermission")
     private fun tryStartAssist(simPos: Int, contactInfo: IContactInfo?) {
-        LogUtil2.logInfo(TAG, "tryStartAssist mContactFrom = $mContactSource")
+        LogUtil.logInfo(TAG, "tryStartAssist mContactFrom = $mContactSource")
         ErrorReporter.reportSimCardSelect(simState,
             mContactSource,
             RemoteAssistantManager.isAssisting(), false)
@@ -1347,7 +1347,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
         EventTracker.newSingleEvent("A676|10095").report()
         val inviterSession = createInviterSession(simPos, phoneNumber)
         if (inviterSession != null) {
-            LogUtil2.logInfo(TAG, "create inviter session successful, to waiting!")
+            LogUtil.logInfo(TAG, "create inviter session successful, to waiting!")
             // 优先使用已有联系人信息
             val inviteeInfo = mViewModel.contactList.firstOrNull {
                 ContactUtils.normalizePhoneNumber(it.number) == phoneNumber
@@ -1462,12 +1462,12 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 // ROM 13 and earlier, and the default case, both fall back to the primary text
                 // color for search highlighting.
                 override fun setSystemColorRom13AndLess(primaryColor: Float) {
-                    LogUtil2.logDebug(TAG, "setSystemColorRom13AndLess")
+                    LogUtil.logDebug(TAG, "setSystemColorRom13AndLess")
                     setSystemColorDefault()
                 }
 
                 override fun setViewDefaultColor() {
-                    LogUtil2.logDebug(TAG, "setSystemColorRom13AndLess")
+                    LogUtil.logDebug(TAG, "setSystemColorRom13AndLess")
                     setSystemColorDefault()
                 }
             })
@@ -1579,7 +1579,7 @@ class RecentContactListener(
         // Taps on recent contacts within 1000 ms of an allowed one are dropped and only logged.
         // The guard key differs from the family-group list's key.
         if (!ClickGuard.getInstance().isAllowed("mRecentContactAdapter_item", 1000)) {
-            LogUtil2.logDebug("FrontPageActivity", "mRecentContactAdapter doubleClick")
+            LogUtil.logDebug("FrontPageActivity", "mRecentContactAdapter doubleClick")
             return
         }
         ErrorReporter.reportClick(4)
@@ -1644,7 +1644,7 @@ class SearchContactListener(private val activity: FrontPageActivity) : SearchRes
 class FamilyGroupClickListener(private val activity: FrontPageActivity) : FamilyGroupAdapter.OnGroupClickListener {
     override fun onGroupClick(group: FamilyGroupData, position: Int) {
         if (!ClickGuard.getInstance().isAllowed("FamilyGroupAdapter_item", 1000)) {
-            LogUtil2.logDebug("FrontPageActivity", "FamilyGroupAdapter doubleClick")
+            LogUtil.logDebug("FrontPageActivity", "FamilyGroupAdapter doubleClick")
             return
         }
         ErrorReporter.reportClick(11)

@@ -17,7 +17,7 @@ import com.vivo.ic.webview.IBridge
 import com.vivo.remoteassistant.ui.BaseActivity
 import com.vivo.remoteassistant.ui.available
 import com.vivo.remoteassistant.utils.DeviceUtil
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import com.vivo.remoteassistant.utils.NetworkUtil
 import com.vivo.remoteassistant.utils.UrlUtil
 import app.datareport.EventTracker
@@ -192,7 +192,7 @@ class HelpAndFeedbackActivity : BaseActivity() {
                 val url = view?.url ?: return false
                 UrlUtil.isUrlInDomains(url, allowedDomains)
             } catch (e: Exception) {
-                LogUtil2.logError("HelpAndFeedbackActivity", "checkJsBridgeSource: ${e.message}")
+                LogUtil.logError("HelpAndFeedbackActivity", "checkJsBridgeSource: ${e.message}")
                 false
             }
         }

@@ -20,7 +20,7 @@ import com.vivo.remoteassistant.core.RemoteAssistantManager
 import com.vivo.remoteassistant.permissions.PermissionRequester
 import com.vivo.remoteassistant.ui.BaseActivity
 import com.vivo.remoteassistant.utils.AlertDialogHelper
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import com.vivo.remoteassistant.utils.NetworkUtil
 import com.vivo.remoteassistant.utils.NotificationHelper
 import com.vivo.remoteassistant.utils.PrivacyUtils
@@ -69,7 +69,7 @@ class InviteeActivity : BaseActivity() {
         lifecycleScope.launch {
             val granted = PermissionRequester.request(this@InviteeActivity,
                 Manifest.permission.READ_SMS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS)
-            LogUtil2.logInfo(tag, "permissions granted: $granted")
+            LogUtil.logInfo(tag, "permissions granted: $granted")
             if (granted && NetworkUtil.isNetworkAvailable(this@InviteeActivity)) {
                 AwakeHelper.awake(handler)
             }

@@ -46,7 +46,7 @@ import com.vivo.remoteassistant.ui.widget.CircleView
 import com.vivo.remoteassistant.ui.widget.SurfaceView_Inviter
 import com.vivo.remoteassistant.utils.NotificationHelper
 import com.vivo.remoteassistant.utils.ClickGuard
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import com.vivo.remoteassistant.utils.DeviceUtil
 
 import dialog.DialogBuilder
@@ -230,7 +230,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
     }
 
     private fun showClosure(message: Int) {
-        LogUtil2.logDebug(TAG, "showClosure")
+        LogUtil.logDebug(TAG, "showClosure")
         // An open dialog is dismissed first, so repeated back presses or close taps never stack
         // dialogs.
         if (closureDialog != null && closureDialog!!.isShowing) {
@@ -268,11 +268,11 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         // This is restored before setupViews runs updateMikeState. Otherwise the audio state would
         // start from the default true instead of the saved choice.
         if (savedInstanceState != null) {
-            LogUtil2.logDebug(TAG, "onCreate restore data...")
+            LogUtil.logDebug(TAG, "onCreate restore data...")
             isVoiceEnable = savedInstanceState.getBoolean("isVoiceEnable")
         }
         super.onCreate(savedInstanceState)
-        LogUtil2.logDebug(TAG, "onCreate")
+        LogUtil.logDebug(TAG, "onCreate")
         val sysVer = Build.VERSION.SDK_INT
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -292,7 +292,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         // Returning here skips receiver registration, manager registration and session start.
         // onDestroy copes with the null receivers.
         if (inviterSession == null) {
-            LogUtil2.logInfo(TAG, "InviterSession is null")
+            LogUtil.logInfo(TAG, "InviterSession is null")
             finish()
             return
         }
@@ -311,7 +311,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         inviterSession?.start(this) { }
         // The mask is shown without a timed hide; it stays until onFirstFrameRendered hides it.
         showMaskLoading(false)
-        LogUtil2.logDebug(TAG, "onCreate end")
+        LogUtil.logDebug(TAG, "onCreate end")
     }
 
     private fun showNotificationTimeout() {
@@ -332,14 +332,14 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
     }
 
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
-        LogUtil2.logDebug(TAG, "onSaveInstanceState")
+        LogUtil.logDebug(TAG, "onSaveInstanceState")
         savedInstanceState.putBoolean("isVoiceEnable", isVoiceEnable)
         super.onSaveInstanceState(savedInstanceState)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        LogUtil2.logDebug(TAG, " onConfigurationChanged")
+        LogUtil.logDebug(TAG, " onConfigurationChanged")
         // After a configuration change the mask is hidden again after 1000 ms instead of waiting
         // for a new first frame.
         showMaskLoading(true)
@@ -379,13 +379,13 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
     override fun onResume() {
         super.onResume()
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        LogUtil2.logDebug(TAG, " onResume!!!")
+        LogUtil.logDebug(TAG, " onResume!!!")
         MultiMediaManager.requestKeyFrame()
         NotificationHelper.cancelAllNotifications()
     }
 
     override fun onPause() {
-        LogUtil2.logDebug(TAG, " onPause!!!")
+        LogUtil.logDebug(TAG, " onPause!!!")
         super.onPause()
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // Leaving the screen posts an ongoing-assist notification; onResume clears it again.
@@ -402,7 +402,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
     }
 
     override fun onDestroy() {
-        LogUtil2.logDebug(TAG, "onDestroy")
+        LogUtil.logDebug(TAG, "onDestroy")
         // Unregistering before teardown stops session messages from reaching this activity while
         // it is being destroyed.
         RemoteAssistantManager.unregister(this)
@@ -427,12 +427,12 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
                 closureDialog!!.dismiss()
             }
         } catch (e: Exception) {
-            LogUtil2.logDebug(TAG, "onDestroy Exception")
+            LogUtil.logDebug(TAG, "onDestroy Exception")
         }
     }
 
     override fun onFirstFrameRendered() {
-        LogUtil2.logDebug(TAG, "onFirstFrameRendered ")
+        LogUtil.logDebug(TAG, "onFirstFrameRendered ")
         // Posting runs the view change on the handler's looper, the thread that created the
         // activity.
         handler.post { maskView.visibility = View.GONE }
@@ -446,7 +446,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
         // Extra fingers are not forwarded to the peer. The hint is throttled per key to at most
         // once every 60000 ms.
         if (event.actionMasked == MotionEvent.ACTION_POINTER_DOWN) {
-            LogUtil2.logDebug(TAG, "onControlViewTouchEvent  ACTION_POINTER_DOWN")
+            LogUtil.logDebug(TAG, "onControlViewTouchEvent  ACTION_POINTER_DOWN")
             // 多指触控时提示，每分钟最多一次
             if (ClickGuard.getInstance().isAllowed(LocalControlActivity::class.java.name + "-ACTION_POINTER_DOWN.", 60000)) {
                 ToastUtil.showShort(resources.getString(2131689751))
@@ -464,7 +464,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
     }
 
     override fun onControlViewCreated() {
-        LogUtil2.logDebug(
+        LogUtil.logDebug(
                 TAG,
                 "onControlViewCreated inviterSurface width ${inviterSurface.width} Height ${inviterSurface.height}"
         )
@@ -474,17 +474,17 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
 
     @MethodAnnotation
     private fun onCmdMessageArrived(cmd: Message.Cmd) {
-        LogUtil2.logDebug(TAG, "onCmdMessageArrived")
+        LogUtil.logDebug(TAG, "onCmdMessageArrived")
         when (cmd.subType) { // 命令消息
             // The peer ended drawing, so the tagging bar is swapped back without the fade used
             // locally.
             3 -> { // 画笔close
-                LogUtil2.logDebug(TAG, " CMD_DRAW_CLOSE ")
+                LogUtil.logDebug(TAG, " CMD_DRAW_CLOSE ")
                 floatingBarTwo.visibility = View.GONE
                 floatingBarOne.visibility = View.VISIBLE
             }
             5 -> {
-                LogUtil2.logDebug(TAG, " CMD_UPDATE_SECURE_MODE!!! ")
+                LogUtil.logDebug(TAG, " CMD_UPDATE_SECURE_MODE!!! ")
                 // A missing or non-Boolean secureMode or LockMode counts as false. Only "not
                 // secure but locked" shows the waiting-unlocked text; every other case follows
                 // secureMode.
@@ -508,22 +508,22 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
                 // screenBarrierMode must be present and numeric, otherwise the cast throws. Mode
                 // values other than 6 to 9 change nothing.
                 val mode = cmd.params?.get("screenBarrierMode") as Number
-                LogUtil2.logDebug(TAG, " mode is $mode")
+                LogUtil.logDebug(TAG, " mode is $mode")
                 when (mode.toInt()) {
                     7 -> {
-                        LogUtil2.logDebug(TAG, " SCREEN_OFF!!! ")
+                        LogUtil.logDebug(TAG, " SCREEN_OFF!!! ")
                         updateSecureMode(true, getString(R.string.assisted_screen_off))
                     }
                     6 -> {
-                        LogUtil2.logDebug(TAG, " SCREEN_ON!!! ")
+                        LogUtil.logDebug(TAG, " SCREEN_ON!!! ")
                         updateSecureMode(false, getString(R.string.assisted_screen_on))
                     }
                     9 -> {
-                        LogUtil2.logDebug(TAG, " SCREEN_USER_PRESENT!!! ")
+                        LogUtil.logDebug(TAG, " SCREEN_USER_PRESENT!!! ")
                         updateSecureMode(false, getString(R.string.assisted_screen_on))
                     }
                     8 -> {
-                        LogUtil2.logDebug(TAG, " SCREEN_LOCKED!!! ")
+                        LogUtil.logDebug(TAG, " SCREEN_LOCKED!!! ")
                         updateSecureMode(true, getString(R.string.waiting_unlocked))
                     }
                 }
@@ -533,7 +533,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
 
     @MethodAnnotation
     private fun onInfoMessageArrived(info: Message.Info) {
-        LogUtil2.logDebug(TAG, "onMessage info")
+        LogUtil.logDebug(TAG, "onMessage info")
         // width, height and "1" must be present with these types, otherwise the casts throw.
         // versionCode is optional and defaults to 0, but a non-numeric String makes toLong throw.
         val width = info?.params?.get("width") as Number
@@ -560,7 +560,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
 
     @MethodAnnotation
     private fun onNotifyMessageArrived(notify: Message.Notify) {
-        LogUtil2.logDebug(TAG, "onNotifyMessageArrived show subtype " + notify.subType + "  ")
+        LogUtil.logDebug(TAG, "onNotifyMessageArrived show subtype " + notify.subType + "  ")
         // Only subtype 0 is handled; other notify subtypes are just logged.
         if (notify.subType == 0) {
             NotificationHelper.showConnectionInterruptNotification()
@@ -570,7 +570,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
 
     @MethodAnnotation
     private fun onInterruptArrived(interrupt: Message.Interrupt) {
-        LogUtil2.logInfo(TAG, "onInterceptArrived $interrupt")
+        LogUtil.logInfo(TAG, "onInterceptArrived $interrupt")
         when (interrupt.subType) {
             2 -> {
                 NotificationHelper.showConnectionInterruptNotification()
@@ -588,7 +588,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
 
     @MethodAnnotation
     private fun onAssistError(error: ConnectionState.ErrorState) {
-        LogUtil2.logInfo(TAG, "observeAssistState error")
+        LogUtil.logInfo(TAG, "observeAssistState error")
         when (error.errorType) {
             1500, 1600 -> {
                 NotificationHelper.showConnectionInterruptNotification()
@@ -605,12 +605,12 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
 
     @MethodAnnotation
     private fun onAssistFinished(finish: ConnectionState.FinishState) {
-        LogUtil2.logInfo(TAG, "onAssistFinished")
+        LogUtil.logInfo(TAG, "onAssistFinished")
         finish()
     }
 
     override fun onBlurRadiusChanged(radius: Int) {
-        LogUtil2.logDebug(TAG, "onBlurRadiusChanged.")
+        LogUtil.logDebug(TAG, "onBlurRadiusChanged.")
         // A zero or negative radius means no blur, so the shelter is hidden by alpha instead of
         // visibility.
         if (radius <= 0) {
@@ -625,31 +625,31 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
     }
 
     override fun onRenderReady() {
-        LogUtil2.logDebug(TAG, "onRenderReady.")
+        LogUtil.logDebug(TAG, "onRenderReady.")
         secureShelterView!!.setBlurRadius(16)
     }
 
     override fun onFirstFrameFinished() {
-        LogUtil2.logDebug(TAG, "onFirstFrameFinished.")
+        LogUtil.logDebug(TAG, "onFirstFrameFinished.")
         blurFinishTime = System.currentTimeMillis()
         // The first figure is setup time up to onResume; the second is the total until the first
         // blurred frame.
-        LogUtil2.logDebug(TAG, "Blur take time render resume :" + (blurResumeTime - secureShelterStartTime) + ", total:" + (blurFinishTime - secureShelterStartTime))
+        LogUtil.logDebug(TAG, "Blur take time render resume :" + (blurResumeTime - secureShelterStartTime) + ", total:" + (blurFinishTime - secureShelterStartTime))
     }
 
     fun closeAssistantActively() {
         try {
-            LogUtil2.logDebug(TAG, " closeAssistantActively")
+            LogUtil.logDebug(TAG, " closeAssistantActively")
             inviterSession?.release()
             // If release throws, finish is skipped and the error is only logged.
             finish()
         } catch (he: Exception) {
-            LogUtil2.logDebug(TAG, "closeAssistantActively:$he")
+            LogUtil.logDebug(TAG, "closeAssistantActively:$he")
         }
     }
 
     fun showMaskLoading(isHideLoading: Boolean) {
-        LogUtil2.logDebug(TAG, "maskLoading $isHideLoading")
+        LogUtil.logDebug(TAG, "maskLoading $isHideLoading")
         maskView.visibility = View.VISIBLE
         if (isHideLoading) {
             handler.postAtTime({ maskView.visibility = View.GONE }, secureModeToken, SystemClock.uptimeMillis() + 1000)
@@ -657,7 +657,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
     }
 
     private fun updateSecureMode(show: Boolean, secureModeTitle: String?) {
-        LogUtil2.logDebug(TAG, "updateSecureMode : $show")
+        LogUtil.logDebug(TAG, "updateSecureMode : $show")
         isInSecretMode = show
         secureModeTips.text = secureModeTitle
         var currentModeVisible: Int
@@ -669,7 +669,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
                 secureModeView.let {
                     currentModeVisible = it.visibility
                 }
-                LogUtil2.logDebug(TAG, " secureModeView.getVisibility is $currentModeVisible")
+                LogUtil.logDebug(TAG, " secureModeView.getVisibility is $currentModeVisible")
                 secureModeView.visibility = View.VISIBLE
                 // The blurred snapshot is captured only on the first entry into secure mode. Later
                 // show=true calls reuse the existing shelter, and the hide branch never clears
@@ -684,7 +684,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
                     val DEFAULT_BRIGHTNESS = 0.125f
                     val DEFAULT_CONTRAST = 0f
                     secureShelterView.setBright(DEFAULT_BRIGHTNESS, DEFAULT_CONTRAST)
-                    LogUtil2.logDebug(TAG, "inviterSurface width:" + inviterSurface.width)
+                    LogUtil.logDebug(TAG, "inviterSurface width:" + inviterSurface.width)
                     val DEFAULT_SAMPLING_SCALE = 0.115f
                     secureShelterView.setRenderSource(blurBitmap, inviterSurface.width,
                             inviterSurface.height, DEFAULT_SAMPLING_SCALE)
@@ -692,15 +692,15 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
                     blurResumeTime = System.currentTimeMillis()
                 }
             } else {
-                LogUtil2.logDebug(TAG, "updateSecureMode is false")
+                LogUtil.logDebug(TAG, "updateSecureMode is false")
                 // 延迟100ms隐藏secureModeView
                 handler.postAtTime({
-                    LogUtil2.logDebug(TAG, "isInSecretMode $isInSecretMode updateSecureMode GONE")
+                    LogUtil.logDebug(TAG, "isInSecretMode $isInSecretMode updateSecureMode GONE")
                     secureModeView.visibility = View.GONE
                 }, secureModeToken, SystemClock.uptimeMillis() + 100)
             }
         } catch (e: Exception) {
-            LogUtil2.logError(TAG, "updateSecureMode exception:$e")
+            LogUtil.logError(TAG, "updateSecureMode exception:$e")
         }
     }
 
@@ -722,7 +722,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
     }
 
     fun applyPeerSize(peerWidth: Int, peerHeight: Int, peerVersion: Long) {
-        LogUtil2.logDebug(TAG, "onReceivePeerInfo peerWidth $peerWidth peerHeight $peerHeight")
+        LogUtil.logDebug(TAG, "onReceivePeerInfo peerWidth $peerWidth peerHeight $peerHeight")
         inviterSurface.matchPeerWindowSize(
                 Size(container.width, container.height), Size(peerWidth, peerHeight),
                 false
@@ -730,7 +730,7 @@ class LocalControlActivity : BaseActivity(), BlurRenderView.OnRenderListener, Su
     }
 
     fun refreshDisplay() {
-        LogUtil2.logDebug(TAG, "refreshDisplay $sessionMode")
+        LogUtil.logDebug(TAG, "refreshDisplay $sessionMode")
         // Session mode "1" hides the back, home and menu keys.
         if ("1" == sessionMode) {
             navigation.visibility = View.GONE

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.vivo.remoteassistant.ui.utils.AnimUtil
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import app.datareport.ErrorReporter
 
 /**
@@ -25,7 +25,7 @@ class MainActivity : Activity() {
             // Report how the app was launched
             routeByAction()
         } catch (e: Exception) {
-            LogUtil2.logError("MainActivity", "onCreate failed: ${e.message}", e)
+            LogUtil.logError("MainActivity", "onCreate failed: ${e.message}", e)
         }
         // Outside the try, so this trampoline always closes, even if starting FrontPageActivity
         // fails.

@@ -18,7 +18,7 @@ import com.vivo.remoteassistant.ui.utils.FontUtils
 import com.vivo.remoteassistant.utils.BlurUtil
 import com.vivo.remoteassistant.utils.DeviceInfoManager
 import com.vivo.remoteassistant.utils.DeviceUtil
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import com.vivo.remoteassistant.utils.PrivacyUtils
 import com.vivo.tipshelper.TipsHelperSdk
 import app.datareport.EventTracker
@@ -38,7 +38,7 @@ class MainApplication : Application() {
 
         val processName = DeviceUtil.getProcessName()
 
-        LogUtil2.logDebug(TAG, " onCreate processName is $processName")
+        LogUtil.logDebug(TAG, " onCreate processName is $processName")
         // Only the process named exactly as the package runs this setup. Other processes, or a
         // null name, skip it and only log the version.
         if ("com.vivo.remoteassistant" == processName) {
@@ -48,7 +48,7 @@ class MainApplication : Application() {
 
             // Only init SDKs when privacy agreed
             val privacyAgreed = PrivacyUtils.isPrivacyAgreed()
-            LogUtil2.logDebug(TAG, "is privacy agreed: $privacyAgreed")
+            LogUtil.logDebug(TAG, "is privacy agreed: $privacyAgreed")
             // SDKs in this block start only after privacy consent. Everything after the block runs
             // regardless of consent.
             if (privacyAgreed) {
@@ -68,20 +68,20 @@ class MainApplication : Application() {
             try {
                 IxvaNexUtils.init(this)
             } catch (e: Exception) {
-                LogUtil2.logError(TAG, "vivo cast sdk init failed: ${e.message}", e)
+                LogUtil.logError(TAG, "vivo cast sdk init failed: ${e.message}", e)
             }
             // Tips helper
             try {
                 TipsHelperSdk.getInstance().init(this)
             } catch (e: Exception) {
-                LogUtil2.logError(TAG, "tip sdk init failed: ${e.message}", e)
+                LogUtil.logError(TAG, "tip sdk init failed: ${e.message}", e)
             }
             // Account manager
             BBKAccountManager.getInstance().init(this)
             // VMCS
             AppEnv.getInstance().init(this, 167, "YOUR_VMCS_APP_KEY") { code, result -> onVmcsInit(code, result) }
             // Cloud backup
-            LogUtil2.logDebug(TAG, "BBKCloudBackupSDK register")
+            LogUtil.logDebug(TAG, "BBKCloudBackupSDK register")
             val backupHandler = BackupHandlerImpl(this)
             BBKCloudBackupSDK.getInstance().registerDataHandler(backupHandler)
             // Event report
@@ -91,12 +91,12 @@ class MainApplication : Application() {
         }
 
         // Logged in every process, including ones that skip the setup above.
-        LogUtil2.logInfo(TAG, "versionName: 2.5.1.1, versionCode: 2050101, commit: 182bd71e")
+        LogUtil.logInfo(TAG, "versionName: 2.5.1.1, versionCode: 2050101, commit: 182bd71e")
     }
 
     override fun onTerminate() {
         super.onTerminate()
-        LogUtil2.logDebug(TAG, "onTerminate.")
+        LogUtil.logDebug(TAG, "onTerminate.")
         // Android does not call onTerminate on production devices, so this deInit cannot be relied
         // on there.
         RtcManager.deInit()
@@ -121,14 +121,14 @@ class MainApplication : Application() {
 
         private fun onPushTurnedOn(code: Int) {
             if (code == 0) {
-                LogUtil2.logDebug(TAG, "turnOnPush success")
+                LogUtil.logDebug(TAG, "turnOnPush success")
             } else {
-                LogUtil2.logDebug(TAG, "turnOnPush fail: $code")
+                LogUtil.logDebug(TAG, "turnOnPush fail: $code")
             }
         }
 
         private fun onVmcsInit(code: Int, result: String?) {
-            LogUtil2.logInfo(TAG, "vmcs init, code: $code, result: $result")
+            LogUtil.logInfo(TAG, "vmcs init, code: $code, result: $result")
         }
 
         private const val TAG = "MainApplication"

@@ -19,7 +19,7 @@ import com.vivo.ic.webview.HtmlWebViewClient
 import com.vivo.ic.webview.IBridge
 import com.vivo.remoteassistant.ui.BaseActivity
 import com.vivo.remoteassistant.utils.LanguageUtil
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import com.vivo.remoteassistant.utils.NetworkUtil
 import com.vivo.remoteassistant.utils.DeviceUtil
 import com.vivo.remoteassistant.utils.UrlUtil
@@ -50,7 +50,7 @@ class OpenSourceStatementActivity : BaseActivity() {
     @Suppress("DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LogUtil2.logDebug("OpenSourceStatementActivity", "onCreate")
+        LogUtil.logDebug("OpenSourceStatementActivity", "onCreate")
 
         findViewById<CommonWebView>(R.id.commonWebView).apply {
             initWebSettings(null)
@@ -214,7 +214,7 @@ class OpenSourceStatementActivity : BaseActivity() {
                 val url = view?.url ?: return false
                 UrlUtil.isUrlInDomains(url, allowedDomains)
             } catch (e: Exception) {
-                LogUtil2.logError("OpenSourceStatementActivity", "checkJsBridgeSource: ${e.message}")
+                LogUtil.logError("OpenSourceStatementActivity", "checkJsBridgeSource: ${e.message}")
                 false
             }
         }

@@ -15,7 +15,7 @@ import com.vivo.remoteassistant.core.RemoteAssistantManager
 import com.vivo.remoteassistant.core.message.Message
 import com.vivo.remoteassistant.ui.window.AssistWindowHelper
 import com.vivo.remoteassistant.utils.DeviceInfoManager
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import com.vivo.remoteassistant.utils.NotificationHelper
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -42,7 +42,7 @@ class RemoteAssistantService : Service() {
         startForeground(NOTIFICATION_ID, NotificationHelper.createForegroundServiceNotification(
             session?.getInviter()?.nickName, session?.getInviter()?.phoneNumber ?: ""))
         if (session == null) {
-            LogUtil2.logInfo(tag, "no invitee session")
+            LogUtil.logInfo(tag, "no invitee session")
             stopSelf()
             return
         }

@@ -13,7 +13,7 @@ import com.torviria.widget.button.VButton
 import com.vivo.remoteassistant.repository.PersistRepository
 import com.vivo.remoteassistant.ui.widget.RadioPreference
 import com.vivo.remoteassistant.utils.AlertDialogHelper
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import com.vivo.remoteassistant.utils.PrivacyUtils
 import com.vivo.remoteassistant.utils.ShortcutUtil
 import app.datareport.ErrorReporter
@@ -71,7 +71,7 @@ class SettingFragment : PreferenceFragmentCompat(),
     }
 
     private fun restoreRangeSelection() {
-        LogUtil2.logDebug(TAG,"range = ${PersistRepository.assistantRange}")
+        LogUtil.logDebug(TAG,"range = ${PersistRepository.assistantRange}")
         // Stored values outside 0 to 3 leave every radio as it is.
         when (PersistRepository.assistantRange) {
             0 -> selectRange("acceptAll")

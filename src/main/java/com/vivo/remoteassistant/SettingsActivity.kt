@@ -14,7 +14,7 @@ import com.torviria.widget.toolbar.VToolbar
 import com.vivo.remoteassistant.ui.BaseActivity
 import com.vivo.remoteassistant.utils.BlurUtil
 import com.vivo.remoteassistant.utils.DisplayScaleUtil
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import com.vivo.springkit.nestedScroll.NestedScrollLayout
 import nestedscroll.NestedScrollListener
 import scroll.ScrollHandler
@@ -173,7 +173,7 @@ class SettingsActivity : BaseActivity() {
                     browserIntent.setData(Uri.parse("https://beian.miit.gov.cn/"))
                     startActivity(browserIntent)
                 } catch (e: Exception) {
-                    LogUtil2.logError("SettingsActivity", "Error opening browser", e)
+                    LogUtil.logError("SettingsActivity", "Error opening browser", e)
                 }
             }
         })

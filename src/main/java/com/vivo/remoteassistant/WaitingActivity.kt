@@ -45,7 +45,7 @@ import com.vivo.remoteassistant.ui.widget.ShiningTextView
 import com.vivo.remoteassistant.utils.ClickGuard
 import com.vivo.remoteassistant.utils.DeviceInfoManager
 import com.vivo.remoteassistant.utils.DeviceUtil
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import com.vivo.remoteassistant.utils.NotificationHelper
 import com.vivo.remoteassistant.utils.TimeUtil
 import com.vivo.remoteassistant.utils.contact.ContactInfo
@@ -109,7 +109,7 @@ class WaitingActivity : BaseActivity() {
     }
 
     private fun showLoading() {
-        LogUtil2.logError(TAG, "showLoading")
+        LogUtil.logError(TAG, "showLoading")
         findViewById<LinearLayout>(R.id.maskView).visibility = View.VISIBLE
         setInputEnabled(false)
     }
@@ -121,7 +121,7 @@ class WaitingActivity : BaseActivity() {
     }
 
     private fun hideLoading() {
-        LogUtil2.logError(TAG, "hideLoading")
+        LogUtil.logError(TAG, "hideLoading")
         findViewById<LinearLayout>(R.id.maskView).visibility = View.GONE
         setInputEnabled(true)
     }
@@ -135,7 +135,7 @@ class WaitingActivity : BaseActivity() {
      * finish.
      */
     override fun finish() {
-        LogUtil2.logDebug(TAG, " finish!!")
+        LogUtil.logDebug(TAG, " finish!!")
         super.finish()
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
     }
@@ -162,7 +162,7 @@ class WaitingActivity : BaseActivity() {
         // Deletion is blocked while the loading mask is up, so the submitted code cannot be
         // changed while its reply is pending.
         if (findViewById<LinearLayout>(R.id.maskView).visibility == View.VISIBLE) {
-            LogUtil2.logDebug(TAG, "showLoading is run")
+            LogUtil.logDebug(TAG, "showLoading is run")
             return
         }
         if (inputCount < 1) {
@@ -188,7 +188,7 @@ class WaitingActivity : BaseActivity() {
 
     @MethodAnnotation
     private fun onAssistConnected(connectedState: ConnectionState.ConnectedState) {
-        LogUtil2.logDebug(TAG, "onConnected")
+        LogUtil.logDebug(TAG, "onConnected")
         // Navigation happens here only while the activity is resumed. Otherwise onResume checks
         // for ConnectedState and navigates then, so a connection made in the background is not
         // lost.
@@ -199,7 +199,7 @@ class WaitingActivity : BaseActivity() {
 
     @MethodAnnotation
     private fun onAssistConnecting(connectingState: ConnectionState.ConnectingState) {
-        LogUtil2.logDebug(TAG, "onConnecting")
+        LogUtil.logDebug(TAG, "onConnecting")
         findViewById<ShiningTextView>(R.id.partyText).text = getString(R.string.contact_connecting)
         ErrorReporter.reportClickState(1)
     }
@@ -207,7 +207,7 @@ class WaitingActivity : BaseActivity() {
 
     @MethodAnnotation
     private fun onAssistError(errorState: ConnectionState.ErrorState) {
-        LogUtil2.logDebug(TAG, "onAssistError: $errorState")
+        LogUtil.logDebug(TAG, "onAssistError: $errorState")
         findViewById<ShiningTextView>(R.id.partyText).setText(R.string.voice_call_hang_up_ellips)
         val errorStr: String
         // Only 1300, 2000, 2200, 2500, 2300 and 2600 show their text inline in partyTextTwo. 1400
@@ -291,13 +291,13 @@ class WaitingActivity : BaseActivity() {
 
     @MethodAnnotation
     private fun onAssistFinished(finishState: ConnectionState.FinishState) {
-        LogUtil2.logDebug(TAG, "onAssistFinished")
+        LogUtil.logDebug(TAG, "onAssistFinished")
         handler.sendEmptyMessageDelayed(MSG_FINISH, 5000)
     }
 
     @MethodAnnotation
     private fun onAssistVerify(verifyState: ConnectionState.VerifyState) {
-        LogUtil2.logDebug(TAG, "showVerify")
+        LogUtil.logDebug(TAG, "showVerify")
         verifyShown = true
         EventTracker.newSingleEvent("A676|10029").report()
         findViewById<ShiningTextView>(R.id.partyText).visibility = View.GONE
@@ -330,20 +330,20 @@ class WaitingActivity : BaseActivity() {
 
     @MethodAnnotation
     private fun onAssistWaitingChanged(waitingState: ConnectionState.WaitingState) {
-        LogUtil2.logDebug(TAG, "onAssistWaitingChanged $waitingState")
+        LogUtil.logDebug(TAG, "onAssistWaitingChanged $waitingState")
         var errorStr: String? = null
         // Only 250, 251 and 252 end the screen after 5 seconds. 200 updates the status text, and
         // any other type leaves errorStr null, so nothing is announced.
         when (waitingState.type) {
             200 -> {
-                LogUtil2.logDebug(TAG, "onRinging")
+                LogUtil.logDebug(TAG, "onRinging")
                 errorStr = getString(R.string.coming)
                 findViewById<ShiningTextView>(R.id.partyText).text = errorStr
                 ErrorReporter.reportClickState(2)
             }
 
             250 -> {
-                LogUtil2.logDebug(TAG, "onRefuse llVoiceTimeCount.visibility = " + findViewById<LinearLayout>(R.id.llVoiceTimeCount).visibility)
+                LogUtil.logDebug(TAG, "onRefuse llVoiceTimeCount.visibility = " + findViewById<LinearLayout>(R.id.llVoiceTimeCount).visibility)
                 findViewById<ShiningTextView>(R.id.partyText).visibility = View.GONE
                 findViewById<TextView>(R.id.partyTextTwo).visibility = View.VISIBLE
                 errorStr = getString(R.string.reject)
@@ -353,7 +353,7 @@ class WaitingActivity : BaseActivity() {
             }
 
             251 -> {
-                LogUtil2.logDebug(TAG, "onBusy")
+                LogUtil.logDebug(TAG, "onBusy")
                 findViewById<ShiningTextView>(R.id.partyText).visibility = View.GONE
                 findViewById<TextView>(R.id.partyTextTwo).visibility = View.VISIBLE
                 errorStr = getString(R.string.busy)
@@ -363,7 +363,7 @@ class WaitingActivity : BaseActivity() {
             }
 
             252 -> {
-                LogUtil2.logDebug(TAG, "onTimeOut")
+                LogUtil.logDebug(TAG, "onTimeOut")
                 findViewById<ShiningTextView>(R.id.partyText).visibility = View.GONE
                 findViewById<TextView>(R.id.partyTextTwo).visibility = View.VISIBLE
                 errorStr = getString(R.string.timeout)
@@ -390,7 +390,7 @@ class WaitingActivity : BaseActivity() {
 
     @MethodAnnotation
     private fun onVerifyMessageArrived(verify: Verify) {
-        LogUtil2.logDebug(TAG, "onVerifyMessageArrived")
+        LogUtil.logDebug(TAG, "onVerifyMessageArrived")
         hideLoading()
         // On success nothing is cleared here; leaving this screen is handled by the
         // connection-state callbacks. On failure all four slots are emptied and counting restarts
@@ -435,7 +435,7 @@ class WaitingActivity : BaseActivity() {
                             try {
                                 avatarStream = ContactUtils.openContactPhoto(contactId)
                             } catch (e: Exception) {
-                                LogUtil2.logError(TAG, "icon not found , error: $e.message")
+                                LogUtil.logError(TAG, "icon not found , error: $e.message")
                             }
                         }
                         return
@@ -444,7 +444,7 @@ class WaitingActivity : BaseActivity() {
             }
 
         } catch (e: Exception) {
-            LogUtil2.logError(TAG, "initData failed. $e")
+            LogUtil.logError(TAG, "initData failed. $e")
         }
     }
 
@@ -456,7 +456,7 @@ class WaitingActivity : BaseActivity() {
         // onCreate goes straight to onDestroy, where the null check on networkReceiver covers this
         // early exit.
         if (inviterSession == null) {
-            LogUtil2.logDebug(TAG, "InviterSession is null")
+            LogUtil.logDebug(TAG, "InviterSession is null")
             finish()
             return
         }
@@ -473,7 +473,7 @@ class WaitingActivity : BaseActivity() {
     }
 
     override fun onResume() {
-        LogUtil2.logDebug(TAG, "onResume")
+        LogUtil.logDebug(TAG, "onResume")
         super.onResume()
         // Reset on every resume so the cancel button responds again after the user comes back to
         // this screen.
@@ -489,7 +489,7 @@ class WaitingActivity : BaseActivity() {
     }
 
     override fun onPause() {
-        LogUtil2.logDebug(TAG,"onPause")
+        LogUtil.logDebug(TAG,"onPause")
         super.onPause()
         window.decorView.keepScreenOn = false
         NotificationHelper.showBackToFrontNotification(
@@ -505,7 +505,7 @@ class WaitingActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        LogUtil2.logDebug(TAG, "onDestroy")
+        LogUtil.logDebug(TAG, "onDestroy")
         NotificationHelper.cancelAllNotifications()
         RemoteAssistantManager.unregister(this)
         // This drops pending finish and timer messages, so none of them run after destruction.
@@ -547,7 +547,7 @@ class WaitingActivity : BaseActivity() {
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        LogUtil2.logDebug(TAG, "onRestoreInstanceState ${inviterSession?.state}")
+        LogUtil.logDebug(TAG, "onRestoreInstanceState ${inviterSession?.state}")
         if (inviterSession?.state is ConnectionState.VerifyState) {
             // The saved start time is restored rather than reset, so the elapsed count carries on
             // from when verification first began. Sending MSG_TEMP directly, instead of calling
@@ -562,7 +562,7 @@ class WaitingActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.llVoiceTimeCount).visibility = View.VISIBLE
             handler.sendEmptyMessageDelayed(MSG_TEMP, 1000)
             MultiMediaManager.enableAudio()
-            LogUtil2.logDebug(TAG, "onRestoreInstanceState $inputStr")
+            LogUtil.logDebug(TAG, "onRestoreInstanceState $inputStr")
             if (inputStr != null) {
                 // inputStr comes from getInputCode, so it holds at most four characters, one for
                 // each verifyNumbers slot. For example, "27" fills input1 and input2 and sets
@@ -657,7 +657,7 @@ class WaitingActivity : BaseActivity() {
         findViewById<AnimStrokeButton>(R.id.btnCancelInvite).setOnClickListener {
             // This ignores repeated taps, so cancel and its event report happen once per resume.
             if (rejectClicked) {
-                LogUtil2.logDebug(TAG, "btnRejectClicked.")
+                LogUtil.logDebug(TAG, "btnRejectClicked.")
                 return@setOnClickListener
             }
             rejectClicked = true
@@ -710,7 +710,7 @@ class WaitingActivity : BaseActivity() {
         startActivity(intent)
         val session = inviterSession
         if (session != null) {
-            LogUtil2.logDebug(TAG, "connectType = ${session.connectType()}")
+            LogUtil.logDebug(TAG, "connectType = ${session.connectType()}")
             EventTracker.newSingleEvent("A676|10035")
                 .putInt("con_type", session.connectType())
                 .putInt("is_assid", if (verifyShown) 1 else 0).report()
@@ -719,7 +719,7 @@ class WaitingActivity : BaseActivity() {
     }
 
     fun cancelInvite() {
-        LogUtil2.logDebug(TAG, "onCancelClicked ")
+        LogUtil.logDebug(TAG, "onCancelClicked ")
         inviterSession?.cancel()
         finish()
     }
@@ -857,7 +857,7 @@ class WaitingActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.llButton).layoutParams as RelativeLayout.LayoutParams
         buttonMarginParams.setMargins(0, 0, 0, buttonMargin.toInt())
         findViewById<LinearLayout>(R.id.llButton).setLayoutParams(buttonMarginParams)
-        LogUtil2.logDebug(
+        LogUtil.logDebug(
             TAG,
             " setLlInviteMargin inviteMargin = " + inviteMargin + "  buttonMargin = " + buttonMargin + "  " + factor
         )
@@ -879,7 +879,7 @@ class WaitingActivity : BaseActivity() {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        LogUtil2.logDebug(TAG, "onConfigurationChanged")
+        LogUtil.logDebug(TAG, "onConfigurationChanged")
         updateLayoutMargins()
     }
 }

@@ -19,7 +19,7 @@ import org.webrtc.ScreenCapturerAndroid;
 import org.webrtc.VideoCapturer;
 
 import app.webrtc.AppGlobals;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 import rtc.RtcManager;
 
 /**
@@ -72,14 +72,14 @@ public class ScreenCapturerService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        LogUtil2.logInfo(TAG, "onBind");
+        LogUtil.logInfo(TAG, "onBind");
         return binder;
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LogUtil2.logVerbose(TAG, "onConfigurationChanged:" + newConfig);
+        LogUtil.logVerbose(TAG, "onConfigurationChanged:" + newConfig);
 
         // The capturer exists only after createVideoCapturer has run, so orientation changes
         // before binding completes are not forwarded.
@@ -95,7 +95,7 @@ public class ScreenCapturerService extends Service {
             @Override
             public void onStop() {
                 // User revoked the permission while the capture was running.
-                LogUtil2.logInfo(ScreenCapturerService.getTag(), "User revoked permission to capture the screen.");
+                LogUtil.logInfo(ScreenCapturerService.getTag(), "User revoked permission to capture the screen.");
                 WebrtcClient.getInstance().onMediaProjectionStop();
             }
         });
@@ -156,7 +156,7 @@ public class ScreenCapturerService extends Service {
 
     @Override
     public void onDestroy() {
-        LogUtil2.logInfo(TAG, "onDestroy");
+        LogUtil.logInfo(TAG, "onDestroy");
         // Unbinding happens before super.onDestroy. unbindScreenCapturerService checks
         // serviceBound, so a repeated call does nothing.
         WebrtcClient.getInstance().unbindScreenCapturerService();
@@ -168,9 +168,9 @@ public class ScreenCapturerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        LogUtil2.logInfo(TAG, "onStartCommand");
+        LogUtil.logInfo(TAG, "onStartCommand");
         if (intent.getAction() != null && intent.getAction().equals(ACTION_FORCE_STOP_NAME)) {
-            LogUtil2.logInfo(TAG,"ACTION_FORCE_STOP START_NOT_STICKY");
+            LogUtil.logInfo(TAG,"ACTION_FORCE_STOP START_NOT_STICKY");
             // The force-stop path removes the notification and ends the service without reading
             // any extras.
             stopForeground(true);
@@ -180,7 +180,7 @@ public class ScreenCapturerService extends Service {
             // and the capturer is later built with null.
             projectionResultIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
             if (projectionResultIntent == null) {
-                LogUtil2.logWarning(TAG, "error get mediaProjectionPermissionResultData");
+                LogUtil.logWarning(TAG, "error get mediaProjectionPermissionResultData");
             }
 
             // The foreground ID comes from the "notifyid" extra and defaults to 8888 when absent.
@@ -192,10 +192,10 @@ public class ScreenCapturerService extends Service {
                 if (notificationObj instanceof Notification) {
                     notifyObj = (Notification) notificationObj;
                 } else {
-                    LogUtil2.logError(TAG, "onStartCommand notificationObj error! notificationObj = " + notificationObj);
+                    LogUtil.logError(TAG, "onStartCommand notificationObj error! notificationObj = " + notificationObj);
                 }
             } else {
-                LogUtil2.logError(TAG, "onStartCommand bundle == null error!");
+                LogUtil.logError(TAG, "onStartCommand bundle == null error!");
             }
             // 没有传入可用的通知时使用默认通知
             startForeground(id, notifyObj == null ? createForegroundNotification() : notifyObj);

@@ -9,7 +9,7 @@ import android.util.Pair;
 
 import androidx.annotation.Nullable;
 
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 import app.webrtc.AppGlobals;
 import render.RendererSinkHolder;
 import rtc.report.QosReporter;
@@ -79,14 +79,14 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
     public final void startAudioManager() {
         // A new manager is created on each call. deInit stops it and drops it.
         audioManager = AppRTCAudioManager.create(AppGlobals.context);
-        LogUtil2.logInfo(TAG, "Starting the audio manager...");
+        LogUtil.logInfo(TAG, "Starting the audio manager...");
         audioManager.start(new AppRTCAudioManager.AudioManagerEvents() {
             // This method will be called each time the number of available audio
             // devices has changed.
             @Override
             public void onAudioDeviceChanged(AppRTCAudioManager.AudioDevice audioDevice,
                                                 final Set<AppRTCAudioManager.AudioDevice> availableAudioDevices) {
-                LogUtil2.logInfo(TAG,"AAAAAA onAudioDeviceChanged audioDevice:" + audioDevice + " availableAudioDevices" + availableAudioDevices);
+                LogUtil.logInfo(TAG,"AAAAAA onAudioDeviceChanged audioDevice:" + audioDevice + " availableAudioDevices" + availableAudioDevices);
                 onAudioManagerDevicesChanged(audioDevice, availableAudioDevices);
             }
         });
@@ -101,7 +101,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     public void bindScreenCapturerService() {
         Intent intent = new Intent(AppGlobals.context, ScreenCapturerService.class);
-        LogUtil2.logInfo(TAG, "screenCapturerService start bind");
+        LogUtil.logInfo(TAG, "screenCapturerService start bind");
         // A new connection object is created for each bind. unbindScreenCapturerService unbinds
         // whichever one was stored last.
         screenCapturerConnection = new ServiceConnection() {
@@ -110,7 +110,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
             public void onServiceConnected(ComponentName name, IBinder service) {
                 ScreenCapturerService.LocalBinder binder = (ScreenCapturerService.LocalBinder) service;
                 screenCapturerService = binder.getService();
-                LogUtil2.logInfo(TAG, "screenCapturerService onServiceConnected");
+                LogUtil.logInfo(TAG, "screenCapturerService onServiceConnected");
                 // The field is replaced with the service's capturer. For the screen source,
                 // createVideoCapturer returns this field once it is set.
                 videoCapturer = screenCapturerService.createVideoCapturer();
@@ -119,7 +119,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 screenCapturerService = null;
-                LogUtil2.logInfo(TAG, "screenCapturerService onServiceDisconnected");
+                LogUtil.logInfo(TAG, "screenCapturerService onServiceDisconnected");
             }
         };
         // If bindService returns false, serviceBound stays false and unbindScreenCapturerService
@@ -128,7 +128,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
     }
 
     public void deInit() {
-        LogUtil2.logError(TAG, "deInit.");
+        LogUtil.logError(TAG, "deInit.");
 
         // The peer connection is closed before the sinks it renders into are released.
         if (peerConnectionClient != null) {
@@ -161,7 +161,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     public final void onAudioManagerDevicesChanged(
                                     final AppRTCAudioManager.AudioDevice device, final Set<AppRTCAudioManager.AudioDevice> availableDevices) {
-        LogUtil2.logInfo(TAG, "onAudioManagerDevicesChanged: " + availableDevices + ", "
+        LogUtil.logInfo(TAG, "onAudioManagerDevicesChanged: " + availableDevices + ", "
                 + "selected: " + device);
     }
 
@@ -170,12 +170,12 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
     //-------------------------------------------------------------------
     @Override
     public void onLocalDescription(final SessionDescription sdp) {
-        LogUtil2.logInfo(TAG, "onLocalDescription sdp");
+        LogUtil.logInfo(TAG, "onLocalDescription sdp");
     }
 
     @Override
     public void onIceCandidate(final IceCandidate candidate) {
-        LogUtil2.logInfo(TAG, "onIceCandidate candidate:" + candidate);
+        LogUtil.logInfo(TAG, "onIceCandidate candidate:" + candidate);
 
         if (iceCandidates != null && candidate != null) {
             iceCandidates.add(candidate);
@@ -194,7 +194,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     @Override
     public void onIceCandidatesRemoved(final IceCandidate[] candidates) {
-        LogUtil2.logInfo(TAG, "onIceCandidatesRemoved candidates:" + Arrays.toString(candidates));
+        LogUtil.logInfo(TAG, "onIceCandidatesRemoved candidates:" + Arrays.toString(candidates));
 
         // Removing while iterating does not throw because the CopyOnWriteArrayList iterator walks
         // a snapshot. Candidates are matched by their SDP string.
@@ -209,7 +209,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     @Override
     public void onIceConnected() {
-        LogUtil2.logInfo(TAG, "onIceConnected ");
+        LogUtil.logInfo(TAG, "onIceConnected ");
 
         // ICE connection also releases any pending offer or answer wait, just as
         // finishCandidateGathering does.
@@ -228,7 +228,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     @Override
     public void onIceDisconnected() {
-        LogUtil2.logInfo(TAG, "onIceDisconnected");
+        LogUtil.logInfo(TAG, "onIceDisconnected");
 
         if (eventListener != null) {
             eventListener.onWCIceDisConnected();
@@ -237,7 +237,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     @Override
     public void onNetworkStateChange(PeerConnection.VivoState newState) {
-        LogUtil2.logInfo(TAG, "onVivoStateChange newState:" + newState);
+        LogUtil.logInfo(TAG, "onVivoStateChange newState:" + newState);
 
         if (eventListener != null) {
             eventListener.onWCNetworkStateChange(newState);
@@ -246,12 +246,12 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     @Override
     public void onConnected() {
-        LogUtil2.logInfo(TAG, "onConnected ");
+        LogUtil.logInfo(TAG, "onConnected ");
 
     }
 
     public void onMediaProjectionStop() {
-        LogUtil2.logInfo(TAG, "onMeidaProjectionStop");
+        LogUtil.logInfo(TAG, "onMeidaProjectionStop");
 
         if (eventListener != null) {
             eventListener.onWCMeidaProjectionStop();
@@ -260,13 +260,13 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     @Override
     public void onDisconnected() {
-        LogUtil2.logInfo(TAG, "onDisconnected");
+        LogUtil.logInfo(TAG, "onDisconnected");
 
     }
 
     @Override
     public void onPeerConnectionClosed() {
-        LogUtil2.logInfo(TAG, "onPeerConnectionClosed");
+        LogUtil.logInfo(TAG, "onPeerConnectionClosed");
     }
 
     @Override
@@ -278,7 +278,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     @Override
     public void onPeerConnectionError(final int errorCode, final String description) {
-        LogUtil2.logInfo(TAG, "onPeerConnectionError errorCode = " + errorCode + ", description:" + description);
+        LogUtil.logInfo(TAG, "onPeerConnectionError errorCode = " + errorCode + ", description:" + description);
 
         // The numeric error code is reported as a string.
         RtcReporter.getInstance().onReject("" + errorCode, description, RTCConfig.INSTANCE.getConnectionCode());
@@ -290,7 +290,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     @Override
     public void onRenegotiationNeeded() {
-        LogUtil2.logInfo(TAG, "onRenegotiationNeeded");
+        LogUtil.logInfo(TAG, "onRenegotiationNeeded");
 
         if (eventListener != null) {
             eventListener.onWCRenegotiationNeeded();
@@ -316,7 +316,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     public void requestKeyFrame() {
         if (peerConnectionClient != null) {
-            LogUtil2.logInfo(TAG, "requestKeyFrame");
+            LogUtil.logInfo(TAG, "requestKeyFrame");
             peerConnectionClient.requestKeyFrame();
         }
     }
@@ -395,7 +395,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
     public void initVideoRenderers(SurfaceViewRenderer localRenderer, SurfaceViewRenderer remoteRenderer) {
         // This only logs. The renderers are still attached and need eglBase from a previous init.
         if (!this.isPeerConnectionCreated()) {
-            LogUtil2.logWarning(TAG, "has not been init");
+            LogUtil.logWarning(TAG, "has not been init");
         }
         attachRenderers(localRenderer, remoteRenderer);
     }
@@ -437,15 +437,15 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
     }
 
     public void finishCandidateGathering() {
-        LogUtil2.logInfo(TAG, "finishGatherCandidate ");
+        LogUtil.logInfo(TAG, "finishGatherCandidate ");
 
         if (offerLatch != null) {
             offerLatch.countDown();
-            LogUtil2.logInfo(TAG, "finish offer Candidate");
+            LogUtil.logInfo(TAG, "finish offer Candidate");
         }
         if (answerLatch != null) {
             answerLatch.countDown();
-            LogUtil2.logInfo(TAG, "finish answer Candidate");
+            LogUtil.logInfo(TAG, "finish answer Candidate");
         }
     }
 
@@ -453,11 +453,11 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
         String datachannelState = "";
         if (peerConnectionClient != null) {
             datachannelState = peerConnectionClient.getDataChannelState();
-            LogUtil2.logDebug(TAG, "data channel state =" + datachannelState);
+            LogUtil.logDebug(TAG, "data channel state =" + datachannelState);
         } else {
             // With no peer connection, the state is reported as "CLOSED".
             datachannelState = "CLOSED";
-            LogUtil2.logDebug(TAG, "data channel state =" + datachannelState);
+            LogUtil.logDebug(TAG, "data channel state =" + datachannelState);
         }
 
         return datachannelState;
@@ -465,7 +465,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     public void changeCaptureFormat(int width, int height, int framerate) {
         if (peerConnectionClient == null) {
-            LogUtil2.logError(TAG, "changeCaptureFormat when peerConnectionClient is null");
+            LogUtil.logError(TAG, "changeCaptureFormat when peerConnectionClient is null");
             return;
         }
 
@@ -479,22 +479,22 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     public SessionDescription getLocalSdp() {
         if (peerConnectionClient == null) {
-            LogUtil2.logError(TAG, "getLocalSdp when peerConnectionClient is null");
+            LogUtil.logError(TAG, "getLocalSdp when peerConnectionClient is null");
             return null;
         }
 
         SessionDescription sessionDescription = peerConnectionClient.getLocalDescription();
         if (sessionDescription == null) {
-            LogUtil2.logError(TAG, "getLocalSdp when sessionDescription is null");
+            LogUtil.logError(TAG, "getLocalSdp when sessionDescription is null");
             return null;
         }
-        LogUtil2.logInfo(TAG, "getLocalSdp = " + sessionDescription.toString());
+        LogUtil.logInfo(TAG, "getLocalSdp = " + sessionDescription.toString());
         return sessionDescription;
     }
 
     public PeerConnectionClient getPeerConnectionClient() {
         if (peerConnectionClient == null) {
-            LogUtil2.logError(TAG, "getPeerConnectionClient got null");
+            LogUtil.logError(TAG, "getPeerConnectionClient got null");
         }
         return peerConnectionClient;
     }
@@ -544,7 +544,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
                 if (screenCapturerService != null) {
                     return screenCapturerService.createVideoCapturer();
                 }
-                LogUtil2.logWarning(TAG, "screenCapturerService mScreenVideoCapturer is not ready! please request screen record before call init");
+                LogUtil.logWarning(TAG, "screenCapturerService mScreenVideoCapturer is not ready! please request screen record before call init");
             }
 
             return this.videoCapturer;
@@ -563,7 +563,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
         }
 
         if (videoCapturer == null) {
-            LogUtil2.logError(TAG, "Failed to open camera");
+            LogUtil.logError(TAG, "Failed to open camera");
             return null;
         }
 
@@ -579,7 +579,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
     public void init(final MediaConfig mediaConfigParam, SurfaceViewRenderer localRenderer, SurfaceViewRenderer remoteRenderer, boolean enableScreenCapture) {
         // This only logs. init continues and overwrites the existing fields.
         if (isPeerConnectionCreated()) {
-            LogUtil2.logWarning(TAG, "already init");
+            LogUtil.logWarning(TAG, "already init");
         }
 
         // eglBase must be created before attachRenderers, which initialises the views with its
@@ -614,7 +614,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
                 null,
                 mediaConfigParam.videoConfig.encryptionEnabled);
 
-        LogUtil2.logInfo(TAG, "PeerConnectionClient.PeerConnectionParameters:" + peerConnectionParameters);
+        LogUtil.logInfo(TAG, "PeerConnectionClient.PeerConnectionParameters:" + peerConnectionParameters);
         peerConnectionClient = new PeerConnectionClient(
                 AppGlobals.context, eglBase, peerConnectionParameters, this);
 
@@ -622,7 +622,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
         // Encryption is turned off in the factory options unless the config enables it. The same
         // flag is also passed as the last parameter above.
         if (!mediaConfigParam.videoConfig.encryptionEnabled) {
-            LogUtil2.logInfo(TAG, "disableEncryption");
+            LogUtil.logInfo(TAG, "disableEncryption");
             options.disableEncryption = true;
         }
 
@@ -643,7 +643,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     public Pair<SessionDescription, List<IceCandidate>> createAnswerWithIce(final int timeout) {
         if (peerConnectionClient == null) {
-            LogUtil2.logError(TAG, "createAnswerWithIce when peerConnectionClient is null");
+            LogUtil.logError(TAG, "createAnswerWithIce when peerConnectionClient is null");
             return null;
         }
 
@@ -658,7 +658,7 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
         int count = 0;
         while (count <= 2) {
             if (getLocalSdp() == null || iceCandidates.isEmpty()) {
-                LogUtil2.logError(TAG, "createAnswerWithIce getLocalSdp is null.then wait again. try count=" + count);
+                LogUtil.logError(TAG, "createAnswerWithIce getLocalSdp is null.then wait again. try count=" + count);
                 waitMillis(timeout, answerLatch);
             } else {
                 break;
@@ -672,17 +672,17 @@ public class WebrtcClient implements PeerConnectionClient.PeerConnectionEvents {
 
     public Pair<SessionDescription, List<IceCandidate>> createOfferWithIce(final int timeout) {
         if (peerConnectionClient == null) {
-            LogUtil2.logError(TAG, "createOfferWithIce when peerConnectionClient is null");
+            LogUtil.logError(TAG, "createOfferWithIce when peerConnectionClient is null");
             return null;
         }
         RtcReporter.getInstance().connectionTimer.start();
         peerConnectionClient.createOffer();
         awaitOfferLatch(timeout);
-        LogUtil2.logInfo(TAG, "wake up ");
+        LogUtil.logInfo(TAG, "wake up ");
         // Only one extra wait here, so the worst case is about 2 × timeout. The returned pair can
         // still hold a null SDP or no candidates.
         if (getLocalSdp() == null || iceCandidates.isEmpty()) {
-            LogUtil2.logError(TAG, "createOfferWithIce getLocalSdp is null.then wait again.");
+            LogUtil.logError(TAG, "createOfferWithIce getLocalSdp is null.then wait again.");
             waitMillis(timeout, offerLatch);
         }
 

@@ -9,7 +9,7 @@ import com.vivo.remoteassistant.MainApplication
 import com.vivo.remoteassistant.RemoteAssistantService
 import com.vivo.remoteassistant.core.RemoteAssistantManager
 import com.vivo.remoteassistant.utils.DeviceInfoManager
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import com.vivo.remoteassistant.utils.NetworkUtil
 import com.vivo.remoteassistant.utils.PermissionUtil
 import com.vivo.remoteassistant.utils.PrivacyUtils
@@ -26,7 +26,7 @@ object AwakeHelper {
         if (PrivacyUtils.isPrivacyAgreed() && hasRequiredPermissions() && NetworkUtil.isNetworkAvailable(context)) {
             ThreadPoolUtil.getTempThreadPool().execute { startAwakeConnection(awakeHandler, context) }
         } else { // 需要隐私授权，申请权限
-            LogUtil2.logInfo("AwakeHelper", "request permission or privacy agreed!")
+            LogUtil.logInfo("AwakeHelper", "request permission or privacy agreed!")
             GlobalScope.launch(Dispatchers.Main) {
                 if (DeviceInfoManager.isFlipDevice()) {
                     delay(2000)
@@ -45,12 +45,12 @@ object AwakeHelper {
     private fun startAwakeConnection(awakeHandler: IAwakeHandler, context: Context) {
         val session = awakeHandler.generateConnectParams(context)
         if (session != null) {
-            LogUtil2.logInfo("AwakeHelper", "connect params generate successful: " + session.type)
+            LogUtil.logInfo("AwakeHelper", "connect params generate successful: " + session.type)
             RemoteAssistantManager.createInviteeSession(session)
             // 拉起服务
             context.startForegroundService(Intent(context, RemoteAssistantService::class.java))
         } else {
-            LogUtil2.logInfo("AwakeHelper", "connect params generate failed!")
+            LogUtil.logInfo("AwakeHelper", "connect params generate failed!")
         }
     }
 

@@ -6,7 +6,7 @@ import com.vivo.remoteassistant.core.RemoteAssistantManager
 import com.vivo.remoteassistant.core.network.NetworkService
 import com.vivo.remoteassistant.repository.PersistRepository
 import com.vivo.remoteassistant.utils.DeviceUtil
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import app.contacts2.ContactUtils
 import app.lorbefen.message.RefuseAssistInfo
 import app.datareport.ErrorReporter
@@ -23,9 +23,9 @@ interface IAwakeHandler : Serializable {
         type: Int = 1
     ): Boolean {
         if (RemoteAssistantManager.isAssisting()) { // 当前正在辅助中，不再处理后续请求
-            LogUtil2.logInfo("AwakeHelper", "doCheckShouldInterceptAwake isAssistGoingOn true")
+            LogUtil.logInfo("AwakeHelper", "doCheckShouldInterceptAwake isAssistGoingOn true")
             if (RemoteAssistantManager.getCurrentSessionId() != connectionCode) {
-                LogUtil2.logInfo("AwakeHelper", "doCheckShouldInterceptAwake isAssistGoingOn connectCode  not equal")
+                LogUtil.logInfo("AwakeHelper", "doCheckShouldInterceptAwake isAssistGoingOn connectCode  not equal")
                 ErrorReporter.reportError(60020, "Drop new message for RemoteAssistantService is running.")
                 // 优先只处理第一个唤起请求,上报此错误
                 refuseAssist(context, connectionCode, 2300, "assist is goingOn")
@@ -34,10 +34,10 @@ interface IAwakeHandler : Serializable {
         }
         // 获取用户设置的协助范围
         val range = PersistRepository.assistantRange
-        LogUtil2.logInfo("AwakeHelper", "assist range: $range")
+        LogUtil.logInfo("AwakeHelper", "assist range: $range")
         if (2 == type) {
             if (range == 3) {
-                LogUtil2.logInfo("AwakeHelper", "assistance can't be established because user close switch!")
+                LogUtil.logInfo("AwakeHelper", "assistance can't be established because user close switch!")
                 ErrorReporter.reportError(60019, "Switch is disable!!")
                 refuseAssist(context, connectionCode, 2000, "range set to none!")
                 return true
@@ -45,19 +45,19 @@ interface IAwakeHandler : Serializable {
             return false
         } else if (1 == type) {
             if (range == 3) {
-                LogUtil2.logInfo("AwakeHelper", "assistance can't be established because user close switch!")
+                LogUtil.logInfo("AwakeHelper", "assistance can't be established because user close switch!")
                 ErrorReporter.reportError(60019, "Switch is disable!!")
                 refuseAssist(context, connectionCode, 2000, "range set to none!")
                 return true
             } else if (range == 1) {
                 if (!ContactUtils.isContactNumber(context, inviterPhone)) {
-                    LogUtil2.logInfo("AwakeHelper", "This is not contact user!")
+                    LogUtil.logInfo("AwakeHelper", "This is not contact user!")
                     refuseAssist(context, connectionCode, 2200, "not contact user!")
                     return true
                 }
             } else {
                 if (range == 2) {
-                    LogUtil2.logInfo("AwakeHelper", "only allowed family!")
+                    LogUtil.logInfo("AwakeHelper", "only allowed family!")
                     refuseAssist(context, connectionCode, 2500, "not family connect type!")
                     return true
                 }
@@ -72,11 +72,11 @@ interface IAwakeHandler : Serializable {
         token?.let {
             val vaid: String = DeviceUtil.getVaid()
             val refuseReceiptInfo = RefuseAssistInfo(vaid, connectionCode, type, reason)
-            LogUtil2.logInfo("AwakeHelper", "refuse assist: $type, reason: $reason")
+            LogUtil.logInfo("AwakeHelper", "refuse assist: $type, reason: $reason")
             try {
                 NetworkService.getHttpApi().refuseReceipt(it, refuseReceiptInfo).execute()
             } catch (e: Exception) {
-                LogUtil2.logError("AwakeHelper", "post refuse assist request failed: ", e)
+                LogUtil.logError("AwakeHelper", "post refuse assist request failed: ", e)
             }
         }
     }

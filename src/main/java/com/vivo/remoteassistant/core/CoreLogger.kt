@@ -1,7 +1,7 @@
 package com.vivo.remoteassistant.core
 
-import com.vivo.remoteassistant.utils.LogUtil2.logDebug
-import com.vivo.remoteassistant.utils.LogUtil2.logError
+import com.vivo.remoteassistant.utils.LogUtil.logDebug
+import com.vivo.remoteassistant.utils.LogUtil.logError
 
 /**
  * Info and notice both write at debug level under tag core.

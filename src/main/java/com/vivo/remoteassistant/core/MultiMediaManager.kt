@@ -4,7 +4,7 @@ import androidx.annotation.WorkerThread
 import com.vivo.librtcsdk.api.MediaConfig
 import com.vivo.librtcsdk.api.RtcSurfaceView
 import com.vivo.remoteassistant.ui.utils.DisplayUtil
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import rtc.RtcManager
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -45,21 +45,21 @@ object MultiMediaManager {
      */
     fun enableVideo() {
         if (!started.get()) {
-            LogUtil2.logError("MultiMediaManager", "You must init config before enableVideo!")
+            LogUtil.logError("MultiMediaManager", "You must init config before enableVideo!")
         }
         RtcManager.startVideoSource()
     }
 
     fun updateSurfaceView(view: RtcSurfaceView) {
         if (!started.get()) {
-            LogUtil2.logError("MultiMediaManager", "You must init config before updateSurfaceView!")
+            LogUtil.logError("MultiMediaManager", "You must init config before updateSurfaceView!")
         }
         RtcManager.updateSurfaceView(null, view)
     }
 
     fun requestKeyFrame() {
         if (!started.get()) {
-            LogUtil2.logError("MultiMediaManager", "You must init config before requestKeyFrame!")
+            LogUtil.logError("MultiMediaManager", "You must init config before requestKeyFrame!")
         }
         RtcManager.requestKeyFrame()
     }
@@ -72,21 +72,21 @@ object MultiMediaManager {
             try {
                 RtcManager.unSetWebrtc()
             } catch (e: Exception) {
-                LogUtil2.logError("MultiMediaManager", "releaseMediaSource " + e.message)
+                LogUtil.logError("MultiMediaManager", "releaseMediaSource " + e.message)
             }
         }
     }
 
     fun disableAudio() {
         if (!started.get()) {
-            LogUtil2.logError("MultiMediaManager", "You must init config before disableAudio!")
+            LogUtil.logError("MultiMediaManager", "You must init config before disableAudio!")
         }
         RtcManager.setAudioEnabled(false)
     }
 
     fun enableAudio() {
         if (!started.get()) {
-            LogUtil2.logError("MultiMediaManager", "You must init config before enableAudio!")
+            LogUtil.logError("MultiMediaManager", "You must init config before enableAudio!")
         }
         RtcManager.setAudioEnabled(true)
     }

@@ -2,8 +2,8 @@ package com.vivo.remoteassistant.core
 
 import android.app.Application
 import com.vivo.remoteassistant.core.message.Message
-import com.vivo.remoteassistant.utils.LogUtil2.logDebug
-import com.vivo.remoteassistant.utils.LogUtil2.logVerbose
+import com.vivo.remoteassistant.utils.LogUtil.logDebug
+import com.vivo.remoteassistant.utils.LogUtil.logVerbose
 import java.lang.reflect.Method
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope

@@ -8,7 +8,7 @@ import android.os.Parcelable
 import android.view.Display
 import android.view.WindowManager
 import com.vivo.remoteassistant.awake.push.PushIntentInfo
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import java.io.Serializable
 import java.util.Locale
 
@@ -38,7 +38,7 @@ internal fun Context.createWindowContext(): Context {
             )
             .get<Context>()
     } catch (e: Exception) {
-        LogUtil2.logError("ContextExt", "createWindowContext failed: ", e)
+        LogUtil.logError("ContextExt", "createWindowContext failed: ", e)
     }
     return this
 }

@@ -15,7 +15,7 @@ import com.vivo.remoteassistant.ui.spanned.PermissionStatementTagHandler
 import com.vivo.remoteassistant.ui.spanned.PrivacyTermsTagHandler
 import com.vivo.remoteassistant.ui.spanned.TagHandlerDispatcher
 import com.vivo.remoteassistant.ui.spanned.UserAgreementTagHandler
-import com.vivo.remoteassistant.utils.LogUtil2.logDebug
+import com.vivo.remoteassistant.utils.LogUtil.logDebug
 import dialog.DialogBuilder
 import kotlinx.coroutines.CoroutineScope
 import privacy.dialog.PrivacyDialog

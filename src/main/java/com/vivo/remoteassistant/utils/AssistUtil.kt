@@ -17,7 +17,7 @@ object AssistUtil {
     @SuppressLint("MissingPermission")
     fun shouldBlockAssist(context: Context, isCallerSelf: Boolean, slot: Int?, connectNumber: String?): Boolean {
         if (TelephonyUtils.isCallActive()) {
-            LogUtil2.logDebug(TAG, "telephony is calling!")
+            LogUtil.logDebug(TAG, "telephony is calling!")
             ToastUtil.showShort(context.getString(R.string.translate_status_call_blockTips))
             EventTracker.newSingleEvent("A676|10091")
                 .putInt("error_type", 1)
@@ -26,7 +26,7 @@ object AssistUtil {
         }
 
         if (AudioRecordingUtil.isAudioRecordingCalling()) {
-            LogUtil2.logDebug(TAG, "audio isAudioRecordingCalling")
+            LogUtil.logDebug(TAG, "audio isAudioRecordingCalling")
             ToastUtil.showShort(context.getString(R.string.telephony_calling_toast))
             EventTracker.newSingleEvent("A676|10091")
                 .putInt("error_type", 2)
@@ -39,7 +39,7 @@ object AssistUtil {
             // The number must pass the mobile-number check before it is compared with this
             // device's own numbers.
             if (!ContactUtils.isMobileNumber(connectNumber)) {
-                LogUtil2.logDebug(TAG, "phone number is not valid!")
+                LogUtil.logDebug(TAG, "phone number is not valid!")
                 ToastUtil.showShort(context.getString(R.string.contact_invalid_phonenumber_tips))
                 EventTracker.newSingleEvent("A676|10091")
                     .putInt("error_type", 3)
@@ -55,7 +55,7 @@ object AssistUtil {
                 // already be normalized to match. An empty connectNumber is also treated as the
                 // device's own number.
                 if ((myNumber1 != null && myNumber1 == connectNumber) || "" == connectNumber) {
-                    LogUtil2.logDebug(TAG, "phone number is myself!")
+                    LogUtil.logDebug(TAG, "phone number is myself!")
                     ToastUtil.showShort(context.getString(R.string.media_myself_notip))
                     EventTracker.newSingleEvent("A676|10091")
                         .putInt("error_type", 4)
@@ -65,7 +65,7 @@ object AssistUtil {
             } else {
                 val myNumber1 = ContactUtils.normalizePhoneNumber(TelephonyUtils.getPhoneNumberBySlot(0))
                 if (myNumber1 != null && myNumber1 == connectNumber) {
-                    LogUtil2.logDebug(TAG, "phone number is myself!")
+                    LogUtil.logDebug(TAG, "phone number is myself!")
                     ToastUtil.showShort(context.getString(R.string.media_myself_notip))
                     EventTracker.newSingleEvent("A676|10091")
                         .putInt("error_type", 4)
@@ -74,7 +74,7 @@ object AssistUtil {
                 }
                 val myNumber2 = ContactUtils.normalizePhoneNumber(TelephonyUtils.getPhoneNumberBySlot(1))
                 if ((myNumber2 != null && myNumber2 == connectNumber) || "" == connectNumber) {
-                    LogUtil2.logDebug(TAG, "phone number is myself!")
+                    LogUtil.logDebug(TAG, "phone number is myself!")
                     ToastUtil.showShort(context.getString(R.string.media_myself_notip))
                     EventTracker.newSingleEvent("A676|10091")
                         .putInt("error_type", 4)
@@ -86,7 +86,7 @@ object AssistUtil {
 
         // Blocks a new session while the previous SIP connection is still disconnecting.
         if (RtcManager.getSipConnectionState() == SipConnectionState.SIPDISCONNECTING) {
-            LogUtil2.logDebug(TAG, "sip is not release finish!")
+            LogUtil.logDebug(TAG, "sip is not release finish!")
             ToastUtil.showShort(context.getString(R.string.assist_not_finish))
             EventTracker.newSingleEvent("A676|10091")
                 .putInt("error_type", 5)
@@ -95,7 +95,7 @@ object AssistUtil {
         }
 
         if (RemoteAssistantManager.isAssisting()) {
-            LogUtil2.logDebug(TAG, "assist is going on")
+            LogUtil.logDebug(TAG, "assist is going on")
             ToastUtil.showShort(context.getString(R.string.not_allow_startassist))
             EventTracker.newSingleEvent("A676|10091")
                 .putInt("error_type", 6)
@@ -106,7 +106,7 @@ object AssistUtil {
         // Whether any network exists is checked first, then whether it is usable, so the two cases
         // get different toasts.
         if (!NetworkUtil.isNetworkAvailable(MainApplication.appContext)) {
-            LogUtil2.logDebug(TAG, "there is no network!")
+            LogUtil.logDebug(TAG, "there is no network!")
             ToastUtil.showShort(context.getString(R.string.connect_check_network))
             EventTracker.newSingleEvent("A676|10091")
                 .putInt("error_type", 7)
@@ -115,7 +115,7 @@ object AssistUtil {
         }
 
         if (!NetworkUtil.isNetworkUsable(MainApplication.appContext)) {
-            LogUtil2.logDebug(TAG, "network is not usable!")
+            LogUtil.logDebug(TAG, "network is not usable!")
             ToastUtil.showShort(context.getString(R.string.doc_answer_network_not_stable))
             EventTracker.newSingleEvent("A676|10091")
                 .putInt("error_type", 8)

@@ -3,7 +3,7 @@ package com.vivo.remoteassistant.utils
 import android.content.Context
 import android.media.AudioManager
 import com.vivo.remoteassistant.MainApplication
-import com.vivo.remoteassistant.utils.LogUtil2.logDebug
+import com.vivo.remoteassistant.utils.LogUtil.logDebug
 
 object AudioRecordingUtil {
 

@@ -2,7 +2,7 @@ package com.vivo.remoteassistant.utils
 
 import android.content.Context
 import com.torviria.core.utils.VBlurUtils
-import com.vivo.remoteassistant.utils.LogUtil2.logDebug
+import com.vivo.remoteassistant.utils.LogUtil.logDebug
 
 object BlurUtil {
     // -1: not checked yet, 1: system supports blur, 0: it does not

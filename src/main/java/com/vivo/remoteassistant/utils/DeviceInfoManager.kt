@@ -30,7 +30,7 @@ object DeviceInfoManager {
 
             fun onFoldStatusChanged(state:Int) {
                 val oldDeviceState = foldState
-                LogUtil2.logDebug(TAG, "onFoldStatusChanged: $state, oldState: $oldDeviceState")
+                LogUtil.logDebug(TAG, "onFoldStatusChanged: $state, oldState: $oldDeviceState")
                 // Stored before listeners run, so isFlipFolded called inside a listener already
                 // sees the new state.
                 foldState = state
@@ -40,7 +40,7 @@ object DeviceInfoManager {
             }
 
             fun onStateChanged(state:Int) {
-                LogUtil2.logDebug(TAG, "onStateChanged: $state")
+                LogUtil.logDebug(TAG, "onStateChanged: $state")
             }
         }
     /**
@@ -105,7 +105,7 @@ object DeviceInfoManager {
                 context.getSystemService(DeviceStateManager::class.java)
             ).call("registerCallback", context.mainExecutor, stateCallback)
         } catch (e: Exception) {
-            LogUtil2.logError(TAG, "registerCallback failed: ", e)
+            LogUtil.logError(TAG, "registerCallback failed: ", e)
         }
     }
 

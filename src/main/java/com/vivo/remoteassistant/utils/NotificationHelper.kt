@@ -482,7 +482,7 @@ object NotificationHelper {
      * Registrar un `NotificationBroadcastReceiver` para recibir eventos de notificación.
      */
     fun registerReceiver2() {
-        LogUtil2.logDebug("NotificationHelper", "registerReceiver")
+        LogUtil.logDebug("NotificationHelper", "registerReceiver")
         // 注册通知点击的广播接收器
         // Registra el receptor de transmisión para el clic de notificación
         val intentFilter = IntentFilter()

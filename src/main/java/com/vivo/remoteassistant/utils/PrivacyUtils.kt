@@ -50,13 +50,13 @@ object PrivacyUtils {
             } catch (e: Exception) {
                 // A first failed insert is retried once without the "state" field. A second
                 // failure is caught and logged by the outer handler.
-                LogUtil2.logError(TAG, "reportAgreePrivacyStatement2Abe first try: ", e)
+                LogUtil.logError(TAG, "reportAgreePrivacyStatement2Abe first try: ", e)
                 // 插入失败时去掉 state 字段后重试
                 map.remove("state")
                 MainApplication.appContext.contentResolver.insert(ABE_URI, map)
             }
         } catch (e: Exception) {
-            LogUtil2.logError(TAG, "reportAgreePrivacyStatement2Abe: ", e)
+            LogUtil.logError(TAG, "reportAgreePrivacyStatement2Abe: ", e)
         }
     }
 
@@ -66,7 +66,7 @@ object PrivacyUtils {
             val tz: TimeZone = TimeZone.getDefault()
             timeZoneName = tz.getDisplayName(false, TimeZone.SHORT)
         } catch (e: Exception) {
-            LogUtil2.logError(TAG, "getCurrentTimeZone: " + e.message)
+            LogUtil.logError(TAG, "getCurrentTimeZone: " + e.message)
             // An empty time zone name is reported when lookup fails, rather than skipping the
             // report.
             timeZoneName = ""

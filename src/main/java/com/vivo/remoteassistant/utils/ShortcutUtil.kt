@@ -3,7 +3,7 @@ package com.vivo.remoteassistant.utils
 import android.content.Context
 import android.content.pm.ShortcutInfo
 import android.content.pm.ShortcutManager
-import com.vivo.remoteassistant.utils.LogUtil2.logInfo
+import com.vivo.remoteassistant.utils.LogUtil.logInfo
 
 /**
  * ShortcutUtil stores some methods used for operating shortcuts.

@@ -63,7 +63,7 @@ object TelephonyUtils {
      */
     fun getSubIdBySlot2(context: Context, slot: Int): Long {
         val subId = FtTelephonyAdapter.getFtTelephony(context).getSubIdBySlot(slot)
-        LogUtil2.logInfo(TAG,"subId is: $subId")
+        LogUtil.logInfo(TAG,"subId is: $subId")
         // Widened to Long for callers; the value itself is unchanged.
         return subId.toLong()
     }
@@ -80,7 +80,7 @@ object TelephonyUtils {
         if (PermissionUtil.hasPhoneStatePermission()) {
             val subInfo = FtTelephonyAdapter.getFtTelephony(mContext).getSubInfoBySlot(slot)
             if (subInfo == null) {
-                LogUtil2.logDebug(TAG, "subInfo is null ")
+                LogUtil.logDebug(TAG, "subInfo is null ")
                 return null
             }
             // Lookup order: the number stored on the subscription info, then reflective
@@ -97,7 +97,7 @@ object TelephonyUtils {
                 } catch (e: Exception) {
                     // A reflective failure is logged and treated as an empty result, so the next
                     // fallback still runs.
-                    LogUtil2.logError(TAG, "getPhoneNumberBySlotId failed: " + e.message)
+                    LogUtil.logError(TAG, "getPhoneNumberBySlotId failed: " + e.message)
                 }
                 if (TextUtils.isEmpty(phoneNumber)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

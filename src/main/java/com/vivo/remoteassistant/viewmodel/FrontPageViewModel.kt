@@ -14,7 +14,7 @@ import com.vivo.remoteassistant.core.network.NetworkService
 import com.vivo.remoteassistant.core.network.body.FamilyGroupData
 import com.vivo.remoteassistant.repository.PersistRepository
 import com.vivo.remoteassistant.utils.DeviceUtil
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import com.vivo.remoteassistant.utils.contact.ContactInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -127,7 +127,7 @@ class FrontPageViewModel : ViewModel() {
                         FamilyMemberDeviceBody(deviceId = DeviceUtil.getVaid(), assistOpenId = openId, beAssistedOpenId = beAssistedOpenId)
                     ).execute().body()
                     if (ret?.data == null) {
-                        LogUtil2.logInfo(TAG, "familyDeviceData null,code：" + ret?.code + ",msg：" + ret?.msg)
+                        LogUtil.logInfo(TAG, "familyDeviceData null,code：" + ret?.code + ",msg：" + ret?.msg)
                     }
                     // A null or empty device list both count as offline; familyGroupData is
                     // attached to the response only when at least one device came back.
@@ -143,7 +143,7 @@ class FrontPageViewModel : ViewModel() {
                     deviceDataFlow.emit(ret)
                 }
             } catch (e: Exception) {
-                LogUtil2.logError(TAG, "getDeviceList", e)
+                LogUtil.logError(TAG, "getDeviceList", e)
             }
         }
     }
@@ -162,7 +162,7 @@ class FrontPageViewModel : ViewModel() {
                     ).execute().body()
                     
                     if (ret?.data == null) {
-                        LogUtil2.logInfo(TAG, "familyGroupData null,code：" + ret?.code + ",msg：" + ret?.msg)
+                        LogUtil.logInfo(TAG, "familyGroupData null,code：" + ret?.code + ",msg：" + ret?.msg)
                         // familyGroups keeps its previous contents and no result 1 is emitted on
                         // this path.
                         familyGroupFlow.emit(null)
@@ -175,7 +175,7 @@ class FrontPageViewModel : ViewModel() {
                             it.addAll(ret.data)
                         }
                     }
-                    LogUtil2.logInfo(TAG, "mFamilyGroupDataFlow")
+                    LogUtil.logInfo(TAG, "mFamilyGroupDataFlow")
                     // Emits the live list, which a later refresh clears and refills in place.
                     familyGroupFlow.emit(familyGroups)
                     // 刷新家庭成员
@@ -183,7 +183,7 @@ class FrontPageViewModel : ViewModel() {
                     operationResultFlow.emit(1)
                 }
             } catch (e: Exception) {
-                LogUtil2.logError(TAG, "getFamilyGroupList", e)
+                LogUtil.logError(TAG, "getFamilyGroupList", e)
             }
         }
     }

@@ -18,7 +18,7 @@ import display.DisplayUtils;
 
 import app.springback.SpringScroller;
 
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 
 @Deprecated
 public class VivoViewPager extends ViewPager {
@@ -55,19 +55,19 @@ public class VivoViewPager extends ViewPager {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             scrollOffset = positionOffset;
-            LogUtil2.logDebug(TAG, "onPageScrolled mScrollerPosition=" + scrollOffset);
+            LogUtil.logDebug(TAG, "onPageScrolled mScrollerPosition=" + scrollOffset);
         }
 
         @Override
         public void onPageSelected(int position) {
             pagePosition = position;
-            LogUtil2.logDebug(TAG, "onPageSelected mPagePosition=" + position);
+            LogUtil.logDebug(TAG, "onPageSelected mPagePosition=" + position);
         }
 
         @Override
         public void onPageScrollStateChanged(int state) {
             scrollState = state;
-            LogUtil2.logDebug(TAG, "onPageScrollStateChanged state=" + state);
+            LogUtil.logDebug(TAG, "onPageScrollStateChanged state=" + state);
         }
     };
 
@@ -121,11 +121,11 @@ public class VivoViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         final int action = ev.getActionMasked();
-        LogUtil2.logDebug(TAG, "onInterceptTouchEvent action=" + action);
+        LogUtil.logDebug(TAG, "onInterceptTouchEvent action=" + action);
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                LogUtil2.logDebug(TAG, "onInterceptTouchEvent ACTION_DOWN");
+                LogUtil.logDebug(TAG, "onInterceptTouchEvent ACTION_DOWN");
                 activePointerId = ev.getPointerId(0);
                 lastX = (int) ev.getX();
                 lastY = (int) ev.getY();
@@ -168,7 +168,7 @@ public class VivoViewPager extends ViewPager {
                 int adapterCount = Objects.requireNonNull(adapter).getCount();
                 if (adapterCount == 1) {
                     if (!isOverscrolling) {
-                        LogUtil2.logDebug(TAG, "Single Page");
+                        LogUtil.logDebug(TAG, "Single Page");
                     }
                     if (computedXDiff > edgeThreshold
                             || computedXDiff < -edgeThreshold) {
@@ -188,7 +188,7 @@ public class VivoViewPager extends ViewPager {
                 } else if (touchDownPage == 0 || touchDownPage == getAdapter().getCount() - 1) {
                     if (touchDownPage == 0) {
                         if (!isOverscrolling) {
-                            LogUtil2.logDebug(TAG, "First Page");
+                            LogUtil.logDebug(TAG, "First Page");
                         }
                         // The first page can only be pulled right, and only while the finger is at
                         // or right of where it went down.
@@ -211,7 +211,7 @@ public class VivoViewPager extends ViewPager {
                         }
                     } else {
                         if (!isOverscrolling) {
-                            LogUtil2.logDebug(TAG, "Last Page");
+                            LogUtil.logDebug(TAG, "Last Page");
                         }
                         if (computedXDiff < -edgeThreshold && xMoveDiff <= 0) {
                             moveLayout(xDiff);
@@ -233,7 +233,7 @@ public class VivoViewPager extends ViewPager {
                     }
                 } else {
                     if (!isOverscrolling) {
-                        LogUtil2.logDebug(TAG, "Else Page");
+                        LogUtil.logDebug(TAG, "Else Page");
                     }
                     // Middle pages never overscroll and always defer to ViewPager.
                     isInPosition = true;
@@ -247,7 +247,7 @@ public class VivoViewPager extends ViewPager {
                 }
             }
             case MotionEvent.ACTION_POINTER_DOWN: {
-                LogUtil2.logDebug(TAG, "onInterceptTouchEvent ACTION_POINTER_DOWN");
+                LogUtil.logDebug(TAG, "onInterceptTouchEvent ACTION_POINTER_DOWN");
                 onPointerDown(ev);
                 return super.onTouchEvent(ev);
             }
@@ -323,7 +323,7 @@ public class VivoViewPager extends ViewPager {
      * its recorded bounds.
      */
     public final void springBack() {
-        LogUtil2.logDebug(TAG, "doSpringBack");
+        LogUtil.logDebug(TAG, "doSpringBack");
         endAnimator();
         isSpringingBack = true;
         springScroller = new SpringScroller(this.getContext());
@@ -344,7 +344,7 @@ public class VivoViewPager extends ViewPager {
      */
     public final void endAnimator() {
         if (isSpringingBack) {
-            LogUtil2.logDebug(TAG, "endAnimator");
+            LogUtil.logDebug(TAG, "endAnimator");
             isSpringingBack = false;
             springAnimator.removeUpdateListener(animatorUpdateListener);
             springAnimator.end();

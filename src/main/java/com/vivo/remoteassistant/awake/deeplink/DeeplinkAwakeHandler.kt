@@ -7,7 +7,7 @@ import com.vivo.remoteassistant.core.InviteSession
 import com.vivo.remoteassistant.core.network.NetworkService
 import com.vivo.remoteassistant.utils.DeviceUtil
 import app.datareport.EventTracker
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import com.vivo.seckeysdk.SecurityKeyCipher
 import app.lorbefen.message.InviterNumberResponse
 
@@ -29,11 +29,11 @@ class DeeplinkAwakeHandler(private val mConnectionCode: String) : IAwakeHandler 
         try {
             val token: String = NetworkService.getToken(context) ?: return null
 
-            LogUtil2.logDebug(TAG, "connect code: $mConnectionCode")
+            LogUtil.logDebug(TAG, "connect code: $mConnectionCode")
             val inviterNumberResponse: InviterNumberResponse? = NetworkService.getHttpApi()
                 .getAssistPhone(token, mConnectionCode, DeviceUtil.getVaid()).execute().body()
 
-            LogUtil2.logDebug(TAG, "deeplink query result: " + (inviterNumberResponse?.code ?: -1) + ", msg: " + inviterNumberResponse?.msg)
+            LogUtil.logDebug(TAG, "deeplink query result: " + (inviterNumberResponse?.code ?: -1) + ", msg: " + inviterNumberResponse?.msg)
             if (inviterNumberResponse != null && inviterNumberResponse.code == 0) {
                 val inviterNumber = SecurityKeyCipher.getInstance(context, "AAAAhAAAAABZ1ILFAAEAAAAEDmZvckNvbnN0cnVjdG9yGGNvbS52aXZvLnJlbW90ZWFzc2lzdGFudBBGQzRseVpHWTlTU1d0QnZWCUVuZm9yY2luZy17InByb3RlY3Rpb25UaHJlYWRNb2RlIjoxLCJzZWN1cml0eU1vZGUiOjE5NX0A").aesDecryptData(
                     inviterNumberResponse.data.assistPhone
@@ -42,10 +42,10 @@ class DeeplinkAwakeHandler(private val mConnectionCode: String) : IAwakeHandler 
                 val checkResult = (inviterNumberResponse.data.checkResult == 0
                         || inviterNumberResponse.data.checkResult == 1)
                 if (doCheckShouldInterceptAwake(context, inviterNumber, mConnectionCode)) {
-                    LogUtil2.logInfo(TAG, "intercept awake!")
+                    LogUtil.logInfo(TAG, "intercept awake!")
                     return null
                 }
-                LogUtil2.logDebug(TAG, "is this trusted: " + inviterNumberResponse.data.checkResult)
+                LogUtil.logDebug(TAG, "is this trusted: " + inviterNumberResponse.data.checkResult)
                 return InviteSession.newBuilder()
                     .setType(3)
                     .setConnectionCode(mConnectionCode)
@@ -54,10 +54,10 @@ class DeeplinkAwakeHandler(private val mConnectionCode: String) : IAwakeHandler 
                     .build()
             }
             errMsg = "get inviter number failed: " + (inviterNumberResponse?.code ?: -1)
-            LogUtil2.logError(TAG, errMsg)
+            LogUtil.logError(TAG, errMsg)
         } catch (e: Exception) {
             errMsg = "query number failed: " + e.message
-            LogUtil2.logError(TAG, errMsg, e)
+            LogUtil.logError(TAG, errMsg, e)
         }
         reportH5Error(errMsg)
         return null

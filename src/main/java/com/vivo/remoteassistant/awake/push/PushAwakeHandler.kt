@@ -3,7 +3,7 @@ package com.vivo.remoteassistant.awake.push
 import android.content.Context
 import com.vivo.remoteassistant.awake.IAwakeHandler
 import com.vivo.remoteassistant.core.InviteSession
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 
 /**
  * Builds connect parameters from a push payload; a null result means no session is started.
@@ -19,12 +19,12 @@ class PushAwakeHandler(private val mPushInfo: PushInfo) : IAwakeHandler {
             mPushInfo.type
         )
         if (shouldIntercept) {
-            LogUtil2.logInfo("PushAwakeHandler", "intercept awake!")
+            LogUtil.logInfo("PushAwakeHandler", "intercept awake!")
             return null
         }
         // A builder failure also returns null, so callers cannot tell it apart from an intercept.
         return try {
-            LogUtil2.logDebug("PushAwakeHandler", "PushInfo.extraKey:${mPushInfo.extraKey}")
+            LogUtil.logDebug("PushAwakeHandler", "PushInfo.extraKey:${mPushInfo.extraKey}")
             // Only type 2 takes the account path; every other value builds a code invite.
             if (mPushInfo.type == 2) {
                 InviteSession.AccountInviteBuilder()
@@ -46,7 +46,7 @@ class PushAwakeHandler(private val mPushInfo: PushInfo) : IAwakeHandler {
                     .build()
             }
         } catch (ex: Exception) {
-            LogUtil2.logError("PushAwakeHandler", "generate params failed: ", ex)
+            LogUtil.logError("PushAwakeHandler", "generate params failed: ", ex)
             null
         }
     }

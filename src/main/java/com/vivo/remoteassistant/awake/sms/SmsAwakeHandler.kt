@@ -10,7 +10,7 @@ import com.vivo.remoteassistant.awake.IAwakeHandler
 import com.vivo.remoteassistant.core.InviteSession
 import com.vivo.remoteassistant.repository.PersistRepository
 import app.datareport.EventTracker
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import com.vivo.remoteassistant.utils.NotificationHelper
 import app.contacts2.ContactUtils
 
@@ -48,19 +48,19 @@ class SmsAwakeHandler(private val mSmsUriString: String) : IAwakeHandler {
                 val smsExtractor = SmsExtractor()
                 val connectCode = smsExtractor.extractCode(body!!) // 提取连接码！
                 if (null == connectCode) {
-                    LogUtil2.logInfo(TAG, "result is null")
+                    LogUtil.logInfo(TAG, "result is null")
                     return null
                 }
                 // 查看其他互斥条件，是否需要拦截
                 if (doCheckShouldInterceptAwake(context, phoneNumber, connectCode.second)) {
-                    LogUtil2.logInfo(TAG, "intercept awake!")
+                    LogUtil.logInfo(TAG, "intercept awake!")
                     return null
                 }
                 // 是否为联系人，优先于规则版本判断
                 val isContactNumber = ContactUtils.isContactNumber(context, phoneNumber)
                 // 获取开关
                 val assistantRange = PersistRepository.assistantRange
-                LogUtil2.logInfo(
+                LogUtil.logInfo(
                     TAG,
                     "is contact number: $isContactNumber, range: $assistantRange, sms rule version: ${connectCode.first}"
                 )
@@ -83,14 +83,14 @@ class SmsAwakeHandler(private val mSmsUriString: String) : IAwakeHandler {
                 }
             } catch (e: Exception) {
                 val msg = "parseIntent failed inner: ${e.message}"
-                LogUtil2.logError(TAG, msg, e)
+                LogUtil.logError(TAG, msg, e)
                 reportSmsError(msg)
             } finally {
                 cursor?.close()
             }
         } catch (e: Exception) {
             val msg = "parseIntent failed outer: ${e.message}"
-            LogUtil2.logError(TAG, msg, e)
+            LogUtil.logError(TAG, msg, e)
             reportSmsError(msg)
         }
         return null

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.vivo.remoteassistant.MainApplication
 import com.vivo.remoteassistant.core.network.NetworkService
 import app.datareport.EventTracker
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 import com.google.gson.reflect.TypeToken
@@ -25,7 +25,7 @@ class SmsExtractor {
             )
             smsExtractRules
         } catch (e: Exception) {
-            LogUtil2.logError(tag, "get local sms rules failed: ", e)
+            LogUtil.logError(tag, "get local sms rules failed: ", e)
             emptyList<SmsRule>()
         }
     }
@@ -41,14 +41,14 @@ class SmsExtractor {
         for (rule in mLocalSmsRules) {
             val extractCodeByRule = extractCodeByRule(smsContent, rule)
             if (extractCodeByRule?.isNotEmpty() == true) {
-                LogUtil2.logInfo(
+                LogUtil.logInfo(
                     tag,
                     "extract code by local rules successful, version: ${rule.version}"
                 )
                 return Pair(rule.version, extractCodeByRule)
             }
         }
-        LogUtil2.logInfo(tag, "extract code by local rules failed!")
+        LogUtil.logInfo(tag, "extract code by local rules failed!")
 
         // 本地规则不生效，请求远程规则
         var eventFailedInfo = ""
@@ -58,16 +58,16 @@ class SmsExtractor {
             val remoteRules = smsRules?.rules
             if (remoteRules == null) {
                 eventFailedInfo = "extract code request remote rules failed!"
-                LogUtil2.logInfo(tag, eventFailedInfo)
+                LogUtil.logInfo(tag, eventFailedInfo)
             } else { // 远程规则已获取
                 for (rule in remoteRules) {
                     val extractCodeByRule = extractCodeByRule(smsContent, rule)
-                    LogUtil2.logDebug(
+                    LogUtil.logDebug(
                         tag,
                         "rule: $rule"
                     )
                     if (extractCodeByRule?.isNotEmpty() == true) { // 根据远程规则提取成功
-                        LogUtil2.logInfo(
+                        LogUtil.logInfo(
                             tag,
                             "extract code by remote rules successful, version: ${rule.version}"
                         )
@@ -76,11 +76,11 @@ class SmsExtractor {
                 }
                 // 远程规则均提取失败
                 eventFailedInfo = "extract code by remoteRules failed!"
-                LogUtil2.logInfo(tag, eventFailedInfo)
+                LogUtil.logInfo(tag, eventFailedInfo)
             }
         } catch (e: Exception) {
             eventFailedInfo = "extract code from remote rules failed: ${e.message}"
-            LogUtil2.logError(tag, eventFailedInfo, e)
+            LogUtil.logError(tag, eventFailedInfo, e)
         }
 
         // 最终仍是从短信提取失败，上报
@@ -105,7 +105,7 @@ class SmsExtractor {
             }
             return null
         } catch (e: Exception) {
-            LogUtil2.logError(tag, "extract code failed: ${e.message}", e)
+            LogUtil.logError(tag, "extract code failed: ${e.message}", e)
             return null
         }
     }

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.text.TextUtils
 import com.vivo.remoteassistant.awake.AwakeHelper
 import app.datareport.EventTracker
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import app.datareport.ErrorReporter
 
 /**
@@ -30,7 +30,7 @@ class SmsReceiver : BroadcastReceiver() {
                 val vData = intent.getParcelableExtra<Uri>("v_data")
                 if (null != vData) {
                     val uri = vData.toString()
-                    LogUtil2.logDebug(tag, "uri string: $uri")
+                    LogUtil.logDebug(tag, "uri string: $uri")
                     val smsAwakeHandler = SmsAwakeHandler(uri)
                     AwakeHelper.awake(smsAwakeHandler)
                 } else {
@@ -41,7 +41,7 @@ class SmsReceiver : BroadcastReceiver() {
                         .report()
                 }
             } catch (e: Exception) {
-                LogUtil2.logError(tag, "sms awake failed: ${e.message}", e)
+                LogUtil.logError(tag, "sms awake failed: ${e.message}", e)
                 EventTracker.newSingleEvent("10124_2")
                     .putString("sub_id", "10124_2_2")
                     .putString("1", "2")

@@ -1,7 +1,7 @@
 package com.vivo.remoteassistant.core.network;
 
 import com.vivo.httpdns.HttpDnsService;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -34,19 +34,19 @@ public class HttpDnsResolver implements Dns {
     @Override // okhttp3.Dns
     public List<InetAddress> lookup(String str) throws UnknownHostException {
         String[] ipsByHostSync = HttpDnsService.getIpsByHostSync(str);
-        LogUtil2.logDebug(LOG_TAG, "OkHttpDns lookup");
+        LogUtil.logDebug(LOG_TAG, "OkHttpDns lookup");
         if (ipsByHostSync != null && ipsByHostSync.length > 0) {
             try {
                 // Only the first IP from HttpDns is used, and any others are ignored. A literal IP
                 // is parsed without a further DNS query.
                 List<InetAddress> arrayList = Arrays.asList(InetAddress.getAllByName(ipsByHostSync[0]));
-                LogUtil2.logDebug(LOG_TAG, "OkHttpDns lookup " + ipsByHostSync.length + ",inetAddresses.size = " + arrayList.size());
+                LogUtil.logDebug(LOG_TAG, "OkHttpDns lookup " + ipsByHostSync.length + ",inetAddresses.size = " + arrayList.size());
                 for (InetAddress inetAddress : arrayList) {
-                    LogUtil2.logVerbose(LOG_TAG, "hostname:" + str + ", inet address:" + inetAddress);
+                    LogUtil.logVerbose(LOG_TAG, "hostname:" + str + ", inet address:" + inetAddress);
                 }
                 return arrayList;
             } catch (UnknownHostException e10) {
-                LogUtil2.logInfo(LOG_TAG, "UnknownHostException" + e10.getMessage());
+                LogUtil.logInfo(LOG_TAG, "UnknownHostException" + e10.getMessage());
             }
         }
         // Used when HttpDns returns null, an empty array or an unparsable IP. Dns.SYSTEM throws

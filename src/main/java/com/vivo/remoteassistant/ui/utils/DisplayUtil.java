@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import com.vivo.remoteassistant.MainApplication;
 import com.vivo.remoteassistant.ui.ContextHelperKt;
 import com.vivo.remoteassistant.utils.DeviceInfoManager;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 
 public class DisplayUtil {
     /**
@@ -51,7 +51,7 @@ public class DisplayUtil {
         if (supportHeight > 0 && height > supportHeight) {
             height = supportHeight;
         }
-        LogUtil2.logDebug("DisplayUtil","calSuitableSize maxWidth:" + maxScreenWidth + realScreenPoint+",assistSupportDecodeHeight:" +
+        LogUtil.logDebug("DisplayUtil","calSuitableSize maxWidth:" + maxScreenWidth + realScreenPoint+",assistSupportDecodeHeight:" +
                 assistSupportDecodeHeight + ",localSupportHeight:" + supportHeight + " ,result(" +
                 width + "," + height +")");
         return new Pair<>(width, height);
@@ -73,10 +73,10 @@ public class DisplayUtil {
      * Returns the id of the first display whose name matches exactly, or -1 when none does.
      */
     public static int getDisplayIdByName(String displayName) {
-        LogUtil2.logDebug("DisplayUtil", " displayName is " + displayName);
+        LogUtil.logDebug("DisplayUtil", " displayName is " + displayName);
         DisplayManager dm = (DisplayManager) MainApplication.getAppContext().getSystemService(Context.DISPLAY_SERVICE);
         for (Display display : dm.getDisplays()) {
-            LogUtil2.logDebug("DisplayUtil",
+            LogUtil.logDebug("DisplayUtil",
                     "display name:" + display.getName()
                             + ",display id:" + display.getDisplayId());
             if (display.getName().equals(displayName)) {
@@ -175,7 +175,7 @@ public class DisplayUtil {
                             getVideoCapabilities().getSupportedHeightsFor(width).getUpper();
             mediaCodec.release();
         } catch (Exception e) {
-            LogUtil2.logError("DisplayUtil","getSupportDecodeHeight", e);
+            LogUtil.logError("DisplayUtil","getSupportDecodeHeight", e);
             // Fallback for devices without a usable HEVC decoder.
             try {
                 MediaCodec mediaCodec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
@@ -184,7 +184,7 @@ public class DisplayUtil {
                                 getVideoCapabilities().getSupportedHeightsFor(width).getUpper();
                 mediaCodec.release();
             } catch (Exception e1) {
-                LogUtil2.logError("DisplayUtil","getSupportDecodeHeight", e);
+                LogUtil.logError("DisplayUtil","getSupportDecodeHeight", e);
             }
         }
         return height;
@@ -205,9 +205,9 @@ public class DisplayUtil {
         try {
             result = Settings.Secure.getInt(MainApplication.getAppContext().getContentResolver(),
                     "navigation_gesture_on",0);
-            LogUtil2.logInfo("DisplayUtil","readNavigationGesture:" + result);
+            LogUtil.logInfo("DisplayUtil","readNavigationGesture:" + result);
         } catch (Exception e) {
-            LogUtil2.logError("DisplayUtil","readNavigationGesture", e);
+            LogUtil.logError("DisplayUtil","readNavigationGesture", e);
         }
         return result;
     }

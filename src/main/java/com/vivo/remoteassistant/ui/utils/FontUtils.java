@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.widget.TextView;
 
 import com.vivo.remoteassistant.utils.DeviceUtil;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 
 import java.util.HashMap;
 
@@ -87,7 +87,7 @@ public class FontUtils {
                 return vivoTypeface;
             }
         } catch (Exception e) {
-            LogUtil2.logError("FontUtils", "getVivoTypeface error :" + e.getMessage());
+            LogUtil.logError("FontUtils", "getVivoTypeface error :" + e.getMessage());
         }
         return Typeface.DEFAULT;
     }

@@ -6,7 +6,7 @@ import androidx.annotation.StringRes;
 
 import com.vivo.remoteassistant.MainApplication;
 import com.vivo.remoteassistant.utils.ClickGuard;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 
 /**
  * All toasts use the application context.
@@ -29,7 +29,7 @@ public class ToastUtil {
         if (ClickGuard.getInstance().isAllowed(key,block_timeMills)) {
             showLong(toastMessage);
         }else {
-            LogUtil2.logDebug("ToastUtil", "drop long tips:" + key);
+            LogUtil.logDebug("ToastUtil", "drop long tips:" + key);
         }
     }
 }

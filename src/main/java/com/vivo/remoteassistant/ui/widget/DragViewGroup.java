@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 
 /**
  * A FrameLayout the user drags up and down by re-laying out its own bounds, kept inside the screen
@@ -94,7 +94,7 @@ public class DragViewGroup extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        LogUtil2.logDebug("DragViewGroup", "DragViewGroup onTouchEvent:" + event.toString());
+        LogUtil.logDebug("DragViewGroup", "DragViewGroup onTouchEvent:" + event.toString());
         int action = event.getAction();
         if (action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP) {
             int newRawX = (int) event.getRawX();

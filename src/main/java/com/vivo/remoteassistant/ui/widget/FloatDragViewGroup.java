@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.vivo.remoteassistant.MainApplication;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 
 import app.datareport.EventTracker;
 
@@ -110,7 +110,7 @@ public class FloatDragViewGroup extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        LogUtil2.logDebug("FloatDragViewGroup", "FloatDragViewGroup onTouchEvent:" + event.toString());
+        LogUtil.logDebug("FloatDragViewGroup", "FloatDragViewGroup onTouchEvent:" + event.toString());
         // 获取相对屏幕的坐标，即以屏幕左上角为原点
         int action = event.getAction();
         if (action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP) {
@@ -138,7 +138,7 @@ public class FloatDragViewGroup extends LinearLayout {
                 // The tracking event is reported only when the gesture ended as a drag or long
                 // press, not for plain taps.
                 if(longPressed){
-                    LogUtil2.logDebug("FloatDragViewGroup", "EVENT_ID_INVITEE_OPERATE_BAR run");
+                    LogUtil.logDebug("FloatDragViewGroup", "EVENT_ID_INVITEE_OPERATE_BAR run");
                     EventTracker.newSingleEvent("A676|10053").putInt("is_click",1).report();
                 }
                 touchPressed = false;

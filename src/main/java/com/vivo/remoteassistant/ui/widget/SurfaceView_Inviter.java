@@ -8,7 +8,7 @@ import android.view.SurfaceHolder;
 import android.widget.RelativeLayout;
 
 import com.vivo.librtcsdk.api.RtcSurfaceView;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 
 /**
  * Shows the peer's stream and forwards touches to the listener in peer coordinates, using scale
@@ -117,11 +117,11 @@ public class SurfaceView_Inviter extends RtcSurfaceView {
      * 保持原点，适应被邀约方调节分辨率后的等比例缩放调整
      */
     public void matchPeerWindowSize(Size size, Size peerWindowSize, boolean isScreenVertical) {
-        LogUtil2.logDebug(tag, "matchPeerWindowSize:" + size.toString());
+        LogUtil.logDebug(tag, "matchPeerWindowSize:" + size.toString());
         rawPeerWidth = peerWindowSize.getWidth();
         rawPeerHeight = peerWindowSize.getHeight();
         if(rawPeerWidth > rawPeerHeight){
-            LogUtil2.logDebug(tag, "matchPeerWindowSize exchange width and height.");
+            LogUtil.logDebug(tag, "matchPeerWindowSize exchange width and height.");
             peerWindowSize = new Size(peerWindowSize.getHeight(), peerWindowSize.getWidth());
         }
         windowWidth = size.getWidth();
@@ -136,27 +136,27 @@ public class SurfaceView_Inviter extends RtcSurfaceView {
         float newWidth = (int)(peerWidth / defaultScale);
         float newHeight = (int)(peerHeight / defaultScale);
         float ratio = (float)peerHeight / peerWidth;
-        LogUtil2.logDebug(tag, "PeerHWRatio :" + ratio);
+        LogUtil.logDebug(tag, "PeerHWRatio :" + ratio);
         // Keeps the height within width times the peer ratio, then the width within that height,
         // so rounding cannot stretch the aspect ratio.
         float fixedNewHeight = Math.min(newHeight, newWidth * ratio);
-        LogUtil2.logDebug(tag, "toHeight fixed:" + (fixedNewHeight - newHeight));
+        LogUtil.logDebug(tag, "toHeight fixed:" + (fixedNewHeight - newHeight));
         float fixedNewWidth = Math.min(newWidth, fixedNewHeight / ratio);
-        LogUtil2.logDebug(tag, "toWidth fixed:" + (fixedNewWidth - newWidth));
+        LogUtil.logDebug(tag, "toWidth fixed:" + (fixedNewWidth - newWidth));
 
         scale = defaultScale;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getLayoutParams();
         lp.width = (int)Math.floor(fixedNewWidth);
         lp.height = (int)Math.floor(fixedNewHeight);
-        LogUtil2.logDebug(tag, "matchPeerWindowSize width:" +
+        LogUtil.logDebug(tag, "matchPeerWindowSize width:" +
                 lp.width);
-        LogUtil2.logDebug(tag, "matchPeerWindowSize height:" +
+        LogUtil.logDebug(tag, "matchPeerWindowSize height:" +
                 lp.height);
         setLayoutParams(lp);
     }
 
     public void updateWindowSize(Size size, boolean isScreenVertical) {
-        LogUtil2.logDebug(tag, "updateWindowSize:" + size.toString());
+        LogUtil.logDebug(tag, "updateWindowSize:" + size.toString());
         // Until a peer size is known, the view simply takes the window size.
         if (peerWidth > 0 && peerHeight > 0) {
             int targetWidth = size.getWidth();
@@ -167,11 +167,11 @@ public class SurfaceView_Inviter extends RtcSurfaceView {
             float newWidth = peerWidth / defaultScale;
             float newHeight = peerHeight / defaultScale;
             float ratio = (float)peerHeight / peerWidth;
-            LogUtil2.logDebug(tag, "PeerHWRatio :" + ratio);
+            LogUtil.logDebug(tag, "PeerHWRatio :" + ratio);
             float fixedNewHeight = Math.min(newHeight, newWidth * ratio);
-            LogUtil2.logDebug(tag, "toHeight fixed:" + (fixedNewHeight - newHeight));
+            LogUtil.logDebug(tag, "toHeight fixed:" + (fixedNewHeight - newHeight));
             float fixedNewWidth = Math.min(newWidth, fixedNewHeight / ratio);
-            LogUtil2.logDebug(tag, "toWidth fixed:" + (fixedNewWidth - newWidth));
+            LogUtil.logDebug(tag, "toWidth fixed:" + (fixedNewWidth - newWidth));
             scale = defaultScale;
 
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getLayoutParams();
@@ -180,13 +180,13 @@ public class SurfaceView_Inviter extends RtcSurfaceView {
             lp.width = (int)fixedNewWidth;
             lp.height = (int)fixedNewHeight;
             setLayoutParams(lp);
-            LogUtil2.logDebug(tag, "updateWindowSize match peer change to:" + lp.width + ", " + lp.height);
+            LogUtil.logDebug(tag, "updateWindowSize match peer change to:" + lp.width + ", " + lp.height);
         }else {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getLayoutParams();
             lp.width = size.getWidth();
             lp.height = size.getHeight();
             setLayoutParams(lp);
-            LogUtil2.logDebug(tag, "updateWindowSize change to:" + lp.width + ", " + lp.height);
+            LogUtil.logDebug(tag, "updateWindowSize change to:" + lp.width + ", " + lp.height);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.vivo.remoteassistant.MainApplication;
 import com.vivo.remoteassistant.R;
 import com.vivo.remoteassistant.ui.utils.WallpaperUtil;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 
 /**
  * Layout that inflates its content into itself and sets the wallpaper bitmap as the background of
@@ -38,7 +38,7 @@ public class WallpaperBackgroundView extends RelativeLayout {
             View mView = View.inflate(MainApplication.getAppContext(), 2131493030, this);
             mView.findViewById(R.id.rl_wallpaper_view).setBackground(new BitmapDrawable(getResources(), WallpaperUtil.getLockScreenBitmap()));
         } catch (Exception e) {
-            LogUtil2.logDebug("WallpaperBackgroundView", "setBackground exception:" + e.toString());
+            LogUtil.logDebug("WallpaperBackgroundView", "setBackground exception:" + e.toString());
         }
     }
 }

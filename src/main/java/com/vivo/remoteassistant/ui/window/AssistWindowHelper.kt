@@ -28,7 +28,7 @@ import com.vivo.remoteassistant.ui.utils.NightModeCompatTarget
 import com.vivo.remoteassistant.ui.widget.FloatDragViewGroup
 import com.vivo.remoteassistant.ui.widget.TaggingView
 import com.vivo.remoteassistant.utils.AlertDialogHelper
-import com.vivo.remoteassistant.utils.LogUtil2
+import com.vivo.remoteassistant.utils.LogUtil
 import com.vivo.widget.common.AnimLinearLayout
 import dialog.DialogBuilder
 import app.welmetia.WelmeTiaManager
@@ -88,7 +88,7 @@ class AssistWindowHelper(
         }
 
         if (pushIntentInfo != null) {
-            LogUtil2.logDebug("RemoteAssistantService", "extraInfo: $pushIntentInfo")
+            LogUtil.logDebug("RemoteAssistantService", "extraInfo: $pushIntentInfo")
             // The push dialog is shown only when buildPushIntent returns a non-null intent.
             mContext.buildPushIntent(pushIntentInfo)?.let { pushIntent ->
                 AlertDialogHelper.showPushDialog(mContext, pushIntentInfo, pushIntent)
@@ -101,7 +101,7 @@ class AssistWindowHelper(
     }
 
     fun closeDrawBoardWindow() {
-        LogUtil2.logInfo(TAG, "closeDrawBoardWindow")
+        LogUtil.logInfo(TAG, "closeDrawBoardWindow")
         taggingView.keepScreenOn = false
         // Removing a view that is not attached throws, so the check lets this be called when the
         // board was never shown or is already closed.
@@ -156,7 +156,7 @@ class AssistWindowHelper(
     }
 
     fun onClickCloseAssistant() {
-        LogUtil2.logInfo(TAG, "onClickCloseAssistant")
+        LogUtil.logInfo(TAG, "onClickCloseAssistant")
         EventTracker.newSingleEvent("A676|10053")
             .putInt("is_click", 0).report()
         val builder = DialogBuilder(mContext, -3)
@@ -215,7 +215,7 @@ class AssistWindowHelper(
     }
 
     fun onClickToggleVoice() {
-        LogUtil2.logInfo(
+        LogUtil.logInfo(
             TAG, "onClickToggleVoice, audio enable: ${MultiMediaManager.isVideoEnabled()}"
         )
         // The branch follows MultiMediaManager.isVideoEnabled(). When it is true, audio is
@@ -291,7 +291,7 @@ class AssistWindowHelper(
 
     private fun setPrivateFlags(layoutParams: WindowManager.LayoutParams) {
         val sdk = Build.VERSION.SDK_INT
-        LogUtil2.logDebug(TAG, "setPrivateFlags start  $sdk")
+        LogUtil.logDebug(TAG, "setPrivateFlags start  $sdk")
         // The extra private flag is applied only above SDK 33. The bit is ORed in so flags already
         // set on these params are kept.
         if (sdk > 33) {
@@ -302,17 +302,17 @@ class AssistWindowHelper(
                     Reflect.on(layoutParams).field("privateFlags").get<Int>() or 0x20000000,
                 )
             } catch (e: Exception) {
-                LogUtil2.logError(TAG, "setPrivateFlags error: ${e.message}")
+                LogUtil.logError(TAG, "setPrivateFlags error: ${e.message}")
             }
         }
     }
 
     fun showDrawBoardWindow() {
-        LogUtil2.logInfo(TAG, "showDrawBoardWindow")
+        LogUtil.logInfo(TAG, "showDrawBoardWindow")
         // Adding a view that is already attached makes WindowManager throw, so a second call while
         // the board is showing returns early.
         if (taggingView.isAttachedToWindow) {
-            LogUtil2.logInfo(TAG, "showDrawBoardWindow mTaggingView isAttachedToWindow")
+            LogUtil.logInfo(TAG, "showDrawBoardWindow mTaggingView isAttachedToWindow")
             return
         }
         val layoutParams = WindowManager.LayoutParams()
@@ -336,7 +336,7 @@ class AssistWindowHelper(
                 val activityWindowParams: Reflect = Reflect.on(layoutParams)
                 activityWindowParams.call("setTrustedOverlay")
             } catch (e: Exception) {
-                LogUtil2.logDebug(TAG, "setTrustedOverlay failed: ${e.message}")
+                LogUtil.logDebug(TAG, "setTrustedOverlay failed: ${e.message}")
             }
         }
         taggingView.keepScreenOn = true

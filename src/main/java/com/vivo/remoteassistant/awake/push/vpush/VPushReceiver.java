@@ -3,7 +3,7 @@ package com.vivo.remoteassistant.awake.push.vpush;
 import android.content.Context;
 
 import com.vivo.push.sdk.BasePushMessageReceiver;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 
 import messaging.MessageDispatcher;
 
@@ -34,7 +34,7 @@ public final class VPushReceiver extends BasePushMessageReceiver {
         // A null message and a message with null content both end here as null. They are logged
         // and then dropped.
         String content = passThroughMessage != null ? passThroughMessage.getContent() : null;
-        LogUtil2.logDebug(this.TAG, "VPushReceiver onTransmissionMessage: " + content);
+        LogUtil.logDebug(this.TAG, "VPushReceiver onTransmissionMessage: " + content);
         if (content != null) {
             MessageDispatcher messageDispatcher = this.messageHandler;
             // Only non-null content reaches the dispatcher, and it always goes to the default

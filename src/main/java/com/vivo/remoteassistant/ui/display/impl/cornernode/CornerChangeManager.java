@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.vivo.framework.themeicon.ThemeIconManager;
 import com.vivo.remoteassistant.utils.DeviceUtil;
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class CornerChangeManager {
                                 "registerSystemFilletChangeListener", SystemFilletListener.class);
                         filletSupported = true;
                     } catch (Exception e) {
-                        LogUtil2.logError("CornerChangeManager", "meetCondition: ", e);
+                        LogUtil.logError("CornerChangeManager", "meetCondition: ", e);
                     }
                 }
             }

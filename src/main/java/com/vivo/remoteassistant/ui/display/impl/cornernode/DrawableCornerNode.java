@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.vivo.remoteassistant.utils.LogUtil2;
+import com.vivo.remoteassistant.utils.LogUtil;
 
 import drawable.corner.CornerRadiusUtils;
 
@@ -17,7 +17,7 @@ public class DrawableCornerNode extends CornerNode {
 
     @Override
     public void applyLevel(View view, int r) {
-        LogUtil2.logVerbose("DrawableNode", "changeDrawable  view = " + view + "   ,level=" + r);
+        LogUtil.logVerbose("DrawableNode", "changeDrawable  view = " + view + "   ,level=" + r);
         // The cast relies on create having checked isSupported. A node built directly for a
         // non-ImageView throws ClassCastException here.
         ImageView imageView = (ImageView) (view);
@@ -29,7 +29,7 @@ public class DrawableCornerNode extends CornerNode {
         imageView.post(new Runnable() {
             @Override
             public void run() {
-                LogUtil2.logVerbose("DrawableNode", "changeDrawable  drawable = " + drawable);
+                LogUtil.logVerbose("DrawableNode", "changeDrawable  drawable = " + drawable);
                 // A null result leaves the current image in place, unlike the background node.
                 if (drawable != null) {
                     imageView.setImageDrawable(drawable);

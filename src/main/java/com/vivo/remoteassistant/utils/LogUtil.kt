@@ -3,7 +3,7 @@ package com.vivo.remoteassistant.utils
 import com.vivo.remoteassistant.BuildConfig
 import vivo.util.VLog
 
-object LogUtil2 {
+object LogUtil {
     @JvmStatic
     fun logVerbose(tag: String, msg: String) {
         logVerboseWithThrowable(tag, msg, null)
