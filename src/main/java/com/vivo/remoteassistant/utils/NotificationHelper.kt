@@ -451,7 +451,7 @@ object NotificationHelper {
         // Registration happens only on the first call. After that the field stays non-null,
         // because nothing in this object clears it.
         if (notificationReceiver == null) {
-            registerReceiver2()
+            registerReceiver()
         }
         // Extras are not part of PendingIntent identity. With the same action and request code 0,
         // every call returns the same PendingIntent, and FLAG_UPDATE_CURRENT overwrites its extras
@@ -481,7 +481,7 @@ object NotificationHelper {
      * 注册 `NotificationBroadcastReceiver` 以接收通知点击事件。
      * Registrar un `NotificationBroadcastReceiver` para recibir eventos de notificación.
      */
-    fun registerReceiver2() {
+    fun registerReceiver() {
         LogUtil.logDebug("NotificationHelper", "registerReceiver")
         // 注册通知点击的广播接收器
         // Registra el receptor de transmisión para el clic de notificación
