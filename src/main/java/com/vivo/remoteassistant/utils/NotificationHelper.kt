@@ -102,7 +102,7 @@ object NotificationHelper {
          * so every show method calls its ensure function before notifying.
          */
         if (!foregroundChannel.created) {
-            createNotificationChannel2(foregroundChannel)
+            createNotificationChannel(foregroundChannel)
         }
     }
 
@@ -110,7 +110,7 @@ object NotificationHelper {
     // Asegúrese de que se haya creado el canal de notificación relacionado con la conexión.
     private fun ensureConnectionChannel() {
         if (!connectionChannel.created) {
-            createNotificationChannel2(connectionChannel)
+            createNotificationChannel(connectionChannel)
         }
     }
 
@@ -119,7 +119,7 @@ object NotificationHelper {
     // Asegúrese de que se haya creado el canal de notificación de asistencia.
     private fun ensureAssistChannel() {
         if (!assistChannel.created) {
-            createNotificationChannel2(assistChannel)
+            createNotificationChannel(assistChannel)
         }
     }
 
@@ -244,7 +244,7 @@ object NotificationHelper {
      * 
      * @param channel 要创建的通知渠道配置
      */
-    private fun createNotificationChannel2(channel: NotificationChannel) {
+    private fun createNotificationChannel(channel: NotificationChannel) {
         NotificationManagerCompat.from(mContext).createNotificationChannel(
             NotificationChannelCompat.Builder(channel.channelId, channel.importance)
                 .setName(getString(channel.channelNameResId))
