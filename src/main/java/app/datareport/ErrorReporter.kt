@@ -27,7 +27,7 @@ object ErrorReporter {
                 //点击入口
                 .putInt("is_from", from)
         if (PrivacyUtils.isPrivacyAgreed()) {
-            builder.putInt("is_simcard", TelephonyUtils.getActiveSubCount2(MainApplication.appContext))
+            builder.putInt("is_simcard", TelephonyUtils.getActiveSubCount(MainApplication.appContext))
                     .putInt("is_micr", if (ContextCompat.checkSelfPermission(MainApplication.appContext, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) 1 else 0)
         }
         builder.report()

@@ -91,7 +91,7 @@ class DirectJumpAssistActivity : FragmentActivity() {
         LogUtil.logDebug(tag, "requestPermission result:" + result)
         if (result) {
             ErrorReporter.reportSimCardSelect(
-                TelephonyUtils.getActiveSubCount2(context),
+                TelephonyUtils.getActiveSubCount(context),
                 jumpType,
                 RemoteAssistantManager.isAssisting(),
                 false

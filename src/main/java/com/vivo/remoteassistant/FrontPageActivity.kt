@@ -1217,7 +1217,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
     private val mSimStateReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
             if (intent?.action == "android.intent.action.SIM_STATE_CHANGED") {
-                simState = TelephonyUtils.getActiveSubCount2(self)
+                simState = TelephonyUtils.getActiveSubCount(self)
             }
         }
     }

@@ -504,7 +504,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
         } else {
             // Without an active SIM subscription nothing is sent, and the 80 s invite timer
             // decides the outcome.
-            if (TelephonyUtils.getActiveSubCount2(context) <= 0) {
+            if (TelephonyUtils.getActiveSubCount(context) <= 0) {
                 CoreLogger.notice("There is no sim card!")
             } else {
                 trySmsInvite()

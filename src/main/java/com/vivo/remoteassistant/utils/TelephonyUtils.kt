@@ -33,7 +33,7 @@ object TelephonyUtils {
     /**
      * 获取激活的sub数量
      */
-    fun getActiveSubCount2(context: Context): Int {
+    fun getActiveSubCount(context: Context): Int {
         return FtTelephonyAdapter.getFtTelephony(context).activeSubCount
     }
 
@@ -61,7 +61,7 @@ object TelephonyUtils {
     /**
      * 通过卡槽获取subId
      */
-    fun getSubIdBySlot2(context: Context, slot: Int): Long {
+    fun getSubIdBySlot(context: Context, slot: Int): Long {
         val subId = FtTelephonyAdapter.getFtTelephony(context).getSubIdBySlot(slot)
         LogUtil.logInfo(TAG,"subId is: $subId")
         // Widened to Long for callers; the value itself is unchanged.
