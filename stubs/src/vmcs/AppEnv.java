@@ -40,7 +40,7 @@ public class AppEnv {
         request.what = INIT_WHAT;
         request.appId = String.valueOf(appId);
         request.appKey = appKey;
-        request.pkgName = AppUtils.getPackageName2();
+        request.pkgName = AppUtils.getPackageName();
         request.pkgVersion = AppUtils.getVersionCode();
         request.sdkVersion = AppUtils.getSdkVersion();
         request.userId = AppUtils.getUserId();

@@ -28,7 +28,7 @@ public final class AppUtils {
 
     public static int getUid() {
         if (uid == -1) {
-            String pkg = getPackageName2();
+            String pkg = getPackageName();
             if (!TextUtils.isEmpty(pkg)) {
                 Context context = AppEnv.getInstance().getContext();
                 // No context yet: return the unresolved -1 without caching it, so a later call can
@@ -84,7 +84,7 @@ public final class AppUtils {
         return pid;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         if (TextUtils.isEmpty(packageName)) {
             Context context = AppEnv.getInstance().getContext();
             // May return null while no context is available.
@@ -97,7 +97,7 @@ public final class AppUtils {
 
     public static int getVersionCode() {
         if (versionCode == -1) {
-            String pkg = getPackageName2();
+            String pkg = getPackageName();
             if (!TextUtils.isEmpty(pkg)) {
                 Context context = AppEnv.getInstance().getContext();
                 if (context == null) return versionCode;
@@ -117,7 +117,7 @@ public final class AppUtils {
 
     public static int getSdkVersion() {
         if (sdkVersion == -1) {
-            Bundle bundle = getMetaData(getPackageName2());
+            Bundle bundle = getMetaData(getPackageName());
             if (bundle != null) {
                 // A missing key leaves -1, and so does a null bundle, so each later call queries
                 // the package manager again.
