@@ -12,7 +12,7 @@ public class ThreadPoolUtils {
     /**
      * The command may be dropped silently once the pool and queue are full.
      */
-    public static void execute3(Runnable command) {
+    public static void execute(Runnable command) {
         ExecutorService exec = getExecutor();
         exec.execute(command);
     }

@@ -104,7 +104,7 @@ public class VmcsRequestClient {
             final Bundle data = message.getData();
             // Replies are handled on a pool thread, which is why sentRequests has to be a
             // concurrent map.
-            ThreadPoolUtils.execute3(() -> dispatchReply(data, event));
+            ThreadPoolUtils.execute(() -> dispatchReply(data, event));
         }
 
         public final void dispatchReply(Bundle bundle, int event) {
