@@ -32,6 +32,6 @@ public final class MessageDispatcher {
         node3.setNext(node4);
 
         callback.start(node1);
-        node1.execute2();
+        node1.execute();
     }
 }

@@ -31,7 +31,7 @@ public abstract class MessageNode<T> {
      * When async, the node runs on the TaskExecutor, otherwise on the caller's thread. Later nodes
      * continue on whichever thread ran this one.
      */
-    public final void execute2() {
+    public final void execute() {
         if (async) {
             TaskExecutor.getInstance().execute(new NodeTask(this));
         } else {
@@ -106,7 +106,7 @@ public abstract class MessageNode<T> {
         }
         // 存在后一个节点的时候的逻辑
         if (next != null) {
-            next.execute2();
+            next.execute();
         } else {
             // 后无节点的逻辑回调处理
             if (callback != null) {
