@@ -1718,7 +1718,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
         // step, runs from 0.9 at a tick to about 0.82 just before the next. Example: a 36 px move
         // on a 360 px track with range 100 and mRatioOffset 0 is 10 units, or 9 after damping at a
         // tick.
-        int size = (int) (scaleToRange2(mLastMoveDistance) * velocity);
+        int size = (int) (scaleToRange(mLastMoveDistance) * velocity);
         return mIsReverseDrag ? progress - size : progress + size;
     }
 
@@ -2665,7 +2665,7 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
         }
     }
 
-    public final float scaleToRange2(float value) {
+    public final float scaleToRange(float value) {
         // Converts px to progress units: 36 px on a 360 px track with range 100 and mRatioOffset 0
         // gives 10.
         return (value / (getWidth() - getPaddingLeft() - getPaddingRight()) + mRatioOffset) * (getMax() - getMinCompat());
