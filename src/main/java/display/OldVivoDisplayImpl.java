@@ -75,7 +75,7 @@ public class OldVivoDisplayImpl extends BaseVivoDisplay {
         // still proceeds.
         applySupportVirtualDisplayNames(packageName);
         // Empty lists become empty arrays, never null.
-        return DisplayUtils.filterLayers((String[]) stringListInside.toArray(new String[0]), (String[]) stringListOutside.toArray(new String[0]));
+        return DisplayUtils.filterLayers(stringListInside.toArray(new String[0]), stringListOutside.toArray(new String[0]));
     }
 
 
@@ -90,7 +90,7 @@ public class OldVivoDisplayImpl extends BaseVivoDisplay {
         VCastLog.verboseLog("android_old_VivoDisplayImpl", "key" + new Gson().toJson(inputEvent));
         try {
             Context context = ContextUtil.getApplication().getApplicationContext();
-            InputManager inputManager = (InputManager) context.getSystemService(InputManager.class);
+            InputManager inputManager = context.getSystemService(InputManager.class);
             @SuppressLint("PrivateApi")
             Method injectInputEventMethod = InputManager.class.getDeclaredMethod("injectInputEvent", InputEvent.class, int.class, int.class);
             injectInputEventMethod.setAccessible(true);

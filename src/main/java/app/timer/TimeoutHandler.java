@@ -18,7 +18,7 @@ public final class TimeoutHandler extends Handler {
         // Only ids still present fire. Once cancelTimeout has removed the entry, the timeout
         // message is ignored.
         if (pending.containsKey(what)) {
-            TaskHolder task = (TaskHolder) (RequestTimer.getPendingTasks(owner)).remove(what);
+            TaskHolder task = RequestTimer.getPendingTasks(owner).remove(what);
             // The task runs on the executor, which keeps the timer thread free for further
             // messages.
             TaskExecutor.getInstance().execute(new TimeoutTask(this, task));

@@ -225,7 +225,7 @@ public class DialogListAdapter extends BaseAdapter {
                         // 取消上一个选中的
                         if (selectedPosition != -1) {
                             // The previous selection is toggled, which assumes it was checked.
-                            DialogListItem oldPitem = (DialogListItem) items.get(selectedPosition);
+                            DialogListItem oldPitem = items.get(selectedPosition);
                             oldPitem.setChecked(!oldPitem.isChecked());
                             // The old row is looked up as the parent's child at that index,
                             // offset by the first visible position. If none is found, only the

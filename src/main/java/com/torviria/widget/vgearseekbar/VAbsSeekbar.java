@@ -253,7 +253,7 @@ public abstract class VAbsSeekbar extends VBaseSeekbar {
         ViewConfiguration config = ViewConfiguration.get(context);
         this.touchSlop = config.getScaledTouchSlop();
         this.thumbExclusionMaxSize = this.getResources().getDimensionPixelSize(R.dimen.seekbar_thumb_exclusion_max_size);
-        this.vibrator = (Vibrator) this.getContext().getSystemService(Vibrator.class);
+        this.vibrator = this.getContext().getSystemService(Vibrator.class);
         this.romVersion = VRomVersionUtils.getMergedRomVersion(this.hostContext);
         this.romAtLeast13_5 = this.romVersion >= 13.5F;
         this.romBelow13_5 = this.romVersion < 13.5F;

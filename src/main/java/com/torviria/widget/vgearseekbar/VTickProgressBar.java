@@ -1294,9 +1294,9 @@ public class VTickProgressBar extends VBaseSeekbar {
 				positionAnimator.start();
 			}
 		} else if (!touching) {
-			snapToTick((int) Math.round(targetPosition), true, false, false);
+			snapToTick(Math.round(targetPosition), true, false, false);
 		} else {
-			snapToTick((int) Math.round(targetPosition), true, false, false);
+			snapToTick(Math.round(targetPosition), true, false, false);
 		}
 	}
 
