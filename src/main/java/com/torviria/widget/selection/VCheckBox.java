@@ -472,23 +472,23 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
      * background is cleared unless one was marked through setVBackgroundDrawable.
      */
     @SuppressLint("RestrictedApi")
-    public void setCheckDrawable(Drawable checkedDrawable, Drawable uncheckedDrawable, Drawable disabledCheckedDrawable, Drawable disabledUnchechedDrawable, Drawable uncheckedToCheckedDrawable, Drawable checkedToUncheckedDrawable) {
-        ArrayList<Drawable> arrayList = new ArrayList<>();
-        ArrayList<Drawable> arrayList2 = new ArrayList<>();
+    public void setCheckDrawable(Drawable checkedDrawable, Drawable uncheckedDrawable, Drawable disabledCheckedDrawable, Drawable disabledUncheckedDrawable, Drawable uncheckedToCheckedDrawable, Drawable checkedToUncheckedDrawable) {
+        ArrayList<Drawable> stateDrawables = new ArrayList<>();
+        ArrayList<Drawable> animDrawables = new ArrayList<>();
         if (checkedToUncheckedDrawable != null && uncheckedToCheckedDrawable != null) {
-            arrayList2.add(checkedToUncheckedDrawable);
-            arrayList2.add(uncheckedToCheckedDrawable);
+            animDrawables.add(checkedToUncheckedDrawable);
+            animDrawables.add(uncheckedToCheckedDrawable);
         }
         AnimatedStateListDrawable buildAnimatedStateDrawable = null;
-        if (checkedDrawable != null && uncheckedDrawable != null && disabledCheckedDrawable != null && disabledUnchechedDrawable != null) {
-            arrayList.add(checkedDrawable);
-            arrayList.add(uncheckedDrawable);
-            arrayList.add(disabledCheckedDrawable);
-            arrayList.add(disabledUnchechedDrawable);
-            if (arrayList2.isEmpty()) {
-                buildAnimatedStateDrawable = buildAnimatedStateDrawable(arrayList, null);
+        if (checkedDrawable != null && uncheckedDrawable != null && disabledCheckedDrawable != null && disabledUncheckedDrawable != null) {
+            stateDrawables.add(checkedDrawable);
+            stateDrawables.add(uncheckedDrawable);
+            stateDrawables.add(disabledCheckedDrawable);
+            stateDrawables.add(disabledUncheckedDrawable);
+            if (animDrawables.isEmpty()) {
+                buildAnimatedStateDrawable = buildAnimatedStateDrawable(stateDrawables, null);
             } else {
-                buildAnimatedStateDrawable = buildAnimatedStateDrawable(arrayList, arrayList2);
+                buildAnimatedStateDrawable = buildAnimatedStateDrawable(stateDrawables, animDrawables);
             }
         }
         if (buildAnimatedStateDrawable != null) {
@@ -499,8 +499,8 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             }
             this.currentDrawable = buildAnimatedStateDrawable;
         }
-        arrayList.clear();
-        arrayList2.clear();
+        stateDrawables.clear();
+        animDrawables.clear();
     }
 
     /**
@@ -946,17 +946,17 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 
     public final StateListDrawable loadGlobalStateDrawable() {
         ArrayList<Drawable> globalArrayList = new ArrayList<>();
-        Drawable loadBitmapDrawable = loadBitmapDrawable(VGlobalThemeUtils.getGlobalIdentifier(this.context, "vigour_btn_check_on_normal_light", "drawable", "vivo"));
-        Drawable loadBitmapDrawable2 = loadBitmapDrawable(VGlobalThemeUtils.getGlobalIdentifier(this.context, "vigour_btn_check_off_normal_light", "drawable", "vivo"));
-        Drawable loadBitmapDrawable3 = loadBitmapDrawable(VGlobalThemeUtils.getGlobalIdentifier(this.context, "vigour_btn_check_on_disable_light", "drawable", "vivo"));
-        Drawable loadBitmapDrawable4 = loadBitmapDrawable(VGlobalThemeUtils.getGlobalIdentifier(this.context, "vigour_btn_check_off_disable_light", "drawable", "vivo"));
-        if (loadBitmapDrawable == null || loadBitmapDrawable2 == null || loadBitmapDrawable3 == null || loadBitmapDrawable4 == null) {
+        Drawable checkedDrawable = loadBitmapDrawable(VGlobalThemeUtils.getGlobalIdentifier(this.context, "vigour_btn_check_on_normal_light", "drawable", "vivo"));
+        Drawable uncheckedDrawable = loadBitmapDrawable(VGlobalThemeUtils.getGlobalIdentifier(this.context, "vigour_btn_check_off_normal_light", "drawable", "vivo"));
+        Drawable disabledCheckedDrawable = loadBitmapDrawable(VGlobalThemeUtils.getGlobalIdentifier(this.context, "vigour_btn_check_on_disable_light", "drawable", "vivo"));
+        Drawable disabledUncheckedDrawable = loadBitmapDrawable(VGlobalThemeUtils.getGlobalIdentifier(this.context, "vigour_btn_check_off_disable_light", "drawable", "vivo"));
+        if (checkedDrawable == null || uncheckedDrawable == null || disabledCheckedDrawable == null || disabledUncheckedDrawable == null) {
             return null;
         }
-        globalArrayList.add(loadBitmapDrawable);
-        globalArrayList.add(loadBitmapDrawable2);
-        globalArrayList.add(loadBitmapDrawable3);
-        globalArrayList.add(loadBitmapDrawable4);
+        globalArrayList.add(checkedDrawable);
+        globalArrayList.add(uncheckedDrawable);
+        globalArrayList.add(disabledCheckedDrawable);
+        globalArrayList.add(disabledUncheckedDrawable);
         return buildAnimatedStateDrawable(globalArrayList, null);
     }
 
