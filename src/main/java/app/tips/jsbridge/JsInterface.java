@@ -478,12 +478,12 @@ public class JsInterface {
                 // the extra may itself contain '&', so prefer everything after the key when longer
                 String temp = uri.toString();
                 String[] tempArray = temp.split("intentExtra=");
-                String temp1 = "";
+                String extraAfterKey = "";
                 if (tempArray.length > 1) {
-                    temp1 = tempArray[1];
+                    extraAfterKey = tempArray[1];
                 }
-                if (temp1.length() > (extra == null ? 0 : extra.length())) {
-                    extra = temp1;
+                if (extraAfterKey.length() > (extra == null ? 0 : extra.length())) {
+                    extra = extraAfterKey;
                 }
 
                 IntentInfo intentInfo = new IntentInfo();

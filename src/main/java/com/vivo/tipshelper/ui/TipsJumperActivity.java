@@ -537,13 +537,13 @@ public class TipsJumperActivity extends Activity {
 
             String tmpExtra = uri.toString();
             String[] tmpArr = tmpExtra.split("intentExtra=");
-            String tmpExtra2 = "";
+            String extraAfterKey = "";
             if (tmpArr.length > 1) {
-                tmpExtra2 = tmpArr[1];
+                extraAfterKey = tmpArr[1];
             }
 
-            if (tmpExtra2.length() > (intentExtra == null ? 0 : intentExtra.length())) {
-                intentExtra = tmpExtra2;
+            if (extraAfterKey.length() > (intentExtra == null ? 0 : intentExtra.length())) {
+                intentExtra = extraAfterKey;
             }
             SLog.v(TAG, "action:" + intentAction + ";pkg:" + jumpPackage + ";cls:" + jumpPage + ";extra:" + intentExtra + ";type:" + jumpType);
 
