@@ -476,8 +476,7 @@ public class JsInterface {
                 }
 
                 // the extra may itself contain '&', so prefer everything after the key when longer
-                String temp = uri.toString();
-                String[] tempArray = temp.split("intentExtra=");
+                String[] tempArray = uri.toString().split("intentExtra=");
                 String extraAfterKey = "";
                 if (tempArray.length > 1) {
                     extraAfterKey = tempArray[1];

@@ -522,8 +522,7 @@ public class TipsJumperActivity extends Activity {
 
             if (intentExtra == null || intentExtra.equals("") || intentExtra.endsWith("intentExtra=")
                     || (uri.getQuery() != null && !uri.getQuery().endsWith("end"))) {
-                String tmpExtra = uri.toString();
-                String[] tmpArr = tmpExtra.split("&");
+                String[] tmpArr = uri.toString().split("&");
 
                 if (tmpArr.length > 0) {
                     for (String key : tmpArr) {
@@ -535,8 +534,7 @@ public class TipsJumperActivity extends Activity {
                 }
             }
 
-            String tmpExtra = uri.toString();
-            String[] tmpArr = tmpExtra.split("intentExtra=");
+            String[] tmpArr = uri.toString().split("intentExtra=");
             String extraAfterKey = "";
             if (tmpArr.length > 1) {
                 extraAfterKey = tmpArr[1];
