@@ -36,8 +36,8 @@ public final class DirectAssistActivity extends FragmentActivity {
                     awakeByCode(queryParameter);
                 }
             }
-        } catch (Exception e10) {
-            LogUtil.logError(this.TAG, "parse parameter failed: ", e10);
+        } catch (Exception e) {
+            LogUtil.logError(this.TAG, "parse parameter failed: ", e);
         } finally {
             // The activity is closed in finally, so it finishes whether the link was handled,
             // ignored or failed to parse.
@@ -53,11 +53,11 @@ public final class DirectAssistActivity extends FragmentActivity {
             // 35*36+35 = 1295, passed on as "1295".
             DeeplinkAwakeHandler deeplinkAwakeHandler = new DeeplinkAwakeHandler(String.valueOf(Long.parseLong(str, CharsKt.checkRadix(36))));
             AwakeHelper.INSTANCE.awake(deeplinkAwakeHandler);
-        } catch (Exception e10) {
-            LogUtil.logWarning(this.TAG, "awake failed: ", e10);
+        } catch (Exception e) {
+            LogUtil.logWarning(this.TAG, "awake failed: ", e);
             // Failures are logged and also reported as an event, with the exception message as the
             // second parameter.
-            EventTracker.newSingleEvent("10124_2").putString("sub_id", "10124_2_1").putString("1", "3").putString("2", "awake failed: " + e10.getMessage()).report();
+            EventTracker.newSingleEvent("10124_2").putString("sub_id", "10124_2_1").putString("1", "3").putString("2", "awake failed: " + e.getMessage()).report();
         }
     }
 }

@@ -7,8 +7,8 @@ package com.vivo.remoteassistant.core.contact;
 public abstract class BaseContactInfo implements IContactInfo {
     private int type;
 
-    public BaseContactInfo(int i10) {
-        this.type = i10;
+    public BaseContactInfo(int type) {
+        this.type = type;
     }
 
     @Override // com.vivo.remoteassistant.core.contact.IContactInfo
@@ -34,7 +34,7 @@ public abstract class BaseContactInfo implements IContactInfo {
      * The type can change after construction, so read it with getType at use rather than caching
      * it.
      */
-    public final void setType(int i10) {
-        this.type = i10;
+    public final void setType(int type) {
+        this.type = type;
     }
 }

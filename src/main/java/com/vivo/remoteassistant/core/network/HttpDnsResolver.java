@@ -45,8 +45,8 @@ public class HttpDnsResolver implements Dns {
                     LogUtil.logVerbose(LOG_TAG, "hostname:" + str + ", inet address:" + inetAddress);
                 }
                 return arrayList;
-            } catch (UnknownHostException e10) {
-                LogUtil.logInfo(LOG_TAG, "UnknownHostException" + e10.getMessage());
+            } catch (UnknownHostException e) {
+                LogUtil.logInfo(LOG_TAG, "UnknownHostException" + e.getMessage());
             }
         }
         // Used when HttpDns returns null, an empty array or an unparsable IP. Dns.SYSTEM throws
