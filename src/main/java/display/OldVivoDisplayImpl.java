@@ -97,9 +97,9 @@ public class OldVivoDisplayImpl extends BaseVivoDisplay {
             VCastLog.debugLog("android_old_VivoDisplayImpl", "inject KeyEvent to diaplay,id =" + displayId + ",keyCode = ");
             // displayId goes in the first int slot and 0 in the second. A reflection failure and a
             // false result both end in false.
-            boolean result1 = (boolean) injectInputEventMethod.invoke(inputManager, inputEvent, displayId, 0);
-            VCastLog.debugLog("android_old_VivoDisplayImpl", "inject MotionEvent result :" + result1);
-            return result1;
+            boolean injected = (boolean) injectInputEventMethod.invoke(inputManager, inputEvent, displayId, 0);
+            VCastLog.debugLog("android_old_VivoDisplayImpl", "inject MotionEvent result :" + injected);
+            return injected;
         } catch (Exception e) {
             VCastLog.debugLog("android_old_VivoDisplayImpl", "inject KeyEvent fail cause:" + e);
         }

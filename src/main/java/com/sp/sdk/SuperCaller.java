@@ -53,15 +53,15 @@ public class SuperCaller {
      * when the method itself returns null or is void.
      */
     public Object invokeInstanceMethod(Object object, String methodName, Class<?>[] args, Object... values) {
-        Object object1 = null;
+        Object result = null;
         try {
             Method method = object.getClass().getDeclaredMethod(methodName, args);
             SdkLog.d("find method:" + methodName);
             method.setAccessible(true);
-            object1 = method.invoke(object, values);
+            result = method.invoke(object, values);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             SdkLog.e("invokeInstanceMethod failed", e);
         }
-        return object1;
+        return result;
     }
 }

@@ -372,11 +372,11 @@ implements VThemeIconUtils.ISystemColorRom14{
         // 1080 - 600 = 480.
         int availableWidth = getWidth() - maxLeftRightWidth * 2;
         measureCenterTitle(availableWidth, widthAvailable, contentHeight);
-        int width1 = centerTitle.getMeasuredWidth();
+        int titleWidth = centerTitle.getMeasuredWidth();
         // Centered on the whole view width, ignoring padding. For example, width 1080 and title
         // 400 give 340..740.
-        left = (width - width1) / 2;
-        right = (width + width1) / 2;
+        left = (width - titleWidth) / 2;
+        right = (width + titleWidth) / 2;
         layoutCenterTitle(centerTitle, availableWidth, left, right, height);
     }
 
@@ -461,16 +461,16 @@ implements VThemeIconUtils.ISystemColorRom14{
         toolbar.getTitleCallBack().callbackUpdateCenterTitleViewAplha(alpha);
     }
 
-    public void setFontScaleLevel_CenterTitle(int level3) {
-        VFontSizeLimitUtils.resetFontsizeIfneeded(context, centerTitle, level3);
+    public void setFontScaleLevel_CenterTitle(int level) {
+        VFontSizeLimitUtils.resetFontsizeIfneeded(context, centerTitle, level);
     }
 
-    public void setFontScaleLevel_LeftButton(int level3) {
-        VFontSizeLimitUtils.resetFontsizeIfneeded(context, leftButton, level3);
+    public void setFontScaleLevel_LeftButton(int level) {
+        VFontSizeLimitUtils.resetFontsizeIfneeded(context, leftButton, level);
     }
 
-    public void setFontScaleLevel_RightButton(int level3) {
-        VFontSizeLimitUtils.resetFontsizeIfneeded(context, rightButton, level3);
+    public void setFontScaleLevel_RightButton(int level) {
+        VFontSizeLimitUtils.resetFontsizeIfneeded(context, rightButton, level);
     }
 
     public void setLeftButtonAlpha(float alpha) {

@@ -243,8 +243,8 @@ public class TipsJumperActivity extends Activity {
                     }
                 }
 
-                final URL url1 = new URL(url);
-                final String host = url1.getHost();
+                final URL parsedUrl = new URL(url);
+                final String host = parsedUrl.getHost();
 
                 // host 的合法性判断
                 for (String allowedHost : (Set<String>) getAllowedHosts()) {
