@@ -1775,9 +1775,9 @@ public class VAbsSeekbarNewStyle extends VBaseSeekbar {
      * The value is divided as is, without subtracting the minimum.
      */
     public final int getTickIndex(int progress) {
-        float index = getMax() - getMinCompat();
-        float index2 = (index / (mTickCount - 1));
-        int tickLevel = (int) ((float) progress / (index2) + 0.5f);
+        float range = getMax() - getMinCompat();
+        float step = (range / (mTickCount - 1));
+        int tickLevel = (int) (progress / step + 0.5f);
         if (tickLevel >= mTickCount - 1) tickLevel = mTickCount - 1;
         else if (tickLevel < 0) tickLevel = 0;
         return tickLevel;
