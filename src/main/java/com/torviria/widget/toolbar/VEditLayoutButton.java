@@ -30,7 +30,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
-import androidx.appcompat.widget.drawable.VToolbarInsetDrwable;
+import androidx.appcompat.widget.drawable.VToolbarInsetDrawable;
 
 import com.torviria.core.utils.TorviRiaDebugUtils;
 import com.torviria.core.utils.VCollectionUtils;
@@ -105,7 +105,7 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
 
     public final RectF srcRect = new RectF(),dstRect = new RectF();
 
-    public VToolbarInsetDrwable mode3Drawable,mode2Drawable;
+    public VToolbarInsetDrawable mode3Drawable,mode2Drawable;
 
     public ScaleType scaleType;
     //origin的mirror后的padding。
@@ -268,8 +268,8 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
                 VViewUtils.setTextColor(this, defaultTextColors);
                 break;
         }
-        VToolbarInsetDrwable.tintViewModeBg(mode3Drawable, viewModeColors);
-        VToolbarInsetDrwable.tintViewModeBg(mode2Drawable, viewModeColors);
+        VToolbarInsetDrawable.tintViewModeBg(mode3Drawable, viewModeColors);
+        VToolbarInsetDrawable.tintViewModeBg(mode2Drawable, viewModeColors);
     }
 
     private void setDrawableAlpha(float alpha){
@@ -376,9 +376,9 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
     public Rect getFinalPadding(){
         Rect ret=new Rect(originPadding);
         Drawable cur=getBackground();
-        // originPadding is returned unless the current background is a VToolbarInsetDrwable, in
+        // originPadding is returned unless the current background is a VToolbarInsetDrawable, in
         // which case that drawable's padding overwrites it.
-        if(!(cur instanceof VToolbarInsetDrwable)){
+        if(!(cur instanceof VToolbarInsetDrawable)){
             return ret;
         }
         cur.getPadding(ret);
@@ -801,7 +801,7 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
                 mode3Drawable.setViewGropOriginPadding(originPadding);
             }
         }
-        VToolbarInsetDrwable targetDrawable=null;
+        VToolbarInsetDrawable targetDrawable=null;
         if (curEditButtonViewMode == 3) {
             targetDrawable = mode3Drawable;
         } else if (curEditButtonViewMode == 2) {
@@ -1064,8 +1064,8 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
             default:
                 break;
         }
-        VToolbarInsetDrwable.tintViewModeBg(mode3Drawable, colors);
-        VToolbarInsetDrwable.tintViewModeBg(mode2Drawable, colors);
+        VToolbarInsetDrawable.tintViewModeBg(mode3Drawable, colors);
+        VToolbarInsetDrawable.tintViewModeBg(mode2Drawable, colors);
     }
 
     @Override

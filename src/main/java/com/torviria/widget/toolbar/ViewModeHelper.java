@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 
-import androidx.appcompat.widget.drawable.VToolbarInsetDrwable;
+import androidx.appcompat.widget.drawable.VToolbarInsetDrawable;
 
 import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VThemeIconUtils;
@@ -33,12 +33,12 @@ public class ViewModeHelper {
     }
 
     /** The background of view mode 2 (rounded rectangle) or 3 (capsule), filled with colors and reaching modePadding beyond the text. */
-    public static VToolbarInsetDrwable createViewModeBackground(Context context, float romVersion, boolean globalTheme, ResponsiveState state,
+    public static VToolbarInsetDrawable createViewModeBackground(Context context, float romVersion, boolean globalTheme, ResponsiveState state,
             int viewMode, ColorStateList colors, Rect modePadding) {
         GradientDrawable shape = new GradientDrawable();
         float density = context.getResources().getDisplayMetrics().density;
         shape.setCornerRadius(viewMode == 3 ? 100 * density : 8 * density);
         shape.setColor(colors);
-        return new VToolbarInsetDrwable(shape, modePadding);
+        return new VToolbarInsetDrawable(shape, modePadding);
     }
 }

@@ -9,11 +9,11 @@ import android.graphics.drawable.InsetDrawable;
  * A toolbar button's view-mode background: the fill drawn reaching out by the mode padding
  * (negative left/top) around the button, whose padding adds that reach to the button's own.
  */
-public class VToolbarInsetDrwable extends InsetDrawable {
+public class VToolbarInsetDrawable extends InsetDrawable {
     private final Rect reach;
     private final Rect originPadding = new Rect();
 
-    public VToolbarInsetDrwable(Drawable drawable, Rect modePadding) {
+    public VToolbarInsetDrawable(Drawable drawable, Rect modePadding) {
         super(drawable, 0);
         reach = new Rect(-modePadding.left, -modePadding.top, modePadding.right, modePadding.bottom);
     }
@@ -29,7 +29,7 @@ public class VToolbarInsetDrwable extends InsetDrawable {
         return true;
     }
 
-    public static void tintViewModeBg(VToolbarInsetDrwable drawable, ColorStateList colors) {
+    public static void tintViewModeBg(VToolbarInsetDrawable drawable, ColorStateList colors) {
         if (drawable != null) {
             drawable.setTintList(colors);
         }
