@@ -368,7 +368,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 return
             }
 
-            PERMISSION_REQUEST_CODE2 -> if (allGranted) {
+            ASSIST_PERMISSION_REQUEST_CODE -> if (allGranted) {
                 if (requestSource == 0) {
                     tryStartAssist(mCurrentSimPos, mCurrentContactInfo)
                 } else if (requestSource == 1) {
@@ -596,7 +596,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
                         todoPermissionList.add(permission)
                     }
                 }
-                requestCode = PERMISSION_REQUEST_CODE2
+                requestCode = ASSIST_PERMISSION_REQUEST_CODE
             }
             PERMISSION_TYPE_CONTACT -> {
                 for (permission in mContactPermissionList) {
@@ -1140,7 +1140,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 nextPermsTodo = PERMISSION_TYPE_ASSIST
                 LogUtil.logDebug(TAG,
                     "showDeviceDialog  $nextPermsTodo")
-                // Kept so the PERMISSION_REQUEST_CODE2 result can resume startFamilyAssist after a
+                // Kept so the ASSIST_PERMISSION_REQUEST_CODE result can resume startFamilyAssist after a
                 // permission prompt.
                 mCurrentInviteeInfo = inviteeInfo
                 mPushId = deviceModels[curSelected.element].devicePushId
@@ -1485,7 +1485,7 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
          */
         private const val PERMISSION_REQUEST_CODE = 100
         private const val CONTACT_PERMISSION_REQUEST_CODE = 101
-        private const val PERMISSION_REQUEST_CODE2 = 102
+        private const val ASSIST_PERMISSION_REQUEST_CODE = 102
     }
 }
 
