@@ -69,7 +69,7 @@ class WaitingActivity : BaseActivity() {
         private const val TAG = "WaitingActivity"
         private const val MSG_FINISH = 10
         // ticks the voice time counter once per second
-        private const val MSG_TEMP = 11
+        private const val MSG_UPDATE_TIME = 11
         private const val INVITEE_INFO = "invitee_info"
         private const val START_TIME = "startTime"
         private const val INPUT_STR = "inputStr"
@@ -90,7 +90,7 @@ class WaitingActivity : BaseActivity() {
                     finish()
                 }
 
-                MSG_TEMP -> {
+                MSG_UPDATE_TIME -> {
                     // The elapsed time is measured from startTime. For example, startTime 10 000
                     // and now 75 000 give 65 000 ms for both the spoken and the shown text.
                     findViewById<TextView>(R.id.voiceTimeCount).contentDescription =
@@ -102,7 +102,7 @@ class WaitingActivity : BaseActivity() {
                         TimeUtil.formatDuration(System.currentTimeMillis() - startTime)
                     // Each tick schedules the next one, so the chain runs until
                     // removeCallbacksAndMessages in onDestroy.
-                    sendEmptyMessageDelayed(MSG_TEMP, 1000)
+                    sendEmptyMessageDelayed(MSG_UPDATE_TIME, 1000)
                 }
             }
         }
@@ -117,7 +117,7 @@ class WaitingActivity : BaseActivity() {
     private fun startVoiceTimer() {
         findViewById<LinearLayout>(R.id.llVoiceTimeCount).visibility = View.VISIBLE
         startTime = System.currentTimeMillis()
-        handler.sendEmptyMessageDelayed(MSG_TEMP, 1000)
+        handler.sendEmptyMessageDelayed(MSG_UPDATE_TIME, 1000)
     }
 
     private fun hideLoading() {
@@ -550,7 +550,7 @@ class WaitingActivity : BaseActivity() {
         LogUtil.logDebug(TAG, "onRestoreInstanceState ${inviterSession?.state}")
         if (inviterSession?.state is ConnectionState.VerifyState) {
             // The saved start time is restored rather than reset, so the elapsed count carries on
-            // from when verification first began. Sending MSG_TEMP directly, instead of calling
+            // from when verification first began. Sending MSG_UPDATE_TIME directly, instead of calling
             // startVoiceTimer, keeps startTime from being overwritten.
             startTime = savedInstanceState.getLong(START_TIME)
             val inputStr = savedInstanceState.getString(INPUT_STR)
@@ -560,7 +560,7 @@ class WaitingActivity : BaseActivity() {
             findViewById<TextView>(R.id.partyTextTwo).text = getString(R.string.verify_title)
             findViewById<LinearLayout>(R.id.llInput).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.llVoiceTimeCount).visibility = View.VISIBLE
-            handler.sendEmptyMessageDelayed(MSG_TEMP, 1000)
+            handler.sendEmptyMessageDelayed(MSG_UPDATE_TIME, 1000)
             MultiMediaManager.enableAudio()
             LogUtil.logDebug(TAG, "onRestoreInstanceState $inputStr")
             if (inputStr != null) {
