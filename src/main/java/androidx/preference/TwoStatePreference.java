@@ -72,7 +72,7 @@ public abstract class TwoStatePreference extends Preference {
      * delayed.
      */
     protected boolean mTempChecked;
-    private static final int MSG_CHEKECED_CHANGED = 1024;  //Checked回调延时
+    private static final int MSG_CHECKED_CHANGED = 1024;  //Checked回调延时
     public static final int ON_TO_OFF = 0;
     public static final int OFF_TO_ON = 1;
     public static final int BOTH_WAIT = 2;
@@ -84,12 +84,12 @@ public abstract class TwoStatePreference extends Preference {
 
     /**
      * Bound to the main looper, so delayed checked-change callbacks always run on the UI thread.
-     * Only MSG_CHEKECED_CHANGED is acted on.
+     * Only MSG_CHECKED_CHANGED is acted on.
      */
     private final Handler mCheckedChangeHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == MSG_CHEKECED_CHANGED) {
+            if (msg.what == MSG_CHECKED_CHANGED) {
                 onPerformCheckedChanged(mVLoadingMoveBoolButton, mTempChecked);
             }
         }
@@ -803,7 +803,7 @@ public abstract class TwoStatePreference extends Preference {
                     // one. Three taps within 250 ms produce a single onPerformCheckedChanged
                     // carrying the last state in mTempChecked.
                     mCheckedChangeHandler.removeCallbacksAndMessages(null);
-                    mCheckedChangeHandler.sendEmptyMessageDelayed(MSG_CHEKECED_CHANGED, 250);
+                    mCheckedChangeHandler.sendEmptyMessageDelayed(MSG_CHECKED_CHANGED, 250);
                 }
             }
         });
