@@ -438,12 +438,12 @@ class FrontPageActivity : BaseActivity(), AdapterView.OnItemClickListener {
         findViewById<VToolbar>(R.id.titleView).setTitle(resources.getString(R.string.app_name))
         findViewById<VToolbar>(R.id.titleView).setTitleDividerVisibility(false)
         findViewById<VToolbar>(R.id.titleView).V(true)
-        // 65521 is the menu item id matched in the click listener below.
-        findViewById<VToolbar>(R.id.titleView).setMenuItemContentDescription(65521, getString(R.string.more))
+        // MENU_ITEM_MORE is the menu item id matched in the click listener below.
+        findViewById<VToolbar>(R.id.titleView).setMenuItemContentDescription(VToolbar.MENU_ITEM_MORE, getString(R.string.more))
         findViewById<VToolbar>(R.id.titleView).V(true)
         findViewById<VToolbar>(R.id.titleView).setMenuItemClickListener { item ->
             when (item.itemId) {
-                65521 -> {
+                VToolbar.MENU_ITEM_MORE -> {
                     ErrorReporter.reportClick(5)
                     mPopupWindow.setAnchorView(findViewById<VToolbar>(R.id.titleView).popupView)
                     mPopupWindow.show()

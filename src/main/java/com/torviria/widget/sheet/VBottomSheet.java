@@ -601,7 +601,7 @@ public class VBottomSheet extends FrameLayout implements ConfigurationListener {
                 @Override
                 public void onStateChanged(@NonNull View view, int newState) {
                     // 5: 隐藏
-                    if (newState == 5) {
+                    if (newState == VBottomSheetBehavior.STATE_HIDDEN) {
                         dismissSheet();
                     }
                     if (dragHandleBarOf(VBottomSheet.this) != null) {
@@ -614,7 +614,7 @@ public class VBottomSheet extends FrameLayout implements ConfigurationListener {
                             hoverManagerOf(VBottomSheet.this).updateHandleBar(dragHandleBarOf(VBottomSheet.this));
                             hoverManagerOf(VBottomSheet.this).refresh();
                             // 1: 拖拽中
-                            if (newState == 1) {
+                            if (newState == VBottomSheetBehavior.STATE_DRAGGING) {
                                 hoverManagerOf(VBottomSheet.this).setHoverVisible(false);
                             }
                         }
@@ -675,8 +675,8 @@ public class VBottomSheet extends FrameLayout implements ConfigurationListener {
         // Dismissal takes two passes. The first pass asks the behavior to hide (state 5). Reaching
         // state 5 calls back into this method through onStateChanged, and that second pass does
         // the actual hiding.
-        if (sheetBehavior.state != 5) {
-            sheetBehavior.setState(5);
+        if (sheetBehavior.state != VBottomSheetBehavior.STATE_HIDDEN) {
+            sheetBehavior.setState(VBottomSheetBehavior.STATE_HIDDEN);
         } else if (!exitAnimating) {
             // The round-rect card is made invisible before the behavior's state is reset and this
             // view is set to GONE. That way the card never shows again in the reset position.
