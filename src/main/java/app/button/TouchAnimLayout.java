@@ -155,18 +155,18 @@ public class TouchAnimLayout {
         AnimatorSet animatorSet = new AnimatorSet();
         ValueAnimator colorAnimator = ValueAnimator.ofArgb(grayColor, shadowColorEnd);
         ValueAnimator strokeAnimator = ValueAnimator.ofFloat(strokeWidth, strokeEndWidth);
-        ValueAnimator anim = ObjectAnimator.ofFloat(group, "scaleX", 1f, scaleX);
-        ValueAnimator anim1 = ObjectAnimator.ofFloat(group, "scaleY", 1f, scaleY);
-        ValueAnimator anim2 = ObjectAnimator.ofFloat(group, "alpha", 1f, alphaEnd);
+        ValueAnimator scaleXAnimator = ObjectAnimator.ofFloat(group, "scaleX", 1f, scaleX);
+        ValueAnimator scaleYAnimator = ObjectAnimator.ofFloat(group, "scaleY", 1f, scaleY);
+        ValueAnimator alphaAnimator = ObjectAnimator.ofFloat(group, "alpha", 1f, alphaEnd);
         // The scale bit always drives X and Y together.
         if ((animType&1)!=0)
         {
-            animatorSet.playTogether(anim);
-            animatorSet.playTogether(anim1);
+            animatorSet.playTogether(scaleXAnimator);
+            animatorSet.playTogether(scaleYAnimator);
         }
         if ((animType&4)!=0)
         {
-            animatorSet.playTogether(anim2);
+            animatorSet.playTogether(alphaAnimator);
         }
 
         if ((animType&2)!=0)
@@ -201,19 +201,19 @@ public class TouchAnimLayout {
             }
         });
         // The recorded scale and alpha become the start values of the up animation.
-        anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        scaleXAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 setStartScaleX(TouchAnimLayout.this,(float) animation.getAnimatedValue());
             }
         });
-        anim1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        scaleYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 setStartScaleY(TouchAnimLayout.this,(float) animation.getAnimatedValue());
             }
         });
-        anim2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 setStartAlpha(TouchAnimLayout.this,(float) animation.getAnimatedValue());
@@ -230,28 +230,28 @@ public class TouchAnimLayout {
         AnimatorSet animatorSet = new AnimatorSet();
         // Runs from the recorded current values back to the rest state: grayColor, strokeWidth,
         // scale 1 and alpha 1.
-        ValueAnimator anim5 = ValueAnimator.ofArgb(currentColor, grayColor);
-        ValueAnimator anim6 = ValueAnimator.ofFloat(currentStrokeWidth, strokeWidth);
+        ValueAnimator colorAnimator = ValueAnimator.ofArgb(currentColor, grayColor);
+        ValueAnimator strokeAnimator = ValueAnimator.ofFloat(currentStrokeWidth, strokeWidth);
 
-        ObjectAnimator anim7 = ObjectAnimator.ofFloat(group, "scaleX", startScaleX, 1f);
-        ObjectAnimator anim8 = ObjectAnimator.ofFloat(group, "scaleY", startScaleY, 1f);
-        ObjectAnimator anim9 = ObjectAnimator.ofFloat(group, "alpha", startAlpha, 1f);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(group, "scaleX", startScaleX, 1f);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(group, "scaleY", startScaleY, 1f);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(group, "alpha", startAlpha, 1f);
         if ((animType&1)!=0)
         {
-            animatorSet.playTogether(anim7);
-            animatorSet.playTogether(anim8);
+            animatorSet.playTogether(scaleXAnimator);
+            animatorSet.playTogether(scaleYAnimator);
         }
         if ((animType&4)!=0)
         {
-            animatorSet.playTogether(anim9);
+            animatorSet.playTogether(alphaAnimator);
         }
         if ((animType&2)!=0)
         {
-            animatorSet.playTogether(anim5);
+            animatorSet.playTogether(colorAnimator);
         }
         if ((animType&8)!=0&&strokeEnable&&strokeAnimEnable)
         {
-            animatorSet.playTogether(anim6);
+            animatorSet.playTogether(strokeAnimator);
         }
         // The release lasts as long as the press animation had run. Example: released after 80 ms
         // of a 200 ms press gives an 80 ms release. Zero falls back to durationUp.
@@ -261,7 +261,7 @@ public class TouchAnimLayout {
             animatorSet.setDuration(durationUp);
         }
         animatorSet.setInterpolator(interpolatorUp);
-        anim5.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        colorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int newColor = (int) animation.getAnimatedValue();
@@ -269,7 +269,7 @@ public class TouchAnimLayout {
                 applyBackgroundTint(getCurrentColor(TouchAnimLayout.this));
             }
         });
-        anim6.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        strokeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float newColor = (float) animation.getAnimatedValue();
