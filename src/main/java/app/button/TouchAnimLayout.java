@@ -195,8 +195,8 @@ public class TouchAnimLayout {
         strokeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float newColor = (float) animation.getAnimatedValue();
-                setCurrentStrokeWidth(TouchAnimLayout.this,newColor);
+                float newWidth = (float) animation.getAnimatedValue();
+                setCurrentStrokeWidth(TouchAnimLayout.this,newWidth);
                 TouchAnimLayout.this.group.invalidate();
             }
         });
@@ -272,8 +272,8 @@ public class TouchAnimLayout {
         strokeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float newColor = (float) animation.getAnimatedValue();
-                setCurrentStrokeWidth(TouchAnimLayout.this,newColor);
+                float newWidth = (float) animation.getAnimatedValue();
+                setCurrentStrokeWidth(TouchAnimLayout.this,newWidth);
                 TouchAnimLayout.this.group.invalidate();
             }
         });
