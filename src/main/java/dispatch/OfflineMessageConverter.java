@@ -33,7 +33,6 @@ public final class OfflineMessageConverter {
                     "mNodeArrayInfo = " + nodeArrayInfo);
             return null;
         }
-        ConvertedMessage pair = new ConvertedMessage(messageId, nodeArrayInfo);
-        return pair;
+        return new ConvertedMessage(messageId, nodeArrayInfo);
     }
 }

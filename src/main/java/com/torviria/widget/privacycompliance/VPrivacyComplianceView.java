@@ -1662,8 +1662,7 @@ public class VPrivacyComplianceView extends FrameLayout implements Configuration
             int densityDpi = (int) getInitialDisplayDensityMethod.invoke(wms, 0);
             // Initial density in dpi divided by 160. For example, 480 gives 3.0. A result of 0 or
             // any failure keeps the field default of 3.
-            float dft = densityDpi == 0 ? displayDensity : densityDpi / 160f;
-            return dft;
+            return densityDpi == 0 ? displayDensity : densityDpi / 160f;
         } catch (Exception e) {
             VLogUtils.e(TAG, "getDefaultDisplayDensity," + e);
         }
@@ -1720,8 +1719,7 @@ public class VPrivacyComplianceView extends FrameLayout implements Configuration
                         refreshLayout(responsiveState);
                     }
                     // Reports true only when this view is not applying its own margins.
-                    boolean ret = !isGridIndentEnabled();
-                    return ret;
+                    return !isGridIndentEnabled();
                 }
             });
         }

@@ -58,8 +58,7 @@ public class NightModeCompatTarget {
      */
     public static Method findMethod(Class cls, String mthName, Class... parTypes) {
         try {
-            Method method = cls.getMethod(mthName, parTypes);
-            return method;
+            return cls.getMethod(mthName, parTypes);
         } catch (NoSuchMethodException e) {
             VLog.e("NightModeUtils", "getMethod: " + cls);
             VLog.e("NightModeUtils", "getMethod: " + mthName);

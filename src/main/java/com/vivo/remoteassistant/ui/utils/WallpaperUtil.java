@@ -12,7 +12,6 @@ public class WallpaperUtil {
      */
     public static Bitmap getLockScreenBitmap() {
         VivoWallpaperManager wallpaperManager = VivoWallpaperManager.getInstance(MainApplication.getAppContext());
-        Bitmap bitmap = wallpaperManager.getLockScreen(false);
-        return bitmap;
+        return wallpaperManager.getLockScreen(false);
     }
 }
