@@ -459,8 +459,8 @@ public class PinyinSearchUtils {
         int strLen = str.length();
 
         for (int i = 0; i < strLen; i++) {
-            char tmp2 = str.charAt(i);
-            if (isSpecialChar(tmp2)) {
+            char ch = str.charAt(i);
+            if (isSpecialChar(ch)) {
                 if (start != -1) {
                     if (String.valueOf(str.charAt(i - 1)).getBytes().length > 1) {
                         pinyin = 0x1;
@@ -474,7 +474,7 @@ public class PinyinSearchUtils {
 
                 if (start == -1) {
                     start = i;
-                } else if (String.valueOf(tmp2).getBytes().length > 1 || String.valueOf(tmpbefore)
+                } else if (String.valueOf(ch).getBytes().length > 1 || String.valueOf(tmpbefore)
                         .getBytes().length > 1) {//区分中文跟英文
                     if (String.valueOf(str.charAt(i - 1)).getBytes().length > 1) {
                         pinyin = 0x1;
@@ -484,7 +484,7 @@ public class PinyinSearchUtils {
                     segments.add(result);
                     start = i;
                 }
-                tmpbefore = tmp2;
+                tmpbefore = ch;
             }
         }
         if (start != -1) {
@@ -507,9 +507,9 @@ public class PinyinSearchUtils {
             int strLen = str.length();
             start = -1;
             for (int j = 0; j < strLen; j++) {
-                char tmp2 = str.charAt(j);
+                char ch = str.charAt(j);
 
-                if (isNotAsciiLetterOrDigit(tmp2)) {//特殊字符
+                if (isNotAsciiLetterOrDigit(ch)) {//特殊字符
                     if (start != -1) {
                         int result = start << 13 | (i - 1);
                         segments.add(result);
