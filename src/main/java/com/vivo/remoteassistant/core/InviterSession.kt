@@ -3,6 +3,7 @@ package com.vivo.remoteassistant.core
 import android.content.Context
 import android.view.MotionEvent
 import app.lorbefen.message.DeliverSipAccount
+import app.lorbefen.message.PushVerifyResult
 import app.lorbefen.message.ReceivedMessage
 import app.lorbefen.message.RegisterInfo
 import app.lorbefen.message.WsResponseBody
@@ -115,7 +116,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
             scope.launch {
                 // Stops the 80 s invite timeout once the call is connected.
                 inviteJob?.cancel()
-                if (pushCode.get() == 1002) {
+                if (pushCode.get() == PushVerifyResult.CODE_VERIFY_SUCCESS) {
                     setCallState(1)
                     EventTracker.newSingleEvent("A676|10032").report()
                 } else {
@@ -386,7 +387,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
                 // only records the elapsed time.
                 pushTimeoutJob?.cancel()
                 pushTimeoutJob = null
-                if (wsResponseBody.code != 1002) {
+                if (wsResponseBody.code != PushVerifyResult.CODE_VERIFY_SUCCESS) {
                     checkInviteFallback()
                 } else {
                     EventTracker.newSingleEvent("A676|10033")
@@ -491,7 +492,7 @@ class InviterSession(params: InviteSession) : AssistSession(params) {
         // AssistedInvite never falls back to SMS: push code 1004 gives 2600, anything else 1300.
         if (params is InviteSession.AssistedInvite) {
             CoreLogger.notice("family inviter only allow push")
-            if (pushCode.get() == 1004) {
+            if (pushCode.get() == PushVerifyResult.CODE_OLD_VERSION) {
                 finishWithError(2600)
             } else {
                 EventTracker.newSingleEvent("10124_1")
