@@ -1,6 +1,9 @@
 package com.torviria.widget.privacycompliance;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -751,8 +754,9 @@ public class VPrivacyComplianceView extends FrameLayout implements Configuration
         if (VLogUtils.sIsDebugOn) {
             VLogUtils.d(TAG, "onAttachToWindow-isFirstStart:" + isFirstStart);
         }
-        // isFirstStart is static, so every instance in the process shares it. On attach, the
-        // content stays hidden and only the centered header shows, padded up by startAnimBottom.
+        // isFirstStart is static, so every instance in the process shares it. On the first
+        // attach, the content starts hidden behind the centered header, padded up by
+        // startAnimBottom, and the start animation fades it in and swaps in the content's header.
         if (isFirstStart) {
             privacyContent.setAlpha(0);
             buttonArea.setAlpha(0);
@@ -760,6 +764,18 @@ public class VPrivacyComplianceView extends FrameLayout implements Configuration
             appContent.setVisibility(View.INVISIBLE);
             appCenter.setVisibility(VISIBLE);
             appCenter.setPadding(0, 0, 0, startAnimBottom);
+            animatorSet = new AnimatorSet();
+            animatorSet.playTogether(ObjectAnimator.ofFloat(privacyContent, View.ALPHA, 1),
+                    ObjectAnimator.ofFloat(buttonArea, View.ALPHA, 1), ObjectAnimator.ofFloat(operationArea, View.ALPHA, 1));
+            animatorSet.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    appCenter.setVisibility(GONE);
+                    appContent.setVisibility(VISIBLE);
+                }
+            });
+            animatorSet.start();
+            isFirstStart = false;
         }
     }
 
@@ -1693,17 +1709,17 @@ public class VPrivacyComplianceView extends FrameLayout implements Configuration
     }
 
     public final boolean isActivityCanBeBreak() {
-        // Looks up and calls canBeBreak only while the shared method cache is empty. Every other
-        // path returns false.
-        if (embeddedMethodCache == null) {
-            try {
+        // canBeBreak is looked up once into the shared method cache and called on every check. A
+        // failed lookup or call returns false.
+        try {
+            if (embeddedMethodCache == null) {
                 Class clazz = Class.forName("android.app.Activity");
                 embeddedMethodCache = clazz.getDeclaredMethod("canBeBreak");
                 embeddedMethodCache.setAccessible(true);
-                return (boolean) embeddedMethodCache.invoke(getContext());
-            } catch (Exception e) {
-                VLogUtils.d(TAG, "method canBeBreak exception:" + e.getMessage());
             }
+            return (boolean) embeddedMethodCache.invoke(getContext());
+        } catch (Exception e) {
+            VLogUtils.d(TAG, "method canBeBreak exception:" + e.getMessage());
         }
         return false;
     }
