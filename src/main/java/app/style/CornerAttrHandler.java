@@ -20,7 +20,8 @@ public class CornerAttrHandler implements EffectProcessor{
     public Map<View, CornerNode> cornerNodes = new ConcurrentHashMap<>();
 
     /**
-     * Registers this instance with the CornerChangeManager singleton as soon as it is built.
+     * Registers this instance with the CornerChangeManager singleton as soon as it is built. It is
+     * removed again in release.
      */
     public CornerAttrHandler() {
         CornerChangeManager.getInstance().addListener(this);
@@ -62,6 +63,16 @@ public class CornerAttrHandler implements EffectProcessor{
             }
         });
         return true;
+    }
+
+    /**
+     * Leaves the CornerChangeManager singleton and forgets the views, once the screen's factory is
+     * released.
+     */
+    @Override
+    public void release() {
+        CornerChangeManager.getInstance().listeners.remove(this);
+        cornerNodes.clear();
     }
 
     public void updateSkinLevel(final int level) {

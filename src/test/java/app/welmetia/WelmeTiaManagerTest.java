@@ -2,12 +2,14 @@ package app.welmetia;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.vivo.remoteassistant.R;
+import com.vivo.remoteassistant.ui.display.impl.cornernode.CornerChangeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +35,15 @@ public class WelmeTiaManagerTest {
 
         float density = context.getResources().getDisplayMetrics().density;
         assertEquals(20 * 0.9f * density, view.getTextSize(), 0.01f);
+    }
+
+    /** A destroyed screen's corner handler leaves the corner manager, which would keep it otherwise. */
+    @Test
+    public void destroyedActivityLeavesCornerManager() {
+        WelmeTiaManager.register(RuntimeEnvironment.getApplication());
+        int listeners = CornerChangeManager.getInstance().listeners.size();
+        Robolectric.buildActivity(Activity.class).setup().destroy();
+
+        assertEquals(listeners, CornerChangeManager.getInstance().listeners.size());
     }
 }
