@@ -84,8 +84,8 @@ class FlipInviteeActivity : BaseActivity(),DeviceInfoManager.FoldStateListener {
 
             }
         }
-        // The activity registers with the manager after the views are filled. It unregisters in
-        // onDestroy.
+        // The activity registers with the manager and for fold changes after the views are
+        // filled. Both are removed in onDestroy.
         remoteAssistantManager.register(this)
         DeviceInfoManager.addListener(this)
     }
@@ -102,6 +102,7 @@ class FlipInviteeActivity : BaseActivity(),DeviceInfoManager.FoldStateListener {
         LogUtil.logDebug(tag, "onDestroy")
         val remoteAssistantManager = RemoteAssistantManager
         remoteAssistantManager.unregister(this)
+        DeviceInfoManager.removeListener(this)
         super.onDestroy()
     }
 
