@@ -43,7 +43,18 @@ public class VLoadingMoveBoolButton extends FrameLayout {
 
     public VLoadingMoveBoolButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        button = new VMoveBoolButton(context);
+        // A finger's tap lands on the inner switch, so its own click counts as the user's too.
+        button = new VMoveBoolButton(context) {
+            @Override
+            public boolean performClick() {
+                clicking = true;
+                try {
+                    return super.performClick();
+                } finally {
+                    clicking = false;
+                }
+            }
+        };
         addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         loadingView = new ProgressBar(context);
         loadingView.setVisibility(GONE);
