@@ -99,7 +99,8 @@ public class SeekbarDrawables {
     }
 
     public static Drawable createProgressDrawable(Context context, int background, int progress, int secondary) {
-        return createProgressDrawable(context, background, progress, secondary, 0, true, false);
+        return createProgressDrawable(context, background, progress, secondary,
+                context.getResources().getDimensionPixelSize(com.torviria.widget.vgearseekbar.R.dimen.vigour_seekbar_minHeight), true, false);
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -103,5 +104,19 @@ public class VGearSeekbarTest {
 
         assertTrue(bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
         assertEquals(25, bar.getProgress());
+    }
+
+    /** The new style's default track, built from three colours, is as tall as the bar's minimum height. */
+    @Test
+    public void newStyleTrackIsDrawnWithHeight() {
+        VAbsSeekbarNewStyle bar = new VAbsSeekbarNewStyle(RuntimeEnvironment.getApplication());
+        new FrameLayout(bar.getContext()).addView(bar);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 400, 60);
+
+        LayerDrawable track = (LayerDrawable) bar.getProgressDrawable();
+        assertEquals(bar.getResources().getDimensionPixelSize(R.dimen.vigour_seekbar_minHeight),
+                track.getDrawable(0).getBounds().height());
     }
 }
