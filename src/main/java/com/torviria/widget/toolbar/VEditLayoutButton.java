@@ -500,7 +500,7 @@ public class VEditLayoutButton extends TextView implements VThemeIconUtils.ISyst
         int globalCircleColorId = VGlobalThemeUtils.getGlobalIdentifier(context,
                 colors[0], useGlobalTheme, "torviria_progressbar_circle_color_rom14_0", "color",context.getPackageName());
         int globalPointColorId = VGlobalThemeUtils.getGlobalIdentifier(context,
-                colors[1], useGlobalTheme, "torviria_progressbar_circle_color_rom14_0", "color",context.getPackageName());
+                colors[1], useGlobalTheme, "torviria_progressbar_point_color_rom14_0", "color",context.getPackageName());
 
         if (useGlobalTheme) {
             circleColor = defaultCircleColor = VResUtils.getColor(context, globalCircleColorId);
