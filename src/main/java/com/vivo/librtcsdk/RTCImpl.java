@@ -789,9 +789,7 @@ public enum RTCImpl implements SignalingClient.SignalingClientListener,
     }
 
     public void releaseCapture() {
-        if (webrtcClient != null) {
-            webrtcClient.startVideoSource();
-        }
+        stopVideoSource();
     }
 
     public void requestKeyFrame() {
