@@ -91,7 +91,10 @@ public class VGearSeekbarTest {
         controller.pause().stop().destroy();
     }
 
-    /** A key press moves a new-style bar to the next tick, 25 units on, not back to the same one. */
+    /**
+     * A new-style bar's default track, built from three colours, is as tall as the bar's minimum
+     * height; a key press moves the bar to the next tick, 25 units on, not back to the same one.
+     */
     @Test
     public void newStyleKeyStepMovesOneTick() {
         VAbsSeekbarNewStyle bar = new VAbsSeekbarNewStyle(RuntimeEnvironment.getApplication());
@@ -99,24 +102,13 @@ public class VGearSeekbarTest {
         bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
         bar.layout(0, 0, 400, 60);
+        LayerDrawable track = (LayerDrawable) bar.getProgressDrawable();
+        assertEquals(bar.getResources().getDimensionPixelSize(R.dimen.vigour_seekbar_minHeight),
+                track.getDrawable(0).getBounds().height());
         bar.setMax(100);
         bar.setTickCount(5);
 
         assertTrue(bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
         assertEquals(25, bar.getProgress());
-    }
-
-    /** The new style's default track, built from three colours, is as tall as the bar's minimum height. */
-    @Test
-    public void newStyleTrackIsDrawnWithHeight() {
-        VAbsSeekbarNewStyle bar = new VAbsSeekbarNewStyle(RuntimeEnvironment.getApplication());
-        new FrameLayout(bar.getContext()).addView(bar);
-        bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
-        bar.layout(0, 0, 400, 60);
-
-        LayerDrawable track = (LayerDrawable) bar.getProgressDrawable();
-        assertEquals(bar.getResources().getDimensionPixelSize(R.dimen.vigour_seekbar_minHeight),
-                track.getDrawable(0).getBounds().height());
     }
 }

@@ -89,15 +89,10 @@ public class VLoadingMoveBoolButton extends FrameLayout {
         return button;
     }
 
-    /** A tap on the switch, reported as the user's. */
+    /** A tap on the switch, reported as the user's (the inner switch's click marks it). */
     @Override
     public boolean performClick() {
-        clicking = true;
-        try {
-            return button.performClick();
-        } finally {
-            clicking = false;
-        }
+        return button.performClick();
     }
 
     public boolean isChecked() {
